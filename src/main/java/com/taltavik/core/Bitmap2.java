@@ -1,0 +1,295 @@
+package com.taltavik.core;
+
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
+import com.badlogic.gdx.graphics.g2d.Sprite;
+import com.taltavik.promo.TextRenderer;
+
+import java.io.IOException;
+
+public class Bitmap2 {
+    public Sprite sprite;
+    public String path;
+    public Texture texture;
+    static Bitmap2 pixelBitmap;
+    public static TextRenderer bitmapFont;
+    boolean textureReady = false;
+    static GameContext engine;
+    static Color tintColor;
+
+    /**
+     * Must run before drawRect or drawLine, which draw pixelBitmap. If loading fails the error is
+     * reported and the fields stay null.
+     */
+    public static void initialize() {
+        tintColor = Color.c;
+
+        try {
+            pixelBitmap = new Bitmap2("donotdelete/pixel");
+            bitmapFont = new TextRenderer("/donotdelete/font");
+
+            engine = GameContext.instance;
+        } catch (IOException e) {
+            Log2.logException("Bitmap->static initializer", e);
+            PlatformService.reportError("Bitmap->static initializer", e);
+        }
+    }
+
+    public Bitmap2() { // for subBitmap()
+    }
+
+    /**
+     * Normalises the path in order. Example: "/Content/a" becomes "Content/a.png", because the
+     * "Content/" check runs before the slash is stripped.
+     */
+    public Bitmap2(String assetPath) { // normal loading
+        Log2.log("Loading..." + assetPath, Log2.INFO);
+
+        if (!assetPath.endsWith(".png")) {
+            assetPath += ".png";
+        }
+
+        if (assetPath.startsWith("Content/")) {
+            assetPath = assetPath.replace("Content/", "");
+        }
+
+        if (assetPath.startsWith("/")) {
+            assetPath = assetPath.substring(1);
+        }
+
+        path = assetPath;
+
+        // Textures must be created on the render thread. Other threads post the work and block,
+        // polling every 5 ms, until it has run.
+        if (Thread.currentThread().getId() != GameContext.instance.mainThreadId) {
+            textureReady = false;
+
+            final String path = assetPath;
+            Gdx.app.postRunnable(new Runnable() {
+                @Override
+                public void run() {
+                    texture = new Texture(Gdx.files.b(path));
+                    texture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+                    textureReady = true;
+                }
+            });
+
+            // wait for OpenGL thread to finish loading textures
+            while (!textureReady) {
+                PlatformService.sleepThread(5);
+            }
+        } else {
+            texture = new Texture(Gdx.files.b(assetPath));
+            texture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+        }
+
+        sprite = new Sprite(texture, 0, 0, texture.e(), texture.f());
+        sprite.a(false, true);
+    }
+
+    public int getWidth() {
+        return (int) sprite.e();
+    }
+
+    public int getHeight() {
+        return (int) sprite.f();
+    }
+
+    public static void clearScreen() { // static clear screen
+        Gdx.gl.glClear(16384); // GL_COLOR_BUFFER_BIT
+    }
+
+    /**
+     * Draws at natural size, untinted and unrotated.
+     */
+    public static void draw(PolygonSpriteBatch g, Bitmap2 b, int x, int y) {
+        Bitmap2.drawFull(g, b, x, y, -1, -1, -1, -1, 255, 255, 255, 255, 0, 0, 0, 1, 1);
+    }
+
+    public static void drawTinted(PolygonSpriteBatch g, Bitmap2 b, int x, int y, int r, int glo, int blu, int a) {
+        Bitmap2.drawFull(g, b, x, y, -1, -1, -1, -1, r, glo, blu, a, 0, 0, 0, 1, 1);
+    }
+
+    public static void drawTransformed(PolygonSpriteBatch g, Bitmap2 b, int x, int y, float originx, float originy, float angle, float scalex, float scaley) {
+        Bitmap2.drawFull(g, b, x, y, -1, -1, -1, -1, 255, 255, 255, 255, originx, originy, angle, scalex, scaley);
+    }
+
+    public static void drawScaledAt(PolygonSpriteBatch g, Bitmap2 b, float cx, float cy, int rotX, int rotY, float angle, float scaleX, float scaleY) {
+        drawTransformed(g, b, (int) cx, (int) cy, rotX, rotY, angle, scaleX, scaleY);
+    }
+
+    public static void drawFrame(PolygonSpriteBatch g, SpriteFrame frame, int x, int y) {
+        Bitmap2.draw(g, frame.texture, (x + frame.offsetX), (y + frame.offsetY));
+    }
+
+    public static void drawFrameAt(PolygonSpriteBatch g, SpriteFrame frame, float cx, float cy) {
+        Bitmap2.draw(g, frame.texture, (int) cx + frame.offsetX, (int) cy + frame.offsetY);
+    }
+
+    public static void drawFrameTransformed(PolygonSpriteBatch g, SpriteFrame frame, float x, float y, float originx, float originy, float angle, float scalex, float scaley) {
+        Bitmap2.drawTransformed(g, frame.texture, (int) x + frame.offsetX, (int) y + frame.offsetY, originx, originy, angle, scalex, scaley);
+    }
+
+    public static void drawAtFloat(PolygonSpriteBatch g, Bitmap2 b, float x, float y) {
+        Bitmap2.draw(g, b, (int) x, (int) y);
+    }
+
+    /**
+     * Angle is negated before it reaches the sprite. Colour channels run 0 to 255, and the one
+     * static tint colour is reused by every call.
+     */
+    public static void drawFull(PolygonSpriteBatch g, Bitmap2 b, int x, int y, int srcX, int srcY, int srcW, int srcH, int r, int glo, int blu, int a, float originx, float originy, float angle, float scalex, float scaley) {
+        angle = -angle;
+
+        tintColor.r = r / 255f;
+        tintColor.g = glo / 255f;
+        tintColor.b = blu / 255f;
+        tintColor.a = a / 255f;
+        b.sprite.setColor(tintColor);
+
+        b.sprite.b(x, y);
+
+        // Origin, rotation and scale are set only when they differ from the sprite's current
+        // values.
+        if (b.sprite.g() != originx || b.sprite.h() != originy) {
+            b.sprite.d(originx, originy);
+        }
+
+        if (b.sprite.a() != angle) {
+            b.sprite.a(angle);
+        }
+
+        if (b.sprite.i() != scalex || b.sprite.j() != scaley) {
+            b.sprite.e(scalex, scaley);
+        }
+
+        b.sprite.draw(g);
+    }
+
+    public static void drawRectOpaque(PolygonSpriteBatch g, int x, int y, int w, int h, int r, int glo, int blu) {
+        Bitmap2.drawRect(g, x, y, w, h, r, glo, blu, 255);
+    }
+
+    /**
+     * Stretches the pixel bitmap by w and h, so the rectangle is w by h only if that bitmap is one
+     * pixel.
+     */
+    public static void drawRect(PolygonSpriteBatch g, int x, int y, int w, int h, int r, int glo, int blu, int a) {
+        Bitmap2.drawFull(g, pixelBitmap, x, y, -1, -1, -1, -1, r, glo, blu, a, 0, 0, 0, w, h);
+    }
+
+    /**
+     * Static, so the flag is shared by all instances.
+     */
+    static boolean textureLoaded;
+
+    public void applyLinearFilter() {
+        // Same render-thread handoff as the loading constructor.
+        if (Thread.currentThread().getId() != GameContext.instance.mainThreadId) {
+            textureLoaded = false;
+
+            Gdx.app.postRunnable(new Runnable() {
+                @Override
+                public void run() {
+                    texture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+                    textureLoaded = true;
+                }
+            });
+
+            // wait for OpenGL thread to apply the filter
+            while (!textureLoaded) {
+                PlatformService.sleepThread(5);
+            }
+        } else {
+            texture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+        }
+    }
+
+    public static void drawText(PolygonSpriteBatch g, String str, int x, int y, int r, int glo, int blu, int a) {
+        bitmapFont.drawText(str, g, x, y, r, glo, blu, a);
+    }
+
+    public static void drawTextAt(PolygonSpriteBatch g, String str, float cx, float cy) {
+        // Draws in opaque red.
+        drawText(g, str, (int) cx, (int) cy, 255, 0, 0, 255);
+    }
+
+    public static int textWidth(String str) {
+        return bitmapFont.measureWidth(str);
+    }
+
+    public static int getFontHeight() {
+        return bitmapFont.getLineHeight();
+    }
+
+    /**
+     * Rotates about (x1, y1). Example: from (0,0) to (3,4) draws a bar 5 long and thickness pixels
+     * tall.
+     */
+    public static void drawLine(PolygonSpriteBatch g, float x1, float y1, float x2, float y2, int thickness, int r, int glo, int blu, int a) {
+        float angle = -(float) (Math.atan2(y2 - y1, x2 - x1) * 180 / 3.14159265358979323846264338327950288419716939937510);
+        float width = (float) Math.sqrt(Math.pow(x2 - x1, 2) + Math.pow(y2 - y1, 2));
+        Bitmap2.drawFull(g, pixelBitmap, (int) x1, (int) y1, -1, -1, -1, -1, r, glo, blu, a, 0, 0, angle, width, thickness);
+    }
+
+    /**
+     * Shares the source texture, so disposing either bitmap releases it for both.
+     */
+    public static Bitmap2 subBitmap(Bitmap2 b, int x, int y, int w, int h) {
+        Bitmap2 bmp = new Bitmap2();
+        bmp.path = b.path;
+        bmp.texture = b.texture;
+        bmp.sprite = new Sprite(bmp.texture, x, y, w, h);
+        bmp.sprite.a(false, true);
+
+        return bmp;
+    }
+
+    /**
+     * Release runs later on the render thread, so the texture stays usable until then.
+     */
+    public void dispose() {
+        Gdx.app.postRunnable(new Runnable() {
+            @Override
+            public void run() {
+                if (texture != null) {
+                    texture.c();
+                }
+            }
+        });
+    }
+
+    /**
+     * Edges are excluded. A null bitmap is logged and gives false.
+     */
+    public static boolean isPointInside(float x, float y, Bitmap2 b, float bx, float by) {
+        boolean result = false;
+
+        if (b == null) {
+            Log2.logGame("Bitmap.isPointInsideBitmap() -> null bitmap encounterd");
+        } else if ((x > bx) && (y > by) && (x < bx + b.getWidth()) && (y < by + b.getHeight())) {
+            result = true;
+        }
+
+        return result;
+    }
+
+    /**
+     * Widens the box by margin on every side; b must not be null.
+     */
+    public static boolean isPointInsideMargin(float x, float y, Bitmap2 b, float bx, float by, int margin) {
+        return (x > bx - margin) && (y > by - margin) && (x < bx + b.getWidth() + margin) && (y < by + b.getHeight() + margin);
+    }
+
+    public static void disposeAll(Bitmap2[] b) {
+        if (b != null) {
+            for (int i = 0; i < b.length; i++) {
+                if (b[i] != null) {
+                    b[i].dispose();
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,16 @@
+package com.taltavik.core;
+
+/**
+ * Platform-specific services the shared game code calls into.
+ */
+public interface PlatformApi {
+    String getDeviceModel();
+	void setFrameRate(int fps,int fpsD);
+	void trackEvent(int sceneId,String uniqueEventKey);
+	void showDialog(int  _id, String title, String text,String[] field);
+    String getLocale();
+    void flushLogs();
+    void onPause();
+    String getDeviceName();
+    void releaseResources();
+}

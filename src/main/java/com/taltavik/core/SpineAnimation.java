@@ -1,0 +1,220 @@
+package com.taltavik.core;
+
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.esotericsoftware.spine.AnimationState;
+import com.esotericsoftware.spine.AnimationStateData;
+import com.esotericsoftware.spine.Event;
+import com.esotericsoftware.spine.Skeleton;
+import com.esotericsoftware.spine.SkeletonBounds;
+import com.esotericsoftware.spine.SkeletonData;
+import com.esotericsoftware.spine.SkeletonJson;
+import com.esotericsoftware.spine.SkeletonRenderer;
+import com.taltavik.promo.AnimationEventListener;
+
+/**
+ * Wraps a Spine skeleton and its animation state. A finished track is latched in completed and
+ * reported once by update().
+ */
+public class SpineAnimation {
+	/**
+	 * Static, and reassigned by every constructor, so all instances draw with the context renderer
+	 * fetched most recently.
+	 */
+	static SkeletonRenderer renderer = GameContext.context.skeletonRenderer;
+	public Skeleton skeleton;
+	public AnimationStateData stateData;
+	public SkeletonBounds bounds = new SkeletonBounds();
+	public AnimationState state;
+	public TextureAtlas atlas;
+	public SkeletonJson json;
+	public AnimationEventListener eventListener;
+	public String animationName;
+	boolean completed;
+	public int trackIndex;
+	public boolean loop;
+	private boolean atlasLoaded;
+
+	public void onTrackComplete(int track,int loopNumber){
+		// Only latches the flag; update() reads it and clears it.
+		completed = true;
+	}
+	public void onEvent(int track,Event e){
+		if (eventListener != null){
+			eventListener.onAnimationEvent(e.a(), e.b(), e.c());
+		}
+	}
+	
+	public SpineAnimation(AnimationEventListener eventListener, TextureAtlas _atlas, SkeletonData data) {
+        renderer =  GameContext.context.skeletonRenderer;
+
+		atlas = _atlas;
+    	skeleton = new Skeleton(data);
+		skeleton.a(true);
+    	stateData = new AnimationStateData(skeleton.d());
+    	state = new AnimationState(stateData);
+    	state.a(new AnimationState.AnimationStateListener() {
+			public void a(int i) {
+			}
+
+			public void b(int i) {
+			}
+
+			public void a(int i, int i1) {
+				onTrackComplete(i,i1);
+			}
+
+			public void a(int i, Event event) {
+				onEvent(i, event);
+			}
+		});
+    	completed = false;
+    	this.eventListener = eventListener;
+    	animationName = "";
+
+	}
+	
+	public SpineAnimation(String filename, float scale, AnimationEventListener eventListener) {//Constructor
+        String name;
+        renderer =  GameContext.context.skeletonRenderer;
+		// "dir/hero" loads dir/hero/hero.atlas and dir/hero/hero.json. A name without a slash is
+		// used as its own base name.
+		if (filename.lastIndexOf("/") == -1){
+			name = filename;
+		}else{
+			name = filename.substring(filename.lastIndexOf("/") + 1);
+		}
+        // Off the main thread, the atlas is built inside a Runnable passed to Gdx.a.a. This thread
+        // polls atlasLoaded every 5 ms until that Runnable has run.
+        if (Thread.currentThread().getId() != GameContext.context.mainThreadId){
+            atlasLoaded = false;
+            final String baseName = name;
+            Gdx.a.a(new Runnable() {
+                public void run() {
+                    atlas = new TextureAtlas(Gdx.e.b(filename + "/" + baseName + ".atlas"));
+                    atlasLoaded = true;
+                }
+            });
+            while(!atlasLoaded){
+                PlatformService.sleepThread(5);
+            }
+        }
+        else{
+            atlas = new TextureAtlas(Gdx.e.b(filename + "/" + name + ".atlas"));
+        }
+    	json = new SkeletonJson(atlas);
+    	json.a(scale);
+    	skeleton = new Skeleton(json.a(Gdx.e.b(filename + "/" + name + ".json")));
+		skeleton.a(true);
+    	stateData = new AnimationStateData(skeleton.d());
+    	state = new AnimationState(stateData);
+    	state.a(new AnimationState.AnimationStateListener() {
+			public void a(int i) {
+			}
+
+			public void b(int i) {
+			}
+
+			public void a(int i, int i1) {
+				onTrackComplete(i, i1);
+			}
+
+			public void a(int i, Event event) {
+				onEvent(i, event);
+			}
+		});
+    	completed = false;
+    	this.eventListener = eventListener;
+	}
+
+	public SpineAnimation(String atlasFile, String jsonFile, float scale, AnimationEventListener eventListener) {
+        renderer =  GameContext.context.skeletonRenderer;
+		// Same handoff as the filename constructor, but the atlas path is taken as given.
+		if (Thread.currentThread().getId() != GameContext.context.mainThreadId){
+			atlasLoaded = false;
+			Gdx.a.a(new Runnable() {
+				public void run() {
+					atlas = new TextureAtlas(Gdx.e.b(atlasFile));
+					atlasLoaded = true;
+				}
+			});
+			while(!atlasLoaded){
+				PlatformService.sleepThread(5);
+			}
+		}
+		else{
+			atlas = new TextureAtlas(Gdx.e.b(atlasFile));
+		}
+
+    	json = new SkeletonJson(atlas);
+    	json.a(scale);
+    	skeleton = new Skeleton(json.a(Gdx.e.b(jsonFile)));
+		skeleton.a(true);
+    	stateData = new AnimationStateData(skeleton.d());
+    	state = new AnimationState(stateData);
+    	state.a(new AnimationState.AnimationStateListener() {
+			public void a(int i) {
+			}
+
+			public void b(int i) {
+			}
+
+			public void a(int i, int i1) {
+				onTrackComplete(i, i1);
+			}
+
+			public void a(int i, Event event) {
+				onEvent(i, event);
+			}
+		});
+    	completed = false;
+    	this.eventListener = eventListener;
+	}
+	
+	public void setAnimation(String animation, boolean loop){
+    	animationName = animation;
+		// Always plays on track 0.
+		state.a(0, animation, loop);
+	}
+	
+	public void setTrack(int track, boolean loop){
+		this.loop = loop;
+		trackIndex = track;
+		state.a(0, track, loop);
+	}
+	
+	/**
+	 * Advances a fixed 1/60 s per call whatever the real frame time, so playback speed follows the
+	 * call rate. Returns true only on the first call after a track completes.
+	 */
+	public boolean update(){
+		boolean ret = true;
+		skeleton.b();
+		float delta = 1.0f / 60.0f;
+		state.a(delta);
+		state.a(skeleton);
+		bounds.a(skeleton, true);
+		if (completed){
+			completed = false;
+		}
+		else{
+			ret =  false;
+		}
+		return ret;
+	}
+	
+	 public static void draw (PolygonSpriteBatch batch, Skeleton skeleton) {
+		 renderer.a(batch, skeleton);
+	 }
+	 
+	public void dispose() {
+		// Releases only the atlas. The skeleton and state remain until clearSkeleton.
+		this.atlas.c();
+    }
+	
+	public void clearSkeleton(){
+		this.skeleton = null;
+	}
+
+}

@@ -1,0 +1,286 @@
+package com.taltavik.riextensions.admanager.implementations;
+
+import android.app.Activity;
+import android.content.Context;
+
+import com.applovin.adview.AppLovinIncentivizedInterstitial;
+import com.applovin.sdk.AppLovinAdClickListener;
+import com.applovin.sdk.AppLovinAdDisplayListener;
+import com.applovin.sdk.AppLovinAdLoadListener;
+import com.applovin.sdk.AppLovinAdRewardListener;
+import com.applovin.sdk.AppLovinAdVideoPlaybackListener;
+import com.taltavik.riextensions.GameContext;
+import com.taltavik.riextensions.admanager.AdManager;
+import com.taltavik.riextensions.admanager.VideoAdProvider;
+import com.taltavik.riextensions.AdCallbacks;
+import com.taltavik.riextensions.utilities.Logger;
+import com.taltavik.riextensions.utilities.Utils;
+
+import java.util.Map;
+
+/**
+ * Rewarded video provider backed by AppLovin. The listeners built in loadAd are kept in fields so
+ * showAd can pass them when the video is presented.
+ */
+public class AppLovinVideoAd extends VideoAdProvider implements AdCallbacks {
+    private AppLovinIncentivizedInterstitial incentivizedAd;
+    private AppLovinAdRewardListener rewardListener;
+    private AppLovinAdVideoPlaybackListener playbackListener;
+    private AppLovinAdDisplayListener displayListener;
+    private AppLovinAdClickListener clickListener;
+    private boolean loading;
+    private boolean failed;
+    private boolean loaded;
+    private boolean showing;
+    private boolean cancelled = false;
+
+    /**
+     * Checks once a second and waits while a previous video is still showing, then resets the load
+     * flags and calls loadAd until it returns false. It adds the provider to activeAds and returns
+     * true only if a load callback reported success.
+     */
+    @Override
+    public boolean cacheAd(String spot, String caller) {
+        int attempt = 0;
+        log("Request received for spot " + spot);
+        // showing is set when playback starts and cleared when playback ends or by showAd, so only
+        // one of those ends this wait.
+        while (showing)
+            Utils.sleep(1000);
+        loading = true;
+        failed = false;
+        loaded = false;
+        while (loadAd(attempt)) {
+            attempt++;
+        }
+        if (loaded)
+            GameContext.activeAds.add(this);
+        return loaded;
+
+    }
+
+    /**
+     * Posts creation of a new incentivized interstitial and its listeners to the UI thread. It
+     * then blocks until a load callback, an exception in setup or cancelAd clears loading. Each
+     * call replaces the previous incentivizedAd and listeners.
+     */
+    private boolean loadAd(int attempt) {
+        log("Attempt to load AppLovin Video");
+
+        loading = true;
+        ((Activity) GameContext.activity).runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    incentivizedAd = AppLovinIncentivizedInterstitial.a((Context) GameContext.activity);
+                    incentivizedAd.a(new AppLovinAdLoadListener() {
+                        @Override
+                        public void a(com.applovin.sdk.AppLovinAd appLovinAd) {
+                            onLoaded();
+                            log("Rewarded Video Loaded");
+                        }
+
+                        @Override
+                        public void a(int i) {
+                            log("Failed to load Rewarded video error code = " + i);
+                            onLoadFailed();
+                        }
+                    });
+
+                    // The playback end callback reports the return to the game through onAdClosed.
+                    // The display dismiss callback only logs.
+                    playbackListener = new AppLovinAdVideoPlaybackListener() {
+                        @Override
+                        public void b_(com.applovin.sdk.AppLovinAd appLovinAd) {
+                            log("Video Started");
+                            onAdShown();
+                        }
+
+                        @Override
+                        public void a(com.applovin.sdk.AppLovinAd appLovinAd, double v, boolean b) {
+                            log("Video Ended");
+                            onAdClosed();
+                        }
+                    };
+                    displayListener = new AppLovinAdDisplayListener() {
+                        @Override
+                        public void b(com.applovin.sdk.AppLovinAd appLovinAd) {
+                            log("Ad Displayed");
+
+                        }
+
+                        @Override
+                        public void a_(com.applovin.sdk.AppLovinAd appLovinAd) {
+                            log("Ad Dismissed");
+                        }
+                    };
+                    clickListener = new AppLovinAdClickListener() {
+                        @Override
+                        public void a(com.applovin.sdk.AppLovinAd appLovinAd) {
+                            log("Ad Click");
+                        }
+                    };
+                    // A validated reward is granted through AdManager.rewardUser. Only a rejected
+                    // validation returns without a reward; quota, error and decline responses are
+                    // just logged.
+                    rewardListener = new AppLovinAdRewardListener() {
+                        @Override
+                        public void a(com.applovin.sdk.AppLovinAd appLovinAd, Map map) {
+                            String currencyName = (String) map.get("Fruits");
+                            String rewardAmountStr = (String) map.get("100");
+
+                            log("Rewarded " + rewardAmountStr + " " + currencyName);
+                            rewardUser();
+                        }
+
+                        @Override
+                        public void b(com.applovin.sdk.AppLovinAd appLovinAd, Map map) {
+                            log("Reward validation request exceeded quota with response: "
+                                    + map);
+                        }
+
+                        @Override
+                        public void c(com.applovin.sdk.AppLovinAd appLovinAd, Map map) {
+                            log("Reward validation request was rejected with response: "
+                                    + map);
+
+                            returnWithoutReward();
+                        }
+
+                        @Override
+                        public void a(com.applovin.sdk.AppLovinAd appLovinAd, int i) {
+                            log("Reward validation request failed with error code: " +
+                                    i);
+                        }
+
+                        @Override
+                        public void c_(com.applovin.sdk.AppLovinAd appLovinAd) {
+                            log("User declined to view ad");
+                        }
+                    };
+                } catch (Exception e) {
+                    onLoadFailed();
+                }
+            }
+        });
+        // Block until a load callback reports success or failure
+        while (loading) {
+            Utils.sleep(500);
+        }
+
+        if (attempt + 1 >= 1 || failed || loaded) {
+            return false;
+        }
+
+        return true;
+    }
+
+    private void onAdShown() {
+        Logger.log("AppLovin ad shown");
+        showing = true;
+        notifyShown();
+    }
+
+    /**
+     * Removes the provider from activeAds even when cancelled. Only the listener notification
+     * depends on cancelled, which is never reset in this class.
+     */
+    private void onAdClosed() {
+        showing = false;
+
+        GameContext.activeAds.remove(this);
+
+        if (!cancelled) {
+            log("AdManager Listener : " + AdManager.listener);
+            if (AdManager.listener != null)
+                AdManager.listener.onReturned();
+        }
+    }
+
+    private void onLoadFailed() {
+        log("AppLovinVideo ad failed to load");
+        loading = false;
+        failed = true;
+    }
+
+    private void onLoaded() {
+        log("AppLovinVideo ad loaded");
+        loading = false;
+        failed = false;
+        loaded = true;
+    }
+
+    private void log(String message) {
+        Logger.log(" << AppLovinRewardedVideo >> " + message);
+    }
+
+    /**
+     * incentivizedAd is assigned only inside loadAd, so showAd needs a completed cacheAd. When the
+     * check on incentivizedAd fails, nothing is presented and no listener fires from this call.
+     */
+    @Override
+    public void showAd(String spot) {
+
+        showing = false;
+
+        if (incentivizedAd.a()) {
+            incentivizedAd.a((Activity)GameContext.activity, rewardListener, playbackListener, displayListener, clickListener);
+        }
+    }
+
+    public void rewardUser() {
+        AdManager.rewardUser(this);
+    }
+
+    public void returnWithoutReward() {
+        AdManager.skipVideo(this);
+    }
+
+    public void notifyShown() {
+        if (AdManager.listener != null)
+            AdManager.listener.onShown();
+    }
+
+    /**
+     * Sleeps GameContext.pollDelay before each read to throttle polling callers. showing is true
+     * only between playback start and end.
+     */
+    @Override
+    public boolean isShown() {
+        Utils.sleep(GameContext.pollDelay);
+        return showing;
+    }
+
+    /**
+     * Clearing loading ends the wait in loadAd, and setting failed marks the attempt as failed.
+     * loaded is left unchanged.
+     */
+    @Override
+    public void cancelAd() {
+        cancelled = true;
+        loading = false;
+        failed = true;
+    }
+
+    @Override
+    public void onPause(Object params) {
+    }
+
+    @Override
+    public void onResume(Object params) {
+    }
+
+    @Override
+    public void onBackKey(Object params) {
+    }
+
+    @Override
+    public void onExit(Object params) {
+    }
+
+    @Override
+    public void onResult(int requestCode, int resultCode, Object data) {
+    }
+
+
+}

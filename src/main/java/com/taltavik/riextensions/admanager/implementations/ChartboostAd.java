@@ -1,0 +1,351 @@
+package com.taltavik.riextensions.admanager.implementations;
+
+import android.app.Activity;
+
+import com.chartboost.sdk.Chartboost;
+import com.chartboost.sdk.ChartboostDelegate;
+import com.chartboost.sdk.Libraries.CBLogging;
+import com.chartboost.sdk.Model.CBError;
+import com.taltavik.riextensions.GameContext;
+import com.taltavik.riextensions.AdCallbacks;
+import com.taltavik.riextensions.admanager.AdManager;
+import com.taltavik.riextensions.admanager.AdProvider;
+import com.taltavik.riextensions.utilities.EventParams;
+import com.taltavik.riextensions.utilities.Logger;
+import com.taltavik.riextensions.utilities.Utils;
+
+/**
+ * Chartboost interstitial provider. One static delegate serves all spots and sends each callback
+ * to the provider stored for that location in adsBySpot.
+ */
+public class ChartboostAd extends AdProvider implements AdCallbacks
+{
+    private static ChartboostAd instance;
+    private static String defaultLocation = "Default";
+    /**
+     * Created once with the class and installed by init2. Every callback looks its provider up in
+     * the static adsBySpot map.
+     */
+    private static ChartboostDelegate delegate = new ChartboostDelegate()
+    {
+        @Override
+        public void didCacheInterstitial(String location)
+        {
+            // The cast assumes cacheAd registered this location first. That provider's onAdLoaded
+            // ends its wait.
+            super.didCacheInterstitial(location);
+            ((ChartboostAd)adsBySpot.get(location)).onAdLoaded();
+            log("did cache intersitial");
+        }
+
+        @Override
+        public void didFailToLoadInterstitial(String location,
+                                              CBError.CBImpressionError error)
+        {
+            super.didFailToLoadInterstitial(location, error);
+            // Only these four errors end the cacheAd wait. Any other error leaves loading set
+            // until cancelAd clears it.
+            if (error.compareTo(CBError.CBImpressionError.INVALID_LOCATION) == 0 ||
+                    error.compareTo(CBError.CBImpressionError.NO_AD_FOUND) == 0 ||
+                    error.compareTo(CBError.CBImpressionError.ASSETS_DOWNLOAD_FAILURE) == 0 ||
+                    error.compareTo(CBError.CBImpressionError.NETWORK_FAILURE) == 0)
+            {
+                ((ChartboostAd)adsBySpot.get(location)).onAdFailedToLoad();
+                log("did failed to load interstitials for spot= " + location + " error = " + error.toString());
+            }
+        }
+
+        @Override
+        public void didDismissInterstitial(String location)
+        {
+            super.didDismissInterstitial(location);
+
+            // When no provider is registered for the location, AdManager.listener gets onReturned
+            // directly.
+            if (adsBySpot == null || adsBySpot.get(location) == null)
+            {
+                AdManager.listener.onReturned();
+            }
+            else
+            {
+                ((ChartboostAd)adsBySpot.get(location)).onAdClosed();
+            }
+            log("Did dismiss Interstitial for spot = " + location);
+        }
+
+        @Override
+        public void didCloseInterstitial(String location)
+        {
+            super.didCloseInterstitial(location);
+            log("Did close Interstitial for spot = " + location);
+        }
+
+        @Override
+        public void didClickInterstitial(String location)
+        {
+            super.didClickInterstitial(location);
+        }
+
+        @Override
+        public void didDisplayInterstitial(String location)
+        {
+            super.didDisplayInterstitial(location);
+            if (adsBySpot == null || adsBySpot.get(location) == null)
+            {
+                AdManager.listener.onReturned();
+            }
+            else
+            {
+                ((ChartboostAd) adsBySpot.get(location)).onAdShown();
+            }
+            log("Did display interstitial for spot = " + location);
+        }
+    };
+    /**
+     * Created only in init2, so init2 must run before cacheAd or any delegate lookup.
+     */
+    private static EventParams adsBySpot;
+    private String cachedSpot = null;
+
+    /**
+     * Each construction replaces the static instance, so getInstance and adsBySpot point to the
+     * newest object.
+     */
+    public ChartboostAd()
+    {
+        instance = this;
+        log("instance set = " + instance);
+    }
+
+    private static void log(String message)
+    {
+        Logger.log("<<ChartboostAd>> " + message + " instance = " + instance);
+    }
+
+    public static ChartboostAd getInstance()
+    {
+        if (instance == null)
+        {
+            instance = new ChartboostAd();
+        }
+
+        return instance;
+    }
+
+    @Override
+    public void onPause(Object params)
+    {
+        Chartboost.onPause((Activity) GameContext.activity);
+    }
+
+    @Override
+    public void onResume(Object params)
+    {
+        Chartboost.onResume((Activity) GameContext.activity);
+    }
+
+    @Override
+    public void onBackKey(Object params)
+    {
+        Chartboost.onBackPressed();
+    }
+
+    @Override
+    public void onExit(Object params)
+    {
+        Chartboost.onDestroy((Activity) GameContext.activity);
+    }
+
+    @Override
+    public void onResult(int requestCode, int resultCode, Object data)
+    {
+    }
+
+    /**
+     * Returns false without loading when either config key is missing. Otherwise it posts the
+     * cache request to the UI thread and polls every 500 ms until the delegate or cancelAd clears
+     * loading.
+     */
+    @Override
+    public boolean cacheAd(final String spot, final String caller)
+    {
+        log("cacheAd(" + spot + ")");
+
+        if (GameContext.configs.get("chartboostInterstitial_key") == null)
+        {
+            log("chartboost Interstitial_key not found");
+
+            return false;
+        }
+        else if (GameContext.configs.get("chartboostInterstitial_signature") == null)
+        {
+            log("chartboost Interstitial_signature not found");
+            return false;
+        }
+
+        // Every spot maps to the static instance, which is not necessarily this object.
+        // Concatenating with "" turns a null spot into the key "null".
+        adsBySpot.put("" + spot, instance);
+
+        loading = true;
+
+        ((Activity) GameContext.activity).runOnUiThread(new Runnable()
+        {
+            public void run()
+            {
+                try
+                {
+                    // An exception here is only printed and loading stays true, so the wait then
+                    // ends only through a later delegate callback or cancelAd.
+                    Chartboost.cacheInterstitial(spot);
+                }
+                catch (Exception e)
+                {
+                    e.printStackTrace();
+                }
+            }
+        });
+
+        // Block until the delegate reports success or failure
+        while (loading)
+        {
+            Utils.sleep(500);
+        }
+
+        // failed is also true after cancelAd, so a cancelled load returns false.
+        if (failed)
+        {
+            log("Chartboost failed to cache Ad");
+            return false;
+        }
+        else
+        {
+
+            GameContext.activeAds.add(getInstance());
+
+            cachedSpot = spot;
+
+            log("Chartboost ad cached");
+
+            return true;
+        }
+    }
+
+    public boolean shown;
+    public boolean cancelled;
+    public boolean failed;
+    private boolean loading = false;
+
+    /**
+     * Must run before cacheAd: it creates adsBySpot and starts Chartboost with the same config
+     * keys cacheAd checks. The SDK setup is posted to the UI thread and may finish after this
+     * method returns.
+     */
+    public static void init2()
+    {
+        log("Chartboost interstitial init()");
+
+        adsBySpot = new EventParams();
+
+        ((Activity) GameContext.activity).runOnUiThread(new Runnable()
+        {
+            public void run()
+            {
+                log("instance before cache = " + instance);
+
+                Chartboost.startWithAppId(((Activity) GameContext.activity), (String) GameContext.configs.get("chartboostInterstitial_key"),
+                        (String) GameContext.configs.get("chartboostInterstitial_signature"));
+
+                Chartboost.onCreate(((Activity)GameContext.activity));
+                Chartboost.onStart(((Activity)GameContext.activity));
+
+                Chartboost.setLoggingLevel(CBLogging.Level.ALL);
+                // With auto-caching off, interstitials are requested only through cacheAd.
+                Chartboost.setAutoCacheAds(false);
+
+                Chartboost.setDelegate(delegate);
+            }
+        });
+    }
+
+    public void onAdShown()
+    {
+        Logger.log("Chartboost ad shown");
+
+        shown = true;
+
+        notifyShown();
+    }
+
+    public void onAdClosed()
+    {
+        Logger.log("Chartboost ad closed");
+
+        returnFromAd();
+    }
+
+    public void onAdFailedToLoad()
+    {
+        Logger.log("Chartboost ad failed to load");
+        loading = false;
+        failed = true;
+    }
+
+    public void onAdLoaded()
+    {
+        Logger.log("Chartboost ad loaded");
+        loading = false;
+        failed = false;
+    }
+
+    @Override
+    public void showAd(String spot)
+    {
+        log("showAd()");
+        shown = false;
+
+        Chartboost.showInterstitial(spot);
+    }
+
+    public void notifyShown()
+    {
+        log("adShown()");
+
+        if (AdManager.listener != null)
+            AdManager.listener.onShown();
+    }
+
+    /**
+     * cancelled is never reset in this class, so after cancelAd later closes do not reach
+     * AdManager.listener.
+     */
+    public void returnFromAd()
+    {
+        log("returnFromAd()");
+        if (!cancelled)
+            if (AdManager.listener != null)
+                AdManager.listener.onReturned();
+    }
+
+    /**
+     * Sleeps GameContext.pollDelay before each read to throttle polling callers. showAd clears
+     * shown and the display callback sets it.
+     */
+    @Override
+    public boolean isShown()
+    {
+        log("isShown()");
+        Utils.sleep(GameContext.pollDelay);
+
+        return shown;
+    }
+
+    @Override
+    public void cancelAd()
+    {
+        log("cancelAd()");
+        cancelled = true;
+        loading = false;
+        failed = true;
+    }
+}

@@ -1,0 +1,164 @@
+package com.taltavik.riextensions.admanager.implementations;
+
+import android.app.Activity;
+
+import com.facebook.ads.Ad;
+import com.facebook.ads.AdError;
+import com.facebook.ads.AdSettings;
+import com.facebook.ads.InterstitialAd;
+import com.facebook.ads.InterstitialAdListener;
+import com.taltavik.riextensions.GameContext;
+import com.taltavik.riextensions.admanager.AdManager;
+import com.taltavik.riextensions.admanager.AdProvider;
+import com.taltavik.riextensions.utilities.Logger;
+import com.taltavik.riextensions.utilities.Utils;
+
+/**
+ * Interstitial provider. loadAd blocks the calling thread until the SDK reports load success or
+ * error, or until abort() clears loading.
+ */
+public class FacebookAd extends AdProvider implements InterstitialAdListener{
+	
+	private InterstitialAd interstitialAd;
+	private boolean loading=false;
+	private boolean failed = false;
+	private boolean shown = false;
+	private boolean closed = false;
+	
+	public static void init(){
+		Logger.log("facebook init");
+	}
+	
+	@Override
+	public boolean loadAd(final String adNetworkName, final String spotName) {
+		loading = true;
+		
+		// Without a "facebook_" config entry for this network name, nothing is posted to the UI
+		// thread and the load fails at once.
+		if(GameContext.configs.get("facebook_"+adNetworkName)==null){
+			Logger.log("facebook spot id not found");
+			return false;
+		}
+		
+		((Activity)GameContext.context).runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				try{
+					interstitialAd = new InterstitialAd((Activity)GameContext.context, spotName);
+                    AdSettings.addTestDevice("db78625b0446c35f4f18c059776f6b81"); 
+                    AdSettings.addTestDevice("5cffaf59a65f92d91105a0961d53c832"); 
+					interstitialAd.loadAd();
+					
+				}catch(Exception e){
+					onAdFailed();
+				}
+			}
+		});
+		
+		// wait until the ad object is created on the UI thread
+		while(interstitialAd==null && loading)
+			Utils.sleep(500);
+		
+		// The first wait ends once the UI thread has created the ad object, or once a failure or
+		// abort has cleared loading. The listener is then attached from the calling thread, after
+		// loadAd() was already started.
+		interstitialAd.setAdListener(this);
+		
+		// wait until the load callbacks arrive
+		while(loading)
+			Utils.sleep(500);
+		
+		// True only if the last callback before loading cleared was a load success.
+		return !failed;
+	}
+	
+	@Override
+	public void show(String adNetworkName) {
+		// Reset before showing, so isAdShown reports only a display that follows this call.
+		shown = false;
+		interstitialAd.show();
+	}
+
+	/**
+	 * Suppressed after abort(), which sets closed.
+	 */
+	public void notifyClosed() {
+		if(!closed && AdManager.listener!=null)
+			AdManager.listener.onClosed();
+	}
+
+	public void notifyShown(){
+		if(AdManager.listener!=null)
+			AdManager.listener.onShown();
+	}
+	
+	@Override
+	public boolean isAdShown() {
+		// Each call sleeps one poll interval, so a caller polling in a loop is paced by it.
+		Utils.sleep(GameContext.pollInterval);
+		return shown;
+	}
+	
+	@Override
+	public void abort() {
+		// Clearing loading makes a blocked loadAd return, and failed makes it return false.
+		closed = true;
+		loading = false;
+		failed = true;
+		
+	}
+
+	private void onAdShown() {
+		Logger.log("facebook ad shown");
+		shown = true;
+		notifyShown();
+	}
+	
+	private void onAdClosed() {
+		Logger.log("facebook ad closed");
+		notifyClosed();
+	}
+	
+	private void onAdFailed() {
+		Logger.log("facebook ad failed to load");
+		loading = false;
+		failed = true;
+	}
+	
+	private void onAdLoaded2() {
+		Logger.log("facebook ad loaded");
+		loading = false;
+		failed = false;
+	}
+
+	@Override
+	public void onInterstitialDisplayed(Ad arg0) {
+		onAdShown();
+	}
+
+	@Override
+	public void onInterstitialDismissed(Ad arg0) {
+		onAdClosed();
+	}
+
+	@Override
+	public void onError(Ad arg0, AdError arg1) {
+		onAdFailed();
+	}
+
+	@Override
+	public void onAdLoaded(Ad arg0) {
+		onAdLoaded2();
+	}
+
+	@Override
+	public void onAdClicked(Ad arg0) {
+		
+	}
+
+	@Override
+	public void onLoggingImpression(Ad arg0) {
+	}
+
+	
+}

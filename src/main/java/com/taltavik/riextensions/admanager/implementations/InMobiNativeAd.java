@@ -1,0 +1,263 @@
+package com.taltavik.riextensions.admanager.implementations;
+
+import android.app.Activity;
+import android.widget.RelativeLayout;
+
+import com.inmobi.ads.InMobiAdRequestStatus;
+import com.inmobi.ads.InMobiNative;
+import com.taltavik.riextensions.GameContext;
+import com.taltavik.riextensions.admanager.AdManager;
+import com.taltavik.riextensions.admanager.NativeAdProvider;
+import com.taltavik.riextensions.admanager.assets.AssetPaths;
+import com.taltavik.riextensions.utilities.EventParams;
+import com.taltavik.riextensions.utilities.Logger;
+import com.taltavik.riextensions.utilities.Utils;
+
+import java.io.File;
+import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Native ad provider. loadAd blocks until onAdLoadSucceeded, onAdLoadFailed or onAdFetchFailed.
+ * The image event is sent separately, from the fetch-success callback.
+ */
+public class InMobiNativeAd extends NativeAdProvider {
+	
+	InMobiNative nativeAd;
+	InMobiNative.NativeAdListener listener;
+	JSONObject adJson;
+    private boolean loading;// currently loading an ad
+    private RelativeLayout wrapperView;
+    private RelativeLayout adView;
+    private boolean failed;// last ad load attempt failed
+    File imageFile;
+	
+	final InMobiNativeAd self = this;
+
+	/**
+	 * Prefixes every message with the provider tag.
+	 */
+	static void log(String log){
+		Logger.log("<<InMobiNativeAd>> "+log);
+	}
+	
+	@Override
+	public boolean loadAd(final String adNetworkName, final String spotName) {
+
+		loading = true;
+        
+		((Activity)GameContext.context).runOnUiThread(new Runnable() {
+			
+			@Override
+			public void run() {
+				
+				listener = new InMobiNative.NativeAdListener() {
+					
+					@Override
+					public void onAdSubmitted(InMobiNative arg0) {
+						
+					}
+					
+					@Override
+					public void onAdFullScreenWillDisplay(InMobiNative arg0) {
+						
+					}
+					
+					@Override
+					public void onAdFullScreenDisplayed(InMobiNative arg0) {
+						
+					}
+					
+					@Override
+					public void onAdFullScreenDismissed(InMobiNative arg0) {
+						
+					}
+					
+					@Override
+					public void onAdClicked(InMobiNative arg0, Map<Object, Object> arg1) {
+						
+					}
+					
+					@Override
+					public void onAdAvailable(InMobiNative arg0) {
+						
+					}
+					
+					@Override
+					public void onUserLeftApplication(InMobiNative arg0) {
+						
+					}
+					
+					// This does not clear loading. The image event may therefore arrive before or
+					// after loadAd returns.
+					@Override
+					public void onAdFetchSuccessful(final InMobiNative arg0) {
+						log("Ad fetched");
+						
+						// parse the ad content and download its image off the UI thread
+						new Thread(new Runnable() {
+							
+							String title;
+							String imageUrl;
+							
+							@Override
+							public void run() {
+								
+								try {
+									// On a parse error, title and imageUrl stay null. The image is
+									// then skipped, but the event is still sent with "AdClass".
+									adJson = new JSONObject((String)(arg0.getAdContent()));
+									title = adJson.getString("title");
+									// Only the "image_xhdpi" variant is used.
+									imageUrl = adJson.getJSONObject("image_xhdpi").getString("url");
+									
+								} catch (JSONException e) {
+									e.printStackTrace();
+								}
+								
+								EventParams event = new EventParams();
+								
+								if(imageUrl != null ){
+									
+									imageFile = new File(AssetPaths.pathFor("inmobiNativeAdAssets")+"/image.png");
+									log("Downloading image");
+									if(Utils.downloadFile(imageUrl, AssetPaths.pathFor("inmobiNativeAdAssets")+"/image.png"))
+										event.put("image", imageFile);
+									else 
+										log("unable to download ad image");
+									
+								}
+								
+								event.put("AdClass", self);
+								
+								notifyListener(event);
+							}
+						}).start();
+					}
+					
+					@Override
+					public void onAdImpression(InMobiNative arg0) {
+						
+					}
+					
+					@Override
+					public void onAdFetchFailed(InMobiNative arg0, InMobiAdRequestStatus arg1) {
+						loading = false;
+						failed = true;
+					}
+					
+					@Override
+					public void onMediaPlaybackComplete(InMobiNative arg0) {
+						
+					}
+					
+					@Override
+					public void onAdLoadSucceeded(InMobiNative arg0) {
+						log("Ad Loded");
+						loading = false;
+						failed = false;
+					}
+					
+					@Override
+					public void onAdLoadFailed(InMobiNative arg0, InMobiAdRequestStatus arg1) {
+						loading = false;
+						failed = true;
+					}
+				};
+				
+				// spotName must parse as a long.
+				nativeAd = new InMobiNative((Activity)GameContext.context, Long.parseLong(spotName), listener);
+				
+				nativeAd.load();
+			}
+		});
+		
+		// wait until the load callbacks arrive
+		while(loading)
+			Utils.sleep(500);
+		
+		return !failed;
+	}
+
+	@Override
+	public void show(String adNetworkName) {
+
+	}
+
+	/**
+	 * Always true, whatever the load state.
+	 */
+	@Override
+	public boolean isReady() { 
+		return true;
+	}
+
+	@Override
+	public void cancel() { 
+	}
+
+	/**
+	 * Does nothing when no AdManager listener is set.
+	 */
+	public void notifyListener(EventParams event){
+		if(AdManager.listener!=null){
+			log("called native ad listener by InMobi");
+			AdManager.listener.onNativeAd(event);
+		}
+	}
+
+	@Override
+	public void removeAd() {
+		
+		// Posted to the main thread, so it can be called from any thread.
+		Utils.runOnMainThread(new Runnable() {
+
+			@Override
+			public void run() {
+				
+				if (wrapperView != null && GameContext.rootLayout != null){
+					
+					wrapperView.removeAllViews();
+					((RelativeLayout)GameContext.rootLayout).removeView(wrapperView);
+				}
+			}
+		});
+		
+	}
+
+	@Override
+	public void showAd(float height, float width, float x, float y) {
+
+		log("<< Native Ad >> Showing ad for InMobi");
+		new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams((int) width, (int) height);
+		// Does nothing while adView is null.
+		if (adView != null){
+			adView.setLayoutParams(params);
+			wrapperView.removeAllViews();
+			wrapperView.addView(adView);
+			
+			// Works as a toggle: a call while the wrapper is visible removes it.
+			if(!wrapperView.isShown()) ((RelativeLayout)GameContext.rootLayout).addView(wrapperView);
+			else ((RelativeLayout)GameContext.rootLayout).removeView(wrapperView);
+		}
+
+	}
+
+	@Override
+	public void setPosition(float x, float y) {
+		
+		// Needs adView to be non-null.
+		adView.setX(x);
+		adView.setY(y);
+
+		RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(Utils.screenWidth(), Utils.screenHeight());
+
+		if(wrapperView != null){
+			wrapperView.setLayoutParams(lp);
+		}
+	
+	}
+}

@@ -1,0 +1,210 @@
+package com.taltavik.riextensions.admanager.implementations;
+
+import android.app.Activity;
+
+import com.taltavik.riextensions.AdCallbacks;
+import com.taltavik.riextensions.GameContext;
+import com.taltavik.riextensions.admanager.AdManager;
+import com.taltavik.riextensions.admanager.VideoAdProvider;
+import com.taltavik.riextensions.admanager.implementations.utils.UnityAdsAdapter;
+import com.taltavik.riextensions.utilities.EventParams;
+import com.taltavik.riextensions.utilities.Logger;
+import com.taltavik.riextensions.utilities.Utils;
+import com.unity3d.ads.IUnityAdsListener;
+import com.unity3d.ads.UnityAds;
+
+/**
+ * Rewarded video served through the Unity Ads SDK.
+ */
+public class UnityVideoAd extends VideoAdProvider implements AdCallbacks, IUnityAdsListener {
+    public boolean caching = false;
+    private boolean failed = false;
+    private static boolean adShown = false;
+    private static boolean initialized = false;
+    private boolean completed = false;
+    private String placement = null;
+
+    public static void init() {
+        Logger.log("unity video ad init");
+        adShown = false;
+        initialized = false;
+    }
+
+    @Override
+    public boolean load(final String key, String placement) {
+        if (!Utils.isOnline())
+            return false;
+        EventParams params = new EventParams();
+        params.put("unity video ad spot", key);
+        caching = true;
+        if (GameContext.config.get("unity_key") == null) {
+            Logger.log("unity_key not found");
+            return false;
+        }
+        // The spot id always comes from "unityVideo_video", whatever key is.
+        if (GameContext.config.get("unityVideo_" + "video") == null) {
+            Logger.log("unity video spot id not found");
+            return false;
+        }
+        Logger.log("Unity video about to cache " + key);
+        final String spot = (String) GameContext.config.get("unityVideo_" + "video");
+        // The receiver is registered under the configured spot, not under key.
+        UnityAdsAdapter.registerReceiver(spot, this);
+        ((Activity) GameContext.activity).runOnUiThread(new Runnable() {
+            public void run() {
+                try {
+                    // Initialization is shared with UnityAd, so the SDK is initialized once across
+                    // both classes.
+                    if (!UnityVideoAd.isInitialized() && !UnityAd.isInitialized()) {
+                        UnityAds.initialize((Activity) GameContext.activity, (String) GameContext.config.get("unity_key"), UnityAdsAdapter.getInstance());
+                        initialized = true;
+                    }
+                } catch (Exception e) {
+                    handleFailed();
+                }
+            }
+        });
+        // Wait until the SDK is ready or loading has stopped
+        while (caching && !UnityAds.isReady()) {
+            // Polls every 500 ms. handleFailed, handleLoaded or cancel clears caching and ends the
+            // wait.
+            Utils.sleep(500);
+        }
+        // cancel sets failed, so a ready SDK still yields false after a cancel.
+        if (failed || !UnityAds.isReady()) {
+            return false;
+        } else {
+            GameContext.callbacks.add(this);
+            this.placement = placement;
+            return true;
+        }
+    }
+
+    @Override
+    public void show(String key) {
+        // Reset so isReady turns true only after onUnityAdsStart for this show.
+        adShown = false;
+        UnityAds.show((Activity) GameContext.activity,placement);
+    }
+
+    public void onDismissed() {
+        GameContext.callbacks.remove(this);
+        // completed is set only by cancel. Once set, the close is not reported.
+        if (!completed && AdManager.listener != null)
+            AdManager.listener.onAdClosed();
+    }
+
+    public void onShown() {
+        if (AdManager.listener != null)
+            AdManager.listener.onAdShown();
+    }
+
+    @Override
+    public boolean isReady() {
+        // Each call sleeps for pollInterval, which throttles callers that poll in a loop.
+        Utils.sleep(GameContext.pollInterval);
+        return adShown;
+    }
+
+    @Override
+    public void cancel() {
+        // Also ends any wait in load, which then returns false.
+        completed = true;
+        caching = false;
+        failed = true;
+    }
+
+    public void handleStarted() {
+        Logger.log("unity video ad shown");
+        adShown = true;
+        onShown();
+    }
+
+    public void handleClosed() {
+        Logger.log("unity video ad closed");
+        onDismissed();
+    }
+
+    public void handleFailed() {
+        Logger.log("unity video ad failed to load");
+        caching = false;
+        failed = true;
+    }
+
+    public void handleLoaded() {
+        Logger.log("unity video ad loaded");
+        caching = false;
+        failed = false;
+    }
+
+    public void notifyCompleted() {
+        AdManager.rewardUser(this);
+    }
+
+    public void notifySkipped() {
+        AdManager.skipVideo(this);
+    }
+
+    @Override
+    public void onLoad(Object ad) {
+
+    }
+
+    @Override
+    public void onShow(Object ad) {
+
+    }
+
+    @Override
+    public void onClose(Object ad) {
+
+    }
+
+    @Override
+    public void onDestroy(Object ad) {
+
+    }
+
+    @Override
+    public void onEvent(int type, int event, Object ad) {
+
+    }
+
+    @Override
+    public void onUnityAdsError(UnityAds.UnityAdsError error, String message) {
+        Logger.log("onUnityAdsError(" + error + "," + message + ")");
+        handleFailed();
+    }
+
+
+    @Override
+    public void onUnityAdsFinish(String zoneId, UnityAds.FinishState state) {
+        Logger.log("onUnityAdsFinish(" + zoneId + "," + state + ")");
+        // Close is reported before the reward or skip, so the listener sees onAdClosed first.
+        // States other than COMPLETED and SKIPPED produce neither.
+        handleClosed();
+        if (state == UnityAds.FinishState.COMPLETED) {
+            notifyCompleted();
+        } else if (state == UnityAds.FinishState.SKIPPED) {
+            notifySkipped();
+        }
+    }
+
+    @Override
+    public void onUnityAdsReady(String spot) {
+        Logger.log("onUnityAdsReady(" + spot + ")");
+        handleLoaded();
+    }
+
+    @Override
+    public void onUnityAdsStart(String placement) {
+        Logger.log("onUnityAdsStart(" + placement + ")");
+        handleStarted();
+    }
+
+    public static boolean isInitialized() {
+        return initialized;
+    }
+
+
+}

@@ -1,0 +1,199 @@
+package com.taltavik.riextensions.admanager.implementations;
+
+import android.app.Activity;
+import android.content.Context;
+
+import com.flurry.android.ads.FlurryAdErrorType;
+import com.flurry.android.ads.FlurryAdInterstitial;
+import com.flurry.android.ads.FlurryAdInterstitialListener;
+import com.taltavik.riextensions.AdCallbacks;
+import com.taltavik.riextensions.GameContext;
+import com.taltavik.riextensions.admanager.AdManager;
+import com.taltavik.riextensions.admanager.AdProvider;
+import com.taltavik.riextensions.utilities.Logger;
+import com.taltavik.riextensions.utilities.Utils;
+
+/**
+ * Interstitial served through the Flurry SDK.
+ */
+public class YahooAd extends AdProvider implements AdCallbacks {
+    FlurryAdInterstitialListener listener;
+    private FlurryAdInterstitial interstitial;
+    private boolean fetching;
+    private boolean fetchFailed;
+    private boolean rendered;
+    private boolean closed;
+
+    public static void init() {
+        log("init Called");
+    }
+
+    private static void log(String text) {
+        Logger.log("<<YahooAd>> " + text);
+    }
+
+    /**
+     * spaceId is the placement. The wait below has no time limit: only onFetched, onError, an
+     * exception during setup, or cancel ends it.
+     */
+    @Override
+    public boolean load(final String key, final String spaceId) {
+        fetching = true;
+        ((Activity) GameContext.activity).runOnUiThread(new Runnable() {
+            public void run() {
+                try {
+                    // The interstitial and its listener are created on the UI thread.
+                    interstitial = new FlurryAdInterstitial((Context) GameContext.activity, spaceId);
+                    listener = new FlurryAdInterstitialListener() {
+                        public void onAppExit(FlurryAdInterstitial ad) {
+
+                        }
+
+                        public void onClicked(FlurryAdInterstitial ad) {
+                            // A click is reported as a dismissal too, so onAdClosed can fire for
+                            // the click and again for the close.
+                            onClicked2();
+                        }
+
+                        public void onClose(FlurryAdInterstitial ad) {
+                            log("Ad Closed = " + ad);
+                            onClosed();
+                        }
+
+                        public void onDisplay(FlurryAdInterstitial ad) {
+                            log("on Display");
+                        }
+
+                        public void onError(FlurryAdInterstitial ad, FlurryAdErrorType errorType, int i) {
+                            log("Error occured = " + errorType + " and i = " + i);
+                            onFailed();
+                        }
+
+                        public void onFetched(FlurryAdInterstitial ad) {
+                            log("Ad loaded = " + ad);
+                            onFetched2();
+                        }
+
+                        public void onRendered(FlurryAdInterstitial ad) {
+                            log("Ad Rendered = " + ad);
+                            // Rendering makes isReady true and reports onAdShown.
+                            onRendered2();
+                        }
+
+                        public void onVideoCompleted(FlurryAdInterstitial ad) {
+
+                        }
+                    };
+                    interstitial.setListener(listener);
+                    interstitial.fetchAd();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    onFailed();
+                }
+            }
+        });
+        // Wait for the fetch result delivered on the UI thread
+        while (fetching) {
+            // Polls every 500 ms until onFetched2, onFailed or cancel clears fetching.
+            Utils.sleep(500);
+        }
+        if (fetchFailed) {
+            return false;
+        } else {
+            // Registered only on success, and removed in notifyDismissed.
+            GameContext.callbacks.add(this);
+            return true;
+        }
+    }
+
+
+    private void onFailed() {
+        fetching = false;
+        fetchFailed = true;
+    }
+
+    private void onFetched2() {
+        fetching = false;
+        fetchFailed = false;
+    }
+
+    private void onClicked2() {
+        log("Ad clicked");
+        notifyDismissed();
+    }
+
+    private void onClosed() {
+        notifyDismissed();
+    }
+
+    private void onRendered2() {
+        rendered = true;
+        notifyReady();
+
+    }
+
+    @Override
+    public void show(String key) {
+        // Reset so isReady waits for this display's onRendered.
+        rendered = false;
+
+        // Requires a successful load, since the interstitial is created only there.
+        interstitial.displayAd();
+
+    }
+
+    public void notifyReady() {
+        if (AdManager.listener != null)
+            AdManager.listener.onAdShown();
+    }
+
+    public void notifyDismissed() {
+        GameContext.callbacks.remove(this);
+        // closed is set only by cancel, and once set the dismissal is not reported.
+        if (!closed && AdManager.listener != null)
+            AdManager.listener.onAdClosed();
+    }
+
+    @Override
+    public boolean isReady() {
+        // Each call sleeps for pollInterval, which throttles callers that poll in a loop.
+        Utils.sleep(GameContext.pollInterval);
+        return rendered;
+    }
+
+    @Override
+    public void cancel() {
+        closed = true;
+        fetching = false;
+        fetchFailed = true;
+    }
+
+    @Override
+    public void onLoad(Object ad) {
+
+    }
+
+    @Override
+    public void onShow(Object ad) {
+
+    }
+
+    @Override
+    public void onClose(Object ad) {
+
+    }
+
+    @Override
+    public void onDestroy(Object ad) {
+        // Releases the Flurry interstitial when the host destroy callback fires.
+        if (interstitial != null)
+            interstitial.destroy();
+    }
+
+    @Override
+    public void onEvent(int type, int event, Object ad) {
+
+    }
+
+
+}

@@ -1,0 +1,50 @@
+package com.taltavik.riextensions.permissions;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
+
+import com.taltavik.riextensions.GameContext;
+import com.taltavik.riextensions.utilities.Logger;
+import com.taltavik.riextensions.utilities.Utils;
+
+public class PermissionHelper {
+
+    public static void requestLocationPermission() {
+        Logger.log( "Will request Permissions" );
+        requestPermission( Manifest.permission.ACCESS_FINE_LOCATION );
+    }
+
+    private static void requestPermission( String p ) {
+
+        try {
+            if ( !hasPermission( p ) && GameContext.launchCount >= 2 && !Boolean.parseBoolean( Utils.getData( "isPermissionRequested", "false" ) ) ) {
+                Logger.log( "Will Request Permission Now" );
+
+                Utils.saveData( "isPermissionRequested", "true" );
+                ActivityCompat.requestPermissions( (Activity) GameContext.activity, new String[]{p}, 5 );
+            } else {
+                if ( hasPermission( p ) )
+                    Logger.log( " Already has Permission" );
+                if ( GameContext.launchCount < 2 )
+                    Logger.log( "Launch Count == " + GameContext.launchCount );
+
+                if ( Boolean.parseBoolean( Utils.getData( "isPermissionRequested", "false" ) ) )
+                    Logger.log( "storage contains = " + Utils.getData( "isPermissionRequested", "false" ) );
+
+                Logger.log( "Already has the following permission ==> " + p + " Or launch count is = " + GameContext.launchCount );
+            }
+        } catch ( Exception e ) {
+            e.printStackTrace();
+        }
+    }
+
+    private static boolean hasPermission( String p ) {
+        Logger.log( "checking if has permission already" );
+        return ContextCompat.checkSelfPermission( (Context) GameContext.activity, p ) == PackageManager.PERMISSION_GRANTED;
+    }
+
+}

@@ -1,0 +1,7 @@
+package com.taltavik.riextensions.social.stub;
+
+public class NoOpInitializer {
+
+    public static void prepare() {
+    }
+}

@@ -1,0 +1,154 @@
+package com.taltavik.screens;
+
+import com.taltavik.core.KeyValueMap;
+import com.taltavik.core.Log2;
+import com.taltavik.core.PlatformService;
+import com.taltavik.core.SoundEffect;
+
+/**
+ * Maps an event id to its SoundEffect.
+ */
+public class GameSounds {
+	
+	public static KeyValueMap sounds;
+
+
+	public static void init(){
+		sounds = new KeyValueMap();
+	}
+		
+	/**
+	 * Starts from a fresh map. reload keeps the existing map, so already registered events are
+	 * skipped.
+	 */
+	public static void loadAll(){
+		sounds = new KeyValueMap();
+		Log2.logGame("Loading gameplay sounds");
+		loadSounds();
+	}
+	
+	public static void reload(){
+		Log2.logGame("Reloading gameplay sounds");
+		loadSounds();
+	}
+	
+	private static void loadSounds(){
+		// loopCount is passed to SoundEffect unchanged. The looping engine and roll entries use
+		// -1, and the rest use 1.
+		play(DrivingAnimIds.eventWait, 100, "/Audio/Gameplay/stage_clear.wav", 1);
+		play(DrivingAnimIds.eventLapPassed, 100, "/Audio/Gameplay/lap.wav", 1);
+		play(DrivingAnimIds.eventFinish, 100, "/Audio/Gameplay/bike/bike_roll.wav", -1);
+		play(DrivingAnimIds.eventStart, 100, "/Audio/Gameplay/bike/crash.wav", 1);
+		play(DrivingAnimIds.eventWin, 100, "/Audio/Gameplay/bike/crash_impact.wav", 1);
+		play(DrivingAnimIds.eventSkip, 100, "/Audio/Gameplay/bike/ai_crash_impact.wav", 1);
+		play(DrivingAnimIds.eventBonus, 100, "/Audio/Gameplay/bike/wheel_hit.wav", 1);
+		play(DrivingAnimIds.eventRetry, 100, "/Audio/Gameplay/bike/wheel_hit1.wav", 1);
+		play(DrivingAnimIds.eventExit, 100, "/Audio/Gameplay/bike/wheelie.wav", 1);
+		play(DrivingAnimIds.eventLoad, 100, "/Audio/Gameplay/bike/bikepassed.wav", 1);
+		play(DrivingAnimIds.eventCandyPop, 100, "/Audio/Gameplay/bike/engine/cooldown.wav", 1);
+		play(DrivingAnimIds.eventAdPlaying, 100, "/Audio/Gameplay/bike/engine/idle.wav", -1);
+		play(DrivingAnimIds.eventCountdown, 100, "/Audio/Gameplay/bike/engine/mid-looped.wav", -1);
+		play(DrivingAnimIds.eventFail, 100, "/Audio/Gameplay/bike/engine/start.wav", 1);
+		play(DrivingAnimIds.eventNext, 100, "/Audio/Gameplay/bike/engine/startzero.wav", 1);
+		play(DrivingAnimIds.eventGo, 100, "/Audio/Gameplay/bike/engine/nitro-loop-low.wav", -1);
+		
+		Log2.logGame("Sounds DictionaryKey.length: "+sounds.keys().length);
+		
+		
+	}
+	
+	/**
+	 * Only creates and registers a SoundEffect. It does nothing if the map is null, the event is
+	 * already present, the feature check fails or Game.clickSoundId is below 1.
+	 */
+	public static void play(Object event, int priority, String src, int loopCount){
+		if(sounds == null) return;
+		if (sounds.containsKey(event)) return;
+		
+		if(!PlatformService.hasFeature() || Game.clickSoundId < 1) return;
+			
+		SoundEffect sound = new SoundEffect(priority, src, loopCount);
+		sounds.put(event, sound);
+	}
+	
+	public static void stop(Object event){
+		// eventWait is handled even while Game2.soundsMuted is set.
+		if ((!Game2.soundsMuted || event == DrivingAnimIds.eventWait) && Game.sfxEnabled && sounds != null){
+			SoundEffect sound = (SoundEffect) sounds.get(event);
+			if(sound!=null && !sound.isPlaying())
+				sound.pause();
+		}
+	}
+	
+	public static void pause(Object event){
+		if(!Game.sfxEnabled || sounds == null) return;
+		
+		SoundEffect sound = (SoundEffect) sounds.get(event);
+		if(sound!=null)
+			sound.pause();
+	}
+	
+	public static void resume(Object event){
+		if(sounds == null) return;
+		
+		SoundEffect sound = (SoundEffect) sounds.get(event);
+		if(sound!=null)
+			sound.resume();
+	}
+	
+	public static void pauseAll(){
+		if(sounds == null) return;
+		
+		Object [] tempKeys = sounds.values();
+		int len = tempKeys.length;
+		for(int i=0;i<len;i++){
+			SoundEffect sound = (SoundEffect) tempKeys[i];
+			if(sound!=null)
+				sound.resume();
+		}
+	}
+	
+	/**
+	 * Leaves sounds null, so play and the other calls do nothing until init or loadAll. stopAll
+	 * keeps an empty map instead. Both skip everything when sfx is disabled.
+	 */
+	public static void disposeAll(){
+		if(!Game.sfxEnabled || sounds == null) return;
+		
+		Object [] tempKeys = sounds.values();
+		int len = tempKeys.length;
+		for(int i=0;i<len;i++){
+			SoundEffect sound = (SoundEffect) tempKeys[i];
+			if(sound!=null)
+				sound.unload();
+		}
+		
+		sounds.clear();
+		sounds = null;
+	}
+	
+	public static void stopAll(){
+		if(!Game.sfxEnabled || sounds == null) return;
+		
+		Object [] tempKeys = sounds.values();
+		int len = tempKeys.length;
+		for(int i=0;i<len;i++){
+			SoundEffect sound = (SoundEffect) tempKeys[i];
+			if(sound!=null)
+				sound.unload();
+		}
+		
+		sounds.clear();
+	}
+	
+	public static boolean isPlaying(Object soundHash){
+		if(!Game.sfxEnabled || sounds == null) return false;
+		
+		SoundEffect sound = (SoundEffect) sounds.get(soundHash);
+		if(sound!=null)
+			return sound.isPlaying();
+		
+		return false;
+	}
+
+}

@@ -1,0 +1,276 @@
+package com.taltavik.screens;
+
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
+import com.taltavik.core.Bitmap2;
+import com.taltavik.core.GamePrefs;
+import com.taltavik.core.Log2;
+import com.taltavik.core.PlatformService;
+import com.taltavik.promo.BaseScreen;
+import com.taltavik.promo.Point;
+import com.taltavik.promo.Screen;
+
+public class HighScoresScreen extends BaseScreen implements Runnable
+{
+	private Bitmap2 backButtonImage;
+	private Bitmap2 yesButtonImage;
+	private Bitmap2 noButtonImage;
+	private Bitmap2 loadingBackground;
+	private boolean exitRequested;
+	private boolean connectionFailed;
+	private boolean loading;
+	private boolean scoresReady;
+	private String[] rankNames;
+	private String[] rankScores;
+	private String playerRank;
+	private Point backButtonPos;
+
+	public HighScoresScreen()
+	 {
+		this.screenId = 207;
+		 initFields();
+		 loadImages();
+		layoutBackButton();
+		 waitForUuid();
+		 startScoreDownload();
+	 }
+
+	private void  layoutBackButton() {
+		backButtonPos = new Point(Screen.width - yesButtonImage.getWidth(), Screen.height - yesButtonImage.getHeight());
+	}
+
+	@Override
+	public void update(float delta)
+	 {
+		if (this.exitRequested)
+		 {
+			this.exitRequested = false;
+			Game.playClickSound();
+			Game.changeView(201);
+		 }
+	 }
+
+	@Override
+	public void draw(PolygonSpriteBatch g)
+	 {
+		Bitmap2.draw(g, loadingBackground, 0, 0);
+		Game.scoreFont.drawTextAt("Global Hi-scores",g, Screen.width / 2 -  (Game.scoreFont.measureText("Global hi-scores"))/2, Screen.height/30);
+		if (this.loading)
+		 {
+			Game.scoreFont.drawTextAt("Loading",g, Screen.width / 2 -  (Game.scoreFont.measureText("Loading"))/2, Screen.height/2 - Game.scoreFont.getTextHeight()/2);
+			Bitmap2.draw(g, this.backButtonImage, 0, Screen.height - this.backButtonImage.getHeight());
+		 }
+		else if (this.connectionFailed)
+		 {
+			Game.scoreFont.drawTextAt("Connection to server failed. Retry?",g, Screen.width / 2 -  (Game.scoreFont.measureText("Connection to server failed. Retry?"))/2, Screen.height/2);
+			Bitmap2.draw(g, noButtonImage, 0, Screen.height - noButtonImage.getHeight());
+			Bitmap2.drawAtFloat(g, yesButtonImage, backButtonPos.x, backButtonPos.y);
+		 }
+		else if (this.scoresReady)
+		 {
+			Bitmap2.draw(g, this.backButtonImage, 0, Screen.height - this.backButtonImage.getHeight());
+			for (int i = 0; i < 15; i++)
+			 {
+				Game.scoreFont.drawTextAt(""+(i+1) + ".", g, Screen.width / 8, i * 25 + 45);
+				Game.scoreFont.drawTextAt(this.rankNames[i], g, Screen.width / 6, i * 25 + 45);
+				Game.scoreFont.drawTextAt(this.rankScores[i], g, Screen.width * 2 / 3, i * 25 + 45);
+			 }
+			Game.scoreFont.drawTextAt("Your rank: " + this.playerRank, g, Screen.width / 2 - (Game.scoreFont.measureText("Your rank: " + this.playerRank))/2,Screen.height-2*Game.scoreFont.getTextHeight());
+		 }
+	 }
+
+	@Override
+	public void drawTopLayer(PolygonSpriteBatch g)
+	{
+
+	}
+
+	@Override
+	public void onKeyDown(int keycode)
+	 {
+	 }
+
+	@Override
+	public void onKeyUp(int keycode)
+	 {
+	 }
+
+	 @Override
+	 public void onTouchDown(int x, int y, int pointer)
+	 {
+		if ((x > 0) && (x < this.backButtonImage.getWidth()) && (y > Screen.height - this.backButtonImage.getHeight()) && (y < Screen.height))
+		 {
+			requestExit();
+		 }
+		else
+		 {
+			if ((this.connectionFailed) && (x > Screen.width - this.backButtonImage.getWidth()) && (x < Screen.width) && (y > Screen.height - this.backButtonImage.getHeight()) && (y < Screen.height))
+			 {
+				retrySubmit();
+			 }
+		 }
+	 }
+
+	 private void retrySubmit()
+	 {
+		Game.playClickSound();
+		startScoreDownload();
+		this.loading = true;
+		this.connectionFailed = false;
+	 }
+
+	 private void requestExit()
+	 {
+		this.exitRequested = true;
+	 }
+
+	@Override
+	public void onTouchDragged(int x, int y, int pointer)
+	 {
+	 }
+
+	 @Override
+	 public void onTouchUp(int x, int y, int pointer)
+	 {
+	 }
+
+	 @Override
+	 public void onBackPressed()
+	 {
+		requestExit();
+	 }
+
+	 @Override
+	 public void onResume()
+	 {
+	 }
+
+	 @Override
+	 public void onPause()
+	 {
+	 }
+
+	 @Override
+	 public void dispose()
+	 {
+		releaseImages();
+		this.rankNames = null;
+		this.rankScores = null;
+		this.playerRank = null;
+		backButtonPos = null;
+	 }
+
+	 @Override
+	 public void onDialogResult(int id, int button)
+	 {
+	 }
+
+	 @Override
+	 public void onMessage(int id, String data)
+	 {
+	 }
+
+	 private void loadImages()
+	 {
+		this.backButtonImage = new Bitmap2("/Images/GUI/back_button.png");
+		this.yesButtonImage = new Bitmap2("/Images/GUI/yes_button.png");
+		this.noButtonImage = new Bitmap2("/Images/GUI/no_button.png");
+		this.loadingBackground = new Bitmap2("/Images/GUI/GamePlayView/loadingbg.png");
+	 }
+
+	 private void releaseImages()
+	 {
+		this.backButtonImage = null;
+		this.yesButtonImage = null;
+		this.noButtonImage = null;
+		this.loadingBackground = null;
+	 }
+
+	 private void initFields()
+	 {
+		this.connectionFailed = false;
+
+
+		 this.loading = true;
+		 this.scoresReady = false;
+		 this.rankNames = new String[50];
+		 this.rankScores = new String[50];
+		 this.playerRank = "NA";
+
+	 }
+
+	// Blocks until the device UUID is available.
+	private void waitForUuid()
+	 {
+		Log2.logGame("checking UUID: " + Screen.uuid);
+		while (!Screen.uuidReady)
+		 {
+			Screen.PromptListener.pump(PlatformService.nextRandom(Screen.width),PlatformService.nextRandom(Screen.height));
+		 }
+		Log2.logGame("done checking UUID: " +Screen.uuid);
+	 }
+
+	private void startScoreDownload()
+	 {
+		Log2.logGame("downloadingSCores");
+		this.connectionFailed = false;
+		this.scoresReady = false;
+		this.loading = true;
+		new Thread(this).start();
+	 }
+
+	 @Override
+	 public void run()
+	 {
+		 submitScore();
+		 if (!this.connectionFailed)
+		 {
+			 this.scoresReady = true;
+			 this.loading = false;
+			 this.connectionFailed = false;
+		 }
+	}
+
+	private void submitScore() {
+ 	Log2.logGame(" ======  Submitting Score: " + GamePrefs.getStringOr("topScore", null) + " with Username: " + Game.userName);
+ 
+ 	String postData = "UUID=" + Screen.uuid + "&fname=" + Game.userName + "&score=" + Game.topScore;
+ 	Log2.logGame("postData: " + postData);
+ 	String result = PlatformService.requestServer("http://lol.com/scores/StuntExtreme.php", postData);
+ 	try
+ 	 {
+ 		if (result != null) {
+			parseScoreTable(result);
+		} else {
+			this.connectionFailed = true;
+			this.loading = false;
+			this.scoresReady = false;
+		}
+ 	 }
+ 	catch (Exception e)
+ 	 {
+ 		this.connectionFailed = true;
+ 	this.loading = false;
+ 	this.scoresReady = false;
+ 	 }
+	}
+
+	// The server answers with "name|score|" pairs followed by the player's rank, all separated by '|'.
+	private void parseScoreTable(String result)
+	 {
+		int start = 0;
+		for (int i = 0; i < 30; i++)
+		 {
+			this.rankNames[i] = result.substring(start, result.indexOf("|", start));
+			start = result.indexOf("|", start) + 1;
+			this.rankScores[i] = result.substring(start, result.indexOf("|", start));
+			start = result.indexOf("|", start) + 1;
+		 }
+		this.playerRank = result.substring(start, result.indexOf("|", start));
+	 }
+
+	@Override
+	public void onEvent(int eventName, int arg)
+	{
+
+	}
+}

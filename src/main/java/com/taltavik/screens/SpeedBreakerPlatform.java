@@ -1,0 +1,131 @@
+package com.taltavik.screens;
+
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
+import com.taltavik.core.Bitmap2;
+import com.taltavik.promo.AnimationEventListener;
+import com.taltavik.promo.Bounds;
+import com.taltavik.promo.Camera;
+import com.taltavik.promo.HeadEffect;
+import com.taltavik.promo.Point;
+import com.taltavik.promo.Screen;
+import com.taltavik.promo.TileMap;
+
+/**
+ * Scrolling platform drawn with Assets.platformFrames in one of lanes 1–4.
+ */
+public class SpeedBreakerPlatform extends AnimationEventListener
+{
+	Config game;
+	private int yOffset;
+
+	public SpeedBreakerPlatform( int x, int y, Config game, int laneType )
+	{
+		type = 316;
+		this.game = game;
+		this.x = new Point( x, y );
+		this.y = new Point();
+
+		// Lane 1 moves x.c down two tiles, lane 2 one tile, lane 3 not at all, and lane 4 one tile
+		// up. Other types leave both laneType and position unchanged.
+		setLane( laneType );
+		B = new HeadEffect( this );
+		B.start( Assets.platformFrames, 1000 );
+
+		// Stores the centre on both axes; render subtracts the half sizes again.
+		this.x.b += B.getWidth() / 2;
+		this.x.c += B.getHeight() / 2;
+		E = new Bounds( this, boundsWidth, boundsHeight );
+		E.update( this, boundsWidth, boundsHeight );
+	}
+
+	@Override
+	public void update( float dt )
+	{
+		x.b -= Gameplay.scrollSpeedX;
+		x.c -= Gameplay.scrollSpeedY;
+		checkOffscreen();
+		B.update();
+		E.update( this, boundsWidth, boundsHeight );
+	}
+
+	@Override
+	public void render( PolygonSpriteBatch g )
+	{
+		// Draw-only shift: -93, -50, -5 or 35 px for lanes 1–4, undone after drawing.
+		applyLaneOffset( 1 );
+		Bitmap2.drawAtFloat( g, B.frames[B.row][B.col], x.b - B.getWidth() / 2, x.c - B.getHeight() / 2 );
+		applyLaneOffset( -1 );
+	}
+
+	@Override
+	public boolean onCollision( AnimationEventListener object )
+	{
+		return false;
+	}
+
+	private void setLane( int laneType )
+	{
+		if ( TileInfo.isLane1( laneType ) )
+		{
+			this.laneType = 1;
+			x.c += TileMap.tileSize * 2;
+		}
+		else if ( TileInfo.isLane2( laneType ) )
+		{
+			this.laneType = 2;
+			x.c += TileMap.tileSize;
+		}
+		else if ( TileInfo.isLane3( laneType ) )
+		{
+			this.laneType = 3;
+		}
+		else if ( TileInfo.isLane4( laneType ) )
+		{
+			this.laneType = 4;
+			x.c -= TileMap.tileSize;
+		}
+	}
+
+	private void applyLaneOffset( int direction )
+	{
+		updateOffset();
+		x.c += yOffset * direction;
+	}
+
+	private void updateOffset()
+	{
+		// An unmatched laneType keeps the previous yOffset, which starts at 0.
+		if ( laneType == 1 )
+		{
+			yOffset = -93;
+		}
+		else if ( laneType == 2 )
+		{
+			yOffset = -50;
+		}
+		else if ( laneType == 3 )
+		{
+			yOffset = -5;
+		}
+		else if ( laneType == 4 )
+		{
+			yOffset = 35;
+		}
+	}
+
+	private void checkOffscreen()
+	{
+		// Also requests removal while Camera.frozen is set.
+		if ( x.b < -Screen.halfWidth || Camera.frozen )
+		{
+			Camera.removeRequested = true;
+		}
+	}
+
+	@Override
+	public void	onAnimationEnd	( int animId )	{ }
+	@Override
+	public void	onEvent			( int id, float time, String name )	{ }
+	@Override
+	public void	deactivate		()	{ }
+}

@@ -1,0 +1,493 @@
+package com.taltavik.store;
+
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.esotericsoftware.spine.Bone;
+import com.esotericsoftware.spine.SkeletonData;
+import com.esotericsoftware.spine.SkeletonJson;
+import com.taltavik.core.SpineAnimation;
+import com.taltavik.core.TileListener;
+import com.taltavik.promo.AnimationEventListener;
+import com.taltavik.promo.BaseScreen;
+import com.taltavik.promo.Point;
+import com.taltavik.promo.Screen;
+import com.taltavik.promo.ScreenManager;
+import com.taltavik.promo.TouchEvent;
+import com.taltavik.screens.Assets;
+import com.taltavik.screens.BikeConstants;
+import com.taltavik.screens.DrivingAnimIds;
+import com.taltavik.screens.FrameTimer;
+import com.taltavik.screens.Game;
+import com.taltavik.store.popup.PopupScreen;
+
+/**
+ * Store page that places six skin buttons at the bones "skin1" to "skin6" of its own skeleton. The
+ * six page icons live in static StoreScreen fields. They are created here only when null, and
+ * onHide and unload set them back to null.
+ */
+public class SkinSelectScreen extends GameParent implements TileListener
+{
+	public static boolean skinSelected;
+	public static Bone rootBoneSkin0, rootBoneSkin1, rootBoneSkin2, rootBoneSkin3, rootBoneSkin4, rootBoneSkin5;
+	public static Bone bone8Skin0, bone8Skin1, bone8Skin2, bone8Skin3, bone8Skin4, bone8Skin5;
+
+	private TextureAtlas atlas;
+	private SkeletonData skeletonData;
+
+	private Bone skinBone1;
+	private Bone skinBone2;
+	private Bone skinBone3;
+	private Bone skinBone4;
+	private Bone skinBone5;
+	private Bone skinBone6;
+
+	private PopupScreen selectionHandler;
+
+	Point offsetA, offsetB, offsetC;
+
+	SpineAnimation skeletonRendererP;
+	SpineAnimation skeletonRendererQ;
+	SpineAnimation skeletonRendererR;
+	SpineAnimation skeletonRendererS;
+	CategoryButton[] buttons;
+	private int capacity = 100;
+	SpineAnimation skeletonActor;
+	public FrameTimer unitPool;
+
+	/**
+	 * loadSkeleton must run before the SpineAnimation is built, because the atlas and skeleton
+	 * data are passed to it. initUnits creates the offset points that findBone8Bones writes into
+	 * later, when onShow runs.
+	 */
+	public SkinSelectScreen(int instanceID, BaseScreen baseScreen)
+	{
+		super(instanceID, baseScreen);
+		loadSkeleton();
+		storeScreen = (StoreScreen) baseScreen;
+		skeletonActor = new SpineAnimation(null, atlas, skeletonData);
+		skeletonActor.skeleton.a(Screen.width / 2, Screen.height / 2);
+		unitPool = new FrameTimer(capacity);
+		initUnits();
+	}
+
+	private void findSkinBones()
+	{
+
+		this.skinBone1 = this.skeletonActor.skeleton.findBone("skin1");
+		this.skinBone2 = this.skeletonActor.skeleton.findBone("skin2");
+		this.skinBone3 = this.skeletonActor.skeleton.findBone("skin3");
+		this.skinBone4 = this.skeletonActor.skeleton.findBone("skin4");
+		this.skinBone5 = this.skeletonActor.skeleton.findBone("skin5");
+		this.skinBone6 = this.skeletonActor.skeleton.findBone("skin6");
+	}
+
+	/**
+	 * The values read here from n() and o() are stored once per createButtons. update() passes
+	 * these same stored values, plus 30.0, on every frame, so the 30 is never added to its own
+	 * earlier result.
+	 */
+	private void findBone8Bones()
+	{
+
+		bone8Skin0 = StoreScreen.pageIconH.skeleton.findBone("bone8");
+		bone8Skin1 = StoreScreen.pageIconI.skeleton.findBone("bone8");
+		bone8Skin2 = StoreScreen.pageIconJ.skeleton.findBone("bone8");
+		bone8Skin3 = StoreScreen.pageIconK.skeleton.findBone("bone8");
+		bone8Skin4 = StoreScreen.pageIconL.skeleton.findBone("bone8");
+		bone8Skin5 = StoreScreen.pageIconM.skeleton.findBone("bone8");
+
+		offsetA.x = SkinSelectScreen.bone8Skin0.n();
+		offsetA.y = SkinSelectScreen.bone8Skin0.o();
+
+		offsetB.x = SkinSelectScreen.bone8Skin0.n();
+		offsetB.y = SkinSelectScreen.bone8Skin0.o();
+
+		offsetC.x = SkinSelectScreen.bone8Skin4.n();
+		offsetC.y = SkinSelectScreen.bone8Skin4.o();
+	}
+
+	/**
+	 * Returns early once an atlas exists, so repeat calls do not load twice. unload nulls the
+	 * atlas, so a later call loads it again.
+	 */
+	public void loadSkeleton()
+	{
+		if (this.atlas != null)
+		{
+			return;
+		}
+		this.atlas = Assets.loadAtlas("Images/GUI/storeScreen/characters/skeleton" + ".atlas");
+		SkeletonJson json = new SkeletonJson(this.atlas);
+		json.setScale(1.0f);
+		this.skeletonData = json.readSkeletonData(Gdx.files.b("Images/GUI/storeScreen/characters/skeleton" + ".json"));
+	}
+
+	/**
+	 * Icons kept from an earlier show are reused. This must run before findBone8Bones, which reads
+	 * "bone8" from each of these icons.
+	 */
+	private void loadSkinsAndRoots()
+	{
+
+		if (StoreScreen.pageIconH == null)
+		{
+			StoreScreen.pageIconH = StoreScreen.createPlayerSprite(BikeConstants.SkinType.SKIN_0);
+		}
+
+		if (StoreScreen.pageIconI == null)
+		{
+			StoreScreen.pageIconI = StoreScreen.createPlayerSprite(BikeConstants.SkinType.SKIN_1);
+		}
+
+		if (StoreScreen.pageIconJ == null)
+		{
+			StoreScreen.pageIconJ = StoreScreen.createPlayerSprite(BikeConstants.SkinType.SKIN_2);
+		}
+
+		if (StoreScreen.pageIconK == null)
+		{
+			StoreScreen.pageIconK = StoreScreen.createPlayerSprite(BikeConstants.SkinType.SKIN_3);
+		}
+
+		if (StoreScreen.pageIconL == null)
+		{
+			StoreScreen.pageIconL = StoreScreen.createPlayerSprite(BikeConstants.SkinType.SKIN_4);
+		}
+
+		if (StoreScreen.pageIconM == null)
+		{
+			StoreScreen.pageIconM = StoreScreen.createPlayerSprite(BikeConstants.SkinType.SKIN_5);
+		}
+
+		SkinSelectScreen.rootBoneSkin0 = StoreScreen.pageIconH.skeleton.findBone("root");
+		SkinSelectScreen.rootBoneSkin1 = StoreScreen.pageIconI.skeleton.findBone("root");
+		SkinSelectScreen.rootBoneSkin2 = StoreScreen.pageIconJ.skeleton.findBone("root");
+		SkinSelectScreen.rootBoneSkin3 = StoreScreen.pageIconK.skeleton.findBone("root");
+		SkinSelectScreen.rootBoneSkin4 = StoreScreen.pageIconL.skeleton.findBone("root");
+		SkinSelectScreen.rootBoneSkin5 = StoreScreen.pageIconM.skeleton.findBone("root");
+
+		findBone8Bones();
+	}
+
+	/**
+	 * Bones and icons must be looked up first, because every button position and icon comes from
+	 * them. Array index and item id differ: index 0 to 5 hold ids 0, 3, 33, 34, 1, 2, using icons
+	 * H, K, L, M, I, J.
+	 */
+	public void createButtons()
+	{
+		findSkinBones();
+		loadSkinsAndRoots();
+		CategoryButton[] b = new CategoryButton[6];
+
+		// Position is the skeleton's h() plus the bone's e(), and the skeleton's i() minus the
+		// bone's f(). The y offset is negated for every button.
+		b[0] = CategoryButton.create(0, this.skeletonActor.skeleton.h() + this.skinBone1.e(), this.skeletonActor.skeleton.i() + -this.skinBone1.f(), this, StoreScreen.pageIconH, DrivingAnimIds.animDriving, new String[]
+		{ "MAX" }, "MAX");
+
+		float xOff2 = skinBone2.e();
+		float realX2 = skeletonActor.skeleton.h() + xOff2;
+		float yOff2 = -skinBone2.f();
+		b[1] = CategoryButton.create(3, realX2, skeletonActor.skeleton.i() + yOff2, this, StoreScreen.pageIconK, DrivingAnimIds.animDriving, new String[]
+		{ StoreManager.getItemDescription(3) }, "Jean");
+
+		float xOff3 = skinBone3.e();
+		float realX3 = skeletonActor.skeleton.h() + xOff3;
+		float yOff3 = -skinBone3.f();
+		b[2] = CategoryButton.create(33, realX3, skeletonActor.skeleton.i() + yOff3, this, StoreScreen.pageIconL, DrivingAnimIds.animDriving, new String[]
+		{ StoreManager.getItemDescription(33) }, "Punk");
+
+		b[3] = CategoryButton.create(34, skeletonActor.skeleton.h() + this.skinBone4.e(), this.skeletonActor.skeleton.i() + -this.skinBone4.f(), this, StoreScreen.pageIconM, DrivingAnimIds.animDriving, new String[]
+		{ StoreManager.getItemDescription(34) }, "Ranger Z");
+
+		float xOff5 = skinBone5.e();
+		float realX5 = skeletonActor.skeleton.h() + xOff5;
+		float yOff5 = -skinBone5.f();
+		b[4] = CategoryButton.create(1, realX5, skeletonActor.skeleton.i() + yOff5, this, StoreScreen.pageIconI, DrivingAnimIds.animDriving, new String[]
+		{ "Play as David." }, "David");
+
+		float xOff6 = skinBone6.e();
+		float realX6 = skeletonActor.skeleton.h() + xOff6;
+		float yOff6 = -skinBone6.f();
+		b[5] = CategoryButton.create(2, realX6, skeletonActor.skeleton.i() + yOff6, this, StoreScreen.pageIconJ, DrivingAnimIds.animDriving, new String[]
+		{ "Play as SpaceMan." }, "SpaceMan");
+		this.buttons = b;
+
+		// Only the first four buttons get a label assigned here.
+		buttons[0].label = "ADDU SKIN";
+		buttons[1].label = "PADDU SKIN";
+		buttons[2].label = "WORRIOR SKIN";
+		buttons[3].label = "MUMMY SKIN";
+
+		onButtonsCreated();
+
+		addButtons(buttons);
+		// 9999 marks that no pointer is being tracked
+		activePointerId = 9999;
+	}
+
+	private void onButtonsCreated()
+	{
+	}
+
+	/**
+	 * Needs onShow to have run first, since it uses the bone8 statics and buttons, and buttons is
+	 * null after onHide. updateButtons runs only while no pointer is tracked, so it pauses during
+	 * a touch or drag.
+	 */
+	@Override
+	protected void update()
+	{
+		this.skeletonActor.update();
+
+		SkinSelectScreen.bone8Skin0.b(1.5f, 1.5f);
+		SkinSelectScreen.bone8Skin1.b(1.8f, 1.8f);
+		SkinSelectScreen.bone8Skin2.b(1.5f, 1.5f);
+		SkinSelectScreen.bone8Skin3.b(1.5f, 1.5f);
+		SkinSelectScreen.bone8Skin4.b(1.5f, 1.5f);
+		SkinSelectScreen.bone8Skin5.b(1.5f, 1.5f);
+		SkinSelectScreen.bone8Skin2.a(offsetA.x + 30.0f, offsetA.y);
+		SkinSelectScreen.bone8Skin3.a(offsetB.x + 30.0f, offsetB.y);
+		SkinSelectScreen.bone8Skin4.a(offsetC.x + 30.0f, offsetC.y);
+
+		for (CategoryButton btn : this.buttons)
+		{
+			btn.update();
+		}
+		if (activePointerId == 9999)
+		{
+			updateButtons(this.buttons, 0.1f);
+		}
+
+	}
+
+	@Override
+	protected void draw(PolygonSpriteBatch g)
+	{
+		// The static flag stays set until unitPool.tick() returns true. The timer is then stopped.
+		if (skinSelected && unitPool.tick())
+		{
+			skinSelected = false;
+			unitPool.stop();
+		}
+		SpineAnimation.draw(g, this.skeletonActor.skeleton);
+
+		// Centres the title drawn at scale 1.5, with abs keeping the value positive. For a width
+		// of 800 and a string width of 200: 1.5*200/2 = 150, 150 - 400 = -250, giving x = 250. For
+		// y with a height of 480 and a line height of 20: 10 - 38.4 = -28.4, cast to 28.
+		int x = (int) Math.abs(1.5f * StoreScreen.storeFont.getStringWidth("Select Avatar") / 2 - Screen.width / 2);
+		int y = (int) Math.abs(StoreScreen.storeFont.getLineHeight() / 2 - Screen.height * 0.08f);
+		if (StoreScreen.shopReady)
+		{
+			StoreScreen.storeFont.drawString("Select Avatar", g, x, y, 1.5f, 255, 255, 255, 255);
+
+		}
+		for (CategoryButton btn : this.buttons)
+			btn.draw(g);
+	}
+
+	/**
+	 * After this, the next onShow rebuilds the icons and buttons from scratch.
+	 */
+	@Override
+	public void onHide()
+	{
+		StoreScreen.pageIconM = null;
+		StoreScreen.pageIconL = null;
+		StoreScreen.pageIconK = null;
+		StoreScreen.pageIconJ = null;
+		StoreScreen.pageIconI = null;
+		StoreScreen.pageIconH = null;
+
+		buttons = null;
+		StoreScreen.shopReady = false;
+	}
+
+	@Override
+	public void onShow()
+	{
+		this.createButtons();
+	}
+
+	@Override
+	public void touchDown(int id, int x, int y)
+	{
+		if (selectionHandler != null)
+		{
+			selectionHandler.onTouchDown(id, x, y);
+		}
+
+		// Only the first pointer is tracked until it is released.
+		if (activePointerId == 9999)
+		{
+			activePointerId = id;
+			touchStartX = x;
+			dragDistance = 0;
+		}
+	}
+
+	@Override
+	public void touchUp(int id, int x, int y)
+	{
+		// Releasing the tracked pointer after more than 10 units of drag ends here, so a scroll is
+		// not handled as a tap.
+		if (activePointerId == id)
+		{
+			activePointerId = 9999;
+			if (dragDistance > 10)
+				return;
+		}
+
+		// These checks are not exclusive: a point inside both areas triggers both actions.
+		if (StoreScreen.mainMenu.contains(x, y))
+		{
+			this.onBack();
+		}
+
+		if (StoreScreen.fruitButton.contains(x, y))
+		{
+			if (!StoreScreen.shopReady)
+			{
+				Game.playClickSound();
+				StoreScreen.switchScreen(StoreScreen.starPackScreen);
+			}
+		}
+		// onBack may have just called onHide, which leaves buttons null.
+		if (this.buttons != null)
+		{
+			for (CategoryButton btn : this.buttons)
+			{
+				btn.onTap(x, y);
+			}
+		}
+
+	}
+
+	@Override
+	public boolean isBlockedBy(TouchEvent touchEvent)
+	{
+		return false;
+	}
+
+	@Override
+	public void resetButtons()
+	{
+		for (CategoryButton btn : this.buttons)
+		{
+			btn.reset();
+		}
+	}
+
+	@Override
+	public void touchDragged(int id, int x, int y)
+	{
+		if (activePointerId == id)
+		{
+			handleDrag(x, y, buttons);
+		}
+	}
+
+	/**
+	 * With shopReady set, the page is hidden and the view changes to 201. Otherwise every button
+	 * is set to state 3, and only the first button's state is checked.
+	 */
+	@Override
+	public void onBack()
+	{
+		Game.playClickSound();
+		if (StoreScreen.shopReady)
+		{
+			onHide();
+			Game.changeView(201);
+		}
+		else
+		{
+			if (this.buttons[0].getState() != 3)
+				for (CategoryButton button : this.buttons)
+					button.setState(3);
+		}
+	}
+
+	/**
+	 * Nulling the atlas lets loadSkeleton load again. The shared page icons are cleared as well.
+	 */
+	@Override
+	public void unload()
+	{
+		if (skeletonRendererP != null)
+			skeletonRendererP.dispose();
+		skeletonRendererP = null;
+		if (skeletonRendererQ != null)
+			skeletonRendererQ.dispose();
+		skeletonRendererQ = null;
+		if (skeletonRendererR != null)
+			skeletonRendererR.dispose();
+		skeletonRendererR = null;
+		if (skeletonRendererS != null)
+			skeletonRendererS.dispose();
+		skeletonRendererS = null;
+
+		skeletonActor = null;
+		atlas = null;
+		skeletonData = null;
+
+		buttons = null;
+		StoreScreen.pageIconM = null;
+		StoreScreen.pageIconL = null;
+		StoreScreen.pageIconK = null;
+		StoreScreen.pageIconJ = null;
+		StoreScreen.pageIconI = null;
+		StoreScreen.pageIconH = null;
+
+		ScreenManager.setScreen(this, null, false);
+
+	}
+
+	@Override
+	public void update(float deltaTime)
+	{
+
+	}
+
+	@Override
+	public void drawScreen(PolygonSpriteBatch polygonSpriteBatch)
+	{
+
+	}
+
+	@Override
+	public boolean handleInput(AnimationEventListener animationEventListener)
+	{
+		return false;
+	}
+
+	@Override
+	public void onPause(int menuInstanceID)
+	{
+
+	}
+
+	@Override
+	public void onCustomEvent(int menuInstanceID, float delay, String nextInstanceID)
+	{
+
+	}
+
+	/**
+	 * Switches the store screen to null as a side effect, then always returns false.
+	 */
+	@Override
+	public boolean isTouchedBy(TouchEvent touchEvent)
+	{
+		StoreScreen.switchScreen((GameParent) null);
+		return false;
+	}
+
+	public void initUnits()
+	{
+		offsetA = new Point();
+		offsetB = new Point();
+		offsetC = new Point();
+	}
+}

@@ -1,0 +1,690 @@
+package com.taltavik.store;
+
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.esotericsoftware.spine.Bone;
+import com.esotericsoftware.spine.SkeletonBinary;
+import com.esotericsoftware.spine.SkeletonData;
+import com.esotericsoftware.spine.SkeletonJson;
+import com.taltavik.ads.AdLauncher;
+import com.taltavik.ads.AdManager;
+import com.taltavik.core.Bitmap2;
+import com.taltavik.core.GamePrefs;
+import com.taltavik.core.KeyValueMap;
+import com.taltavik.core.Log2;
+import com.taltavik.core.PlatformService;
+import com.taltavik.core.SoundEffect;
+import com.taltavik.core.SpineAnimation;
+import com.taltavik.core.TileListener;
+import com.taltavik.promo.BaseScreen;
+import com.taltavik.promo.Screen;
+import com.taltavik.promo.ScreenManager;
+import com.taltavik.promo.StoreButton;
+import com.taltavik.promo.TextRenderer;
+import com.taltavik.promo.TouchEvent;
+import com.taltavik.screens.Assets;
+import com.taltavik.screens.BikeConstants;
+import com.taltavik.screens.Config;
+import com.taltavik.screens.Effects;
+import com.taltavik.screens.Game;
+import com.taltavik.screens.MainMenuScreen;
+import com.taltavik.store.popup.PopupScreen;
+import com.taltavik.store.popup.StoreBuyPopup;
+import com.taltavik.store.popup.StoreItemPopup;
+
+import java.io.IOException;
+
+/**
+ * Main controller for Store operations
+ */
+public class StoreScreen extends BaseScreen implements TileListener {
+    public static Bitmap2 background;
+
+    //Skeletal Assets
+    public static TextureAtlas shopAtlas;
+    public static SkeletonData shopSkeleton;
+    public static TextureAtlas paletteAtlas;
+    public static SkeletonData paletteSkeleton;
+    public static StoreScreen instance;
+
+    public static GameParent currentScreen; //hold reference to current segment drawn on screen
+
+    //Store Segments
+    public static GameParent characterScreen;
+    public static GameParent powerUpScreen;
+    public static GameParent medalScreen;
+    public static GameParent fruitScreen;
+    public static GameParent utilitiesScreen;
+    public static GameParent starPackScreen;
+
+    /**
+     * Alternate screen for dragging control
+     */
+    public static GameParent scrollTab;
+
+    public static SpineAnimation pageIconH, pageIconI, pageIconJ, pageIconK, pageIconL, pageIconM;
+    public static TextRenderer storeFont;
+    public static SoundEffect trophySound;
+
+    //Menu Buttons
+    public static TouchEvent mainMenu;
+
+    /**
+     * Opens the star pack screen
+     */
+    public static TouchEvent fruitButton;
+
+    public static boolean shopReady;
+
+    public static final int comingTag = PlatformService.computeHash("coming");
+    public static final int defaultTag = PlatformService.computeHash("default");
+    public static final int default2Tag = PlatformService.computeHash("default2");
+    public static final int goingTag = PlatformService.computeHash("going");
+
+    public static final String[] tagNames = {"coming", "default", "going", null};
+
+    public static TextureAtlas playerAtlas;
+    public static SkeletonData playerSkeleton;
+
+    SpineAnimation mainBackdrop;
+    StoreButton[] categoryButtons;
+
+    //popups and overlays
+    PopupScreen overlay;
+
+    public boolean isDragging;
+    public boolean draggingCharacters;
+    public boolean draggingPowerUps;
+    public boolean draggingUtilities;
+    public boolean draggingStarPacks;
+    public boolean draggingExtras;
+    public boolean draggingMedals;
+
+    private Bitmap2 backButton;
+    private Bitmap2 charactersIcon;
+    private Bitmap2 powerUpsIcon;
+    private Bitmap2 utilitiesIcon;
+    private Bitmap2 starPacksIcon;
+
+    private boolean introShown;
+
+    Bone charactersBone;
+    Bone powerUpsBone;
+    Bone utilitiesBone;
+    Bone starPacksBone;
+
+    public static int state;
+
+    /**
+     * state holds this value while loading, and update moves state to 9999 once the shop is built.
+     */
+    private final int loadingStageCount = 15;
+
+
+    int scrollOffset = 0;
+
+    public StoreScreen() {
+        transitionDelay = 210;
+        state = loadingStageCount;
+
+        try {
+            // Analytics failures are only logged, so they never stop the store from opening.
+            KeyValueMap<String, String> customParams = new KeyValueMap<>();
+            customParams.put("Launch Count ", GamePrefs.getStringOr("launchCount", "Unable To read Launch Count"));
+            customParams.put("Current Fruits", "" + Effects.getFruitCount());
+            AdLauncher.showAd("ViewStore", customParams, false);
+        } catch (Exception e) {
+            Log2.logGame("Error While Creating Analytics store view Event");
+        }
+
+        try {
+            storeFont = new TextRenderer("Images/GUI/storeScreen/font/storeFont1");
+            blockStarIcon = new Bitmap2("Images/GUI/LevelSelectView/block_star");
+            fruitPlusIcons = new Bitmap2[2];
+            fruitPlusIcons[0] = new Bitmap2("Images/GUI/products/fruitplus");
+            fruitPlusIcons[1] = new Bitmap2("Images/GUI/products/fruitplus_bar");
+
+            fruitPlusBarIcon = new Bitmap2("Images/GUI/products/fruitplus_bar");
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+
+        try {
+            Game.playMenuMusic();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        background = new Bitmap2("Images/GUI/storeScreen/background.png");
+        loadingBar = new Bitmap2("Images/GUI/LevelSelectView/loading_bar.png");
+
+        AdManager.preloadAd("start");
+
+        trophySound = new SoundEffect(100, "Audio/pickUps/trophy.wav", 1);
+
+        instance = this;
+    }
+
+    /**
+     * Creates all critical items prior to enabling store for user
+     */
+    private void buildShop() {
+        // Order matters here. Skeletons must exist before mainBackdrop is built, and icons before
+        // mainMenu uses backButton. mainBackdrop must exist before lookupBones reads its bones,
+        // and the bones before createCategoryButtons positions buttons from them.
+        loadSkeletons();
+        loadProgressTarget = 10;
+        createScreens();
+
+        loadProgressTarget = 40;
+        mainBackdrop = new SpineAnimation(null, shopAtlas, shopSkeleton);
+
+        mainBackdrop.skeleton.a(Screen.width / 2, Screen.height / 2);
+        loadCategoryIcons();
+
+        loadProgressTarget = 50;
+        mainMenu = TouchEvent.create(7, backButton.getWidth() / 2, backButton.getHeight() / 2, backButton, backButton.getWidth() * 2.0f, backButton.getHeight() * 2.0f);
+        fruitButton = TouchEvent.create(8, (int) (Screen.width * 0.80f), (int) (Screen.height * 0.07f), fruitPlusIcons);
+        lookupBones();
+        loadProgressTarget = 60;
+        createCategoryButtons();
+        loadProgressTarget = 80;
+        GameParent.init();
+        loadProgressTarget = 100;
+
+        // Without the shop, the category view is shown and scrollTab is put in its idle state
+        // (pressId 9999), so the buttons scroll and touchDown can capture a pointer.
+        if (shopReady)
+            switchScreen(characterScreen);
+        else
+            scrollTab.pressId = 9999;
+
+    }
+
+    private void loadCategoryIcons() {
+        backButton = new Bitmap2("Images/GUI/back_button.png");
+        charactersIcon = new Bitmap2("Images/GUI/products/category/Characters.png");
+        powerUpsIcon = new Bitmap2("Images/GUI/products/category/powerUps.png");
+        utilitiesIcon = new Bitmap2("Images/GUI/products/category/Utilities.png");
+        starPacksIcon = new Bitmap2("Images/GUI/products/category/medalPack.png");
+    }
+
+    /**
+     * Each call replaces the shared playerAtlas and playerSkeleton, so they always hold the data
+     * of the latest skin requested.
+     */
+    public static SpineAnimation createPlayerSprite(BikeConstants.SkinType skinType) {
+        loadPlayerSkeleton(skinType);
+        SpineAnimation spineAnimation = new SpineAnimation(null, playerAtlas, playerSkeleton);
+        return spineAnimation;
+    }
+
+    public static void loadPlayerSkeleton(BikeConstants.SkinType skinType) {
+        // The atlas path varies by skin, while the skeleton file is the same for all skins.
+        String fileName = "Images/GameObjects/player/" + skinType + "/skeleton";
+        playerAtlas = Assets.loadAtlas(fileName + ".atlas");
+        SkeletonBinary json1 = new SkeletonBinary(playerAtlas);
+        json1.a(0.3f);
+        String path = "Images/GameObjects/player/" + "skeleton" + ".skel";
+        playerSkeleton = json1.a(Gdx.e.b(path));
+    }
+
+    private void createScreens() {
+        characterScreen = new SkinSelectScreen(1, this);
+        powerUpScreen = new ItemsTab(2, this);
+        utilitiesScreen = new StoreUtilitiesScreen(5, this);
+        starPackScreen = new FruitPackStoreScreen(6, this);
+        scrollTab = new SkinSelectScreen(-1, this);
+    }
+
+    private void createCategoryButtons() {
+        // IDs -1, -2, -5 and -6 are the cases isBlockedBy maps to segments; a new button needs a
+        // matching case there.
+        CategoryButton characters = CategoryButton.create(-1, charactersBone.e() + mainBackdrop.skeleton.h(), -charactersBone.f() + mainBackdrop.skeleton.i() - 0, null, charactersIcon, null, "Characters");
+        CategoryButton powerUps = CategoryButton.create(-2, powerUpsBone.e() + mainBackdrop.skeleton.h(), -powerUpsBone.f() + mainBackdrop.skeleton.i() - 0, null, powerUpsIcon, null, "Power Ups");
+        CategoryButton utilities = CategoryButton.create(-5, utilitiesBone.e() + mainBackdrop.skeleton.h(), -utilitiesBone.f() + mainBackdrop.skeleton.i() - 0, null, utilitiesIcon, null, "Utilities");
+        CategoryButton starPacks = CategoryButton.create(-6, starPacksBone.e() + mainBackdrop.skeleton.h(), -starPacksBone.f() + mainBackdrop.skeleton.i() - 0, null, starPacksIcon, null, "Star Packs");
+
+        characters.setListener(this);
+        powerUps.setListener(this);
+        utilities.setListener(this);
+        starPacks.setListener(this);
+
+
+        characters.offset.y = 50;
+        powerUps.offset.y = 40;
+        utilities.offset.y = 40;
+        starPacks.offset.y = 40;
+
+        characters.labelOffset = 10;
+        powerUps.labelOffset = 100;
+        utilities.labelOffset = 100;
+        starPacks.labelOffset = 10;
+        characters.tag = "character";
+        powerUps.tag = "power";
+        utilities.tag = "utilities";
+        starPacks.tag = "fruitPacks";
+        // The same array is handed to GameParent, so both see the same buttons.
+        categoryButtons = new StoreButton[]{characters, powerUps, utilities, starPacks};
+        GameParent.setButtons(categoryButtons);
+    }
+
+    private void lookupBones() {
+        charactersBone = mainBackdrop.skeleton.a("characters");
+        powerUpsBone = mainBackdrop.skeleton.a("powerUps");
+        utilitiesBone = mainBackdrop.skeleton.a("utilities");
+        starPacksBone = mainBackdrop.skeleton.a("starPacks");
+
+    }
+
+    private static void loadSkeletons() {
+        loadPaletteSkeleton();
+        // loadShopSkeleton builds its SkeletonJson from paletteAtlas, so the palette must be
+        // loaded first.
+        loadShopSkeleton();
+    }
+
+    public static void loadPaletteSkeleton() {
+        // Loaded once; unload nulls paletteAtlas so the next store instance reloads it.
+        if (paletteAtlas != null) return;
+        paletteAtlas = Assets.loadAtlas("Images/GUI/storeScreen/palette/" + "skeleton" + ".atlas");
+        SkeletonJson json1 = new SkeletonJson(paletteAtlas);
+        json1.a(1.0f);
+        String path = "Images/GUI/storeScreen/palette/" + "skeleton" + ".json";
+        paletteSkeleton = json1.a(Gdx.e.b(path));
+    }
+
+    public static void loadShopSkeleton() {
+        // Same load-once guard as the palette; unload clears shopAtlas.
+        if (shopAtlas != null) return;
+        shopAtlas = Assets.loadAtlas("Images/GUI/storeScreen/shop/" + "skeleton" + ".atlas");
+        SkeletonJson json1 = new SkeletonJson(paletteAtlas);
+        json1.a(1.0f);
+        String path = "Images/GUI/storeScreen/shop/" + "skeleton" + ".json";
+        shopSkeleton = json1.a(Gdx.e.b(path));
+    }
+
+    @Override
+    public void update(float deltaSeconds) {
+        // Loading runs across two frames. The first call only marks the intro as shown and
+        // returns, so drawScreen gets a frame to show "PLEASE WAIT" and the bar before the
+        // blocking buildShop call. After that, state becomes 9999 and the loading branches in
+        // update, drawScreen and touchUp no longer apply.
+        if (state == loadingStageCount) {
+            if (!introShown) {
+                introShown = true;
+                PlatformService.saveState();
+                return;
+            }
+            buildShop();
+            PlatformService.resetFlag();
+            state = 9999;
+        }
+
+        if (overlay != null)
+            overlay.updateFrame();
+        if (currentScreen != null) {
+            currentScreen.update();
+            // During a slide each frame moves the active root bone by scrollOffset and then grows
+            // it by 8 (7 for the last two strips), so movement accelerates: 0, 8, 16, 24 and so on
+            // per frame.
+            if (isDragging && shopReady && currentScreen == characterScreen) {
+                if (draggingCharacters) {
+                    SkinSelectScreen.rootBoneSkin0.slideBy(scrollOffset);
+                    scrollOffset += 8;
+                } else if (draggingPowerUps) {
+                    SkinSelectScreen.rootBoneSkin1.slideBy(scrollOffset);
+                    scrollOffset += 8;
+                } else if (draggingUtilities) {
+                    SkinSelectScreen.rootBoneSkin2.slideBy(scrollOffset);
+                    scrollOffset += 8;
+                } else if (draggingStarPacks) {
+                    SkinSelectScreen.rootBoneSkin3.slideBy(scrollOffset);
+                    scrollOffset += 8;
+                } else if (draggingExtras) {
+                    SkinSelectScreen.rootBoneSkin4.slideBy(scrollOffset);
+                    scrollOffset += 7;
+                } else if (draggingMedals) {
+                    SkinSelectScreen.rootBoneSkin5.slideBy(scrollOffset);
+                    scrollOffset += 7;
+                }
+
+                // Each strip has its own stop threshold, and reaching any one ends the slide. It
+                // then clears every drag flag and picks the next view from Config.selectedView;
+                // the return skips the category scroll for that frame.
+                if (SkinSelectScreen.rootBoneSkin0.getPosition() >= Screen.width || SkinSelectScreen.rootBoneSkin1.getPosition() >= Screen.width || SkinSelectScreen.rootBoneSkin2.getPosition() >= Screen.width - 100 || SkinSelectScreen.rootBoneSkin3.getPosition() >= Screen.width - 150 || SkinSelectScreen.rootBoneSkin4.getPosition() >= Screen.width - 250 || SkinSelectScreen.rootBoneSkin5.getPosition() >= Screen.width - 205) {
+                    isDragging = false;
+
+                    draggingCharacters = false;
+                    draggingPowerUps = false;
+                    draggingUtilities = false;
+                    draggingStarPacks = false;
+                    draggingExtras = false;
+                    draggingMedals = false;
+                    if (Config.selectedView == 601) {
+                        Game.changeView(204);
+                    } else if (Config.selectedView == 602) {
+                        Game.isPaused = true;
+                        MainMenuScreen.startSurvivalGame();
+                    }
+                    return;
+                }
+            }
+        } else {
+            // No segment open means the category view, so only the backdrop and its buttons
+            // animate.
+            mainBackdrop.update();
+            for (StoreButton sb : categoryButtons) {
+                sb.update();
+            }
+        }
+
+        // pressId 9999 means no pointer is held; only then does the category strip keep scrolling
+        // on its own.
+        if (scrollTab.pressId == 9999 && categoryButtons != null) {
+            scrollTab.scroll(categoryButtons, 0.1f);
+        }
+    }
+
+    @Override
+    public void draw(PolygonSpriteBatch spriteBatch) {
+    }
+
+    @Override
+    public void drawScreen(PolygonSpriteBatch spriteBatch) {
+        Bitmap2.clearScreen();
+        Bitmap2.draw(spriteBatch, background, 0, 0);
+        if (state == loadingStageCount) {
+            MainMenuScreen.drawCenteredText(spriteBatch, "PLEASE WAIT ");
+            if (loadProgress < loadProgressTarget)
+                loadProgress += 2;
+            Bitmap2.drawAtFloat(spriteBatch, loadingBar, Screen.width * 0.1f, Screen.height * 0.8f - loadingBar.getHeight() / 2);
+            // Bar width is integer math with the multiply before the divide, so small percentages
+            // don't truncate to zero. For an 800-wide screen it is 556 * loadProgress / 100, e.g.
+            // 278 at 50.
+            Bitmap2.drawRect(spriteBatch, (int) (Screen.width * 0.1f + 8), (int) (Screen.height * 0.8f - loadingBar.getHeight() / 2 + 4), (int) ((Screen.width * 0.7f - 4)) * loadProgress / 100, 10, 168, 255, 246, 255);
+        } else {
+            mainMenu.render(spriteBatch);
+            if (currentScreen != null) {
+                if (SkinSelectScreen.skinSelected) PlatformService.resetFlag();
+                currentScreen.render(spriteBatch);
+                // Page icons appear only with the shop, while the fruit button and fruit count
+                // below appear only without it.
+                if (shopReady) {
+                    SpineAnimation.draw(spriteBatch, pageIconJ.skeleton);
+                    SpineAnimation.draw(spriteBatch, pageIconI.skeleton);
+                    SpineAnimation.draw(spriteBatch, pageIconM.skeleton);
+                    SpineAnimation.draw(spriteBatch, pageIconL.skeleton);
+                    SpineAnimation.draw(spriteBatch, pageIconK.skeleton);
+                    SpineAnimation.draw(spriteBatch, pageIconH.skeleton);
+                }
+            } else {
+                SpineAnimation.draw(spriteBatch, mainBackdrop.skeleton);
+
+                for (StoreButton sb : categoryButtons) {
+                    sb.render(spriteBatch);
+                }
+            }
+            if (overlay != null) {
+                overlay.draw(spriteBatch);
+            }
+            if (!shopReady) {
+                fruitButton.render(spriteBatch);
+                Effects.draw(spriteBatch, StoreScreen.storeFont, null, 0.8f, 1.3f);
+            }
+
+
+        }
+    }
+
+    @Override
+    public void onPause(int cause) {
+    }
+
+    @Override
+    public void onResume(int cause) {
+    }
+
+    @Override
+    public void touchDown(int pointer, int x, int y) {
+        // Touches go to the overlay first, then the open segment, and reach the category view only
+        // when neither exists. touchUp and touchDragged follow the same order.
+        if (overlay != null) {
+            overlay.touchDown(pointer, x, y);
+        } else if (currentScreen != null) {
+            currentScreen.touchDown(pointer, x, y);
+        } else if (scrollTab.pressId == 9999) { // only respond to scrolling.
+            // The first pointer on the category view claims the scroll; other pointers are ignored
+            // until touchUp sets pressId back to 9999.
+            scrollTab.pressId = pointer;
+            scrollTab.pressX = x;
+            scrollTab.pressFrames = 0;
+        }
+    }
+
+    /**
+     * Enables a new screen for drawing and touch events
+     */
+    public static void switchScreen(GameParent newSegment) {
+        // The old segment exits before the new one enters. Passing null returns to the category
+        // view and relies on instance, which is set from the constructor until unload.
+        if (currentScreen != null) {
+            currentScreen.exit();
+        }
+        if (newSegment != null) {
+            newSegment.enter();
+        } else {
+            // back to the category view: reset the category buttons
+            instance.resetButtons();
+        }
+        currentScreen = newSegment;
+    }
+
+    public void resetButtons() {
+        if (categoryButtons != null) {
+            for (StoreButton sb : categoryButtons) {
+                // Each button goes back to state 0 and is updated at once, so the reset applies
+                // before the category view is drawn again.
+                sb.setState(0);
+                sb.update();
+            }
+        }
+    }
+
+    @Override
+    public void touchUp(int pointer, int x, int y) {
+        // Touch releases are ignored until the shop is built.
+        if (state == loadingStageCount) return;
+        // Any release by the scrolling pointer frees scrollTab first, so scrolling can resume even
+        // when the touch is discarded below.
+        if (scrollTab != null && scrollTab.pressId == pointer) {
+            scrollTab.pressId = 9999;
+            if (scrollTab.pressFrames > 10) return;  // ignore touch for excessive scrolling
+        }
+        if (overlay != null) {
+            overlay.touchUp(pointer, x, y);
+        } else if (currentScreen != null) {
+            currentScreen.touchUp(pointer, x, y);
+        } else {
+            if (mainMenu.contains(x, y)) {
+                Effects.collect();
+                Game.playClickSound();
+                Game.changeView(201);
+            } else {
+                // A tap on the fruit button still falls through to the category buttons below, so
+                // both may react to one touch.
+                if (fruitButton.contains(x, y)) {
+                    Game.playClickSound();
+                    switchScreen(starPackScreen);
+                }
+                for (StoreButton sb : categoryButtons) {
+                    sb.touch(x, y);
+                }
+            }
+        }
+    }
+
+    @Override
+    public void touchDragged(int pointer, int x, int y) {
+        if (overlay != null) {
+            overlay.touchDragged(pointer, x, y);
+        } else if (currentScreen != null) {
+            currentScreen.touchDragged(pointer, x, y);
+        } else if (scrollTab.pressId == pointer) {
+            scrollTab.drag(x, y, categoryButtons);
+        }
+    }
+
+    @Override
+    public void onHide() {
+        if (currentScreen != null) {
+            currentScreen.hide();
+        }
+    }
+
+    @Override
+    public void onTap(int x, int y) {
+
+    }
+
+    @Override
+    public void onShow() {
+
+    }
+
+    @Override
+    public void onResize() {
+
+    }
+
+    @Override
+    public void unload() {
+        // Nulling these static caches lets the load-once guards reload them when the store opens
+        // again.
+        GameParent.sharedAtlas = null;
+        GameParent.sharedSkeletonData = null;
+
+        CategoryButton.sharedAtlas = null;
+        CategoryButton.sharedSkeletonData = null;
+
+        Assets.storeAtlas = null;
+        Assets.storeSkeletonData = null;
+
+        background = null;
+        shopAtlas = null;
+        shopSkeleton = null;
+        paletteAtlas = null;
+        paletteSkeleton = null;
+        if (currentScreen != null) {
+            currentScreen.dispose();
+        }
+        if (characterScreen != null) {
+            characterScreen.dispose();
+        }
+        if (powerUpScreen != null) {
+            powerUpScreen.dispose();
+        }
+        if (medalScreen != null) {
+            medalScreen.dispose();
+        }
+        if (fruitScreen != null) {
+            fruitScreen.dispose();
+        }
+        if (utilitiesScreen != null) {
+            utilitiesScreen.dispose();
+        }
+
+        if (starPackScreen != null) {
+            starPackScreen.dispose();
+        }
+        starPackScreen = null;
+        utilitiesScreen = null;
+        fruitScreen = null;
+        medalScreen = null;
+        powerUpScreen = null;
+        characterScreen = null;
+        currentScreen = null;
+        mainMenu = null;
+        blockStarIcon = null;
+        // After this, setOverlay does nothing until a new StoreScreen is constructed.
+        instance = null;
+        pageIconM = null;
+        pageIconL = null;
+        pageIconK = null;
+        pageIconJ = null;
+        pageIconI = null;
+        pageIconH = null;
+        StoreItemPopup.atlas = null;
+        StoreItemPopup.skeletonData = null;
+        StoreBuyPopup.buyAtlas = null;
+        StoreBuyPopup.buySkeletonData = null;
+        playerAtlas = null;
+        playerSkeleton = null;
+
+        ScreenManager.replace(this, null, false);
+    }
+
+    @Override
+    public boolean isBlockedBy(TouchEvent tile) {
+        Log2.logGame("Clicked " + tile.toString());
+        // Negative IDs map to category segments. Any other tile changes nothing, yet the call
+        // still returns true.
+        switch (tile.getId()) {
+            case -1:
+                switchScreen(characterScreen);
+                break;
+            case -2:
+                switchScreen(powerUpScreen);
+                break;
+            case -3:
+                switchScreen(medalScreen);
+                break;
+            case -4:
+                switchScreen(fruitScreen);
+                break;
+            case -5:
+                switchScreen(utilitiesScreen);
+                break;
+            case -6:
+                switchScreen(starPackScreen);
+                break;
+        }
+        return true;
+    }
+
+    /**
+     * Sets the overlayed screen, if applicable (can be null to deactivate)
+     */
+    public static void setOverlay(PopupScreen screen) {
+        // Calls made while no store instance exists are ignored.
+        if (StoreScreen.instance != null) {
+            StoreScreen.instance.overlay = screen;
+        }
+    }
+
+    @Override
+    public boolean isTouchedBy(TouchEvent tile) {
+        return false;
+    }
+
+    @Override
+    public void onMenuKey(int button, int duration) {
+        // Only button 2 with duration 0, and only while no popup is open, opens the star packs.
+        if (overlay == null && button == 2 && duration == 0) {
+            switchScreen(starPackScreen);
+        }
+    }
+
+    @Override
+    public void onMessage(int msgID, String param) {
+    }
+
+    Bitmap2 blockStarIcon;
+    Bitmap2[] fruitPlusIcons;
+    Bitmap2 fruitPlusBarIcon;
+
+    private final Bitmap2 loadingBar;
+    private int loadProgressTarget = 0;
+    private int loadProgress = 0;
+
+}

@@ -1,0 +1,372 @@
+package com.taltavik.store;
+
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.esotericsoftware.spine.Bone;
+import com.esotericsoftware.spine.SkeletonData;
+import com.esotericsoftware.spine.SkeletonJson;
+import com.taltavik.core.Bitmap2;
+import com.taltavik.core.SpineAnimation;
+import com.taltavik.core.TileListener;
+import com.taltavik.promo.AnimationEventListener;
+import com.taltavik.promo.BaseScreen;
+import com.taltavik.promo.Screen;
+import com.taltavik.promo.ScreenManager;
+import com.taltavik.promo.TouchEvent;
+import com.taltavik.screens.Assets;
+import com.taltavik.screens.Game;
+
+public class StoreUtilitiesScreen extends GameParent implements TileListener {
+
+	Bitmap2 removeAdsIcon,stuntCrasherIcon,saleIcon,scoreMultiplierIcon,unusedIcon;
+	TextureAtlas atlas;
+	SkeletonData skeletonData;
+	Bone timeFreeze3Bone;
+	Bone timeFreeze5Bone;
+	Bone timeFreeze10Bone;
+	Bone fastRecoveryBone;
+	Bone worldUnlockBone;
+	Bone safeLandingBone;
+	Bone doubleMedalsBone;
+	Bone removeAdsBone;
+	Bone stuntCrasherBone; 
+	Bone megaSaleBone;
+	Bone scoreMultiplierBone;
+	CategoryButton[] products;
+	Bitmap2 timeFreeze3Icon,timeFreeze5Icon,timeFreeze10Icon,fastRecoveryIcon,worldUnlockIcon,safeLandingIcon,doubleMedalsIcon;
+	SpineAnimation animator;
+
+	public StoreUtilitiesScreen(int stateId, BaseScreen parentScreen) {
+		super(stateId, parentScreen);
+		loadAssets();
+		createIcons();
+		animator =new SpineAnimation(this,atlas, skeletonData);
+		// The skeleton is centred on screen, and all button positions are derived from it.
+		animator.skeleton.a(Screen.screenWidth/2, Screen.screenHeight/2);
+	}
+
+	private void createIcons() {
+		timeFreeze3Icon = new Bitmap2("Images/GUI/products/Utilities/timeFreez3.png");
+		timeFreeze5Icon = new Bitmap2("Images/GUI/products/Utilities/timeFreez5.png");
+		timeFreeze10Icon = new Bitmap2("Images/GUI/products/Utilities/timeFreez10.png");
+		fastRecoveryIcon = new Bitmap2("Images/GUI/products/Utilities/speedyRecovery.png");
+		worldUnlockIcon = new Bitmap2("Images/GUI/products/Utilities/worldUnlock.png");
+		safeLandingIcon = new Bitmap2("Images/GUI/products/Utilities/safeLanding.png");
+		doubleMedalsIcon = new Bitmap2("Images/GUI/products/Utilities/doubleMedal.png");
+		removeAdsIcon = new Bitmap2("Images/GUI/products/Utilities/removeAds.png");
+		stuntCrasherIcon = new Bitmap2("Images/GUI/products/Utilities/StuntCrasher.png");
+		saleIcon = new Bitmap2("Images/GUI/products/Utilities/sale.png");
+		scoreMultiplierIcon = new Bitmap2("Images/GUI/products/Utilities/scoreMultiplier.png");
+	}
+
+	private void loadAssets() {
+		// The atlas and skeleton data load only while atlas is null. unload clears both fields.
+		if(atlas==null){
+			atlas = Assets.loadAtlas("Images/GUI/storeScreen/utilities/skeleton" + ".atlas");
+			SkeletonJson json = new SkeletonJson(atlas);
+			json.a(1.0f);
+			skeletonData = json.a(Gdx.e.b("Images/GUI/storeScreen/utilities/skeleton" + ".json"));
+		}
+	}
+
+	@Override
+	public void update(float dt) {
+	}
+	
+	@Override
+	public void drawScreen(PolygonSpriteBatch polygonSpriteBatch) {
+		
+	}
+
+	@Override
+	public boolean handleInput(AnimationEventListener animationEventListener) {
+		return false;
+	}
+
+	@Override
+	public void onPause(int stateId) {
+		
+	}
+
+	@Override
+	public void onCustomEvent(int customEventId, float frame,String customData) {
+		
+	}
+	
+	/**
+	 * create bones
+	 */
+	private void createBones() {
+		// These names must match the bone names in skeleton.json exactly.
+		timeFreeze3Bone = animator.skeleton.a("TimeFreezePack3");
+		timeFreeze5Bone = animator.skeleton.a("TimeFreezePack5");
+		timeFreeze10Bone = animator.skeleton.a("TimeFreezePack10");
+		fastRecoveryBone = animator.skeleton.a("FastRecovery");
+		worldUnlockBone = animator.skeleton.a("WorldUnlock");
+		safeLandingBone = animator.skeleton.a("SafeLanding");
+		doubleMedalsBone = animator.skeleton.a("DoubleMedals");
+		removeAdsBone = animator.skeleton.a("RemoveAds");
+		stuntCrasherBone = animator.skeleton.a("SuntCrasher");
+		megaSaleBone = animator.skeleton.a("MegaSale");
+		scoreMultiplierBone = animator.skeleton.a("ScoreMultiplier");
+	}
+	/**
+	 * create product buttons when entered screen.
+	 */
+	
+	private void createProducts() {
+		String[] timeFreeze3desc = new String[]{
+				"Gives you 1 additional Life, for next play."
+		};
+		String[] timeFreeze5desc = new String[]{
+				"Gives you 2 additional Lives, for next play."
+		};
+		String[] timeFreeze10desc = new String[]{
+				"Gives you 5 additional Lives, for next play."
+		};
+		String[] fastRecoverydesc = new String[]{
+				"Allows you to place 1 checkpoint wherever needed."
+		};
+		String[] worldUnlockdesc = new String[]{
+				"Allows you to place 2 checkpoint wherever needed."
+		};
+		String[] safeLandingdesc = new String[]{
+				"Allows you to place 5 checkpoint wherever needed."
+		};
+		String[] doubleMedalsdesc = new String[]{
+				"Gives you 10 additional iceballs."
+		};
+		String[] removeAddesc = new String[]{
+				"Gives you 10 additional boomerangs."
+		};
+		String[] scoreMultiplierdesc = new String[]{
+				"Reduces cost of all store products by half."
+		};
+		String[] megaSaledesc = new String[]{
+				"Gives you 50 stars for each trophy collected."
+		};
+		String[] bossRushdesc = new String[]{
+				"Unlock Boss Rush mini game."
+		};
+		
+		// Each position is the bone's offset plus the skeleton's offset, with the vertical part
+		// negated. Positions therefore depend on the skeleton being centred in the constructor.
+		CategoryButton theFreeze3 =CategoryButton.create(17,timeFreeze3Bone.e()
+				+animator.skeleton.h(), -timeFreeze3Bone.f()+animator.skeleton.i(), this,
+				timeFreeze3Icon, timeFreeze3desc,"1 Time Freeze");
+		
+		CategoryButton theFreeze5 =CategoryButton.create(18,timeFreeze5Bone.e()
+				+animator.skeleton.h(), -timeFreeze5Bone.f()+animator.skeleton.i(), this,
+				timeFreeze5Icon, timeFreeze5desc,"2 Time Freeze");
+		
+		CategoryButton theFreeze10 =CategoryButton.create(19,timeFreeze10Bone.e()
+				+animator.skeleton.h(), -timeFreeze10Bone.f()+animator.skeleton.i(), this,
+				timeFreeze10Icon, timeFreeze10desc,"5 Time Freeze");
+		
+		CategoryButton fastRecovery =CategoryButton.create(26,fastRecoveryBone.e()
+				+animator.skeleton.h(), -fastRecoveryBone.f()+animator.skeleton.i(), this,
+				fastRecoveryIcon, fastRecoverydesc,"Fast Recovery");
+		
+		CategoryButton worldUnlock =CategoryButton.create(213,worldUnlockBone.e()
+				+animator.skeleton.h(), -worldUnlockBone.f()+animator.skeleton.i(), this,
+				worldUnlockIcon, new String[]{StoreManager.getItemDescription(213)},"World Unlock");
+		
+		CategoryButton safeLanding =CategoryButton.create(30,safeLandingBone.e()
+				+animator.skeleton.h(), -safeLandingBone.f()+animator.skeleton.i(), this,
+				safeLandingIcon, new String[]{StoreManager.getItemDescription(30)},"SAfe Landing");
+		
+		CategoryButton doubleMedals =CategoryButton.create(21,doubleMedalsBone.e()
+				+animator.skeleton.h(), -doubleMedalsBone.f()+animator.skeleton.i(), this,
+				doubleMedalsIcon, new String[]{StoreManager.getItemDescription(21)},"DoubleStar");
+		
+		CategoryButton removeAd =CategoryButton.create(201,removeAdsBone.e()
+				+animator.skeleton.h(), -removeAdsBone.f()+animator.skeleton.i(), this,
+				removeAdsIcon, new String[]{StoreManager.getItemDescription(201)},"Remove Ad");
+		
+		CategoryButton megaSale =CategoryButton.create(25,megaSaleBone.e()
+				+animator.skeleton.h(), -megaSaleBone.f()+animator.skeleton.i(), this,
+				saleIcon, new String[]{StoreManager.getItemDescription(25)},"Mega Sale");
+		
+		CategoryButton scoreMultiplier =CategoryButton.create(24,scoreMultiplierBone.e()
+				+animator.skeleton.h(), -scoreMultiplierBone.f()+animator.skeleton.i(), this,
+				scoreMultiplierIcon, new String[]{StoreManager.getItemDescription(24)},"Score Multiplier");
+		
+		CategoryButton stuntCrasher =CategoryButton.create(11,stuntCrasherBone.e()
+				+animator.skeleton.h(), -stuntCrasherBone.f()+animator.skeleton.i(), this,
+				stuntCrasherIcon, new String[]{StoreManager.getItemDescription(11)},"Stunt Crasher");
+		
+		
+		// This order sets the update, draw and tap order. products[0] is also the button that
+		// returnToMainMenu checks for state.
+		products =new CategoryButton[]{theFreeze3, theFreeze5, theFreeze10, fastRecovery, worldUnlock, safeLanding,
+				doubleMedals,stuntCrasher,scoreMultiplier,removeAd,megaSale};
+		
+		// fastRecovery and stuntCrasher get no itemKey here.
+		theFreeze3.itemKey = "oneUp";
+		theFreeze5.itemKey = "twoUp";
+		theFreeze10.itemKey = "fiveUp";
+		worldUnlock.itemKey = "stone";
+		safeLanding.itemKey = "iceball";
+		doubleMedals.itemKey = "boomrang";
+		removeAd.itemKey = "removeAd";
+		megaSale.itemKey = "halfcostStoreitem";
+		scoreMultiplier.itemKey = "tensecBonusLevel";
+		
+		setButtons(products);
+
+	}
+	
+	public void init() 
+	{
+		// Bones must be looked up before createProducts, because every button position is read
+		// from its bone. Both need animator, which the constructor creates.
+		createBones();
+		createProducts();
+		// R holds the pointer being tracked, and 9999 means none. Setting it here lets the next
+		// touchDown capture a pointer and lets update run the button animation.
+		R = 9999;
+	}
+	@Override	
+	protected void update() {
+		// Buttons update before animateButtons, so the animation works on the current frame's
+		// state.
+		for (CategoryButton products2 : products) products2.update();
+		// The buttons animate only while no pointer is captured, so they do not move during a
+		// drag.
+		if(R == 9999)
+			animateButtons(products, 0.1f);
+	}
+
+	@Override
+	protected void draw(PolygonSpriteBatch spriteBatch) {
+		for (CategoryButton products2 : products) {
+			products2.draw(spriteBatch);
+		}
+		
+	}
+
+	/**
+	 * Only the bones are dropped here. init looks them up again on the next onEnter.
+	 */
+	@Override
+	public void releaseReferences() {
+		scoreMultiplierBone = null;
+		megaSaleBone = null;
+		stuntCrasherBone = null;
+		removeAdsBone = null;
+		doubleMedalsBone = null;
+		safeLandingBone = null;
+		worldUnlockBone = null;
+		fastRecoveryBone = null;
+		timeFreeze10Bone  = null;
+		timeFreeze5Bone = null;
+		timeFreeze3Bone = null;
+	}
+	@Override
+	public void onEnter() {
+		// Each entry rebuilds the bones and buttons and replaces the previous array.
+		init();		
+	}
+	
+	@Override
+	public void touchDown(int pointerId, int responseX, int responseY) 
+	{
+		// Only the first pointer is captured. Later pointers are ignored until the captured one is
+		// released and R returns to 9999.
+		if(R == 9999)
+		{
+			R = pointerId;
+			S = responseX;
+			T = 0;
+		}
+	}
+	@Override
+	public void touchUp(int pointerId, int responseX, int responseY) 
+	{
+		// Releasing the captured pointer frees the slot. If T went above 10 since touchDown reset
+		// it to 0, the gesture ends here and no taps are delivered.
+		if(R == pointerId)
+		{
+			R = 9999;
+			if(T > 10)
+				return;
+		}
+		// A release from a pointer that was never captured skips the T check and goes straight to
+		// tap handling.
+		if(StoreScreen.mainMenu.onTap(responseX, responseY))
+			returnToMainMenu();
+
+		if(StoreScreen.fruitButton.onTap(responseX, responseY))
+		{
+			Game.playClickSound();
+			StoreScreen.switchScreen(StoreScreen.starPackScreen);
+		}
+		
+		for (CategoryButton products2 : products) {
+			products2.onTap(responseX, responseY);
+		}
+	}
+	@Override
+	public void touchDragged(int pointerId, int responseX, int responseY) 
+	{
+		// Only the captured pointer scrolls the buttons, so a second finger cannot take over a
+		// drag.
+		if(R == pointerId)
+			handleDrag(responseX,responseY,products);
+		
+	}
+	@Override
+	public void returnToMainMenu() {
+		Game.playClickSound();
+		// Only the first button is checked, and all buttons are then set together. Once they are
+		// in state 3, repeated calls leave them as they are.
+		if(products[0].getState() != 3)
+		{
+			for (CategoryButton c : products) {
+				c.setState(3);
+			}
+		}
+		
+	}
+	@Override
+	public void unload() 	
+	{		
+		// After this, products is null. update, draw and the touch handlers iterate it without a
+		// check, so they must not run until onEnter rebuilds it.
+		animator = null;
+		products = null;
+		timeFreeze3Icon = null;
+		timeFreeze5Icon = null;
+		timeFreeze10Icon = null;
+		fastRecoveryIcon = null;
+		worldUnlockIcon = null;
+		safeLandingIcon = null;
+		doubleMedalsIcon = null;
+		removeAdsIcon = null;
+		stuntCrasherIcon = null;
+		saleIcon = null;
+		scoreMultiplierIcon = null;
+		unusedIcon = null;				
+		atlas = null;
+		skeletonData = null;
+		ScreenManager.setScreen(this, null, false);
+	}
+	@Override
+	public boolean isBlockedBy(TouchEvent touchEvent) {
+		return false;
+	}
+	
+	@Override
+	public void resetButtons() {
+		for (CategoryButton c : products) {
+			c.reset();
+		}
+	}
+
+	@Override
+	public boolean isTouchedBy(TouchEvent touchEvent) {
+		StoreScreen.switchScreen((GameParent)null);
+		return false;
+	}
+}

@@ -1,0 +1,151 @@
+package com.taltavik.store.popup;
+
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.esotericsoftware.spine.Bone;
+import com.esotericsoftware.spine.SkeletonData;
+import com.taltavik.promo.AnimationEventListener;
+import com.taltavik.promo.Point;
+import com.taltavik.promo.ScreenManager;
+import com.taltavik.promo.WrappedText;
+import com.taltavik.core.Bitmap2;
+import com.taltavik.core.Log2;
+import com.taltavik.store.StoreManager;
+
+/**
+ * Popup with buy and cancel buttons for a store item.
+ */
+public class StoreBuyPopup extends PopupScreen {
+
+
+	public static TextureAtlas buyAtlas;
+	public static SkeletonData buySkeletonData;
+
+	private Bone bone;
+	private Bitmap2 buttonSprite;
+	private Point buyButtonPos;
+	private Point cancelButtonPos;
+
+	private Point titlePos;
+	private Point pricePos;
+
+	private float boneRotation;
+
+	private WrappedText buyButton;
+    private WrappedText cancelButton;
+
+	// Update called after purchase dialog has closed
+	private void checkPendingPurchase()
+	{
+		if (this.screenId == 201 && StoreManager.getPriceText(this.screenId).equals("-1")) {
+		}
+	}
+
+	@Override
+	protected void render(PolygonSpriteBatch spriteBatch)
+	{
+		Bitmap2.drawTransformed(spriteBatch, buttonSprite, buyButtonPos.x, buyButtonPos.y,
+				buttonSprite.getWidth()/2, buttonSprite.getHeight()/2, boneRotation, titlePos.x, titlePos.y);
+
+		buyButton.draw(spriteBatch, cancelButtonPos.x, cancelButtonPos.y);
+		cancelButton.draw(spriteBatch, pricePos.x, pricePos.y);
+	}
+
+	/**
+	 * Bone values are copied every frame before render, so the sprite and text follow the skeleton
+	 * animation.
+	 */
+	@Override
+	protected void update() {
+		titlePos.x = bone.h();
+		titlePos.y = bone.i();
+
+		boneRotation = bone.g();
+
+		buyButton.zoom = bone.h();
+		cancelButton.zoom = bone.h();
+	}
+
+	@Override
+	protected void onTouchDown(int pointer, int x, int y) {
+		// Do nothing
+
+	}
+
+	@Override
+	protected void onTouchUp(int pointer, int x, int y) {
+		String bb = hitTester.getBoxAt(x, y);
+	    Log2.logGame("bounding box " + bb);
+
+		// Box names here are "buy" and "cancel" and must match this skeleton. Buy starts the
+		// purchase directly, with no press animation.
+		if ("buy".equals(bb) ) {
+			StoreManager.buyItem(this.screenId, this);
+		}
+		else if ("cancel".equals(bb	)) {
+			// The exit animation plays, and the overlay is removed when it finishes.
+			this.setState(2);
+		}
+	}
+
+	@Override
+	protected void onTouchDragged(int pointer, int x, int y) {
+
+	}
+
+	@Override
+	public void onButtonPress(int buttonId)
+	{
+
+	}
+
+	@Override
+	public void onEvent(int i, float value, String stringValue) {
+
+	}
+
+	@Override
+	public void onDialogResult(int buttonClicked)
+	{
+		checkPendingPurchase();
+	}
+
+	/**
+	 * Created with screenId 0 and no owner.
+	 */
+	protected StoreBuyPopup()
+	{
+		super(0, null);
+	}
+
+	@Override
+	public void tick(float timeDelta)
+	{
+
+	}// End of tick method.
+
+
+
+	@Override
+	public void drawForeground(PolygonSpriteBatch spriteBatch)
+	{
+		// Do nothing
+
+	}
+
+	@Override
+	public boolean handleInput(AnimationEventListener parent)
+	{
+		return false;
+	}
+
+	/**
+	 * Call this to completely remove the popup from the screen.
+	 */
+	@Override
+	public void exitScreen()
+	{
+		ScreenManager.release(this, null, false);
+	}
+
+}
