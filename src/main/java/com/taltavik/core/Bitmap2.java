@@ -30,7 +30,7 @@ public class Bitmap2 {
             pixelBitmap = new Bitmap2("donotdelete/pixel");
             bitmapFont = new TextRenderer("/donotdelete/font");
 
-            engine = GameContext.instance;
+            engine = GameContext.context;
         } catch (IOException e) {
             Log2.logException("Bitmap->static initializer", e);
             PlatformService.reportError("Bitmap->static initializer", e);
@@ -63,7 +63,7 @@ public class Bitmap2 {
 
         // Textures must be created on the render thread. Other threads post the work and block,
         // polling every 5 ms, until it has run.
-        if (Thread.currentThread().getId() != GameContext.instance.mainThreadId) {
+        if (Thread.currentThread().getId() != GameContext.context.mainThreadId) {
             textureReady = false;
 
             final String path = assetPath;
@@ -187,7 +187,7 @@ public class Bitmap2 {
 
     public void applyLinearFilter() {
         // Same render-thread handoff as the loading constructor.
-        if (Thread.currentThread().getId() != GameContext.instance.mainThreadId) {
+        if (Thread.currentThread().getId() != GameContext.context.mainThreadId) {
             textureLoaded = false;
 
             Gdx.app.postRunnable(new Runnable() {
@@ -208,7 +208,7 @@ public class Bitmap2 {
     }
 
     public static void drawText(PolygonSpriteBatch g, String str, int x, int y, int r, int glo, int blu, int a) {
-        bitmapFont.drawText(str, g, x, y, r, glo, blu, a);
+        bitmapFont.drawText(str, g, x, y, 1f, r, glo, blu, a);
     }
 
     public static void drawTextAt(PolygonSpriteBatch g, String str, float cx, float cy) {
@@ -217,7 +217,7 @@ public class Bitmap2 {
     }
 
     public static int textWidth(String str) {
-        return bitmapFont.measureWidth(str);
+        return bitmapFont.getStringWidth(str);
     }
 
     public static int getFontHeight() {

@@ -242,7 +242,7 @@ public class PlatformService {
 	public static String makeToken(String str){
 		// Random digits are appended before hashing, so the same str gives different tokens on
 		// different calls.
-		return ComputeHash(str + repeatToken(100)) + "";
+		return computeHash(str + repeatToken(100)) + "";
 	}
 	
 	/**
@@ -285,7 +285,7 @@ public class PlatformService {
 	 * gives (17*31+97)*31+98 = 19442. Overflow wraps. Negative results are negated, except
 	 * Integer.MIN_VALUE, whose negation is itself.
 	 */
-	public static int ComputeHash(String s) {
+	public static int computeHash(String s) {
 		int o = 17;
 		for (int i = 0; i < s.length(); i++) {
 			o = o * 31 + s.substring(i, i + 1).hashCode();;
@@ -311,7 +311,7 @@ public class PlatformService {
         // Because the check is <= 10, the log holds up to 11 records. Later ones are dropped until
         // the uploader clears it.
         if (errorLog.size() <= 10){
-            errorLog.addElement(newE);
+            errorLog.add(newE);
         }
     }
 	
@@ -344,7 +344,7 @@ public class PlatformService {
                                     if (error != null && error.exception != null){
                                         // count rises only for records with an exception, so the
                                         // field indices stay contiguous when entries are skipped.
-                                        data += "title"+count+"="+error.tag+"&exception"+count+"="+error.exception+"&stacktrace"+count+"="+error.exception.getStackTrace()+"&innerexception"+count+"="+error.exception.getLocalizedMessage()+"&data"+count+"=&";
+                                        data += "title"+count+"="+error.tag+"&exception"+count+"="+error.exception+"&stacktrace"+count+"="+java.util.Arrays.toString(error.exception.getStackTrace())+"&innerexception"+count+"="+error.exception.getLocalizedMessage()+"&data"+count+"=&";
                                         count++;
                                     }
 
@@ -359,7 +359,7 @@ public class PlatformService {
 						catch (Exception e){
                             Log2.logException("ReportError Thread",e);
                             if (e != null){
-                                String data = "name=" + GameContext.context.getGameName()+"&platform=android&version="+GameContext.context.getVersion()+"&device="+getDeviceName()+"&"+"title=ErrorReporting&exception="+e+"&stacktrace="+e.getStackTrace()+"&innerexception="+e.getLocalizedMessage()+"&data=";
+                                String data = "name=" + GameContext.context.getGameName()+"&platform=android&version="+GameContext.context.getVersion()+"&device="+getDeviceName()+"&"+"title=ErrorReporting&exception="+e+"&stacktrace="+java.util.Arrays.toString(e.getStackTrace())+"&innerexception="+e.getLocalizedMessage()+"&data=";
                                 requestServer("http://www.lol.com/misc/reporterror.php",data);
                             }
 						}

@@ -178,7 +178,7 @@ public class SpineAnimation {
 		state.a(0, animation, loop);
 	}
 	
-	public void setTrack(int track, boolean loop){
+	public void setAnimation(int track, boolean loop){
 		this.loop = loop;
 		trackIndex = track;
 		state.a(0, track, loop);

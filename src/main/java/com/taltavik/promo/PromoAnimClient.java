@@ -200,7 +200,7 @@ public class PromoAnimClient extends AssetPaths implements AssetPaths.Listener {
         if (!isInitialized() && !AdSettings.enabled) return;
         if (promoContainer == null) return;
         try {
-            currentPromo = Screen.activeView.getPromoId();
+            currentPromo = Screen.current.getPromoId();
 
             // All native-ad state is dropped here so the next promo starts fresh. previousPromo -1
             // also stops render from drawing.

@@ -106,7 +106,7 @@ public class StaticInitializer {
         if(LevelSelectView2.startSound != null) {
             // Disposed before the reference is dropped. On a first run the field is null and this
             // is skipped.
-            LevelSelectView2.startSound.dispose();
+            LevelSelectView2.startSound.unload();
             LevelSelectView2.startSound = null;
         }
     }

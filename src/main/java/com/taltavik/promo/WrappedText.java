@@ -64,10 +64,10 @@ public class WrappedText
 			// hAlign 0 is left, 1 is centred and 2 is right within width.
 			switch(hAlign) {
 				case 1:
-					dx = width/2 + x - font.textWidth(t) * zoom * fontScale * 0.5f;
+					dx = width/2 + x - font.getStringWidth(t) * zoom * fontScale * 0.5f;
 					break;
 				case 2:
-					dx = width + x - font.textWidth(t) * zoom * fontScale;
+					dx = width + x - font.getStringWidth(t) * zoom * fontScale;
 					break;
 				default:
 					dx = x;
@@ -84,7 +84,7 @@ public class WrappedText
 					dy = i*fh + y - maxLines*fh*0.5f + height/2;
 					break;
 				case 2:
-					dy = i*fh + y + height - font.getFontHeight() * zoom * fontScale;
+					dy = i*fh + y + height - font.getLineHeight() * zoom * fontScale;
 					break;
 				default:
 					dy = y;
@@ -128,7 +128,7 @@ public class WrappedText
 		for(String s : words)
 		{
 			// Fit is measured with fontScale only, not zoom.
-			if(font.textWidth((line + " " + s)) * fontScale <= width)
+			if(font.getStringWidth((line + " " + s)) * fontScale <= width)
 				line += " " + s;
 			else
 			{

@@ -911,7 +911,7 @@ public class BikerAI extends AnimationEventListener {
 
         bounds.update(this, hitWidth, hitHeight);
         // Two probes sit on either side of position.x. Each walks down one tile at a time through
-        // tiles of the type updateVertical falls through, and gives up past Screen.height /
+        // tiles of the type updateVertical falls through, and gives up past Screen.screenHeight /
         // Config.stage.
         float sex = probeLeftX();
         float probed = probeRightX();
@@ -924,7 +924,7 @@ public class BikerAI extends AnimationEventListener {
         do {
             if (TileInfo.isSolid(config.map.getTileAt(sex, y))) {
                 y += TileMap.tileSize;
-                if (y > Screen.height / Config.stage)
+                if (y > Screen.screenHeight / Config.stage)
                 {
                     return;
                 }
@@ -958,7 +958,7 @@ public class BikerAI extends AnimationEventListener {
         do {
             if (TileInfo.isSolid(config.map.getTileAt(probed, cy))) {
                 cy += TileMap.tileSize;
-                if (cy > Screen.height / Config.stage)
+                if (cy > Screen.screenHeight / Config.stage)
                 {
                     return;
                 }
@@ -2167,7 +2167,7 @@ public class BikerAI extends AnimationEventListener {
      * behind respawns ahead.
      */
     private void wrapPosition() {
-        int dist = Screen.width * 2;
+        int dist = Screen.screenWidth * 2;
 
         if ((position.x - config.player.position.x > dist)) {
             respawnBehind();
@@ -2184,7 +2184,7 @@ public class BikerAI extends AnimationEventListener {
     private void respawnAhead() {
         int dist = config.player.isFacingRight() ? 70 : 60;
 
-        position.x = Game.percentOfScreenWidth(dist) + Screen.width;
+        position.x = Game.percentOfScreenWidth(dist) + Screen.screenWidth;
 
         position.y = findSpawnY();
         if (position.x + config.map.scrollX >= config.map.pixelWidth) {

@@ -59,20 +59,20 @@ public class CreditsView extends BaseScreen {
     public CreditsView() {
         mode = 2;
         // Starts the first row at the bottom edge so the list scrolls up into view.
-        scrollY = Screen.HEIGHT;
+        scrollY = Screen.screenHeight;
         viewId =206;
 
         backButtonImage = new Bitmap2("/Images/GUI/back_button.png");
         backgroundImage = new Bitmap2("/Images/GUI/GamePlayView/loadingbg.png");
 
-        backButtonPosition = new Point(0, Screen.HEIGHT - backButtonImage.getHeight());
+        backButtonPosition = new Point(0, Screen.screenHeight - backButtonImage.getHeight());
 
         titleFont = Game.headingFont;
         bodyFont = Game.scoreFont;
     }
 
     @Override
-    public int getViewId() {
+    public int getPromoId() {
         return 8;
     }
 
@@ -90,13 +90,13 @@ public class CreditsView extends BaseScreen {
             scrollY -= scrollSpeed;
         if (creditLines != null && subtitleLines != null)
             if (scrollY <= (-((creditLines.length + subtitleLines.length) * 2 / 2 * titleFont.getLineHeight()))) // if credits scrolled off screen
-                scrollY = Screen.HEIGHT; // then reset credits
+                scrollY = Screen.screenHeight; // then reset credits
 
     }
 
     @Override
     public void draw(PolygonSpriteBatch g) {
-        Bitmap2.draw(g, backgroundImage, (Screen.WIDTH / 2) - (backgroundImage.getWidth() / 2), (Screen.HEIGHT / 2) - (backgroundImage.getHeight() / 2));
+        Bitmap2.draw(g, backgroundImage, (Screen.screenWidth / 2) - (backgroundImage.getWidth() / 2), (Screen.screenHeight / 2) - (backgroundImage.getHeight() / 2));
         for (int i = 0; i < creditLines.length; i++) {
             if(creditLines==null){
                 return;
@@ -107,12 +107,12 @@ public class CreditsView extends BaseScreen {
 
             // Screens narrower than 200 px draw credit lines in upper case; subtitles are
             // upper-cased at every width.
-            if (Screen.WIDTH < 200) {
-                titleFont.drawText(creditLines[i][0].toUpperCase(), g, Screen.WIDTH / 2 - titleFont.textWidth(creditLines[i][0].toUpperCase())
+            if (Screen.screenWidth < 200) {
+                titleFont.drawText(creditLines[i][0].toUpperCase(), g, Screen.screenWidth / 2 - titleFont.getStringWidth(creditLines[i][0].toUpperCase())
                         / 2, lineY);
             } else
-                titleFont.drawText(creditLines[i][0], g, Screen.WIDTH / 2
-                        - titleFont.textWidth(creditLines[i][0]) / 2, lineY);
+                titleFont.drawText(creditLines[i][0], g, Screen.screenWidth / 2
+                        - titleFont.getStringWidth(creditLines[i][0]) / 2, lineY);
         }
         for (int i = 0; i < subtitleLines.length; i++) {
             if(subtitleLines==null)
@@ -121,19 +121,19 @@ public class CreditsView extends BaseScreen {
             // row of the same index.
             int y = scrollY + (titleFont.getLineHeight() * 3 / 2) * i;
 
-            if (Screen.WIDTH < 200) {
-                bodyFont.drawText(subtitleLines[i][0].toUpperCase(), g, (Screen.WIDTH / 2 - bodyFont.textWidth(subtitleLines[i][0]
+            if (Screen.screenWidth < 200) {
+                bodyFont.drawText(subtitleLines[i][0].toUpperCase(), g, (Screen.screenWidth / 2 - bodyFont.getStringWidth(subtitleLines[i][0]
                         .toUpperCase()) / 2), y);
             } else
-                bodyFont.drawText(subtitleLines[i][0].toUpperCase(), g, Screen.WIDTH / 2 - bodyFont.textWidth(subtitleLines[i][0])
+                bodyFont.drawText(subtitleLines[i][0].toUpperCase(), g, Screen.screenWidth / 2 - bodyFont.getStringWidth(subtitleLines[i][0].toUpperCase())
                         / 2, y);
         }
 
-        Bitmap2.draw(g, backButtonImage, 0, Screen.HEIGHT - backButtonImage.getHeight());
+        Bitmap2.draw(g, backButtonImage, 0, Screen.screenHeight - backButtonImage.getHeight());
     }
 
     @Override
-    public void drawOverlay(PolygonSpriteBatch batch) {
+    public void drawTopLayer(PolygonSpriteBatch batch) {
 
     }
 
@@ -149,13 +149,13 @@ public class CreditsView extends BaseScreen {
     }
 
     @Override
-    public void onTouchDown(int id, int x, int y) {
+    public void onTouchDown(int x, int y, int id) {
         // The back hit area is 1.5 times the image size and anchored to the bottom-left corner.
         // Example: a 100×60 image accepts x in (0,150) and y above HEIGHT-90.
         if (x > 0
                 && x < backButtonImage.getWidth() + (50 * backButtonImage.getWidth() / 100)
-                && y > Screen.HEIGHT - (backButtonImage.getHeight() + (50 * backButtonImage.getHeight() / 100))
-                && y < Screen.HEIGHT)
+                && y > Screen.screenHeight - (backButtonImage.getHeight() + (50 * backButtonImage.getHeight() / 100))
+                && y < Screen.screenHeight)
             requestExit();
         touchX = x;
         touchY = y;
@@ -165,12 +165,12 @@ public class CreditsView extends BaseScreen {
     }
 
     @Override
-    public void onTouchUp(int id, int x, int y) {
+    public void onTouchUp(int x, int y, int id) {
         dragging = false;
     }
 
     @Override
-    public void onTouchDragged(int id, int x, int y) {
+    public void onTouchDragged(int x, int y, int id) {
         // Moves the list by half the finger travel, truncated toward zero. Example: a 7 px drag
         // moves it 3 px, and a 1 px drag moves nothing.
         scrollY += (y - touchY) / 2;
@@ -188,7 +188,7 @@ public class CreditsView extends BaseScreen {
     }
 
     @Override
-    public void onPointer(int buttonId, int cmd) {
+    public void onDialogResult(int buttonId, int cmd) {
         // Pointer actions are not used here.
     }
 
@@ -217,7 +217,7 @@ public class CreditsView extends BaseScreen {
     private void disposeLoader() {
         if (loadTask != null) {
             loadTask.stop();
-            loadTask.dispose();
+            loadTask.unload();
             loadTask = null;
         }
     }
@@ -258,7 +258,5 @@ public class CreditsView extends BaseScreen {
         disposeLoader();
 
 
-        bodyFont.dispose();
-        titleFont.dispose();
     }
 }

@@ -55,6 +55,7 @@ public class Game extends AdManager implements AdListener2, GpgsManager.SignInCa
     public static boolean adsDisabled = false;
     public static KeyValueMap <Integer, BikeConstants.SkinType> skinMap;
     public static boolean isLoaded;
+    public static boolean levelStarting;
     public static int pendingAdAction = -1;
 
     public static void startGame() {
@@ -211,7 +212,7 @@ public class Game extends AdManager implements AdListener2, GpgsManager.SignInCa
                     break;
 
                 case 203:
-                    Screen.current = new HighScoresScreen();
+                    Screen.current = new HelpView();
                     break;
 
                 case 201:
@@ -219,15 +220,15 @@ public class Game extends AdManager implements AdListener2, GpgsManager.SignInCa
                 break;
 
                 case 204:
-                    Screen.current = new HelpView();
-                    break;
-
-                case 206:
                     Screen.current = new LevelSelectView2();
                     break;
 
-                case 207:
+                case 206:
                     Screen.current = new CreditsView();
+                    break;
+
+                case 207:
+                    Screen.current = new HighScoresScreen();
                     break;
 
                 case 210:
@@ -509,7 +510,7 @@ public class Game extends AdManager implements AdListener2, GpgsManager.SignInCa
             SaveMeView.saveMeTries++;
             SaveMeView.revive();
         } else {
-            Effects.addMedals(50);
+            Effects.addFruits(50);
             Effects.save();
             PlatformService.saveSetting("Thank You","You received 50 Medal");
         }

@@ -53,7 +53,7 @@ public class HelpView extends BaseScreen {
     }
 
     @Override
-    public void drawOverlay(PolygonSpriteBatch batch) {
+    public void drawTopLayer(PolygonSpriteBatch batch) {
     }
 
     @Override
@@ -72,7 +72,7 @@ public class HelpView extends BaseScreen {
         } else {
             Bitmap2.drawAtFloat(batch, yesImage, nextButtonPosition.x, nextButtonPosition.y);
         }
-        Game.gameplayStrokeFont.drawTextAt(batch, currentPage + "/" + helpImages.length, Game.percentOfScreenWidth(85), Game.percentOfScreenHeight(5));
+        Game.gameplayStrokeFont.drawText(currentPage + "/" + helpImages.length, batch, Game.percentOfScreenWidth(85), Game.percentOfScreenHeight(5));
     }
 
     @Override
@@ -86,12 +86,12 @@ public class HelpView extends BaseScreen {
     }
 
     @Override
-    public void onTouchDown(int id, int x, int y) {
+    public void onTouchDown(int x, int y, int id) {
         // Help view reacts to touch-up only.
     }
 
     @Override
-    public void onTouchUp(int id, int x, int y) {
+    public void onTouchUp(int x, int y, int id) {
         // The back button is tested first, so a touch inside both buttons goes back.
         if (Bitmap2.isPointInside(x, y, backButtonImage, backButtonPosition.x, backButtonPosition.y)) {
             previousPage();
@@ -101,7 +101,7 @@ public class HelpView extends BaseScreen {
     }
 
     @Override
-    public void onTouchDragged(int id, int x, int y) {
+    public void onTouchDragged(int x, int y, int id) {
         // Dragging is not handled here.
     }
 
@@ -147,7 +147,7 @@ public class HelpView extends BaseScreen {
     }
 
     @Override
-    public void onPointer(int buttonId, int cmd) {
+    public void onDialogResult(int buttonId, int cmd) {
         // Menu events are not used here.
     }
 
@@ -162,7 +162,7 @@ public class HelpView extends BaseScreen {
     }
 
     @Override
-    public int getViewId() {
+    public int getPromoId() {
         return 7;
     }
 
@@ -190,12 +190,12 @@ public class HelpView extends BaseScreen {
         for (int i = 0; i < imagePositions.length; i++) {
             // Pages sit side by side one screen width apart. Example: WIDTH 800 gives x = 0, 800,
             // 1600 …
-            imagePositions[i] = new Point(Screen.WIDTH * i, 0.0f);
-            targetPositions[i] = new Point(Screen.WIDTH * i, 0.0f);
+            imagePositions[i] = new Point(Screen.screenWidth * i, 0.0f);
+            targetPositions[i] = new Point(Screen.screenWidth * i, 0.0f);
         }
 
-        backButtonPosition = new Point(0, Screen.HEIGHT - backButtonImage.getHeight());
-        nextButtonPosition = new Point(Screen.WIDTH - nextButtonImage.getWidth(), Screen.HEIGHT - nextButtonImage.getHeight());
+        backButtonPosition = new Point(0, Screen.screenHeight - backButtonImage.getHeight());
+        nextButtonPosition = new Point(Screen.screenWidth - nextButtonImage.getWidth(), Screen.screenHeight - nextButtonImage.getHeight());
     }
 
     private void syncPositions() {
@@ -251,9 +251,9 @@ public class HelpView extends BaseScreen {
      */
     private void slidePages(int direction) {
         for (int i = 0; i < imagePositions.length; i++) {
-            float target = targetPositions[i].x + Screen.WIDTH * direction;
+            float target = targetPositions[i].x + Screen.screenWidth * direction;
             imagePositions[i].x = Utils.approach(imagePositions[i].x, target, 32.0f);
-            float lastPageX = targetPositions[targetPositions.length - 1].x + Screen.WIDTH * direction;
+            float lastPageX = targetPositions[targetPositions.length - 1].x + Screen.screenWidth * direction;
             // Exact float comparison: the slide ends only when the last page lands precisely on
             // its target. syncPositions then makes the current x values the base for the next
             // slide.

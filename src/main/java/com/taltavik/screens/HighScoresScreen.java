@@ -26,7 +26,7 @@ public class HighScoresScreen extends BaseScreen implements Runnable
 
 	public HighScoresScreen()
 	 {
-		this.screenId = 207;
+		this.viewId = 207;
 		 initFields();
 		 loadImages();
 		layoutBackButton();
@@ -35,7 +35,7 @@ public class HighScoresScreen extends BaseScreen implements Runnable
 	 }
 
 	private void  layoutBackButton() {
-		backButtonPos = new Point(Screen.width - yesButtonImage.getWidth(), Screen.height - yesButtonImage.getHeight());
+		backButtonPos = new Point(Screen.screenWidth - yesButtonImage.getWidth(), Screen.screenHeight - yesButtonImage.getHeight());
 	}
 
 	@Override
@@ -53,28 +53,28 @@ public class HighScoresScreen extends BaseScreen implements Runnable
 	public void draw(PolygonSpriteBatch g)
 	 {
 		Bitmap2.draw(g, loadingBackground, 0, 0);
-		Game.scoreFont.drawTextAt("Global Hi-scores",g, Screen.width / 2 -  (Game.scoreFont.measureText("Global hi-scores"))/2, Screen.height/30);
+		Game.scoreFont.drawText("Global Hi-scores",g, Screen.screenWidth / 2 -  (Game.scoreFont.getStringWidth("Global Hi-scores"))/2, Screen.screenHeight/30);
 		if (this.loading)
 		 {
-			Game.scoreFont.drawTextAt("Loading",g, Screen.width / 2 -  (Game.scoreFont.measureText("Loading"))/2, Screen.height/2 - Game.scoreFont.getTextHeight()/2);
-			Bitmap2.draw(g, this.backButtonImage, 0, Screen.height - this.backButtonImage.getHeight());
+			Game.scoreFont.drawText("Loading",g, Screen.screenWidth / 2 -  (Game.scoreFont.getStringWidth("Loading"))/2, Screen.screenHeight/2 - Game.scoreFont.getLineHeight()/2);
+			Bitmap2.draw(g, this.backButtonImage, 0, Screen.screenHeight - this.backButtonImage.getHeight());
 		 }
 		else if (this.connectionFailed)
 		 {
-			Game.scoreFont.drawTextAt("Connection to server failed. Retry?",g, Screen.width / 2 -  (Game.scoreFont.measureText("Connection to server failed. Retry?"))/2, Screen.height/2);
-			Bitmap2.draw(g, noButtonImage, 0, Screen.height - noButtonImage.getHeight());
+			Game.scoreFont.drawText("Connection to server failed. Retry?",g, Screen.screenWidth / 2 -  (Game.scoreFont.getStringWidth("Connection to server failed. Retry?"))/2, Screen.screenHeight/2);
+			Bitmap2.draw(g, noButtonImage, 0, Screen.screenHeight - noButtonImage.getHeight());
 			Bitmap2.drawAtFloat(g, yesButtonImage, backButtonPos.x, backButtonPos.y);
 		 }
 		else if (this.scoresReady)
 		 {
-			Bitmap2.draw(g, this.backButtonImage, 0, Screen.height - this.backButtonImage.getHeight());
+			Bitmap2.draw(g, this.backButtonImage, 0, Screen.screenHeight - this.backButtonImage.getHeight());
 			for (int i = 0; i < 15; i++)
 			 {
-				Game.scoreFont.drawTextAt(""+(i+1) + ".", g, Screen.width / 8, i * 25 + 45);
-				Game.scoreFont.drawTextAt(this.rankNames[i], g, Screen.width / 6, i * 25 + 45);
-				Game.scoreFont.drawTextAt(this.rankScores[i], g, Screen.width * 2 / 3, i * 25 + 45);
+				Game.scoreFont.drawText(""+(i+1) + ".", g, Screen.screenWidth / 8, i * 25 + 45);
+				Game.scoreFont.drawText(this.rankNames[i], g, Screen.screenWidth / 6, i * 25 + 45);
+				Game.scoreFont.drawText(this.rankScores[i], g, Screen.screenWidth * 2 / 3, i * 25 + 45);
 			 }
-			Game.scoreFont.drawTextAt("Your rank: " + this.playerRank, g, Screen.width / 2 - (Game.scoreFont.measureText("Your rank: " + this.playerRank))/2,Screen.height-2*Game.scoreFont.getTextHeight());
+			Game.scoreFont.drawText("Your rank: " + this.playerRank, g, Screen.screenWidth / 2 - (Game.scoreFont.getStringWidth("Your rank: " + this.playerRank))/2,Screen.screenHeight-2*Game.scoreFont.getLineHeight());
 		 }
 	 }
 
@@ -85,7 +85,7 @@ public class HighScoresScreen extends BaseScreen implements Runnable
 	}
 
 	@Override
-	public void onKeyDown(int keycode)
+	public void onKey(int keycode, int keyAction)
 	 {
 	 }
 
@@ -97,13 +97,13 @@ public class HighScoresScreen extends BaseScreen implements Runnable
 	 @Override
 	 public void onTouchDown(int x, int y, int pointer)
 	 {
-		if ((x > 0) && (x < this.backButtonImage.getWidth()) && (y > Screen.height - this.backButtonImage.getHeight()) && (y < Screen.height))
+		if ((x > 0) && (x < this.backButtonImage.getWidth()) && (y > Screen.screenHeight - this.backButtonImage.getHeight()) && (y < Screen.screenHeight))
 		 {
 			requestExit();
 		 }
 		else
 		 {
-			if ((this.connectionFailed) && (x > Screen.width - this.backButtonImage.getWidth()) && (x < Screen.width) && (y > Screen.height - this.backButtonImage.getHeight()) && (y < Screen.height))
+			if ((this.connectionFailed) && (x > Screen.screenWidth - this.yesButtonImage.getWidth()) && (x < Screen.screenWidth) && (y > Screen.screenHeight - this.yesButtonImage.getHeight()) && (y < Screen.screenHeight))
 			 {
 				retrySubmit();
 			 }
@@ -204,7 +204,7 @@ public class HighScoresScreen extends BaseScreen implements Runnable
 		Log2.logGame("checking UUID: " + Screen.uuid);
 		while (!Screen.uuidReady)
 		 {
-			Screen.PromptListener.pump(PlatformService.nextRandom(Screen.width),PlatformService.nextRandom(Screen.height));
+			Screen.PromptListener.pump(PlatformService.nextRandom(Screen.screenWidth),PlatformService.nextRandom(Screen.screenHeight));
 		 }
 		Log2.logGame("done checking UUID: " +Screen.uuid);
 	 }

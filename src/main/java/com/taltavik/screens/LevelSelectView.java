@@ -54,7 +54,7 @@ class LevelSelectView{
 		// Eases 10% of the remaining distance per update. For example, going from 100 toward 0
 		// gives 90, then 81, and so on.
 		center.x = Utils.lerp(center.x, centerTarget.x, 0.1f);
-		pulseScale = Utils.moveTowards(pulseScale, pulseTarget, pulseSpeed);
+		pulseScale = Utils.approach(pulseScale, pulseTarget, pulseSpeed);
 		layout();
 
 		// Pulse Checks
@@ -119,15 +119,15 @@ class LevelSelectView{
 		scoreFont.drawText(bestLapText, g, bestLapTextPos.x, bestLapTextPos.y);
 	}
 
-	public static void load(){
+	public static void load() throws java.io.IOException {
 		topImage = new Bitmap2("/Images/GUI/LevelSelectView/top.png");
 		middleImage = new Bitmap2("/Images/GUI/LevelSelectView/middle.png");
 		playImage = new Bitmap2("/Images/GUI/LevelSelectView/play.png");
 		starImage = new Bitmap2("/Images/GUI/LevelSelectView/star.png");
 		timeIcon = new Bitmap2("/Images/GUI/LevelSelectView/time_icon.png");
 		levelFont = new TextRenderer("/Images/GUI/LevelSelectView/fonts");
-		// This is the same object as Game.bestTimeFont, so releaseImages unloads that shared font
-		// too.
+		// This is the same object as Game.bestTimeFont, so releaseImages leaves that shared font
+		// loaded.
 		scoreFont = Game.bestTimeFont;
 	}
 
@@ -139,14 +139,14 @@ class LevelSelectView{
 		pulseSpeed = .01f;
 		// Starts off-screen, with the panel's left edge at the screen's right edge. For example, a
 		// width of 800 and a top image 300 wide give center.x 950 and topPos.x 800.
-		center = new Point((Screen.width + topImage.getWidth() / 2), 0);
+		center = new Point((Screen.screenWidth + topImage.getWidth() / 2), 0);
 		centerTarget = new Point(center);
 		topPos = new Point(center.x - topImage.getWidth() / 2, center.y + 10);
 		middlePos = new Point(center.x - middleImage.getWidth() / 2, topPos.y + topImage.getHeight() + 10);
 		playPos = new Point(center.x - playImage.getWidth() / 2, middlePos.y + middleImage.getHeight() + 10);
 
 		// Title sits 10% of the way down the top image. The star row sits at 33%.
-		levelTitlePos = new Point(center.x - levelFont.getWidth(levelTitle)/2, topPos.y + topImage.getHeight() * 10 /100);
+		levelTitlePos = new Point(center.x - levelFont.getStringWidth(levelTitle)/2, topPos.y + topImage.getHeight() * 10 /100);
 
 		starRowY = topPos.y + topImage.getHeight() * 33 /100;
 		starPos = new Point[] { null, null, null };
@@ -160,19 +160,19 @@ class LevelSelectView{
 		timeIconRightPos = new Point(center.x + topImage.getWidth() / 4 - timeIcon.getWidth() / 2, timeRowY - timeIcon.getHeight() / 2);
 
 		lapsY = topImage.getHeight() * 75 / 100;
-		lapsTextPos = new Point(center.x - topImage.getWidth() / 4 - scoreFont.getWidth(lapsText) / 2, lapsY - scoreFont.getHeight() / 2);
-		timeTextPos = new Point(center.x - scoreFont.getWidth(timeText) / 2, lapsY - scoreFont.getHeight() / 2);
-		lapsX = new Point(center.x + topImage.getWidth() / 4 - scoreFont.getWidth(bestText) / 2, lapsY - scoreFont.getHeight() / 2);
+		lapsTextPos = new Point(center.x - topImage.getWidth() / 4 - scoreFont.getStringWidth(lapsText) / 2, lapsY - scoreFont.getLineHeight() / 2);
+		timeTextPos = new Point(center.x - scoreFont.getStringWidth(timeText) / 2, lapsY - scoreFont.getLineHeight() / 2);
+		lapsX = new Point(center.x + topImage.getWidth() / 4 - scoreFont.getStringWidth(bestText) / 2, lapsY - scoreFont.getLineHeight() / 2);
 
 		// The lap label row sits 25 px below the score row.
 		lapsY += 25;
-		lapsLabelPos = new Point(center.x - Game.scoreFont.getWidth("Laps: " + Game2.laps) / 2, lapsY - Game.scoreFont.getHeight() / 2);
+		lapsLabelPos = new Point(center.x - Game.scoreFont.getStringWidth("Laps: " + Game2.laps) / 2, lapsY - Game.scoreFont.getLineHeight() / 2);
 
 		// The bottom row sits at 60% of the middle image's height.
 		float bottomRowY = (middlePos.y + middleImage.getHeight() * 60 / 100);
 
 		timeIconBottomPos = new Point(center.x - middleImage.getWidth() / 4 - timeIcon.getWidth() / 2, bottomRowY - timeIcon.getHeight() / 2);
-		bestLapTextPos = new Point(center.x + middleImage.getWidth() / 4 - scoreFont.getWidth(bestLapText) / 2, bottomRowY - scoreFont.getHeight() / 2);
+		bestLapTextPos = new Point(center.x + middleImage.getWidth() / 4 - scoreFont.getStringWidth(bestLapText) / 2, bottomRowY - scoreFont.getLineHeight() / 2);
 	}
 
 	/**
@@ -185,7 +185,7 @@ class LevelSelectView{
 		playPos.set(center.x - playImage.getWidth() / 2, middlePos.y + middleImage.getHeight() + 10);
 
 		// Re-centred on the current text width, so a title changed by refreshText stays centred.
-		levelTitlePos.set(center.x - levelFont.getWidth(levelTitle)/2, levelTitlePos.y);
+		levelTitlePos.set(center.x - levelFont.getStringWidth(levelTitle)/2, levelTitlePos.y);
 
 		starPos[1].set(center.x - starImage.getWidth() / 2, starRowY);
 		starPos[0].set(center.x - topImage.getWidth() / 4 - starImage.getWidth() / 2, starRowY);
@@ -195,14 +195,14 @@ class LevelSelectView{
 		timeIconCenterPos.set(center.x - timeIcon.getWidth() / 2, timeRowY - timeIcon.getHeight() / 2);
 		timeIconRightPos.set(center.x + topImage.getWidth() / 4 - timeIcon.getWidth() / 2, timeRowY - timeIcon.getHeight() / 2);
 
-		lapsTextPos.set(center.x - topImage.getWidth() / 4 - scoreFont.getWidth(lapsText) / 2, lapsTextPos.y);
-		timeTextPos.set(center.x - scoreFont.getWidth(timeText) / 2, timeTextPos.y);
-		lapsX.set(center.x + topImage.getWidth() / 4 - scoreFont.getWidth(bestText) / 2, lapsX.y);
+		lapsTextPos.set(center.x - topImage.getWidth() / 4 - scoreFont.getStringWidth(lapsText) / 2, lapsTextPos.y);
+		timeTextPos.set(center.x - scoreFont.getStringWidth(timeText) / 2, timeTextPos.y);
+		lapsX.set(center.x + topImage.getWidth() / 4 - scoreFont.getStringWidth(bestText) / 2, lapsX.y);
 
-		lapsLabelPos.set(center.x - Game.scoreFont.getWidth("Laps: " + Game2.laps) / 2, lapsLabelPos.y);
+		lapsLabelPos.set(center.x - Game.scoreFont.getStringWidth("Laps: " + Game2.laps) / 2, lapsLabelPos.y);
 
 		timeIconBottomPos.set(center.x - middleImage.getWidth() / 4 - timeIcon.getWidth() / 2, timeIconBottomPos.y);
-		bestLapTextPos.set(center.x + middleImage.getWidth() / 4 - scoreFont.getWidth(bestLapText) / 2, bestLapTextPos.y);
+		bestLapTextPos.set(center.x + middleImage.getWidth() / 4 - scoreFont.getStringWidth(bestLapText) / 2, bestLapTextPos.y);
 	}
 
 	/**
@@ -249,8 +249,7 @@ class LevelSelectView{
 		playImage.dispose();
 		starImage.dispose();
 		timeIcon.dispose();
-		levelFont.unload();
-		scoreFont.unload();
+		levelFont.dispose();
 	}
 
 	public static void show()
@@ -259,7 +258,7 @@ class LevelSelectView{
 		refreshText();
 		// Target x leaves the panel's right edge 2% of the screen width in from the right. For
 		// example, 800 - 150 - 16 gives 634 with a top image 300 wide.
-		centerTarget.set((Screen.width) - topImage.getWidth()/2 - Game.percentOfScreenWidth(2), 0);
+		centerTarget.set((Screen.screenWidth) - topImage.getWidth()/2 - Game.percentOfScreenWidth(2), 0);
 	}
 
 	private static void refreshText()
@@ -274,7 +273,7 @@ class LevelSelectView{
 
 	public static void hide() {
 		isVisible = false;
-		centerTarget.set((Screen.width) + topImage.getWidth()/2, 0);
+		centerTarget.set((Screen.screenWidth) + topImage.getWidth()/2, 0);
 	}
 
 	public static boolean isShown() {

@@ -43,7 +43,7 @@ public class LevelSelectView2 extends BaseScreen {
     private int currentPage = 1;
 
 
-    public LevelSelectView2() {
+    public LevelSelectView2() throws java.io.IOException {
         viewId = 204;
         loadStartSound();
         initLevelCosts();
@@ -75,33 +75,33 @@ public class LevelSelectView2 extends BaseScreen {
         LevelSelectView.center = null;
         LevelSelectView.centerTarget = null;
         LevelSelectView.topImage = null;
-        LevelSelectView.bottomImage = null;
+        LevelSelectView.topPos = null;
         LevelSelectView.middleImage = null;
-        LevelSelectView.lapImage = null;
+        LevelSelectView.middlePos = null;
         LevelSelectView.playImage = null;
-        LevelSelectView.replayImage = null;
+        LevelSelectView.playPos = null;
         LevelSelectView.starImage = null;
-        LevelSelectView.medalImage = null;
-        LevelSelectView.trophyImage = null;
+        LevelSelectView.starPos = null;
+        LevelSelectView.timeIconLeftPos = null;
         LevelSelectView.timeIcon = null;
-        LevelSelectView.closeImage = null;
-        LevelSelectView.overlayImage = null;
-        LevelSelectView.bannerImage = null;
+        LevelSelectView.timeIconCenterPos = null;
+        LevelSelectView.timeIconBottomPos = null;
+        LevelSelectView.timeIconRightPos = null;
         LevelSelectView.levelFont = null;
         LevelSelectView.scoreFont = null;
-        LevelSelectView.fadeAlpha = 0.0f;
-        LevelSelectView.fadeTarget = 0.0f;
+        LevelSelectView.starRowY = 0.0f;
+        LevelSelectView.timeRowY = 0.0f;
         LevelSelectView.levelTitle = "Level 1";
-        LevelSelectView.bestIcon = null;
+        LevelSelectView.levelTitlePos = null;
         LevelSelectView.lapsText = "100";
-        LevelSelectView.bestLapIcon = null;
+        LevelSelectView.lapsTextPos = null;
         LevelSelectView.timeText = "100";
-        LevelSelectView.timeBackground = null;
+        LevelSelectView.timeTextPos = null;
         LevelSelectView.bestText = "100";
         LevelSelectView.lapsX = null;
         LevelSelectView.bestLapText = "100";
-        LevelSelectView.lapsBackground = null;
-        LevelSelectView.bestBackground = null;
+        LevelSelectView.lapsLabelPos = null;
+        LevelSelectView.bestLapTextPos = null;
         LevelSelectView.isPaused = false;
         LevelSelectView.lapsY = 0;
         LevelSelectView.pulseScale = 1.0f;
@@ -136,8 +136,8 @@ public class LevelSelectView2 extends BaseScreen {
                     levelButtons[i].update(-scrollAmount);
                     // When a button has moved a full screen width from its saved x, it is snapped
                     // to exactly saved - WIDTH, so rounding drift never builds up across pages.
-                    if (savedPositions[i] - levelButtons[i].position.x >= Screen.WIDTH) {
-                        levelButtons[i].position.x = savedPositions[i] - Screen.WIDTH;
+                    if (savedPositions[i] - levelButtons[i].position.x >= Screen.screenWidth) {
+                        levelButtons[i].position.x = savedPositions[i] - Screen.screenWidth;
                         levelButtons[i].snapToTarget();
                         scrollingNext = false;
                     }
@@ -146,8 +146,8 @@ public class LevelSelectView2 extends BaseScreen {
             if (scrollingPrev) {
                 for (int i = 0; i < 60; i++) {
                     levelButtons[i].update(scrollAmount);
-                    if (levelButtons[i].position.x - savedPositions[i] >= Screen.WIDTH) {
-                        levelButtons[i].position.x = Screen.WIDTH + savedPositions[i];
+                    if (levelButtons[i].position.x - savedPositions[i] >= Screen.screenWidth) {
+                        levelButtons[i].position.x = Screen.screenWidth + savedPositions[i];
                         levelButtons[i].snapToTarget();
                         scrollingPrev = false;
                     }
@@ -171,7 +171,7 @@ public class LevelSelectView2 extends BaseScreen {
         }
         Bitmap2.draw(batch, backButtonImage, (int) backButtonPosition.x, (int) backButtonPosition.y);
 
-        Game.gameplayStrokeFont.drawText(currentPage + " / " + pageCount, batch, (Screen.WIDTH / 2) - ((Game.gameplayStrokeFont.textWidth((currentPage + " / " + pageCount))) / 2), Game.percentOfScreenHeight(99) - Game.gameplayStrokeFont.getLineHeight());
+        Game.gameplayStrokeFont.drawText(currentPage + " / " + pageCount, batch, (Screen.screenWidth / 2) - ((Game.gameplayStrokeFont.getStringWidth((currentPage + " / " + pageCount))) / 2), Game.percentOfScreenHeight(99) - Game.gameplayStrokeFont.getLineHeight());
 
         if (LevelSelectView.isShown()) {
             drawBackgroundTiles(batch);
@@ -180,15 +180,15 @@ public class LevelSelectView2 extends BaseScreen {
     }
 
     @Override
-    public void drawOverlay(PolygonSpriteBatch batch) {
+    public void drawTopLayer(PolygonSpriteBatch batch) {
     }
 
 
     private void drawBackgroundTiles(PolygonSpriteBatch g) {
         // Integer division drops partial tiles. Example: 800 / 64 = 12 columns, which cover 768
         // px.
-        for (int i = 0; i < Screen.HEIGHT / transparentBlock.getHeight(); i++) {
-            for (int j = 0; j < Screen.WIDTH / transparentBlock.getWidth(); j++) {
+        for (int i = 0; i < Screen.screenHeight / transparentBlock.getHeight(); i++) {
+            for (int j = 0; j < Screen.screenWidth / transparentBlock.getWidth(); j++) {
                 Bitmap2.draw(g, transparentBlock, transparentBlock.getWidth() * j, transparentBlock.getHeight() * i);
             }
         }
@@ -205,7 +205,7 @@ public class LevelSelectView2 extends BaseScreen {
     }
 
     @Override
-    public void onTouchDown(int id, int x, int y) {
+    public void onTouchDown(int x, int y, int id) {
         inputReady = true;
     }
 
@@ -223,7 +223,7 @@ public class LevelSelectView2 extends BaseScreen {
     }
 
     @Override
-    public int getViewId() {
+    public int getPromoId() {
         return -1;
     }
 
@@ -258,7 +258,7 @@ public class LevelSelectView2 extends BaseScreen {
     }
 
     @Override
-    public void onTouchUp(int id, int x, int y) {
+    public void onTouchUp(int x, int y, int id) {
         // Refreshed on every touch-up, because a purchase may have advanced the unlocked level. It
         // is capped at 60, the last level.
         currentIndex = Game.lastUnlockedLevel;
@@ -305,7 +305,7 @@ public class LevelSelectView2 extends BaseScreen {
     }
 
     @Override
-    public void onTouchDragged(int id, int x, int y) {
+    public void onTouchDragged(int x, int y, int id) {
         if (LevelSelectView.isPaused) {
 
         }
@@ -363,11 +363,11 @@ public class LevelSelectView2 extends BaseScreen {
         backgroundImage = null;
         backgroundPosition = null;
         LevelSelectView.unload();
-        ScreenManager.setScreen(this, null, false);
+        ScreenManager.switchScreen(this, null, false);
     }
 
     @Override
-    public void onPointer(int buttonId, int cmd) {
+    public void onDialogResult(int buttonId, int cmd) {
         // Button 2 is the "Sorry" dialog's Yes. purchaseCommand is the unlock dialog's Yes.
         if (buttonId == 2 && cmd == 0) {
             Game.changeView(210);
@@ -402,11 +402,11 @@ public class LevelSelectView2 extends BaseScreen {
     }
 
     private void purchaseLevel() {
-        if (Effects.canAfford(selectedCost)) {
+        if (Effects.hasEnoughFruits(selectedCost)) {
             saveLevelUnlock(currentIndex + 1);
             // levelButtons[i] holds level i+1, so index currentIndex is the level just bought.
             levelButtons[currentIndex].setStars((byte) 4);
-            Effects.spend(selectedCost);
+            Effects.deductFruits(selectedCost);
             currentIndex++;
         } else {
             PlatformService.showDialog(2, "Sorry", "You don't have enough " + "Medals" + " to buy this item. Would you like to buy " + "Medals" + "?", new String[]{"Yes", "No"});
@@ -424,7 +424,7 @@ public class LevelSelectView2 extends BaseScreen {
         Game.saveLastUnlockLevel(index);
     }
 
-    private void loadImages() {
+    private void loadImages() throws java.io.IOException {
         nextButtonImage = new Bitmap2("/Images/GUI/next_button.png");
         backButtonImage = new Bitmap2("/Images/GUI/back_button.png");
         backgroundImage = new Bitmap2("/Images/GUI/LevelSelectView/levelselect_screen.png");
@@ -437,8 +437,8 @@ public class LevelSelectView2 extends BaseScreen {
 
     private void initPositions() {
         backgroundPosition = new Point(0, 0);
-        backButtonPosition = new Point(0, Screen.HEIGHT - backButtonImage.getHeight());
-        nextButtonPosition = new Point(Screen.WIDTH - nextButtonImage.getWidth(), Screen.HEIGHT - nextButtonImage.getHeight());
+        backButtonPosition = new Point(0, Screen.screenHeight - backButtonImage.getHeight());
+        nextButtonPosition = new Point(Screen.screenWidth - nextButtonImage.getWidth(), Screen.screenHeight - nextButtonImage.getHeight());
 
         initLevelButtons();
         LevelSelectView.init();
@@ -458,7 +458,7 @@ public class LevelSelectView2 extends BaseScreen {
         for (byte i2 = (byte) 0; i2 < pageCount; i2 = (byte) (i2 + 1)) {
             // Each page's grid starts one screen width further right, so a page turn is a shift of
             // exactly WIDTH.
-            gridOrigin.x = topLeft.x + ((float) (Screen.WIDTH * i2));
+            gridOrigin.x = topLeft.x + ((float) (Screen.screenWidth * i2));
             for (int i4 = 0; i4 < 3; i4++) {
                 for (int i5 = 0; i5 < 5; i5++) {
                     // Each level's state is the single digit at levelData[levelNumber]; index 0 is

@@ -79,7 +79,7 @@ public class MainMenuScreen extends BaseScreen
 	private long startTime;
 	public MainMenuScreen()
 	{
-		screenId = 201;
+		viewId = 201;
 		try
 		{
 			Game.playMenuMusic();
@@ -93,11 +93,11 @@ public class MainMenuScreen extends BaseScreen
 		Assets.loadMenuAssets();
 		videoSprite = new SpineAnimation(null, Assets.bikerAtlas, Assets.bikerJson);
 		initVideoButton();
-		videoSprite.skeleton.a(Screen.width * 0.1f,Screen.height * 0.9f);
+		videoSprite.skeleton.a(Screen.screenWidth * 0.1f,Screen.screenHeight * 0.9f);
 		medalPos = new Point(Game.percentOfScreenWidth(1.00f),Game.percentOfScreenHeight(2.00f));
 		Assets.loadMenuAssetsExtra();
 		playSprite = new SpineAnimation(null, Assets.buttonsAtlas, Assets.buttonsJson);
-		playSprite.skeleton.a(Screen.width * 0.92f, Screen.height * 0.6f);
+		playSprite.skeleton.a(Screen.screenWidth * 0.92f, Screen.screenHeight * 0.6f);
 		playSprite.setAnimation("idle",true);
 		timeBackground = new Bitmap2("/Images/GUI/GamePlayView/timeBG.png");
 		medalImage = new Bitmap2("/Images/GUI/GamePlayView/HUD/quickMedal.png");
@@ -139,17 +139,17 @@ public class MainMenuScreen extends BaseScreen
 
 	private void layoutMenuButtons()
 	 {
-		bikerSprite.skeleton.k = Screen.width/2 - 12;
-		bikerSprite.skeleton.l = Screen.height + 5;
+		bikerSprite.skeleton.k = Screen.screenWidth/2 - 12;
+		bikerSprite.skeleton.l = Screen.screenHeight + 5;
 		bikerSprite.skeleton.b();
-		buttonSprite.skeleton.k = Screen.width / 2 - 12;
-		buttonSprite.skeleton.l = Screen.height + 3;
+		buttonSprite.skeleton.k = Screen.screenWidth / 2 - 12;
+		buttonSprite.skeleton.l = Screen.screenHeight + 3;
 		buttonSprite.skeleton.b();
 		facebookPos = new Point(Game.percentOfScreenWidth(52.25f), Game.percentOfScreenHeight(84.37f));
 		exitButtonPos = new Point(740f, 55f);
-		signInPos = new Point(Screen.width * 0.75f, Screen.height * 0.042f);
-		achievementsPos = new Point(768f, exitButtonPos.y + (int)(Screen.height * 0.13f));
-		bannerPos = new Point(100f, Screen.height * 0.9f);
+		signInPos = new Point(Screen.screenWidth * 0.75f, Screen.screenHeight * 0.042f);
+		achievementsPos = new Point(768f, exitButtonPos.y + (int)(Screen.screenHeight * 0.13f));
+		bannerPos = new Point(100f, Screen.screenHeight * 0.9f);
 		cloudSyncPos = new Point(achievementsPos.x - cloudSyncImage.getWidth()/2, achievementsPos.y + 4 + cloudSyncImage.getHeight());
 	 }
 
@@ -172,7 +172,7 @@ public class MainMenuScreen extends BaseScreen
 		{
 			if (!sizeSet)
 			{
-				GameContext.game.display.setSize((int) (Screen.width * 0.8f), (int) (Screen.height * 0.79f));
+				GameContext.context.display.setSize((int) (Screen.screenWidth * 0.8f), (int) (Screen.screenHeight * 0.79f));
 				sizeSet = true;
 			}
 			currentTime = PlatformService.currentTimeMillis();
@@ -276,13 +276,13 @@ public class MainMenuScreen extends BaseScreen
 
 	public static void drawCenteredText(PolygonSpriteBatch g, String text)
 	{
-		Game.gameplayFont.drawTextScaled(text,g,(Screen.width - 1f * Game.gameplayFont.measureText(text))*0.5f, 0.5f * Screen.height,1f,255,255,255,255);
+		Game.gameplayFont.drawText(text,g,(Screen.screenWidth - 1f * Game.gameplayFont.getStringWidth(text))*0.5f, 0.5f * Screen.screenHeight,1f,255,255,255,255);
 	}
 
 	@Override
 	public void drawTopLayer(PolygonSpriteBatch g)
 	 {
-		Bitmap2.drawRectOpaque(g, 0, 0, Screen.width, Screen.height, 0, 0, 0);
+		Bitmap2.drawRectOpaque(g, 0, 0, Screen.screenWidth, Screen.screenHeight, 0, 0, 0);
 		if(launchGame)
 		{
 			Game.changeView(211);
@@ -294,7 +294,7 @@ public class MainMenuScreen extends BaseScreen
 		else if (currentTime - startTime < loadDelayMs)
 		{
 			Bitmap2.drawRectOpaque(g, 0, 0, 800, 480, 0, 0, 0);
-			Bitmap2.drawText(g, "Please wait", Screen.width/2 - Bitmap2.textWidth("Please wait")/2, Screen.height/2,255, 255,255,255);
+			Bitmap2.drawText(g, "Please wait", Screen.screenWidth/2 - Bitmap2.textWidth("Please wait")/2, Screen.screenHeight/2,255, 255,255,255);
 		}
 		else
 		{
@@ -336,7 +336,7 @@ public class MainMenuScreen extends BaseScreen
 	}
 
 	@Override
-	public void onKeyDown(int keycode)
+	public void onKey(int keycode, int keyAction)
 	 {
 	 }
 
@@ -403,7 +403,7 @@ public class MainMenuScreen extends BaseScreen
 				}).start();
 			}
 		}
-		else if(x > achievementsPos.x - achievementsImage.getWidth()/2 && x < achievementsPos.x + achievementsImage.getWidth()/ 2&& y > achievementsPos.y - achievementsImage.getWidth() / 2 && y < achievementsPos.y + achievementsImage.getHeight() / 2)
+		else if(x > achievementsPos.x - achievementsImage.getWidth()/2 && x < achievementsPos.x + achievementsImage.getWidth()/ 2&& y > achievementsPos.y - achievementsImage.getHeight() / 2 && y < achievementsPos.y + achievementsImage.getHeight() / 2)
 		{
 			Game.playClickSound();
 			GpgsManager.showAchievements();
@@ -515,7 +515,7 @@ public class MainMenuScreen extends BaseScreen
 		Assets.releaseMenuAssetsExtra();
 		medalImage = null;
 		if(Game.isPaused) Game.releaseMenuMusic();
-		GameContext.game.display.release();
+		GameContext.context.display.release();
 		ScreenManager.switchScreen(this, null, false);
 	 }
 

@@ -50,7 +50,7 @@ public class SaveMeView extends AnimationEventListener{
 
 	@Override
 	public void deactivate() {
-		ScreenManager.setScreen(this, null, false);
+		ScreenManager.switchScreen(this, null, false);
 	}
 
 	public static void resetTries()
@@ -91,9 +91,9 @@ public class SaveMeView extends AnimationEventListener{
 	{
 		// With enough coins the price is spent and the biker revived. Otherwise the game ends and
 		// the prompt is marked used. The idle state is refreshed in both cases.
-		if (Wallet.hasCoins(saveMeDelay))
+		if (Effects.hasEnoughFruits(saveMeDelay))
 		{
-			Wallet.spendCoins(saveMeDelay);
+			Effects.deductFruits(saveMeDelay);
             revive();
 		}
         else {
@@ -143,11 +143,11 @@ public class SaveMeView extends AnimationEventListener{
 		if (animation.currentAnimation == IDLE)
 		{
 			// In IDLE the price follows the head bone, vertically centred on it.
-			font.drawText(saveMeDelay +"", spriteBatch, position.x + headBone.n(), position.y + headBone.o() - font.getHeight() / 2);
+			font.drawText(saveMeDelay +"", spriteBatch, position.x + headBone.n(), position.y + headBone.o() - font.getLineHeight() / 2);
 		}
 		else if (animation.currentAnimation == SAVE_ME_IDLE_COST)
 		{
-			font.drawText(saveMeDelay +"", spriteBatch, position.x + font.getWidth(saveMeDelay +"") / 2 - 10, position.y - font.getHeight() / 2 + 2, 0.75F, 255, 255, 255, 255);
+			font.drawText(saveMeDelay +"", spriteBatch, position.x + font.getStringWidth(saveMeDelay +"") / 2 - 10, position.y - font.getLineHeight() / 2 + 2, 0.75F, 255, 255, 255, 255);
 		}
 	}
 

@@ -135,7 +135,7 @@ public class SpeedBreakerCheckpoint extends AnimationEventListener
 		if ( !finalLap )
 		{
 			String text = "" + Game2.lapCount;
-			font.drawTextAt( g, text, markerPos.b - font.textWidth( text ) / 2, markerPos.c - font.getFontHeight() / 2 );
+			font.drawText(text, g, markerPos.b - font.getStringWidth( text ) / 2, markerPos.c - font.getLineHeight() / 2 );
 		}
 	}
 

@@ -84,11 +84,11 @@ public class SplashView extends BaseScreen {
     }
 
     @Override
-    public void drawOverlay(PolygonSpriteBatch g) {
+    public void drawTopLayer(PolygonSpriteBatch g) {
 
         // The screen is filled white before the logo so nothing from a previous frame shows
         // through.
-        Bitmap2.drawRectOpaque(g, 0, 0, Screen.WIDTH, Screen.HEIGHT, 255, 255, 255);
+        Bitmap2.drawRectOpaque(g, 0, 0, Screen.screenWidth, Screen.screenHeight, 255, 255, 255);
 
         Bitmap2.drawAtFloat(g, logoImage, logoPosition.x, logoPosition.y);
 
@@ -117,17 +117,17 @@ public class SplashView extends BaseScreen {
     }
 
     @Override
-    public void onTouchDown(int id, int x, int y) {
+    public void onTouchDown(int x, int y, int id) {
         // Touch interaction is not used in the splash view.
     }
 
     @Override
-    public void onTouchUp(int id, int x, int y) {
+    public void onTouchUp(int x, int y, int id) {
         // Touch interaction is not used in the splash view.
     }
 
     @Override
-    public void onTouchDragged(int id, int x, int y) {
+    public void onTouchDragged(int x, int y, int id) {
         // Dragging is not used in this view.
     }
 
@@ -154,7 +154,7 @@ public class SplashView extends BaseScreen {
     }
 
     @Override
-    public void onPointer(int buttonId, int cmd) {
+    public void onDialogResult(int buttonId, int cmd) {
         // Splash view commands are not used here.
     }
 

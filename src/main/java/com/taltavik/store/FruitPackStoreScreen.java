@@ -61,7 +61,7 @@ public class FruitPackStoreScreen extends GameParent implements TileListener
 		loadSkeleton();
 		loadImages();
 		skeletonActor = new SpineAnimation(this, atlas, skeletonData);
-		skeletonActor.skeleton.a(Screen.width / 2, Screen.height / 2);
+		skeletonActor.skeleton.a(Screen.screenWidth / 2, Screen.screenHeight / 2);
 	}
 
 	/**
@@ -289,7 +289,7 @@ public class FruitPackStoreScreen extends GameParent implements TileListener
 		// buttons must not be null here; it is null only after unload.
 		for (CategoryButton btn : this.buttons)
 		{
-			btn.onTap(x, y);
+			btn.touch(x, y);
 		}
 	}
 
@@ -347,7 +347,7 @@ public class FruitPackStoreScreen extends GameParent implements TileListener
 		atlas = null;
 		skeletonData = null;
 
-		ScreenManager.setScreen(this, null, false);
+		ScreenManager.switchScreen(this, null, false);
 
 	}
 

@@ -66,7 +66,7 @@ public class SkinSelectScreen extends GameParent implements TileListener
 		loadSkeleton();
 		storeScreen = (StoreScreen) baseScreen;
 		skeletonActor = new SpineAnimation(null, atlas, skeletonData);
-		skeletonActor.skeleton.a(Screen.width / 2, Screen.height / 2);
+		skeletonActor.skeleton.a(Screen.screenWidth / 2, Screen.screenHeight / 2);
 		unitPool = new FrameTimer(capacity);
 		initUnits();
 	}
@@ -276,11 +276,11 @@ public class SkinSelectScreen extends GameParent implements TileListener
 		// Centres the title drawn at scale 1.5, with abs keeping the value positive. For a width
 		// of 800 and a string width of 200: 1.5*200/2 = 150, 150 - 400 = -250, giving x = 250. For
 		// y with a height of 480 and a line height of 20: 10 - 38.4 = -28.4, cast to 28.
-		int x = (int) Math.abs(1.5f * StoreScreen.storeFont.getStringWidth("Select Avatar") / 2 - Screen.width / 2);
-		int y = (int) Math.abs(StoreScreen.storeFont.getLineHeight() / 2 - Screen.height * 0.08f);
+		int x = (int) Math.abs(1.5f * StoreScreen.storeFont.getStringWidth("Select Avatar") / 2 - Screen.screenWidth / 2);
+		int y = (int) Math.abs(StoreScreen.storeFont.getLineHeight() / 2 - Screen.screenHeight * 0.08f);
 		if (StoreScreen.shopReady)
 		{
-			StoreScreen.storeFont.drawString("Select Avatar", g, x, y, 1.5f, 255, 255, 255, 255);
+			StoreScreen.storeFont.drawText("Select Avatar", g, x, y, 1.5f, 255, 255, 255, 255);
 
 		}
 		for (CategoryButton btn : this.buttons)
@@ -358,7 +358,7 @@ public class SkinSelectScreen extends GameParent implements TileListener
 		{
 			for (CategoryButton btn : this.buttons)
 			{
-				btn.onTap(x, y);
+				btn.touch(x, y);
 			}
 		}
 
@@ -440,7 +440,7 @@ public class SkinSelectScreen extends GameParent implements TileListener
 		StoreScreen.pageIconI = null;
 		StoreScreen.pageIconH = null;
 
-		ScreenManager.setScreen(this, null, false);
+		ScreenManager.switchScreen(this, null, false);
 
 	}
 

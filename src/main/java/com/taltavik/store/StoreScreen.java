@@ -179,12 +179,12 @@ public class StoreScreen extends BaseScreen implements TileListener {
         loadProgressTarget = 40;
         mainBackdrop = new SpineAnimation(null, shopAtlas, shopSkeleton);
 
-        mainBackdrop.skeleton.a(Screen.width / 2, Screen.height / 2);
+        mainBackdrop.skeleton.a(Screen.screenWidth / 2, Screen.screenHeight / 2);
         loadCategoryIcons();
 
         loadProgressTarget = 50;
         mainMenu = TouchEvent.create(7, backButton.getWidth() / 2, backButton.getHeight() / 2, backButton, backButton.getWidth() * 2.0f, backButton.getHeight() * 2.0f);
-        fruitButton = TouchEvent.create(8, (int) (Screen.width * 0.80f), (int) (Screen.height * 0.07f), fruitPlusIcons);
+        fruitButton = TouchEvent.create(8, (int) (Screen.screenWidth * 0.80f), (int) (Screen.screenHeight * 0.07f), fruitPlusIcons);
         lookupBones();
         loadProgressTarget = 60;
         createCategoryButtons();
@@ -352,7 +352,7 @@ public class StoreScreen extends BaseScreen implements TileListener {
                 // Each strip has its own stop threshold, and reaching any one ends the slide. It
                 // then clears every drag flag and picks the next view from Config.selectedView;
                 // the return skips the category scroll for that frame.
-                if (SkinSelectScreen.rootBoneSkin0.getPosition() >= Screen.width || SkinSelectScreen.rootBoneSkin1.getPosition() >= Screen.width || SkinSelectScreen.rootBoneSkin2.getPosition() >= Screen.width - 100 || SkinSelectScreen.rootBoneSkin3.getPosition() >= Screen.width - 150 || SkinSelectScreen.rootBoneSkin4.getPosition() >= Screen.width - 250 || SkinSelectScreen.rootBoneSkin5.getPosition() >= Screen.width - 205) {
+                if (SkinSelectScreen.rootBoneSkin0.getPosition() >= Screen.screenWidth || SkinSelectScreen.rootBoneSkin1.getPosition() >= Screen.screenWidth || SkinSelectScreen.rootBoneSkin2.getPosition() >= Screen.screenWidth - 100 || SkinSelectScreen.rootBoneSkin3.getPosition() >= Screen.screenWidth - 150 || SkinSelectScreen.rootBoneSkin4.getPosition() >= Screen.screenWidth - 250 || SkinSelectScreen.rootBoneSkin5.getPosition() >= Screen.screenWidth - 205) {
                     isDragging = false;
 
                     draggingCharacters = false;
@@ -391,18 +391,18 @@ public class StoreScreen extends BaseScreen implements TileListener {
     }
 
     @Override
-    public void drawScreen(PolygonSpriteBatch spriteBatch) {
+    public void drawTopLayer(PolygonSpriteBatch spriteBatch) {
         Bitmap2.clearScreen();
         Bitmap2.draw(spriteBatch, background, 0, 0);
         if (state == loadingStageCount) {
             MainMenuScreen.drawCenteredText(spriteBatch, "PLEASE WAIT ");
             if (loadProgress < loadProgressTarget)
                 loadProgress += 2;
-            Bitmap2.drawAtFloat(spriteBatch, loadingBar, Screen.width * 0.1f, Screen.height * 0.8f - loadingBar.getHeight() / 2);
+            Bitmap2.drawAtFloat(spriteBatch, loadingBar, Screen.screenWidth * 0.1f, Screen.screenHeight * 0.8f - loadingBar.getHeight() / 2);
             // Bar width is integer math with the multiply before the divide, so small percentages
             // don't truncate to zero. For an 800-wide screen it is 556 * loadProgress / 100, e.g.
             // 278 at 50.
-            Bitmap2.drawRect(spriteBatch, (int) (Screen.width * 0.1f + 8), (int) (Screen.height * 0.8f - loadingBar.getHeight() / 2 + 4), (int) ((Screen.width * 0.7f - 4)) * loadProgress / 100, 10, 168, 255, 246, 255);
+            Bitmap2.drawRect(spriteBatch, (int) (Screen.screenWidth * 0.1f + 8), (int) (Screen.screenHeight * 0.8f - loadingBar.getHeight() / 2 + 4), (int) ((Screen.screenWidth * 0.7f - 4)) * loadProgress / 100, 10, 168, 255, 246, 255);
         } else {
             mainMenu.render(spriteBatch);
             if (currentScreen != null) {
@@ -438,15 +438,15 @@ public class StoreScreen extends BaseScreen implements TileListener {
     }
 
     @Override
-    public void onPause(int cause) {
+    public void onPause() {
     }
 
     @Override
-    public void onResume(int cause) {
+    public void onResume() {
     }
 
     @Override
-    public void touchDown(int pointer, int x, int y) {
+    public void onTouchDown(int x, int y, int pointer) {
         // Touches go to the overlay first, then the open segment, and reach the category view only
         // when neither exists. touchUp and touchDragged follow the same order.
         if (overlay != null) {
@@ -492,7 +492,7 @@ public class StoreScreen extends BaseScreen implements TileListener {
     }
 
     @Override
-    public void touchUp(int pointer, int x, int y) {
+    public void onTouchUp(int x, int y, int pointer) {
         // Touch releases are ignored until the shop is built.
         if (state == loadingStageCount) return;
         // Any release by the scrolling pointer frees scrollTab first, so scrolling can resume even
@@ -525,7 +525,7 @@ public class StoreScreen extends BaseScreen implements TileListener {
     }
 
     @Override
-    public void touchDragged(int pointer, int x, int y) {
+    public void onTouchDragged(int x, int y, int pointer) {
         if (overlay != null) {
             overlay.touchDragged(pointer, x, y);
         } else if (currentScreen != null) {
@@ -558,7 +558,7 @@ public class StoreScreen extends BaseScreen implements TileListener {
     }
 
     @Override
-    public void unload() {
+    public void dispose() {
         // Nulling these static caches lets the load-once guards reload them when the store opens
         // again.
         GameParent.sharedAtlas = null;
@@ -621,7 +621,7 @@ public class StoreScreen extends BaseScreen implements TileListener {
         playerAtlas = null;
         playerSkeleton = null;
 
-        ScreenManager.replace(this, null, false);
+        ScreenManager.switchScreen(this, null, false);
     }
 
     @Override
@@ -668,7 +668,7 @@ public class StoreScreen extends BaseScreen implements TileListener {
     }
 
     @Override
-    public void onMenuKey(int button, int duration) {
+    public void onDialogResult(int button, int duration) {
         // Only button 2 with duration 0, and only while no popup is open, opens the star packs.
         if (overlay == null && button == 2 && duration == 0) {
             switchScreen(starPackScreen);

@@ -294,17 +294,17 @@ public class StoreUtilitiesScreen extends GameParent implements TileListener {
 		}
 		// A release from a pointer that was never captured skips the T check and goes straight to
 		// tap handling.
-		if(StoreScreen.mainMenu.onTap(responseX, responseY))
+		if(StoreScreen.mainMenu.contains(responseX, responseY))
 			returnToMainMenu();
 
-		if(StoreScreen.fruitButton.onTap(responseX, responseY))
+		if(StoreScreen.fruitButton.contains(responseX, responseY))
 		{
 			Game.playClickSound();
 			StoreScreen.switchScreen(StoreScreen.starPackScreen);
 		}
 		
 		for (CategoryButton products2 : products) {
-			products2.onTap(responseX, responseY);
+			products2.touch(responseX, responseY);
 		}
 	}
 	@Override
@@ -350,7 +350,7 @@ public class StoreUtilitiesScreen extends GameParent implements TileListener {
 		unusedIcon = null;				
 		atlas = null;
 		skeletonData = null;
-		ScreenManager.setScreen(this, null, false);
+		ScreenManager.switchScreen(this, null, false);
 	}
 	@Override
 	public boolean isBlockedBy(TouchEvent touchEvent) {

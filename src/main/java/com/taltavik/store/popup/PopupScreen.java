@@ -96,7 +96,7 @@ public abstract class PopupScreen extends AnimationEventListener {
 
 	private void setAnimation(int index, boolean loop)
 	{
-		this.animator.setTrack(index, loop);
+		this.animator.setAnimation(index, loop);
 	}
 
 

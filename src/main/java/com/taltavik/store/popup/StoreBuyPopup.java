@@ -74,7 +74,7 @@ public class StoreBuyPopup extends PopupScreen {
 
 	@Override
 	protected void onTouchUp(int pointer, int x, int y) {
-		String bb = hitTester.getBoxAt(x, y);
+		String bb = hitTester.getHitBoxName(x, y);
 	    Log2.logGame("bounding box " + bb);
 
 		// Box names here are "buy" and "cancel" and must match this skeleton. Buy starts the
@@ -145,7 +145,7 @@ public class StoreBuyPopup extends PopupScreen {
 	@Override
 	public void exitScreen()
 	{
-		ScreenManager.release(this, null, false);
+		ScreenManager.switchScreen(this, null, false);
 	}
 
 }

@@ -237,7 +237,7 @@ public class StoreItemPopup extends PopupScreen {
 	@Override
 	public void exitScreen()
 	{
-		ScreenManager.release(this, null, false);
+		ScreenManager.switchScreen(this, null, false);
 	}
 
 	@Override
@@ -313,18 +313,18 @@ public class StoreItemPopup extends PopupScreen {
 	protected void onTouchUp(int pointer, int x, int y) {
 
 		// The box names must match the bounding boxes in this popup's skeleton.
-		String bb = hitTester.getBoxAt(x, y);
+		String bb = hitTester.getHitBoxName(x, y);
 	    Log2.logGame("bounding box " + bb);
 
 		if ("buybox".equals(bb))
 		{
 			// Touches only start the press animation. The buy or cancel action runs when that
 			// track finishes and reaches onButtonPress.
-			this.animator.setTrack(buyPressId, false);
+			this.animator.setAnimation(buyPressId, false);
 		}
 		else if ("cancelbox".equals(bb))
 		{
-			this.animator.setTrack(cancelPressId, false);
+			this.animator.setAnimation(cancelPressId, false);
 
 			Game.playClickSound();
 		}
@@ -682,7 +682,7 @@ public class StoreItemPopup extends PopupScreen {
 		}
 		else
 		{
-			StoreScreen.trophySound.play();
+			StoreScreen.trophySound.pause();
 		}
 		
 		try{
