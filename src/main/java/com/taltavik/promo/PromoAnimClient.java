@@ -46,8 +46,8 @@ public class PromoAnimClient extends AssetPaths implements AssetPaths.Listener {
      * bone positions into screen pixels for the ad view. For example, a device width of 1920 on a
      * reference width of 1280 gives 1.5.
      */
-    private static float scaleX = (float) (Utils.getDeviceWidth()) / (float) (Utils.getReferenceWidth());
-    private static float scaleY = (float) (Utils.getDeviceHeight()) / (float) (Utils.getReferenceHeight());
+    private static float scaleX = (float) (Utils.getScreenWidth()) / (float) (Utils.getReferenceWidth());
+    private static float scaleY = (float) (Utils.getScreenHeight()) / (float) (Utils.getReferenceHeight());
     private static float targetX = 0, targetY = 0;
     private static boolean drawingAd = false;
     private static Bone iconBone;
@@ -56,8 +56,8 @@ public class PromoAnimClient extends AssetPaths implements AssetPaths.Listener {
     private static FrameTimer delayTimer;
 
     private PromoAnimClient() {
-        Logger.log("Device width = " + Utils.getDeviceWidth());
-        Logger.log("Device height = " + Utils.getDeviceHeight());
+        Logger.log("Device width = " + Utils.getScreenWidth());
+        Logger.log("Device height = " + Utils.getScreenHeight());
     }
 
     /**
@@ -412,7 +412,7 @@ public class PromoAnimClient extends AssetPaths implements AssetPaths.Listener {
     private static void updateNativeAdPosition(final float x, final float y) {
         if (!animating || iconBone == null) return;
 
-        Utils.runOnMainThread(new Runnable() {
+        Utils.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 if (nativeAds.size() > 0 && nativeAds.get(0) != null) {
@@ -458,7 +458,7 @@ public class PromoAnimClient extends AssetPaths implements AssetPaths.Listener {
             iconBone = promoContainer.skeleton.findBone(promoInfo.iconBoneName);
         }
         // If the ad, icon bone or promo info is missing, the promo falls back to noAnimation.
-        Utils.runOnMainThread(new Runnable() {
+        Utils.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 if (nativeAds != null && nativeAds.size() > 0 && nativeAds.get(0) != null && iconBone != null && promoInfo != null) {

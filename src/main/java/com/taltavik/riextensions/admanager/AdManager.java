@@ -76,14 +76,14 @@ public class AdManager {
                     } catch (Exception e) {
                         initialized = true;
                         Logger.log("AdManager->init->thread", e);
-                        Utils.logError("AdManager->init->thread", e);
+                        Utils.reportError("AdManager->init->thread", e);
                     }
                 }
             }.start();
 
         } catch (Exception e) {
             Logger.log("AdManager->init", e);
-            Utils.logError("AdManager->init", e);
+            Utils.reportError("AdManager->init", e);
         }
     }
 
@@ -160,7 +160,7 @@ public class AdManager {
                                 adCache.remove(spot);
                             }
                             Logger.log("AdManager->downloadAd->thread:" + spot, e);
-                            Utils.logError("AdManager->downloadAd->thread:" + spot, e);
+                            Utils.reportError("AdManager->downloadAd->thread:" + spot, e);
                         }
                     }
                 }.start();
@@ -169,7 +169,7 @@ public class AdManager {
                     adCache.remove(spot);
                 }
                 Logger.log("AdManager->downloadAd:" + spot, e);
-                Utils.logError("AdManager->downloadAd" + spot, e);
+                Utils.reportError("AdManager->downloadAd" + spot, e);
             }
         } else {
             Logger.log(" Interstitial Ads are disabled ");
@@ -228,7 +228,7 @@ public class AdManager {
                 listener.onShowFailed();
             }
             Logger.log("AdManager->showAd->thread:" + spot, e);
-            Utils.logError("AdManager->showAd->thread:" + spot, e);
+            Utils.reportError("AdManager->showAd->thread:" + spot, e);
         }
 
     }
@@ -479,7 +479,7 @@ public class AdManager {
                             }
                         } catch (Exception e) {
                             Logger.log("AdManager->ad.isShown:" + spot, e);
-                            Utils.logError("AdManager->ad.isShown:" + spot, e);
+                            Utils.reportError("AdManager->ad.isShown:" + spot, e);
                         }
                     }
                 }.start();
@@ -493,7 +493,7 @@ public class AdManager {
                 listener.onShowFailed();
             }
             Logger.log("AdManager->showAd:" + spot, e);
-            Utils.logError("AdManager->showAd:" + spot, e);
+            Utils.reportError("AdManager->showAd:" + spot, e);
         }
     }
 

@@ -25,6 +25,7 @@ import com.taltavik.riextensions.ui.dialog.DialogHelper;
 import com.taltavik.riextensions.ui.dialog.DialogListener;
 import com.taltavik.riextensions.utilities.EventParams;
 import com.taltavik.riextensions.utilities.Logger;
+import com.taltavik.riextensions.utilities.Preferences2;
 import com.taltavik.riextensions.utilities.Utils;
 
 import java.util.ArrayList;
@@ -75,10 +76,10 @@ public class CloudSaveManager implements CloudSaveSync, DialogListener {
 
 		if (snapshotName != null) {
 			log("Intent specified snapshot name is : " + snapshotName);
-			Utils.putString("preferredSnapshot", snapshotName);
+			Preferences2.setString("preferredSnapshot", snapshotName);
 		}
 
-		snapshotName = Utils.getString("preferredSnapshot", null);
+		snapshotName = Preferences2.getString("preferredSnapshot", null);
 
 		try {
 			dataStore = new DataStore("{}");
@@ -126,33 +127,33 @@ public class CloudSaveManager implements CloudSaveSync, DialogListener {
 			// one is used as is; several are resolved below.
 			if (snapshotNames.size() == 0) {
 				log("No snapshots found on cloud");
-				Utils.putString("preferredSnapshot", "gameKVStorage");
+				Preferences2.setString("preferredSnapshot", "gameKVStorage");
 			} else if (snapshotNames.size() == 1 && snapshotNames.get(0).equals("gameKVStorage")) {
 				log("Only default snapshot found on cloud");
-				Utils.putString("preferredSnapshot", "gameKVStorage");
+				Preferences2.setString("preferredSnapshot", "gameKVStorage");
 			} else if (snapshotNames.size() == 1 && !snapshotNames.get(0).equals("gameKVStorage")) {
 				log("Only one snapshot found which is not default, we will load that snapshot");
-				Utils.putString("preferredSnapshot", snapshotNames.get(0));
+				Preferences2.setString("preferredSnapshot", snapshotNames.get(0));
 			} else if (snapshotNames.contains("gameKVStorage") && snapshotNames.size() > 1) {
 				log("Multiple snapshots found on cloud with default Snapshot");
 
-				// Mode 1 asks the user. Its single button (index 0) is handled in onDialogResult
+				// Mode 1 asks the user. Its single button (index 0) is handled in onDialogButtonClicked
 				// under id 1. Other modes fall back to the default.
 				if (GameContext.mode == 1) {
-					DialogHelper.show(1,
+					DialogHelper.showDialog(1,
 							"" + Utils.getAppName(),
 							"A Previous game profile found, we're now loading your previous game profile.",
 							new String[]{"Restart"},
 							null,
 							this);
 				} else {
-					Utils.putString("preferredSnapshot", "gameKVStorage");
+					Preferences2.setString("preferredSnapshot", "gameKVStorage");
 				}
 			} else if (!snapshotNames.contains("gameKVStorage") && snapshotNames.size() > 0) {
 				// None of several snapshots is the default, so mode 1 opens the picker; other
 				// modes still store the default.
 				if (GameContext.mode == 1) {
-					DialogHelper.show(0,
+					DialogHelper.showDialog(0,
 							"" + Utils.getAppName(),
 							"Previous game data found. Select Your Save to load",
 							new String[]{"Ok"},
@@ -165,7 +166,7 @@ public class CloudSaveManager implements CloudSaveSync, DialogListener {
 							null);
 
 				} else {
-					Utils.putString("preferredSnapshot", "gameKVStorage");
+					Preferences2.setString("preferredSnapshot", "gameKVStorage");
 				}
 			}
 
@@ -222,7 +223,7 @@ public class CloudSaveManager implements CloudSaveSync, DialogListener {
 
 					// A snapshot that is already chosen is queued for sync before the picker
 					// opens.
-					if (Utils.getString("preferredSnapshot", null) != null) {
+					if (Preferences2.getString("preferredSnapshot", null) != null) {
 						CloudSyncManager.queueSync();
 					}
 
@@ -245,11 +246,11 @@ public class CloudSaveManager implements CloudSaveSync, DialogListener {
 
 		log("fetchData()");
 
-		if (Utils.getString("preferredSnapshot", null) == null) {
+		if (Preferences2.getString("preferredSnapshot", null) == null) {
 			log("fetchData() --> Snapshot not selected");
 			return false;
 		}
-		Analytics.logEvent("RIE_cloudSyncFetch", null, false);
+		Analytics.sendEvent("RIE_cloudSyncFetch", null, false);
 
 		if (!GpgsManager.isConnected()) {
 			log("Google Api client not connected");
@@ -288,7 +289,7 @@ public class CloudSaveManager implements CloudSaveSync, DialogListener {
 
 				dataStore = new DataStore(string);
 				dataFetched = true;
-				Analytics.logEvent("RIE_cloudSyncFetched", null, false);
+				Analytics.sendEvent("RIE_cloudSyncFetched", null, false);
 
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -300,10 +301,10 @@ public class CloudSaveManager implements CloudSaveSync, DialogListener {
 
 	private Snapshot openSnapshot() {
 
-		log("Getting snapshot " + Utils.getString("preferredSnapshot", null));
+		log("Getting snapshot " + Preferences2.getString("preferredSnapshot", null));
 
 		// await() blocks; true creates the snapshot if it does not exist.
-		Snapshots.OpenSnapshotResult result = Games.Snapshots.open(apiClient, Utils.getString("preferredSnapshot", null), true).await();
+		Snapshots.OpenSnapshotResult result = Games.Snapshots.open(apiClient, Preferences2.getString("preferredSnapshot", null), true).await();
 
 		Logger.log("Snapshot result " + result.getStatus());
 
@@ -370,12 +371,12 @@ public class CloudSaveManager implements CloudSaveSync, DialogListener {
 	@Override
 	public boolean commitData2() {
 
-		if (Utils.getString("preferredSnapshot", null) == null) {
+		if (Preferences2.getString("preferredSnapshot", null) == null) {
 			log("commitData() --> Snapshot not selected");
 			return false;
 		}
 
-		Analytics.logEvent("RIE_cloudSyncCommit", null, false);
+		Analytics.sendEvent("RIE_cloudSyncCommit", null, false);
 
 		log("commitData()");
 
@@ -401,13 +402,13 @@ public class CloudSaveManager implements CloudSaveSync, DialogListener {
 
 			SnapshotMetadataChange.Builder builder = new SnapshotMetadataChange.Builder().setDescription("Last played at " + new Date());
 
-			String s = (String) GameContext.config.get("ic_launcher_id");
+			String s = (String) GameContext.settings.get("ic_launcher_id");
 
 			if (s != null) {
 				builder.setCoverImage(BitmapFactory.decodeResource(((Activity) GameContext.activity).getResources(), Integer.parseInt(s)));
 			}
 
-			s = Utils.getString("preferredSnapshot", null);
+			s = Preferences2.getString("preferredSnapshot", null);
 
 			// The default snapshot is shown to players as "Default".
 			if (s.equals("gameKVStorage"))
@@ -434,7 +435,7 @@ public class CloudSaveManager implements CloudSaveSync, DialogListener {
 				log("Commit is successful");
 			}
 			// Logged whatever the commit outcome.
-			Analytics.logEvent("RIE_cloudSyncCommitted", null, false);
+			Analytics.sendEvent("RIE_cloudSyncCommitted", null, false);
 
 			return result.getStatus().isSuccess();
 		}
@@ -443,7 +444,7 @@ public class CloudSaveManager implements CloudSaveSync, DialogListener {
 	}
 
 	@Override
-	public void onDialogResult(int id, int selection, Runnable[] rr) {
+	public void onDialogButtonClicked(int id, int selection, Runnable[] rr) {
 		if (id == 1) {
 			if (selection == 0) {
 				// Switching runs on its own thread, off the dialog callback.

@@ -15,6 +15,7 @@ import com.taltavik.riextensions.ui.dialog.DialogListener;
 import com.taltavik.riextensions.ui.dialog.ProgressHandle;
 import com.taltavik.riextensions.ui.dialog.progress.ProgressDialogHelper;
 import com.taltavik.riextensions.utilities.Logger;
+import com.taltavik.riextensions.utilities.Preferences2;
 import com.taltavik.riextensions.utilities.Utils;
 
 import java.util.Map;
@@ -53,7 +54,7 @@ public class CloudSyncManager implements AdCallbacks, InputDialog.PlatformListen
 
     public static void init() {
         log("_init");
-        GameContext.listeners.add(getInstance());
+        GameContext.activityListeners.add(getInstance());
         // syncProvider must exist before syncGame2, because the sync thread uses it right away.
         syncProvider = new CloudSaveManager();
         syncGame2();
@@ -151,22 +152,22 @@ public class CloudSyncManager implements AdCallbacks, InputDialog.PlatformListen
     }
 
     @Override
-    public void onInit(Object state) {
+    public void onCreate(Object state) {
 
     }
 
     @Override
-    public void onResume3(Object state) {
+    public void onResume(Object state) {
         log("onResume()");
     }
 
     @Override
-    public void onPause3(Object state) {
+    public void onPause(Object state) {
 
     }
 
     @Override
-    public void onExit3(Object state) {
+    public void onDestroy(Object state) {
         log("onExit()");
     }
 
@@ -205,14 +206,14 @@ public class CloudSyncManager implements AdCallbacks, InputDialog.PlatformListen
                 }
                 // Choosing the preferred snapshot means no switch. Otherwise the switch dialog is
                 // shown, unless a new profile name is still being entered.
-                if (snapshotName.equals(Utils.getString("preferredSnapshot", null))) {
+                if (snapshotName.equals(Preferences2.getString("preferredSnapshot", null))) {
                     log("no need to restart game current snapshot is preffered snapshot " + snapshotName);
                 } else {
                     if (!pendingNewSnapshot) {
                         log("Will Restart Game since current snapshot is different than preffered snapshot " + snapshotName);
-                        log("Current preffered snapshot = " + Utils.getString("preferredSnapshot", null));
+                        log("Current preffered snapshot = " + Preferences2.getString("preferredSnapshot", null));
                         DialogHelper.showDialog(1, "Cloud Sync", "Do you want to switch profile?", new String[]{"Yes", "No"}, null, this);
-                        Analytics.logEvent("RIE_cloudSyncProfileChange", null, false);
+                        Analytics.sendEvent("RIE_cloudSyncProfileChange", null, false);
                     }
                 }
 
@@ -223,9 +224,9 @@ public class CloudSyncManager implements AdCallbacks, InputDialog.PlatformListen
                     log("Player refused to select any option and came back");
                     // With no selection and no preferred snapshot yet, "gameKVStorage" becomes the
                     // default.
-                    if (Utils.getString("preferredSnapshot", null) == null) {
+                    if (Preferences2.getString("preferredSnapshot", null) == null) {
                         log("Creating Default snapshot " + "gameKVStorage");
-                        Utils.setString("preferredSnapshot", "gameKVStorage");
+                        Preferences2.setString("preferredSnapshot", "gameKVStorage");
                         snapshotName = "gameKVStorage";
                     }
                 }
@@ -234,7 +235,7 @@ public class CloudSyncManager implements AdCallbacks, InputDialog.PlatformListen
     }
 
     @Override
-    public void onButtonClicked(int requestCode, int button, Runnable[] runnable) {
+    public void onDialogButtonClicked(int requestCode, int button, Runnable[] runnable) {
         // Dialog request codes: 1 asks whether to switch, 2 confirms the restart, and 999 reports
         // a rejected name and reopens name input (1001).
         if (requestCode == 1) {
@@ -275,7 +276,7 @@ public class CloudSyncManager implements AdCallbacks, InputDialog.PlatformListen
                     // picked.
                     if (!CloudSaveManager.uiSnapshotNames.contains(input)) {
                         DialogHelper.showDialog(1, "Cloud Sync", "Game will restart to switch Profile, You can change your profile anytime from the main menu", new String[]{"Yes", "No"}, null, this);
-                        Analytics.logEvent("RIE_cloudSyncProfileChange", null, false);
+                        Analytics.sendEvent("RIE_cloudSyncProfileChange", null, false);
                     } else {
                         DialogHelper.showDialog(999, "Cloud Sync", "Profile with name " + input + " Already exists, Please choose a different Profile name.", new String[]{"Ok"}, null, this);
                     }
@@ -306,7 +307,7 @@ public class CloudSyncManager implements AdCallbacks, InputDialog.PlatformListen
         syncProvider.resetData();
         syncReady = false;
         Utils.flushPreferences();
-        Utils.setString("preferredSnapshot", name);
+        Preferences2.setString("preferredSnapshot", name);
         boolean res2 = syncProvider.commitData();
         syncReady = true;
 

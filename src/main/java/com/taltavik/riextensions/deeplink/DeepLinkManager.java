@@ -102,7 +102,7 @@ public class DeepLinkManager {
     private static void loadConfig() {
         // The key may be null if the config lacks it. start() resets initialized to false each
         // time.
-        deepLinkApiKey = (String) GameContext.config.get("dynamic_link_api_key");
+        deepLinkApiKey = (String) GameContext.settings.get("dynamic_link_api_key");
         initialized = false;
     }
 }

@@ -73,7 +73,7 @@ public class GpgsManager implements GoogleApiClient.ConnectionCallbacks, GoogleA
 					.addApi(AppInvite.API)
 					.build();
 			
-			GameContext.listeners.add(GpgsManager.getInstance()); // add gpgs to context listeners	
+			GameContext.activityListeners.add(GpgsManager.getInstance()); // add gpgs to context listeners	
 			
 			checkConnectionAndReport();
 			
@@ -93,14 +93,14 @@ public class GpgsManager implements GoogleApiClient.ConnectionCallbacks, GoogleA
 			public void run() {
 				boolean should = true;
 				
-				if (Preferences2.get("shouldConnectGPGS", null) != null)
-					should = Preferences2.get("shouldConnectGPGS", "false").equals("true");
+				if (Preferences2.getString("shouldConnectGPGS", null) != null)
+					should = Preferences2.getString("shouldConnectGPGS", "false").equals("true");
 				
 				if (should || GameContext.connectAttempts > 2) {
 					int connectResult = connect();
 					if (connectResult == 3) {
 						Analytics.sendEvent("RIE_GPGSConnectUserCancelled", null, false);
-						Preferences2.put("shouldConnectGPGS", "false");
+						Preferences2.setString("shouldConnectGPGS", "false");
 					}
 					else if (connectResult == 1)
 						Analytics.sendEvent("RIE_GPGSConnectSuccess", null, false);
@@ -130,7 +130,7 @@ public class GpgsManager implements GoogleApiClient.ConnectionCallbacks, GoogleA
 	    activity.runOnUiThread(new Runnable() {
 	        public void run() {	        	
 	        	try {	        		
-	        		Preferences2.put("shouldConnectGPGS", "true");
+	        		Preferences2.setString("shouldConnectGPGS", "true");
 	        		
 	        		apiClient.connect();	        		
 	        	}

@@ -11,9 +11,9 @@ import com.taltavik.riextensions.iap.billing.IabResult;
 import com.taltavik.riextensions.iap.billing.Inventory;
 import com.taltavik.riextensions.iap.billing.Purchase;
 import com.taltavik.riextensions.iap.billing.SkuDetails;
-import com.taltavik.riextensions.ui.dialogs.DialogHelper;
-import com.taltavik.riextensions.ui.dialogs.ProgressHandle;
-import com.taltavik.riextensions.ui.dialogs.impl.ProgressDialogHelper;
+import com.taltavik.riextensions.ui.dialog.DialogHelper;
+import com.taltavik.riextensions.ui.dialog.ProgressHandle;
+import com.taltavik.riextensions.ui.dialog.progress.ProgressDialogHelper;
 import com.taltavik.riextensions.utilities.EventParams;
 import com.taltavik.riextensions.utilities.Logger;
 import com.taltavik.riextensions.utilities.Utils;
@@ -72,11 +72,11 @@ public class IapManager implements AdCallbacks, IabHelper.OnPurchaseFinishedList
 		initialized = false;
 		dismissPending = false;
 		purchaseCancelled = false;
-		GameContext.listeners.add(new IapManager());
+		GameContext.activityListeners.add(new IapManager());
 
 		try
 		{
-			if (GameContext.gameData.get("iap_publickey") == null)
+			if (GameContext.settings.get("iap_publickey") == null)
 	    	{
 	    		Logger.log("iap_publickey NOT FOUND !!!");
 	    	}
@@ -84,7 +84,7 @@ public class IapManager implements AdCallbacks, IabHelper.OnPurchaseFinishedList
 			{
 				Logger.log("init IAP");
 				activity = ((Activity)GameContext.activity);
-	    		String publicKey = (String) GameContext.gameData.get("iap_publickey");
+	    		String publicKey = (String) GameContext.settings.get("iap_publickey");
 
 	    		helper = new IabHelper(activity, publicKey);
 
@@ -108,7 +108,7 @@ public class IapManager implements AdCallbacks, IabHelper.OnPurchaseFinishedList
 					}
 				});
 	            
-	            GameContext.listeners.add(IapManager.getInstance());
+	            GameContext.activityListeners.add(IapManager.getInstance());
 			}
 		}
 		catch (Exception e)
@@ -224,17 +224,17 @@ public class IapManager implements AdCallbacks, IabHelper.OnPurchaseFinishedList
 			{
 				// 102: cancelled by the user
 				if (getResponseCode() == 102)
-					DialogHelper.show(9999, "Failed", "Purchase cancelled.", new String[] {"Ok"}, null, null);
+					DialogHelper.showDialog(9999, "Failed", "Purchase cancelled.", new String[] {"Ok"}, null, null);
 				else
-					DialogHelper.show(9999, "Failed", "Purchase Failed, if this is an error", new String[] {"Ok"}, null, null);
+					DialogHelper.showDialog(9999, "Failed", "Purchase Failed, if this is an error", new String[] {"Ok"}, null, null);
 
 			} 
 			else if (verifyPurchase(lastPurchase)) 
 			{
 				if (isAlreadyOwned)
-					DialogHelper.show(9999, "Success", "You have already purchased this item.", new String[] {"Ok"}, null, null);
+					DialogHelper.showDialog(9999, "Success", "You have already purchased this item.", new String[] {"Ok"}, null, null);
 				else
-					DialogHelper.show(9999, "Success", "Purchase Successful, Thank you!", new String[] {"Ok"}, null, null);
+					DialogHelper.showDialog(9999, "Success", "Purchase Successful, Thank you!", new String[] {"Ok"}, null, null);
 
 				result = new PurchaseResult(lastPurchase.getItemType(), lastPurchase.getProductId(), lastPurchase.getPurchaseTime(),
 						lastPurchase.getPurchaseState(), lastPurchase.getDeveloperPayload(), lastPurchase.getPurchaseToken(),
@@ -242,7 +242,7 @@ public class IapManager implements AdCallbacks, IabHelper.OnPurchaseFinishedList
 			} 
 			else 
 			{
-				DialogHelper.show(9999, "Failed", "Purchase Failed, if this is an error", new String[] {"Ok"}, null, null);
+				DialogHelper.showDialog(9999, "Failed", "Purchase Failed, if this is an error", new String[] {"Ok"}, null, null);
 			}
 		} 
 		catch (Exception e) 
@@ -401,7 +401,7 @@ public class IapManager implements AdCallbacks, IabHelper.OnPurchaseFinishedList
 		if (dismissPending == false
         && dialog != null)
 			{
-				dialog.setShowing(false);
+				dialog.setVisible(false);
 				purchaseCancelled = true;
             }
 		
@@ -458,12 +458,12 @@ public class IapManager implements AdCallbacks, IabHelper.OnPurchaseFinishedList
     	
     	ProgressHandle progressHandle = new ProgressDialogHelper(0);
     	progressHandle.setMessage("Please wait...");
-    	progressHandle.setShowing(true);
+    	progressHandle.setVisible(true);
     	
     	if (!Utils.isNetworkAvailable())
     	{
-    		DialogHelper.show(-1, "Error", "Please check your internet connection", new String[] {"OK"}, null, null);
-    		progressHandle.setShowing(false);
+    		DialogHelper.showDialog(-1, "Error", "Please check your internet connection", new String[] {"OK"}, null, null);
+    		progressHandle.setVisible(false);
     	}
     	else
     	{
@@ -483,7 +483,7 @@ public class IapManager implements AdCallbacks, IabHelper.OnPurchaseFinishedList
 
         		String resp = Utils.post("http://iap-validation.example/iap/validate_iap/validate.php", post);
 
-        		progressHandle.setShowing(false);
+        		progressHandle.setVisible(false);
 
         		if (resp == null)
         		{

@@ -9,7 +9,7 @@ import android.support.v4.content.ContextCompat;
 
 import com.taltavik.riextensions.GameContext;
 import com.taltavik.riextensions.utilities.Logger;
-import com.taltavik.riextensions.utilities.Utils;
+import com.taltavik.riextensions.utilities.Preferences2;
 
 public class PermissionHelper {
 
@@ -21,10 +21,10 @@ public class PermissionHelper {
     private static void requestPermission( String p ) {
 
         try {
-            if ( !hasPermission( p ) && GameContext.launchCount >= 2 && !Boolean.parseBoolean( Utils.getData( "isPermissionRequested", "false" ) ) ) {
+            if ( !hasPermission( p ) && GameContext.launchCount >= 2 && !Boolean.parseBoolean( Preferences2.getString( "isPermissionRequested", "false" ) ) ) {
                 Logger.log( "Will Request Permission Now" );
 
-                Utils.saveData( "isPermissionRequested", "true" );
+                Preferences2.setString( "isPermissionRequested", "true" );
                 ActivityCompat.requestPermissions( (Activity) GameContext.activity, new String[]{p}, 5 );
             } else {
                 if ( hasPermission( p ) )
@@ -32,8 +32,8 @@ public class PermissionHelper {
                 if ( GameContext.launchCount < 2 )
                     Logger.log( "Launch Count == " + GameContext.launchCount );
 
-                if ( Boolean.parseBoolean( Utils.getData( "isPermissionRequested", "false" ) ) )
-                    Logger.log( "storage contains = " + Utils.getData( "isPermissionRequested", "false" ) );
+                if ( Boolean.parseBoolean( Preferences2.getString( "isPermissionRequested", "false" ) ) )
+                    Logger.log( "storage contains = " + Preferences2.getString( "isPermissionRequested", "false" ) );
 
                 Logger.log( "Already has the following permission ==> " + p + " Or launch count is = " + GameContext.launchCount );
             }

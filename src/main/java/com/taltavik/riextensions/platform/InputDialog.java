@@ -66,13 +66,13 @@ public class InputDialog implements DialogListener {
     public interface PlatformListener {
         void onInputConfirmed( int id, String text );
 
-        void onButtonClicked( int dialogID, int buttonID, Runnable[] actions );
+        void onDialogButtonClicked( int dialogID, int buttonID, Runnable[] actions );
     }
 
     @Override
     public void onDialogButtonClicked( int dialogID, int buttonID, Runnable[] actions ) {
         if ( listener != null ) {
-            listener.onButtonClicked( dialogID, buttonID, actions );
+            listener.onDialogButtonClicked( dialogID, buttonID, actions );
         }
 
 

@@ -16,6 +16,7 @@ import com.taltavik.riextensions.pushmessage.util.PushMessagingService;
 import com.taltavik.riextensions.ui.dialog.DialogHelper;
 import com.taltavik.riextensions.ui.dialog.DialogListener;
 import com.taltavik.riextensions.utilities.Logger;
+import com.taltavik.riextensions.utilities.Preferences2;
 import com.taltavik.riextensions.utilities.Utils;
 
 import java.io.File;
@@ -227,7 +228,7 @@ public class PushMessageManager {
         if(Utils.preferInAppBrowser()){
             Utils.openUrlInApp(url);
         }else{
-            Utils.openUrl(url, null);
+            Utils.openUrl(url);
         }
     }
 
@@ -280,7 +281,7 @@ public class PushMessageManager {
 
 
     public static String getStoredNotification() {
-        return Utils.getData("notification", null);
+        return Preferences2.getString("notification", null);
     }
     public static String applyStoredNotification(String notificationToProcess){
         String stored = getStoredNotification();
@@ -316,7 +317,7 @@ public class PushMessageManager {
             for(int i = 0; i < actions.length(); i++){
                 runPromoAnim2(actions.getJSONObject(i));
             }
-            Utils.removeData("notification");
+            Preferences2.remove("notification");
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -537,7 +538,7 @@ public class PushMessageManager {
             int maxlaunch = Integer.parseInt(jsonNotification.getString("maximum_launch_count"));
             if(applyChanges) {
                 jsonNotification.put("maximum_launch_count", maxlaunch - 1);
-                Utils.saveData("notification", jsonNotification.toString());
+                Preferences2.setString("notification", jsonNotification.toString());
             }
             return maxlaunch <= 0;
         } catch(Exception e){

@@ -26,7 +26,7 @@ import com.taltavik.riextensions.GameContext;
 import com.taltavik.riextensions.admanager.AdManager;
 import com.taltavik.riextensions.admanager.NativeAdProvider;
 import com.taltavik.riextensions.admanager.assets.AssetPaths;
-import com.taltavik.riextensions.ResourceIds;
+import com.taltavik.riextensions.R;
 import com.taltavik.riextensions.utilities.Logger;
 import com.taltavik.riextensions.utilities.EventParams;
 import com.taltavik.riextensions.utilities.Utils;
@@ -82,7 +82,7 @@ public class AdmobNativeAd extends NativeAdProvider {
     }
 
     private static void log(String s) {
-        Logger.print("<< AdmobNativeAd = >>" + s);
+        Logger.log("<< AdmobNativeAd = >>" + s);
     }
 
     @Override
@@ -92,10 +92,10 @@ public class AdmobNativeAd extends NativeAdProvider {
         // returns.
         contentAd = null;
         installAd = null;
-        ((Activity) GameContext.context).runOnUiThread(new Runnable() {
+        ((Activity) GameContext.activity).runOnUiThread(new Runnable() {
             public void run() {
                 try {
-                    adLoader = new AdLoader.Builder((Context) GameContext.context, adUnitId)
+                    adLoader = new AdLoader.Builder((Context) GameContext.activity, adUnitId)
                             .forAppInstallAd(new NativeAppInstallAd.OnAppInstallAdLoadedListener() {
                                 @Override
                                 public void onAppInstallAdLoaded(NativeAppInstallAd nativeAppInstallAd) {
@@ -404,14 +404,14 @@ public class AdmobNativeAd extends NativeAdProvider {
      * asset views are registered when setNativeAd is called.
      */
     private void populateContentView(NativeContentAd nativeAd, NativeContentAdView adView) {
-        adView.setHeadlineView(adView.findViewById(ResourceIds.Ids.contentad_headline));
-        adView.setImageView(adView.findViewById(ResourceIds.Ids.contentad_image));
-        adView.setCallToActionView(adView.findViewById(ResourceIds.Ids.contentad_call_to_action2));
+        adView.setHeadlineView(adView.findViewById(R.id.contentad_headline));
+        adView.setImageView(adView.findViewById(R.id.contentad_image));
+        adView.setCallToActionView(adView.findViewById(R.id.contentad_call_to_action2));
 
         ((TextView) adView.getHeadlineView()).setText(nativeAd.getHeadline());
         ((Button) adView.getCallToActionView()).setText(nativeAd.getCallToAction());
         // Loaded from the app's assets on every call. If the font file is missing, this throws.
-        Typeface typeface = Typeface.createFromAsset(((Context) GameContext.context).getAssets(), "fonts/Berlin_Sans_FB_Demi_Bold.ttf");
+        Typeface typeface = Typeface.createFromAsset(((Context) GameContext.activity).getAssets(), "fonts/Berlin_Sans_FB_Demi_Bold.ttf");
         ((TextView) adView.getHeadlineView()).setTypeface(typeface);
         ((Button) adView.getCallToActionView()).setTypeface(typeface);
         // Throws if the ad has no images.
@@ -427,13 +427,13 @@ public class AdmobNativeAd extends NativeAdProvider {
      * setNativeAd last.
      */
     private void populateInstallView(NativeAppInstallAd nativeAd, NativeAppInstallAdView adView) {
-        adView.setHeadlineView(adView.findViewById(ResourceIds.Ids.appinstall_headline));
-        adView.setImageView(adView.findViewById(ResourceIds.Ids.appinstall_image));
-        adView.setCallToActionView(adView.findViewById(ResourceIds.Ids.appinstall_call_to_action));
+        adView.setHeadlineView(adView.findViewById(R.id.appinstall_headline));
+        adView.setImageView(adView.findViewById(R.id.appinstall_image));
+        adView.setCallToActionView(adView.findViewById(R.id.appinstall_call_to_action));
 
         ((TextView) adView.getHeadlineView()).setText(nativeAd.getHeadline());
         ((Button) adView.getCallToActionView()).setText(nativeAd.getCallToAction());
-        Typeface typeface = Typeface.createFromAsset(((Context) GameContext.context).getAssets(), "fonts/Berlin_Sans_FB_Demi_Bold.ttf");
+        Typeface typeface = Typeface.createFromAsset(((Context) GameContext.activity).getAssets(), "fonts/Berlin_Sans_FB_Demi_Bold.ttf");
         ((TextView) adView.getHeadlineView()).setTypeface(typeface);
         ((Button) adView.getCallToActionView()).setTypeface(typeface);
         // Throws if the ad has no images.
@@ -483,7 +483,7 @@ public class AdmobNativeAd extends NativeAdProvider {
     public void showAd(float h, float w, float x, float y) {
         RelativeLayout.LayoutParams adContainerLayoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         RelativeLayout.LayoutParams nativeAdLayoutParam = new RelativeLayout.LayoutParams((int) w, (int) h);
-        Logger.print("int width = " + (int) w);
+        Logger.log("int width = " + (int) w);
         // A content ad is checked first. requestAd clears both references, so normally only one is
         // set.
         if (contentAd != null) {
@@ -537,7 +537,7 @@ public class AdmobNativeAd extends NativeAdProvider {
 
     @Override
     public void destroyAd() {
-        Utils.runOnMainThread(new Runnable() {
+        Utils.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 if (adContainer != null && GameContext.rootLayout != null) {
@@ -554,31 +554,31 @@ public class AdmobNativeAd extends NativeAdProvider {
      */
     public void inflateAdView() {
         if (installAd != null) {
-            LayoutInflater inflater = (LayoutInflater) ((Context) GameContext.context).getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            LayoutInflater inflater = (LayoutInflater) ((Context) GameContext.activity).getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             // A container still on screen is emptied before it is replaced.
             if (adContainer != null && adContainer.isShown()) {
                 adContainer.removeAllViews();
                 adContainer = null;
             }
 
-            adContainer = new RelativeLayout(((Context) (GameContext.context)));
+            adContainer = new RelativeLayout(((Context) (GameContext.activity)));
             // Inflating with a null parent ignores the root layout_* attributes, which is why
             // showAd sets layout params explicitly.
-            adContainer = (RelativeLayout) inflater.inflate(ResourceIds.Layouts.appinstall_view_final, null);
-            installAdView = new NativeAppInstallAdView(((Context) (GameContext.context)));
-            installAdView = (NativeAppInstallAdView) inflater.inflate(ResourceIds.Layouts.adview_install, null);
+            adContainer = (RelativeLayout) inflater.inflate(R.layout.appinstall_view_final, null);
+            installAdView = new NativeAppInstallAdView(((Context) (GameContext.activity)));
+            installAdView = (NativeAppInstallAdView) inflater.inflate(R.layout.adview_install, null);
             populateInstallView(installAd, installAdView);
 
         } else if (contentAd != null) {
-            LayoutInflater inflater = (LayoutInflater) ((Context) GameContext.context).getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            LayoutInflater inflater = (LayoutInflater) ((Context) GameContext.activity).getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             if (adContainer != null && adContainer.isShown()) {
                 adContainer.removeAllViews();
                 adContainer = null;
             }
-            adContainer = new RelativeLayout(((Context) (GameContext.context)));
-            adContainer = (RelativeLayout) inflater.inflate(ResourceIds.Layouts.content_view_final, null);
-            contentAdView = new NativeContentAdView(((Context) (GameContext.context)));
-            contentAdView = (NativeContentAdView) inflater.inflate(ResourceIds.Layouts.adview_content, null);
+            adContainer = new RelativeLayout(((Context) (GameContext.activity)));
+            adContainer = (RelativeLayout) inflater.inflate(R.layout.content_view_final, null);
+            contentAdView = new NativeContentAdView(((Context) (GameContext.activity)));
+            contentAdView = (NativeContentAdView) inflater.inflate(R.layout.adview_content, null);
             populateContentView(contentAd, contentAdView);
 
         }

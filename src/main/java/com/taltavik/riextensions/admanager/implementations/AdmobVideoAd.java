@@ -12,7 +12,7 @@ import com.taltavik.riextensions.GameContext;
 import com.taltavik.riextensions.admanager.AdManager;
 import com.taltavik.riextensions.admanager.VideoAdProvider;
 import com.taltavik.riextensions.AdCallbacks;
-import com.taltavik.riextensions.ResourceIds;
+import com.taltavik.riextensions.R;
 import com.taltavik.riextensions.utilities.Logger;
 import com.taltavik.riextensions.utilities.Utils;
 
@@ -55,7 +55,7 @@ public class AdmobVideoAd extends VideoAdProvider implements RewardedVideoAdList
     public boolean requestAd(String spot, String adUnitId) {
         log("Request received for spot " + spot);
 
-        if (GameContext.adConfig.get("admobVideo_unitID") == null) {
+        if (GameContext.settings.get("admobVideo_unitID") == null) {
             log("admobVideo_unitID not found");
             return false;
         }
@@ -86,15 +86,15 @@ public class AdmobVideoAd extends VideoAdProvider implements RewardedVideoAdList
     private boolean loadVideo(int retry, final String adUnitId) {
         log("Attempting to load video" + retry);
         loading = true;
-        ((Activity) GameContext.context).runOnUiThread(new Runnable() {
+        ((Activity) GameContext.activity).runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 try {
                     // Removed again in onRewardedVideoAdClosed.
-                    GameContext.activeAds.add(AdmobVideoAd.getInstance());
-                    MobileAds.initialize(((Context) GameContext.context), ((Context) GameContext.context).getResources().getString(ResourceIds.Strings.gpgs_id));
+                    GameContext.activityListeners.add(AdmobVideoAd.getInstance());
+                    MobileAds.initialize(((Context) GameContext.activity), ((Context) GameContext.activity).getResources().getString(R.string.gpgs_id));
 
-                    rewardedAd = MobileAds.getRewardedVideoAdInstance(((Context) GameContext.context));
+                    rewardedAd = MobileAds.getRewardedVideoAdInstance(((Context) GameContext.activity));
                     rewardedAd.setRewardedVideoAdListener(AdmobVideoAd.getInstance());
                     AdRequest adRequest = new AdRequest.Builder().build();
                     AdmobVideoAd.getInstance().rewardedAd.loadAd(adUnitId, adRequest);
@@ -149,7 +149,7 @@ public class AdmobVideoAd extends VideoAdProvider implements RewardedVideoAdList
     }
 
     private void onOpened() {
-        com.taltavik.riextensions.utilities.Logger.print("admobVideo ad shown");
+        com.taltavik.riextensions.utilities.Logger.log("admobVideo ad shown");
         adShowing = true;
         notifyShown();
     }
@@ -193,7 +193,7 @@ public class AdmobVideoAd extends VideoAdProvider implements RewardedVideoAdList
         log("onRewardedVideoAdClosed()");
         adShowing = false;
 
-        GameContext.activeAds.remove(this);
+        GameContext.activityListeners.remove(this);
 
         if (!skipNotify) {
             log("AdManager Listener : " + AdManager.listener);
@@ -246,7 +246,7 @@ public class AdmobVideoAd extends VideoAdProvider implements RewardedVideoAdList
 
 
     public static void log(String msg) {
-        Logger.print("AdmobVideoAd >>> " + msg);
+        Logger.log("AdmobVideoAd >>> " + msg);
     }
 
 
@@ -262,8 +262,8 @@ public class AdmobVideoAd extends VideoAdProvider implements RewardedVideoAdList
 
 
     @Override
-    public void pause(Object activity) {
-        rewardedAd.pause(((Context) GameContext.context));
+    public void onPause(Object activity) {
+        rewardedAd.pause(((Context) GameContext.activity));
     }
 
     @Override
@@ -277,13 +277,13 @@ public class AdmobVideoAd extends VideoAdProvider implements RewardedVideoAdList
     }
 
     @Override
-    public void resume(Object activity) {
-        rewardedAd.resume(((Context) GameContext.context));
+    public void onResume(Object activity) {
+        rewardedAd.resume(((Context) GameContext.activity));
 
     }
 
     @Override
-    public void onEvent(int event, int eventType, Object data) {
+    public void onActivityResult(int event, int eventType, Object data) {
 
     }
 

@@ -19,7 +19,7 @@ import com.taltavik.riextensions.utilities.Utils;
 
 /**
  * Interstitial provider backed by AppLovin. cacheAd blocks its caller until a load callback or
- * cancelAd ends the wait. It registers the provider in GameContext.activeAds only on success.
+ * cancelAd ends the wait. It registers the provider in GameContext.activityListeners only on success.
  */
 public class AppLovinAd extends AdProvider implements AdCallbacks {
 
@@ -45,7 +45,7 @@ public class AppLovinAd extends AdProvider implements AdCallbacks {
      */
     @Override
     public boolean cacheAd(final String spot, String caller) {
-        if (!Utils.isOnline())
+        if (!Utils.isNetworkAvailable())
             return false;
         loading = true;
 
@@ -130,7 +130,7 @@ public class AppLovinAd extends AdProvider implements AdCallbacks {
         if (loadFailed)
             return false;
 
-        GameContext.activeAds.add(this);
+        GameContext.activityListeners.add(this);
         return true;
 
     }
@@ -180,7 +180,7 @@ public class AppLovinAd extends AdProvider implements AdCallbacks {
      */
     public void returnFromAd()
     {
-        GameContext.activeAds.remove(this);
+        GameContext.activityListeners.remove(this);
 
         if (!cancelled)
             if (AdManager.listener != null)
@@ -193,12 +193,12 @@ public class AppLovinAd extends AdProvider implements AdCallbacks {
     }
 
     /**
-     * Sleeps GameContext.pollDelay before each read, so a caller polling in a loop is throttled.
+     * Sleeps GameContext.readyCheckDelay before each read, so a caller polling in a loop is throttled.
      */
     @Override
     public boolean isShown() {
 
-        Utils.sleep(GameContext.pollDelay);
+        Utils.sleep(GameContext.readyCheckDelay);
 
         return adShown;
     }
@@ -227,11 +227,11 @@ public class AppLovinAd extends AdProvider implements AdCallbacks {
     }
 
     @Override
-    public void onExit(Object params) {
+    public void onDestroy(Object params) {
     }
 
     @Override
-    public void onResult(int requestCode, int resultCode, Object data) {
+    public void onActivityResult(int requestCode, int resultCode, Object data) {
     }
 
     private static void log(String message) {

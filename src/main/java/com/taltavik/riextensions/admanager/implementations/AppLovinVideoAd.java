@@ -54,7 +54,7 @@ public class AppLovinVideoAd extends VideoAdProvider implements AdCallbacks {
             attempt++;
         }
         if (loaded)
-            GameContext.activeAds.add(this);
+            GameContext.activityListeners.add(this);
         return loaded;
 
     }
@@ -188,7 +188,7 @@ public class AppLovinVideoAd extends VideoAdProvider implements AdCallbacks {
     private void onAdClosed() {
         showing = false;
 
-        GameContext.activeAds.remove(this);
+        GameContext.activityListeners.remove(this);
 
         if (!cancelled) {
             log("AdManager Listener : " + AdManager.listener);
@@ -242,12 +242,12 @@ public class AppLovinVideoAd extends VideoAdProvider implements AdCallbacks {
     }
 
     /**
-     * Sleeps GameContext.pollDelay before each read to throttle polling callers. showing is true
+     * Sleeps GameContext.readyCheckDelay before each read to throttle polling callers. showing is true
      * only between playback start and end.
      */
     @Override
     public boolean isShown() {
-        Utils.sleep(GameContext.pollDelay);
+        Utils.sleep(GameContext.readyCheckDelay);
         return showing;
     }
 
@@ -275,11 +275,11 @@ public class AppLovinVideoAd extends VideoAdProvider implements AdCallbacks {
     }
 
     @Override
-    public void onExit(Object params) {
+    public void onDestroy(Object params) {
     }
 
     @Override
-    public void onResult(int requestCode, int resultCode, Object data) {
+    public void onActivityResult(int requestCode, int resultCode, Object data) {
     }
 
 

@@ -151,13 +151,13 @@ public class ChartboostAd extends AdProvider implements AdCallbacks
     }
 
     @Override
-    public void onExit(Object params)
+    public void onDestroy(Object params)
     {
         Chartboost.onDestroy((Activity) GameContext.activity);
     }
 
     @Override
-    public void onResult(int requestCode, int resultCode, Object data)
+    public void onActivityResult(int requestCode, int resultCode, Object data)
     {
     }
 
@@ -171,13 +171,13 @@ public class ChartboostAd extends AdProvider implements AdCallbacks
     {
         log("cacheAd(" + spot + ")");
 
-        if (GameContext.configs.get("chartboostInterstitial_key") == null)
+        if (GameContext.settings.get("chartboostInterstitial_key") == null)
         {
             log("chartboost Interstitial_key not found");
 
             return false;
         }
-        else if (GameContext.configs.get("chartboostInterstitial_signature") == null)
+        else if (GameContext.settings.get("chartboostInterstitial_signature") == null)
         {
             log("chartboost Interstitial_signature not found");
             return false;
@@ -221,7 +221,7 @@ public class ChartboostAd extends AdProvider implements AdCallbacks
         else
         {
 
-            GameContext.activeAds.add(getInstance());
+            GameContext.activityListeners.add(getInstance());
 
             cachedSpot = spot;
 
@@ -253,8 +253,8 @@ public class ChartboostAd extends AdProvider implements AdCallbacks
             {
                 log("instance before cache = " + instance);
 
-                Chartboost.startWithAppId(((Activity) GameContext.activity), (String) GameContext.configs.get("chartboostInterstitial_key"),
-                        (String) GameContext.configs.get("chartboostInterstitial_signature"));
+                Chartboost.startWithAppId(((Activity) GameContext.activity), (String) GameContext.settings.get("chartboostInterstitial_key"),
+                        (String) GameContext.settings.get("chartboostInterstitial_signature"));
 
                 Chartboost.onCreate(((Activity)GameContext.activity));
                 Chartboost.onStart(((Activity)GameContext.activity));
@@ -328,14 +328,14 @@ public class ChartboostAd extends AdProvider implements AdCallbacks
     }
 
     /**
-     * Sleeps GameContext.pollDelay before each read to throttle polling callers. showAd clears
+     * Sleeps GameContext.readyCheckDelay before each read to throttle polling callers. showAd clears
      * shown and the display callback sets it.
      */
     @Override
     public boolean isShown()
     {
         log("isShown()");
-        Utils.sleep(GameContext.pollDelay);
+        Utils.sleep(GameContext.readyCheckDelay);
 
         return shown;
     }

@@ -60,17 +60,17 @@ public class ChartboostVideoAd extends VideoAdProvider implements AdCallbacks
 
         rewarded = false;
 
-        GameContext.activeAds.add(getInstance());
+        GameContext.activityListeners.add(getInstance());
 
-        Utils.runOnMainThread(new Runnable()
+        Utils.runOnUiThread(new Runnable()
         {
             @Override
             public void run()
             {
                 Chartboost.startWithAppId(
                         ((Activity) GameContext.activity),
-                        (String) GameContext.configs.get("chartboostVideo_key"),
-                        (String) GameContext.configs.get("chartboostVideo_signature"));
+                        (String) GameContext.settings.get("chartboostVideo_key"),
+                        (String) GameContext.settings.get("chartboostVideo_signature"));
 
                 Chartboost.onStart((Activity) GameContext.activity);
 
@@ -93,13 +93,13 @@ public class ChartboostVideoAd extends VideoAdProvider implements AdCallbacks
         // Set before the config checks, so cached stays true even when this call returns false.
         cached = true;
 
-        if (GameContext.configs.get("chartboostVideo_key") == null)
+        if (GameContext.settings.get("chartboostVideo_key") == null)
         {
             log("chartboostVideo_key not found");
 
             return false;
         }
-        else if (GameContext.configs.get("chartboostVideo_signature") == null)
+        else if (GameContext.settings.get("chartboostVideo_signature") == null)
         {
             log("chartboostVideo_signature not found");
 
@@ -110,7 +110,7 @@ public class ChartboostVideoAd extends VideoAdProvider implements AdCallbacks
         // below. The wait has no timeout, and cancelAd does not set loadFinished.
         loadFinished = false;
 
-        Utils.runOnMainThread(new Runnable()
+        Utils.runOnUiThread(new Runnable()
         {
             @Override
             public void run()
@@ -141,7 +141,7 @@ public class ChartboostVideoAd extends VideoAdProvider implements AdCallbacks
     }
 
     /**
-     * After pollDelay, a background thread relaunches the game's own launch activity if rewarded
+     * After readyCheckDelay, a background thread relaunches the game's own launch activity if rewarded
      * is still false. FLAG_ACTIVITY_REORDER_TO_FRONT brings an existing instance forward instead
      * of starting a new one.
      */
@@ -158,7 +158,7 @@ public class ChartboostVideoAd extends VideoAdProvider implements AdCallbacks
             @Override
             public void run()
             {
-                Utils.sleep(GameContext.pollDelay);
+                Utils.sleep(GameContext.readyCheckDelay);
 
                 // Bring the game back to the front if no reward was granted
                 if (!rewarded)
@@ -195,7 +195,7 @@ public class ChartboostVideoAd extends VideoAdProvider implements AdCallbacks
     }
 
     @Override
-    public void onExit(Object params)
+    public void onDestroy(Object params)
     {
         log("onExit()");
         Chartboost.onDestroy((Activity) GameContext.activity);
@@ -232,7 +232,7 @@ public class ChartboostVideoAd extends VideoAdProvider implements AdCallbacks
     }
 
     @Override
-    public void onResult(int requestCode, int resultCode, Object data)
+    public void onActivityResult(int requestCode, int resultCode, Object data)
     {
     }
 }

@@ -35,16 +35,16 @@ public class FacebookAd extends AdProvider implements InterstitialAdListener{
 		
 		// Without a "facebook_" config entry for this network name, nothing is posted to the UI
 		// thread and the load fails at once.
-		if(GameContext.configs.get("facebook_"+adNetworkName)==null){
+		if(GameContext.settings.get("facebook_"+adNetworkName)==null){
 			Logger.log("facebook spot id not found");
 			return false;
 		}
 		
-		((Activity)GameContext.context).runOnUiThread(new Runnable() {
+		((Activity)GameContext.activity).runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
 				try{
-					interstitialAd = new InterstitialAd((Activity)GameContext.context, spotName);
+					interstitialAd = new InterstitialAd((Activity)GameContext.activity, spotName);
                     AdSettings.addTestDevice("db78625b0446c35f4f18c059776f6b81"); 
                     AdSettings.addTestDevice("5cffaf59a65f92d91105a0961d53c832"); 
 					interstitialAd.loadAd();
@@ -95,7 +95,7 @@ public class FacebookAd extends AdProvider implements InterstitialAdListener{
 	@Override
 	public boolean isAdShown() {
 		// Each call sleeps one poll interval, so a caller polling in a loop is paced by it.
-		Utils.sleep(GameContext.pollInterval);
+		Utils.sleep(GameContext.readyCheckDelay);
 		return shown;
 	}
 	

@@ -17,7 +17,7 @@ import com.facebook.ads.AdError;
 import com.facebook.ads.AdListener;
 import com.facebook.ads.NativeAd;
 import com.taltavik.riextensions.GameContext;
-import com.taltavik.riextensions.ResourceIds;
+import com.taltavik.riextensions.R;
 import com.taltavik.riextensions.admanager.AdManager;
 import com.taltavik.riextensions.admanager.NativeAdProvider;
 import com.taltavik.riextensions.admanager.assets.AssetPaths;
@@ -87,12 +87,12 @@ public class FacebookNativeAd extends NativeAdProvider {
 		
 		loading = true;
 		
-		((Activity)GameContext.context).runOnUiThread(new Runnable() {
+		((Activity)GameContext.activity).runOnUiThread(new Runnable() {
 			
 			@Override
 			public void run() {
 				
-				nativeAd = new NativeAd((Context)GameContext.context, spotName);
+				nativeAd = new NativeAd((Context)GameContext.activity, spotName);
 				
 				nativeAd.setAdListener(new AdListener() {
 					
@@ -224,19 +224,19 @@ public class FacebookNativeAd extends NativeAdProvider {
 		
 		log("nativeAdContainer "+ adContainer);
 		
-		LayoutInflater mInflater = LayoutInflater.from((Context)GameContext.context);
-		wrapperView = new RelativeLayout((Context)GameContext.context);
+		LayoutInflater mInflater = LayoutInflater.from((Context)GameContext.activity);
+		wrapperView = new RelativeLayout((Context)GameContext.activity);
 		
 		// Inflate Final View in the wrapper
-		wrapperView = (RelativeLayout) mInflater.inflate(ResourceIds.Layouts.fb_adview_final, null);
+		wrapperView = (RelativeLayout) mInflater.inflate(R.layout.fb_adview_final, null);
 		
 		// get container from final view
-		adContainer = (RelativeLayout) wrapperView.findViewById(ResourceIds.Ids.native_ad_container);
+		adContainer = (RelativeLayout) wrapperView.findViewById(R.id.native_ad_container);
 		
 		log("nativeAdContainer  set"+ adContainer);
 		log("adView "+ adView);
 		// Inflate ad view in container
-		adView = (RelativeLayout) mInflater.inflate(ResourceIds.Layouts.adview_fb, adContainer, false);
+		adView = (RelativeLayout) mInflater.inflate(R.layout.adview_fb, adContainer, false);
 		
 		log("adView set "+ adView);
 		
@@ -245,10 +245,10 @@ public class FacebookNativeAd extends NativeAdProvider {
 		// adding adview to container. add wrapper view to root layout when showing ad.
 		adContainer.addView(adView);
 
-		TextView nativeAdTitle = (TextView) adView.findViewById(ResourceIds.Ids.native_ad_title);
-		ImageView nativeAdImage = (ImageView) adView.findViewById(ResourceIds.Ids.native_ad_image);
-		Button nativeAdCallToAction = (Button) adView.findViewById(ResourceIds.Ids.native_ad_call_to_action);
-		Typeface tf = Typeface.createFromAsset(((Context)GameContext.context).getAssets(), "fonts/Berlin_Sans_FB_Demi_Bold.ttf");
+		TextView nativeAdTitle = (TextView) adView.findViewById(R.id.native_ad_title);
+		ImageView nativeAdImage = (ImageView) adView.findViewById(R.id.native_ad_image);
+		Button nativeAdCallToAction = (Button) adView.findViewById(R.id.native_ad_call_to_action);
+		Typeface tf = Typeface.createFromAsset(((Context)GameContext.activity).getAssets(), "fonts/Berlin_Sans_FB_Demi_Bold.ttf");
 		nativeAdTitle.setText(fb.getAdTitle());
 		nativeAdCallToAction.setText(fb.getAdCallToAction());
 		nativeAdTitle.setTypeface(tf);
@@ -258,8 +258,8 @@ public class FacebookNativeAd extends NativeAdProvider {
 	
 		
 		// ad choices view
-		LinearLayout choicesContainer = (LinearLayout) adView.findViewById(ResourceIds.Ids.ad_choices_container);
-		AdChoicesView choicesView = new AdChoicesView((Context)GameContext.context, fb, true);
+		LinearLayout choicesContainer = (LinearLayout) adView.findViewById(R.id.ad_choices_container);
+		AdChoicesView choicesView = new AdChoicesView((Context)GameContext.activity, fb, true);
 		choicesContainer.addView(choicesView);
 		
 		// Only the title and call-to-action are registered as clickable; the image and choices
@@ -321,7 +321,7 @@ public class FacebookNativeAd extends NativeAdProvider {
 		adContainer.setX(x);
 		adContainer.setY(y);
 
-		RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(Utils.screenWidth(), Utils.screenHeight());
+		RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(Utils.getScreenWidth(), Utils.getScreenHeight());
 
 		if(wrapperView != null){
 			wrapperView.setLayoutParams(lp);
@@ -333,7 +333,7 @@ public class FacebookNativeAd extends NativeAdProvider {
 	public void removeAd() {
 
 		// Posted to the main thread, so it can be called from any thread; removal happens later.
-		Utils.runOnMainThread(new Runnable() {
+		Utils.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
 				

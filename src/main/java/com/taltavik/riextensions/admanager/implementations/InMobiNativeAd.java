@@ -48,7 +48,7 @@ public class InMobiNativeAd extends NativeAdProvider {
 
 		loading = true;
         
-		((Activity)GameContext.context).runOnUiThread(new Runnable() {
+		((Activity)GameContext.activity).runOnUiThread(new Runnable() {
 			
 			@Override
 			public void run() {
@@ -168,7 +168,7 @@ public class InMobiNativeAd extends NativeAdProvider {
 				};
 				
 				// spotName must parse as a long.
-				nativeAd = new InMobiNative((Activity)GameContext.context, Long.parseLong(spotName), listener);
+				nativeAd = new InMobiNative((Activity)GameContext.activity, Long.parseLong(spotName), listener);
 				
 				nativeAd.load();
 			}
@@ -212,7 +212,7 @@ public class InMobiNativeAd extends NativeAdProvider {
 	public void removeAd() {
 		
 		// Posted to the main thread, so it can be called from any thread.
-		Utils.runOnMainThread(new Runnable() {
+		Utils.runOnUiThread(new Runnable() {
 
 			@Override
 			public void run() {
@@ -253,7 +253,7 @@ public class InMobiNativeAd extends NativeAdProvider {
 		adView.setX(x);
 		adView.setY(y);
 
-		RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(Utils.screenWidth(), Utils.screenHeight());
+		RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(Utils.getScreenWidth(), Utils.getScreenHeight());
 
 		if(wrapperView != null){
 			wrapperView.setLayoutParams(lp);

@@ -19,7 +19,7 @@ import org.json.JSONObject;
 
 /**
  * Video interstitial provider. loadAd blocks until fetch success or failure. A successful load
- * adds this instance to GameContext.pendingAds.
+ * adds this instance to GameContext.activityListeners.
  */
 public class InMobiVideoAd extends VideoAdProvider implements AdCallbacks{
 	
@@ -42,12 +42,12 @@ public class InMobiVideoAd extends VideoAdProvider implements AdCallbacks{
 	}
 	
 	/**
-	 * Reads "InMobi_key" from GameContext.configs and sets the SDK log level to DEBUG.
+	 * Reads "InMobi_key" from GameContext.settings and sets the SDK log level to DEBUG.
 	 */
 	public static void init3(){
 		
 		log("init()");
-		InMobiSdk.init((Context)GameContext.context, (String)GameContext.configs.get("InMobi_key"));
+		InMobiSdk.init((Context)GameContext.activity, (String)GameContext.settings.get("InMobi_key"));
 		InMobiSdk.setLogLevel(InMobiSdk.LogLevel.DEBUG);
 		
 	}
@@ -57,7 +57,7 @@ public class InMobiVideoAd extends VideoAdProvider implements AdCallbacks{
 		
 		loading = true;
 
-		((Activity)GameContext.context).runOnUiThread(new Runnable() {
+		((Activity)GameContext.activity).runOnUiThread(new Runnable() {
 
 			@Override
 			public void run() {
@@ -148,7 +148,7 @@ public class InMobiVideoAd extends VideoAdProvider implements AdCallbacks{
 
 					// s must parse as a long; a parse failure is caught below and becomes a load
 					// failure.
-					interstitial = new InMobiInterstitial((Activity)GameContext.context, Long.parseLong(s), listener);
+					interstitial = new InMobiInterstitial((Activity)GameContext.activity, Long.parseLong(s), listener);
 					interstitial.load();
 
 				} catch (Exception e) {
@@ -167,7 +167,7 @@ public class InMobiVideoAd extends VideoAdProvider implements AdCallbacks{
 			return false;
 
 		// Only successful loads are queued.
-		GameContext.pendingAds.add(this);
+		GameContext.activityListeners.add(this);
 		return true;
 	}
 	
@@ -186,7 +186,7 @@ public class InMobiVideoAd extends VideoAdProvider implements AdCallbacks{
 	@Override
 	public boolean isAdShown(){
 		// Each call sleeps one poll interval, which paces polling callers.
-		Utils.sleep(GameContext.pollInterval);
+		Utils.sleep(GameContext.readyCheckDelay);
 		return shown;
 	}
 

@@ -19,7 +19,7 @@ import org.json.JSONObject;
 
 /**
  * Interstitial provider. loadAd blocks until fetch success or failure. A successful load adds this
- * instance to GameContext.pendingAds.
+ * instance to GameContext.activityListeners.
  */
 public class InmobiAd extends AdProvider implements AdCallbacks{
 	
@@ -44,7 +44,7 @@ public class InmobiAd extends AdProvider implements AdCallbacks{
 		
 		log("init Called");
 		
-		InMobiSdk.init((Context)GameContext.context, (String)GameContext.configs.get("InMobi_key"));
+		InMobiSdk.init((Context)GameContext.activity, (String)GameContext.settings.get("InMobi_key"));
 		InMobiSdk.setLogLevel(InMobiSdk.LogLevel.DEBUG);
 		
 	}
@@ -58,7 +58,7 @@ public class InmobiAd extends AdProvider implements AdCallbacks{
 		
 		loading = true;
 
-		((Activity)GameContext.context).runOnUiThread(new Runnable() {
+		((Activity)GameContext.activity).runOnUiThread(new Runnable() {
 
 			@Override
 			public void run() {
@@ -164,7 +164,7 @@ public class InmobiAd extends AdProvider implements AdCallbacks{
 
 					// spotName must parse as a long; a parse failure is caught below and becomes a
 					// load failure.
-					interstitial = new InMobiInterstitial((Activity)GameContext.context, Long.parseLong(spotName), listener);
+					interstitial = new InMobiInterstitial((Activity)GameContext.activity, Long.parseLong(spotName), listener);
 					interstitial.load();
 
 					
@@ -184,7 +184,7 @@ public class InmobiAd extends AdProvider implements AdCallbacks{
 		if(failed) 
 			return false;
 
-		GameContext.pendingAds.add(this);
+		GameContext.activityListeners.add(this);
 		
 		return true;
 	}
@@ -205,7 +205,7 @@ public class InmobiAd extends AdProvider implements AdCallbacks{
 	@Override
 	public boolean isAdShown(){
 		// Each call sleeps one poll interval, which paces polling callers.
-		Utils.sleep(GameContext.pollInterval);
+		Utils.sleep(GameContext.readyCheckDelay);
 		return shown;
 	}
 

@@ -229,8 +229,8 @@ public class ServerSideNativeAd extends NativeAdProvider
         adContainer.setX(x);
         adContainer.setY(y);
         // adView is sized to the full screen dimensions from Utils.
-        RelativeLayout.LayoutParams param = new RelativeLayout.LayoutParams(Utils.getWidth(),
-                Utils.getHeight());
+        RelativeLayout.LayoutParams param = new RelativeLayout.LayoutParams(Utils.getScreenWidth(),
+                Utils.getScreenHeight());
         if(adView!=null)
         {
             adView.setLayoutParams(param);

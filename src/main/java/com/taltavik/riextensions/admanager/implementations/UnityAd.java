@@ -35,15 +35,15 @@ public class UnityAd extends AdProvider implements AdCallbacks, IUnityAdsListene
 
     @Override
     public boolean load(final String key, String placement) {
-        if (!Utils.isOnline())
+        if (!Utils.isNetworkAvailable())
             return false;
         caching = true;
-        if (GameContext.config.get("unity_key") == null) {
+        if (GameContext.settings.get("unity_key") == null) {
             Logger.log("unity_key not found");
             return false;
         }
         // Needs both "unity_key" and a per-key "unity_<key>" entry in the config.
-        if (GameContext.config.get("unity_" + key) == null) {
+        if (GameContext.settings.get("unity_" + key) == null) {
             Logger.log("unity spot id not found");
             return false;
         }
@@ -57,7 +57,7 @@ public class UnityAd extends AdProvider implements AdCallbacks, IUnityAdsListene
                     // The SDK is initialized only once across UnityAd and UnityVideoAd, because
                     // each class checks the other's flag.
                     if (!UnityAd.isInitialized() && !UnityVideoAd.isInitialized()) {
-                        UnityAds.initialize((Activity) GameContext.activity, (String) GameContext.config.get("unity_key"), UnityAdsAdapter.getInstance());
+                        UnityAds.initialize((Activity) GameContext.activity, (String) GameContext.settings.get("unity_key"), UnityAdsAdapter.getInstance());
                         initialized = true;
                     }
                 } catch (Exception e) {
@@ -76,7 +76,7 @@ public class UnityAd extends AdProvider implements AdCallbacks, IUnityAdsListene
             return false;
         } else {
             // Registered only on success, and removed again in onDismissed.
-            GameContext.callbacks.add(this);
+            GameContext.activityListeners.add(this);
             this.placement = placement;
             return true;
         }
@@ -90,7 +90,7 @@ public class UnityAd extends AdProvider implements AdCallbacks, IUnityAdsListene
     }
 
     public void onDismissed() {
-        GameContext.callbacks.remove(this);
+        GameContext.activityListeners.remove(this);
         // After cancel, finished suppresses onAdClosed.
         if (!finished && AdManager.listener != null) {
             AdManager.listener.onAdClosed();
@@ -104,8 +104,8 @@ public class UnityAd extends AdProvider implements AdCallbacks, IUnityAdsListene
 
     @Override
     public boolean isReady() {
-        // Each call sleeps for pollInterval, which throttles callers that poll in a loop.
-        Utils.sleep(GameContext.pollInterval);
+        // Each call sleeps for readyCheckDelay, which throttles callers that poll in a loop.
+        Utils.sleep(GameContext.readyCheckDelay);
         return adShown;
     }
 
@@ -141,17 +141,17 @@ public class UnityAd extends AdProvider implements AdCallbacks, IUnityAdsListene
     }
 
     @Override
-    public void onLoad(Object ad) {
+    public void onCreate(Object ad) {
 
     }
 
     @Override
-    public void onShow(Object ad) {
+    public void onResume(Object ad) {
 
     }
 
     @Override
-    public void onClose(Object ad) {
+    public void onPause(Object ad) {
 
     }
 
@@ -161,7 +161,7 @@ public class UnityAd extends AdProvider implements AdCallbacks, IUnityAdsListene
     }
 
     @Override
-    public void onEvent(int type, int event, Object ad) {
+    public void onActivityResult(int type, int event, Object ad) {
 
     }
 

@@ -32,22 +32,22 @@ public class UnityVideoAd extends VideoAdProvider implements AdCallbacks, IUnity
 
     @Override
     public boolean load(final String key, String placement) {
-        if (!Utils.isOnline())
+        if (!Utils.isNetworkAvailable())
             return false;
         EventParams params = new EventParams();
         params.put("unity video ad spot", key);
         caching = true;
-        if (GameContext.config.get("unity_key") == null) {
+        if (GameContext.settings.get("unity_key") == null) {
             Logger.log("unity_key not found");
             return false;
         }
         // The spot id always comes from "unityVideo_video", whatever key is.
-        if (GameContext.config.get("unityVideo_" + "video") == null) {
+        if (GameContext.settings.get("unityVideo_" + "video") == null) {
             Logger.log("unity video spot id not found");
             return false;
         }
         Logger.log("Unity video about to cache " + key);
-        final String spot = (String) GameContext.config.get("unityVideo_" + "video");
+        final String spot = (String) GameContext.settings.get("unityVideo_" + "video");
         // The receiver is registered under the configured spot, not under key.
         UnityAdsAdapter.registerReceiver(spot, this);
         ((Activity) GameContext.activity).runOnUiThread(new Runnable() {
@@ -56,7 +56,7 @@ public class UnityVideoAd extends VideoAdProvider implements AdCallbacks, IUnity
                     // Initialization is shared with UnityAd, so the SDK is initialized once across
                     // both classes.
                     if (!UnityVideoAd.isInitialized() && !UnityAd.isInitialized()) {
-                        UnityAds.initialize((Activity) GameContext.activity, (String) GameContext.config.get("unity_key"), UnityAdsAdapter.getInstance());
+                        UnityAds.initialize((Activity) GameContext.activity, (String) GameContext.settings.get("unity_key"), UnityAdsAdapter.getInstance());
                         initialized = true;
                     }
                 } catch (Exception e) {
@@ -74,7 +74,7 @@ public class UnityVideoAd extends VideoAdProvider implements AdCallbacks, IUnity
         if (failed || !UnityAds.isReady()) {
             return false;
         } else {
-            GameContext.callbacks.add(this);
+            GameContext.activityListeners.add(this);
             this.placement = placement;
             return true;
         }
@@ -88,7 +88,7 @@ public class UnityVideoAd extends VideoAdProvider implements AdCallbacks, IUnity
     }
 
     public void onDismissed() {
-        GameContext.callbacks.remove(this);
+        GameContext.activityListeners.remove(this);
         // completed is set only by cancel. Once set, the close is not reported.
         if (!completed && AdManager.listener != null)
             AdManager.listener.onAdClosed();
@@ -101,8 +101,8 @@ public class UnityVideoAd extends VideoAdProvider implements AdCallbacks, IUnity
 
     @Override
     public boolean isReady() {
-        // Each call sleeps for pollInterval, which throttles callers that poll in a loop.
-        Utils.sleep(GameContext.pollInterval);
+        // Each call sleeps for readyCheckDelay, which throttles callers that poll in a loop.
+        Utils.sleep(GameContext.readyCheckDelay);
         return adShown;
     }
 
@@ -146,17 +146,17 @@ public class UnityVideoAd extends VideoAdProvider implements AdCallbacks, IUnity
     }
 
     @Override
-    public void onLoad(Object ad) {
+    public void onCreate(Object ad) {
 
     }
 
     @Override
-    public void onShow(Object ad) {
+    public void onResume(Object ad) {
 
     }
 
     @Override
-    public void onClose(Object ad) {
+    public void onPause(Object ad) {
 
     }
 
@@ -166,7 +166,7 @@ public class UnityVideoAd extends VideoAdProvider implements AdCallbacks, IUnity
     }
 
     @Override
-    public void onEvent(int type, int event, Object ad) {
+    public void onActivityResult(int type, int event, Object ad) {
 
     }
 

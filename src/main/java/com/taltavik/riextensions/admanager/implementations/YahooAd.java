@@ -101,7 +101,7 @@ public class YahooAd extends AdProvider implements AdCallbacks {
             return false;
         } else {
             // Registered only on success, and removed in notifyDismissed.
-            GameContext.callbacks.add(this);
+            GameContext.activityListeners.add(this);
             return true;
         }
     }
@@ -148,7 +148,7 @@ public class YahooAd extends AdProvider implements AdCallbacks {
     }
 
     public void notifyDismissed() {
-        GameContext.callbacks.remove(this);
+        GameContext.activityListeners.remove(this);
         // closed is set only by cancel, and once set the dismissal is not reported.
         if (!closed && AdManager.listener != null)
             AdManager.listener.onAdClosed();
@@ -156,8 +156,8 @@ public class YahooAd extends AdProvider implements AdCallbacks {
 
     @Override
     public boolean isReady() {
-        // Each call sleeps for pollInterval, which throttles callers that poll in a loop.
-        Utils.sleep(GameContext.pollInterval);
+        // Each call sleeps for readyCheckDelay, which throttles callers that poll in a loop.
+        Utils.sleep(GameContext.readyCheckDelay);
         return rendered;
     }
 
@@ -169,17 +169,17 @@ public class YahooAd extends AdProvider implements AdCallbacks {
     }
 
     @Override
-    public void onLoad(Object ad) {
+    public void onCreate(Object ad) {
 
     }
 
     @Override
-    public void onShow(Object ad) {
+    public void onResume(Object ad) {
 
     }
 
     @Override
-    public void onClose(Object ad) {
+    public void onPause(Object ad) {
 
     }
 
@@ -191,7 +191,7 @@ public class YahooAd extends AdProvider implements AdCallbacks {
     }
 
     @Override
-    public void onEvent(int type, int event, Object ad) {
+    public void onActivityResult(int type, int event, Object ad) {
 
     }
 

@@ -14,7 +14,7 @@ import com.flurry.android.ads.FlurryAdErrorType;
 import com.flurry.android.ads.FlurryAdNative;
 import com.flurry.android.ads.FlurryAdNativeListener;
 import com.taltavik.riextensions.GameContext;
-import com.taltavik.riextensions.ResourceIds;
+import com.taltavik.riextensions.R;
 import com.taltavik.riextensions.admanager.AdManager;
 import com.taltavik.riextensions.admanager.NativeAdProvider;
 import com.taltavik.riextensions.utilities.EventParams;
@@ -182,31 +182,31 @@ public class YahooNativeAd extends NativeAdProvider
         LayoutInflater inflater = LayoutInflater.from((Context) GameContext.activity);
         adWrapper = new RelativeLayout((Context) GameContext.activity);
         // Inflated without a parent. It is attached to rootLayout only in showAd.
-        adWrapper = (RelativeLayout)inflater.inflate(ResourceIds.layout.yahoo_adview_final, null);
+        adWrapper = (RelativeLayout)inflater.inflate(R.layout.yahoo_adview_final, null);
 
-        adContainer = (RelativeLayout)adWrapper.findViewById(ResourceIds.id.native_ad_container2);
+        adContainer = (RelativeLayout)adWrapper.findViewById(R.id.native_ad_container2);
         // With attachToRoot false, inflate returns the new view itself, so it is added to the
         // container explicitly below.
-        adView1 = (RelativeLayout)inflater.inflate(ResourceIds.layout.adview_yahoo, adContainer, false);
+        adView1 = (RelativeLayout)inflater.inflate(R.layout.adview_yahoo, adContainer, false);
         //Add the text and buttons etc into the container
         adContainer.addView(adView1);
 
         // These lookups expect adview_yahoo to contain all six ids. A missing one gives null and
         // fails at setText or setTypeface below.
-        final TextView headline = (TextView)adView1.findViewById(ResourceIds.id.native_ad_title2);
-        final ImageView image = (ImageView)adView1.findViewById(ResourceIds.id.native_ad_image2);
-        final Button button = (Button)adView1.findViewById(ResourceIds.id.native_ad_call_to_action2);
-        final ImageView starburst = (ImageView)adView1.findViewById(ResourceIds.id.star_burst_icon);
-        final TextView advertiserName  = (TextView)adView1.findViewById(ResourceIds.id.advertiser_name);
-        final TextView adText  = (TextView)adView1.findViewById(ResourceIds.id.ad_text);
+        final TextView headline = (TextView)adView1.findViewById(R.id.native_ad_title2);
+        final ImageView image = (ImageView)adView1.findViewById(R.id.native_ad_image2);
+        final Button button = (Button)adView1.findViewById(R.id.native_ad_call_to_action2);
+        final ImageView starburst = (ImageView)adView1.findViewById(R.id.star_burst_icon);
+        final TextView advertiserName  = (TextView)adView1.findViewById(R.id.advertiser_name);
+        final TextView adText  = (TextView)adView1.findViewById(R.id.ad_text);
 
 
         // App-related assets mean an install call to action, otherwise a content one.
         if (nativeAd.getAsset("appCategory") != null || nativeAd.getAsset("appRating") != null ||
                 nativeAd.getAsset("secRatingImg") != null || nativeAd.getAsset("showRating") != null) {
-            button.setText(ResourceIds.string.cta_install);
+            button.setText(R.string.cta_install);
         }else{
-            button.setText(ResourceIds.string.cta_content);
+            button.setText(R.string.cta_content);
         }
 
         // A summary of 15 characters or fewer replaces the call-to-action label. For example, an
@@ -292,7 +292,7 @@ public class YahooNativeAd extends NativeAdProvider
 
         // Touches the view hierarchy, so it runs on the main thread. It does nothing before a view
         // has been built.
-        Utils.runOnMainThread(new Runnable() {
+        Utils.runOnUiThread(new Runnable() {
             public void run() {
                 if(adWrapper!=null && GameContext.rootLayout!=null) {
                     adWrapper.removeAllViews();
@@ -336,7 +336,7 @@ public class YahooNativeAd extends NativeAdProvider
         adContainer.setY(y);
         // The wrapper covers the whole screen so the container can be placed anywhere by x and y.
         RelativeLayout.LayoutParams adViewLayoutParams = new RelativeLayout.LayoutParams(
-                Utils.screenWidth(), Utils.screenHeight());
+                Utils.getScreenWidth(), Utils.getScreenHeight());
         if(adWrapper!=null) {
             adWrapper.setLayoutParams(adViewLayoutParams);
         }

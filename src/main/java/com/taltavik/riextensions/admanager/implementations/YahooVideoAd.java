@@ -138,7 +138,7 @@ public class YahooVideoAd extends VideoAdProvider implements AdCallbacks
         }else
         {
             // Added only on success. It is removed again when the ad closes or is clicked.
-            GameContext.activeAds.add(this);
+            GameContext.activityListeners.add(this);
             return true;
         }
     }
@@ -160,7 +160,7 @@ public class YahooVideoAd extends VideoAdProvider implements AdCallbacks
         shown = false;
 
         // Removed even when destroyed. Only the listener call is suppressed.
-        GameContext.activeAds.remove(this);
+        GameContext.activityListeners.remove(this);
         if(!destroyed)
         {
             log("AdManager Listener : "+ AdManager.listener);
@@ -198,7 +198,7 @@ public class YahooVideoAd extends VideoAdProvider implements AdCallbacks
     @Override
     public boolean isShowing() {
         // Every poll also posts GameContext.pendingTask to the main thread.
-        Utils.runOnMainThread(GameContext.pendingTask);
+        Utils.runOnUiThread(GameContext.pendingTask);
         return shown;
     }
 
@@ -211,7 +211,7 @@ public class YahooVideoAd extends VideoAdProvider implements AdCallbacks
     }
 
     @Override
-    public void onPreload(Object activity)
+    public void onCreate(Object activity)
     {
     }
 
@@ -220,7 +220,7 @@ public class YahooVideoAd extends VideoAdProvider implements AdCallbacks
     }
 
     @Override
-    public void onLayoutChanged(int type, int position, Object activityResumed) {
+    public void onActivityResult(int type, int position, Object activityResumed) {
     }
 
     @Override
@@ -229,7 +229,7 @@ public class YahooVideoAd extends VideoAdProvider implements AdCallbacks
     }
 
     @Override
-    public void destroy(Object object)
+    public void onDestroy(Object object)
     {
         // Null before the first load.
         if(interstitialAd!=null)

@@ -14,7 +14,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.taltavik.riextensions.GameContext;
-import com.taltavik.riextensions.ResourceIds;
+import com.taltavik.riextensions.R;
 import com.taltavik.riextensions.pushmessage.PushMessageManager;
 import com.taltavik.riextensions.utilities.Logger;
 
@@ -31,7 +31,7 @@ public class kazooLinkShareWallView extends Activity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(ResourceIds.Layouts.web_view_layout);
+        setContentView(R.layout.web_view_layout);
 
         try
         {
@@ -46,7 +46,7 @@ public class kazooLinkShareWallView extends Activity {
             finish();
         }
 
-        webView = (WebView) findViewById(ResourceIds.Ids.webview);
+        webView = (WebView) findViewById(R.id.webview);
         webView.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);

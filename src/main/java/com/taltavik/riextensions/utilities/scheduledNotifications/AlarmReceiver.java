@@ -10,7 +10,7 @@ import android.support.v4.app.NotificationCompat;
 import android.support.v4.content.IntentCompat;
 import android.widget.Toast;
 
-import com.taltavik.riextensions.ResourceIds;
+import com.taltavik.riextensions.R;
 import com.taltavik.riextensions.utilities.Logger;
 
 public class AlarmReceiver extends BroadcastReceiver
@@ -34,7 +34,7 @@ public class AlarmReceiver extends BroadcastReceiver
 		NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
 		builder.a(intent.getStringExtra(titleExtra));
 		builder.b(intent.getStringExtra(contentExtra));
-		builder.a(ResourceIds.drawable.ic_launcher);
+		builder.a(R.drawable.ic_launcher);
 		
 		// Intent to perform on click
 		Intent in = IntentCompat.b(context.getPackageManager().getLaunchIntentForPackage(context.getPackageName()).getComponent());
