@@ -1,0 +1,34 @@
+// Stand-in for Google Play Games services' SnapshotMetadataChange: the description and cover image
+// written with a commit.
+package com.google.android.gms.games.snapshot;
+
+import android.graphics.Bitmap;
+
+public class SnapshotMetadataChange {
+	final String description;
+	final Bitmap coverImage;
+
+	SnapshotMetadataChange(String description, Bitmap coverImage) {
+		this.description = description;
+		this.coverImage = coverImage;
+	}
+
+	public static final class Builder {
+		private String description;
+		private Bitmap coverImage;
+
+		public Builder setDescription(String description) {
+			this.description = description;
+			return this;
+		}
+
+		public Builder setCoverImage(Bitmap coverImage) {
+			this.coverImage = coverImage;
+			return this;
+		}
+
+		public SnapshotMetadataChange build() {
+			return new SnapshotMetadataChange(description, coverImage);
+		}
+	}
+}
