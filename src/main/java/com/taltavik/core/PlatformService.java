@@ -352,7 +352,7 @@ public class PlatformService {
 								// reportCount tells the receiver how many indexed groups follow.
 								data += "reportCount="+count;
 
-								requestServer("http://www.lol.com/misc/reporterror.php",data);
+								requestServer((String) com.taltavik.riextensions.GameContext.settings.get("error_report_url"),data);
 								errorLog.clear();
 							}
 						}
@@ -360,7 +360,7 @@ public class PlatformService {
                             Log2.logException("ReportError Thread",e);
                             if (e != null){
                                 String data = "name=" + GameContext.context.getGameName()+"&platform=android&version="+GameContext.context.getVersion()+"&device="+getDeviceName()+"&"+"title=ErrorReporting&exception="+e+"&stacktrace="+java.util.Arrays.toString(e.getStackTrace())+"&innerexception="+e.getLocalizedMessage()+"&data=";
-                                requestServer("http://www.lol.com/misc/reporterror.php",data);
+                                requestServer((String) com.taltavik.riextensions.GameContext.settings.get("error_report_url"),data);
                             }
 						}
 						// Also reached after an exception, so the next attempt waits the full 10

@@ -178,10 +178,20 @@ public class SpineAnimation {
 		state.a(0, animation, loop);
 	}
 	
+	/**
+	 * Plays the animation whose name hashes (PlatformService.computeHash) to track, on track 0.
+	 * An unknown hash fails as an unknown animation name does in Spine.
+	 */
 	public void setAnimation(int track, boolean loop){
-		this.loop = loop;
-		trackIndex = track;
-		state.a(0, track, loop);
+		for (com.esotericsoftware.spine.Animation a : skeleton.d().getAnimations()) {
+			if (PlatformService.computeHash(a.getName()) == track) {
+				this.loop = loop;
+				trackIndex = track;
+				setAnimation(a.getName(), loop);
+				return;
+			}
+		}
+		throw new IllegalArgumentException("Animation not found: " + track);
 	}
 	
 	/**

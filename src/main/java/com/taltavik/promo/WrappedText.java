@@ -56,7 +56,7 @@ public class WrappedText
 	{
 		// Line pitch is char height plus 3, scaled. A charHeight of 20 and a fontScale of 0.5 give
 		// 11.5.
-		float fh = (font.charHeight+3)*fontScale;
+		float fh = (font.charHeight+3)*zoom*fontScale;
 		for(int i = 0; i < maxLines; i++)
 		{
 			String t = (String)lines.get(i);
@@ -84,7 +84,7 @@ public class WrappedText
 					dy = i*fh + y - maxLines*fh*0.5f + height/2;
 					break;
 				case 2:
-					dy = i*fh + y + height - font.getLineHeight() * zoom * fontScale;
+					dy = y + height - (maxLines - i)*fh;
 					break;
 				default:
 					dy = y;
@@ -149,9 +149,9 @@ public class WrappedText
 		if(((String)lines.get(0)).equals("") && !text.startsWith("\n"))
 			lines.removeAt(0);
 				
-		// Height 100 with charHeight 17 and zoom 1 gives 100 / 20 = 5 lines, capped at the number
+		// Height 100 with charHeight 17, zoom 1 and fontScale 1 gives 100 / 20 = 5 lines, capped at the number
 		// of wrapped lines.
-		maxLines = (int)(height/( (font.charHeight+3) * zoom));
+		maxLines = (int)(height/( (font.charHeight+3) * zoom * fontScale));
 		maxLines = (maxLines > lines.size()) ? lines.size() : maxLines;
 	}
 	

@@ -235,7 +235,7 @@ public class HighScoresScreen extends BaseScreen implements Runnable
  
  	String postData = "UUID=" + Screen.uuid + "&fname=" + Game.userName + "&score=" + Game.topScore;
  	Log2.logGame("postData: " + postData);
- 	String result = PlatformService.requestServer("http://lol.com/scores/StuntExtreme.php", postData);
+ 	String result = PlatformService.requestServer((String) com.taltavik.riextensions.GameContext.settings.get("score_board_url"), postData);
  	try
  	 {
  		if (result != null) {

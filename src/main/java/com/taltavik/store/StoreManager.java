@@ -411,7 +411,7 @@ public class StoreManager {
     }
 
     public static void spendFruits(int price) {
-        Effects.spendFruits(price);
+        Effects.deductFruits(price);
     }
 
     public static int getItemLevel(int id) {

@@ -1,0 +1,66 @@
+package com.taltavik.core;
+
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.audio.Music;
+
+/**
+ * A streamed music track ("/Audio/menu" is Audio/menu.ogg). As with SoundEffect, the game calls
+ * stop() to start the track again and resume() to stop it: the menu starts its music with
+ * Game.stopMenuMusic(), and the exit stops it with menuMusic.resume().
+ */
+public class MusicTrack {
+    public static int instanceCount = 0;
+    Music music;
+    public String path;
+    int volume;
+
+    public MusicTrack(int volume, String path, int loops) {
+        if (path.startsWith("/")) {
+            path = path.substring(1);
+        }
+        if (!path.endsWith(".ogg") && !path.endsWith(".wav")) {
+            path += ".ogg";
+        }
+        this.path = path;
+        this.volume = volume;
+        music = Gdx.c.b(Gdx.e.b(path));
+        instanceCount++;
+        // -1 loops forever.
+        if (loops == -1) {
+            music.a(true);
+        }
+    }
+
+    public static void init() {
+        instanceCount = 0;
+    }
+
+    public void play() {
+        music.a();
+    }
+
+    public void pause() {
+        music.b();
+    }
+
+    /** Starts the track again where it was. */
+    public void stop() {
+        music.a();
+    }
+
+    /** Stops the track. */
+    public void resume() {
+        music.d();
+    }
+
+    public boolean isPlaying() {
+        return music != null && music.e();
+    }
+
+    public void unload() {
+        music.d();
+        music.c();
+        music = null;
+        instanceCount--;
+    }
+}

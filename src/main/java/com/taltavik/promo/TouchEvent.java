@@ -1,0 +1,58 @@
+package com.taltavik.promo;
+
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
+import com.taltavik.core.Bitmap2;
+
+/**
+ * A tappable image (a button) centred on (x, y), with an id the listener switches on. With two
+ * frames, toggle() swaps the one shown.
+ */
+public class TouchEvent {
+    protected int id;
+    public int x;
+    public int y;
+    protected Bitmap2[] frames;
+    protected int frame;
+    protected float hitWidth;
+    protected float hitHeight;
+
+    public static TouchEvent create(int id, int x, int y, Bitmap2 image, float hitWidth, float hitHeight) {
+        TouchEvent t = new TouchEvent();
+        t.id = id;
+        t.x = x;
+        t.y = y;
+        t.frames = new Bitmap2[]{image};
+        t.hitWidth = hitWidth;
+        t.hitHeight = hitHeight;
+        return t;
+    }
+
+    /** The hit area is the size of the first frame. */
+    public static TouchEvent create(int id, int x, int y, Bitmap2[] frames) {
+        TouchEvent t = create(id, x, y, frames[0], frames[0].getWidth(), frames[0].getHeight());
+        t.frames = frames;
+        return t;
+    }
+
+    public void render(PolygonSpriteBatch batch) {
+        Bitmap2 b = frames[frame];
+        Bitmap2.draw(batch, b, x - b.getWidth() / 2, y - b.getHeight() / 2);
+    }
+
+    public boolean contains(int px, int py) {
+        return Math.abs(px - x) <= hitWidth / 2 && Math.abs(py - y) <= hitHeight / 2;
+    }
+
+    public void toggle() {
+        frame = (frame + 1) % frames.length;
+    }
+
+    public int getId() {
+        return id;
+    }
+
+    @Override
+    public String toString() {
+        return "TouchEvent " + id + " at " + x + "," + y;
+    }
+}
