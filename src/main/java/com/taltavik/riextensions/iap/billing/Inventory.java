@@ -1,0 +1,33 @@
+package com.taltavik.riextensions.iap.billing;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * the product details and owned purchases returned by one inventory query
+ */
+public class Inventory
+{
+    private final Map<String, SkuDetails> skuMap = new HashMap<String, SkuDetails>();
+    private final Map<String, Purchase> purchaseMap = new HashMap<String, Purchase>();
+
+    public SkuDetails getSkuDetails(String sku)
+    {
+        return skuMap.get(sku);
+    }
+
+    public Purchase getPurchase(String sku)
+    {
+        return purchaseMap.get(sku);
+    }
+
+    void addSkuDetails(SkuDetails details)
+    {
+        skuMap.put(details.getSku(), details);
+    }
+
+    void addPurchase(Purchase purchase)
+    {
+        purchaseMap.put(purchase.getProductId(), purchase);
+    }
+}
