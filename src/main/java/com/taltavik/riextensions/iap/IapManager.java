@@ -72,7 +72,7 @@ public class IapManager implements AdCallbacks, IabHelper.OnPurchaseFinishedList
 		initialized = false;
 		dismissPending = false;
 		purchaseCancelled = false;
-		GameContext.activityListeners.add(new IapManager());
+		GameContext.activityListeners.add(IapManager.getInstance());
 
 		try
 		{
@@ -108,7 +108,6 @@ public class IapManager implements AdCallbacks, IabHelper.OnPurchaseFinishedList
 					}
 				});
 	            
-	            GameContext.activityListeners.add(IapManager.getInstance());
 			}
 		}
 		catch (Exception e)
@@ -481,7 +480,7 @@ public class IapManager implements AdCallbacks, IabHelper.OnPurchaseFinishedList
     				"&purchase_id=" + purchase.getPurchaseToken() + 
     				"&developer_payload=" + developerPayload;
 
-        		String resp = Utils.post("http://iap-validation.example/iap/validate_iap/validate.php", post);
+        		String resp = Utils.post((String) GameContext.settings.get("iap_validation_url"), post);
 
         		progressHandle.setVisible(false);
 
