@@ -1,0 +1,6 @@
+// Stand-in for Flurry's FlurryAdErrorType.
+package com.flurry.android.ads;
+
+public enum FlurryAdErrorType {
+    FETCH, RENDER, CLICK
+}

@@ -1,0 +1,10 @@
+// Stand-in for AdMob's NativeAdOptions (default options only).
+package com.google.android.gms.ads.formats;
+
+public class NativeAdOptions {
+    public static class Builder {
+        public NativeAdOptions build() {
+            return new NativeAdOptions();
+        }
+    }
+}
