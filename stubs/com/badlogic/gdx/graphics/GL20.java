@@ -1,0 +1,7 @@
+// Stand-in for libGDX's com.badlogic.gdx.graphics.GL20 (reached as Gdx.gl): nothing is drawn.
+package com.badlogic.gdx.graphics;
+
+public class GL20 {
+	public void glClear(int mask) {
+	}
+}

@@ -1,0 +1,113 @@
+// Stand-in for Spine's com.esotericsoftware.spine.AnimationState (2.x listener): one animation per
+// track; update advances the track times, apply fires the events keyed in the time passed and
+// "complete" when an animation reaches its end (each loop when looping). Poses are not animated.
+package com.esotericsoftware.spine;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class AnimationState {
+	public interface AnimationStateListener {
+		/** start(trackIndex). */
+		void a(int trackIndex);
+
+		/** end(trackIndex). */
+		void b(int trackIndex);
+
+		/** complete(trackIndex, loopCount). */
+		void a(int trackIndex, int loopCount);
+
+		/** event(trackIndex, event). */
+		void a(int trackIndex, Event event);
+	}
+
+	private static class Entry {
+		final Animation animation;
+		final boolean loop;
+		float time, lastTime = -1;
+
+		Entry(Animation animation, boolean loop) {
+			this.animation = animation;
+			this.loop = loop;
+		}
+	}
+
+	private final AnimationStateData data;
+	private final List<AnimationStateListener> listeners = new ArrayList<>();
+	private final List<Entry> tracks = new ArrayList<>();
+
+	public AnimationState(AnimationStateData data) {
+		this.data = data;
+	}
+
+	/** addListener. */
+	public void a(AnimationStateListener listener) {
+		listeners.add(listener);
+	}
+
+	/** setAnimation(trackIndex, name, loop); an unknown name fails. */
+	public void a(int trackIndex, String animationName, boolean loop) {
+		Animation animation = data.skeletonData.findAnimation(animationName);
+		if (animation == null) throw new IllegalArgumentException("Animation not found: " + animationName);
+		a(trackIndex, animation, loop);
+	}
+
+	/** setAnimation(trackIndex, animation, loop). */
+	public void a(int trackIndex, Animation animation, boolean loop) {
+		while (tracks.size() <= trackIndex) tracks.add(null);
+		if (tracks.get(trackIndex) != null) {
+			for (AnimationStateListener l : new ArrayList<>(listeners)) l.b(trackIndex);
+		}
+		tracks.set(trackIndex, new Entry(animation, loop));
+		for (AnimationStateListener l : new ArrayList<>(listeners)) l.a(trackIndex);
+	}
+
+	/** The animation playing on a track, or null. */
+	public Animation getCurrent(int trackIndex) {
+		Entry e = trackIndex < tracks.size() ? tracks.get(trackIndex) : null;
+		return e == null ? null : e.animation;
+	}
+
+	/** update(delta seconds). */
+	public void a(float delta) {
+		for (Entry e : tracks) if (e != null) e.time += delta;
+	}
+
+	/** apply(skeleton). */
+	public void a(Skeleton skeleton) {
+		for (int i = 0; i < tracks.size(); i++) {
+			Entry e = tracks.get(i);
+			if (e == null) continue;
+			float d = e.animation.duration, last = e.lastTime, now = e.time;
+			e.lastTime = now;
+			int loops = 0;
+			boolean complete;
+			if (e.loop && d > 0) {
+				int lastLoop = last < 0 ? 0 : (int) (last / d);
+				loops = (int) (now / d);
+				complete = loops > lastLoop;
+				if (last >= 0) last -= lastLoop * d;
+				now -= loops * d;
+				if (complete) {
+					fire(i, e, last, d);
+					last = -1;
+				}
+			} else {
+				complete = last < d && now >= d;
+				loops = 1;
+			}
+			fire(i, e, last, now);
+			if (complete) {
+				for (AnimationStateListener l : new ArrayList<>(listeners)) l.a(i, loops);
+			}
+		}
+	}
+
+	private void fire(int track, Entry e, float after, float upTo) {
+		for (Event ev : e.animation.events) {
+			if (ev.time > after && ev.time <= upTo) {
+				for (AnimationStateListener l : new ArrayList<>(listeners)) l.a(track, ev);
+			}
+		}
+	}
+}

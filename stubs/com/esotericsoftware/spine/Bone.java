@@ -1,0 +1,125 @@
+// Stand-in for Spine's com.esotericsoftware.spine.Bone: local x, y, rotation and scale, and the
+// world transform computed by Skeleton.b() (updateWorldTransform). World positions are relative to
+// the skeleton's own x, y, as in Spine 2.
+package com.esotericsoftware.spine;
+
+public class Bone {
+	final String name;
+	final Bone parent;
+	float x, y, scaleX, scaleY;
+	/** rotation, in degrees. */
+	public float f;
+	float worldX, worldY, m00 = 1, m01, m10, m11 = 1;
+
+	Bone(String name, Bone parent, float x, float y, float rotation, float scaleX, float scaleY) {
+		this.name = name;
+		this.parent = parent;
+		this.x = x;
+		this.y = y;
+		this.f = rotation;
+		this.scaleX = scaleX;
+		this.scaleY = scaleY;
+	}
+
+	/** A copy of the setup bone, under the given parent. */
+	Bone(Bone setup, Bone parent) {
+		this(setup.name, parent, setup.x, setup.y, setup.f, setup.scaleX, setup.scaleY);
+	}
+
+	void updateWorldTransform(boolean flipY) {
+		double r = Math.toRadians(f);
+		float cos = (float) Math.cos(r), sin = (float) Math.sin(r);
+		float a = cos * scaleX, b = -sin * scaleY, c = sin * scaleX, d = cos * scaleY;
+		float sign = flipY ? -1 : 1;
+		if (parent == null) {
+			worldX = x;
+			worldY = y * sign;
+			m00 = a;
+			m01 = b;
+			m10 = c * sign;
+			m11 = d * sign;
+		} else {
+			worldX = parent.worldX + parent.m00 * x + parent.m01 * y;
+			worldY = parent.worldY + parent.m10 * x + parent.m11 * y;
+			m00 = parent.m00 * a + parent.m01 * c;
+			m01 = parent.m00 * b + parent.m01 * d;
+			m10 = parent.m10 * a + parent.m11 * c;
+			m11 = parent.m10 * b + parent.m11 * d;
+		}
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	/** getParent. */
+	public Bone d() {
+		return parent;
+	}
+
+	/** getX. */
+	public float e() {
+		return x;
+	}
+
+	/** getY. */
+	public float f() {
+		return y;
+	}
+
+	/** getRotation. */
+	public float g() {
+		return f;
+	}
+
+	/** getScaleX. */
+	public float h() {
+		return scaleX;
+	}
+
+	/** getScaleY. */
+	public float i() {
+		return scaleY;
+	}
+
+	/** getWorldX. */
+	public float n() {
+		return worldX;
+	}
+
+	/** getWorldY. */
+	public float o() {
+		return worldY;
+	}
+
+	/** setPosition. */
+	public void a(float x, float y) {
+		this.x = x;
+		this.y = y;
+	}
+
+	/** setScale. */
+	public void b(float scaleX, float scaleY) {
+		this.scaleX = scaleX;
+		this.scaleY = scaleY;
+	}
+
+	/** setRotation. */
+	public void b(float rotation) {
+		f = rotation;
+	}
+
+	/** Called by the project on a bone though not in Spine's published API: moves x by offset. */
+	public void slideBy(int offset) {
+		x += offset;
+	}
+
+	/** Called by the project on a bone though not in Spine's published API: x. */
+	public float getPosition() {
+		return x;
+	}
+
+	public String toString() {
+		return name;
+	}
+}

@@ -1,0 +1,37 @@
+// Stand-in for Spine's com.esotericsoftware.spine.Event: one keyed event of an animation.
+package com.esotericsoftware.spine;
+
+public class Event {
+	final String name;
+	final int intValue;
+	final float floatValue;
+	final String stringValue;
+	final float time;
+
+	Event(String name, int intValue, float floatValue, String stringValue, float time) {
+		this.name = name;
+		this.intValue = intValue;
+		this.floatValue = floatValue;
+		this.stringValue = stringValue;
+		this.time = time;
+	}
+
+	/** getInt. */
+	public int a() {
+		return intValue;
+	}
+
+	/** getFloat. */
+	public float b() {
+		return floatValue;
+	}
+
+	/** getString. */
+	public String c() {
+		return stringValue;
+	}
+
+	public String toString() {
+		return name;
+	}
+}

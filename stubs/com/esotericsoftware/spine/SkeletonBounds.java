@@ -1,0 +1,68 @@
+// Stand-in for Spine's com.esotericsoftware.spine.SkeletonBounds: the skeleton's bounding boxes as
+// polygons in the skeleton's space plus its position (screen space), and their bounding rectangle.
+package com.esotericsoftware.spine;
+
+import com.esotericsoftware.spine.attachments.BoundingBoxAttachment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class SkeletonBounds {
+	private final List<BoundingBoxAttachment> boxes = new ArrayList<>();
+	private final List<float[]> polygons = new ArrayList<>();
+	private float minX, minY, maxX, maxY;
+
+	/** update(skeleton, updateAabb). */
+	public void a(Skeleton skeleton, boolean updateAabb) {
+		boxes.clear();
+		polygons.clear();
+		minX = minY = Float.MAX_VALUE;
+		maxX = maxY = -Float.MAX_VALUE;
+		for (BoundingBoxAttachment box : skeleton.data.boxes) {
+			Bone bone = skeleton.bones.get(box.boneIndex);
+			float[] v = box.getVertices(), w = new float[v.length];
+			for (int i = 0; i + 1 < v.length; i += 2) {
+				w[i] = skeleton.k + bone.worldX + v[i] * bone.m00 + v[i + 1] * bone.m01;
+				w[i + 1] = skeleton.l + bone.worldY + v[i] * bone.m10 + v[i + 1] * bone.m11;
+				minX = Math.min(minX, w[i]);
+				maxX = Math.max(maxX, w[i]);
+				minY = Math.min(minY, w[i + 1]);
+				maxY = Math.max(maxY, w[i + 1]);
+			}
+			boxes.add(box);
+			polygons.add(w);
+		}
+	}
+
+	public boolean aabbContainsPoint(float x, float y) {
+		return x >= minX && x <= maxX && y >= minY && y <= maxY;
+	}
+
+	/** The first bounding box holding the point, or null. */
+	public BoundingBoxAttachment containsPoint(float x, float y) {
+		for (int i = 0; i < polygons.size(); i++) {
+			if (contains(polygons.get(i), x, y)) return boxes.get(i);
+		}
+		return null;
+	}
+
+	private static boolean contains(float[] p, float x, float y) {
+		boolean inside = false;
+		for (int i = 0, j = p.length - 2; i + 1 < p.length; j = i, i += 2) {
+			if ((p[i + 1] < y) != (p[j + 1] < y) && x < p[i] + (y - p[i + 1]) / (p[j + 1] - p[i + 1]) * (p[j] - p[i])) {
+				inside = !inside;
+			}
+		}
+		return inside;
+	}
+
+	public List<BoundingBoxAttachment> getBoundingBoxes() {
+		return boxes;
+	}
+
+	/** The world polygon of a box, or null. */
+	public float[] getPolygon(BoundingBoxAttachment box) {
+		int i = boxes.indexOf(box);
+		return i < 0 ? null : polygons.get(i);
+	}
+}
