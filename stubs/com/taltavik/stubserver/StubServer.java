@@ -1,0 +1,96 @@
+// Stands in for the game's servers (score board, error reports, purchase validation, ad orders and
+// house ads): one small local HTTP server on the port of the settings' "server_address".
+package com.taltavik.stubserver;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+import com.taltavik.riextensions.GameContext;
+
+import org.json.JSONObject;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.BindException;
+import java.net.InetSocketAddress;
+import java.net.URI;
+import java.net.URLDecoder;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.Executors;
+
+public class StubServer {
+
+    private static HttpServer server;
+
+    /** Starts the server unless it runs; waits up to 3 minutes while another run holds the port. */
+    public static synchronized void start() throws Exception {
+        if (server != null)
+            return;
+        int port = URI.create(address()).getPort();
+        long giveUp = System.currentTimeMillis() + 180000;
+        while (true) {
+            try {
+                server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+                break;
+            } catch (BindException e) {
+                if (System.currentTimeMillis() > giveUp)
+                    throw e;
+                Thread.sleep(1000);
+            }
+        }
+        server.setExecutor(Executors.newCachedThreadPool(r -> {
+            Thread t = new Thread(r, "StubServer");
+            t.setDaemon(true);
+            return t;
+        }));
+        // routes: each part adds its own here
+        server.start();
+    }
+
+    public static synchronized void stop() {
+        if (server != null)
+            server.stop(0);
+        server = null;
+    }
+
+    static String address() throws Exception {
+        Object a = GameContext.settings.get("server_address");
+        if (a == null)
+            a = new JSONObject(new String(Files.readAllBytes(Paths.get("src/main/assets/settings.json")), "UTF-8")).getString("server_address");
+        return (String) a;
+    }
+
+    /** The request body as text. */
+    public static String body(HttpExchange ex) throws IOException {
+        InputStream in = ex.getRequestBody();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buf = new byte[4096];
+        for (int n; (n = in.read(buf)) > 0; )
+            out.write(buf, 0, n);
+        return out.toString("UTF-8");
+    }
+
+    /** The fields of a form body or query string. */
+    public static Map<String, String> form(String text) throws IOException {
+        Map<String, String> fields = new HashMap<String, String>();
+        if (text != null && !text.isEmpty())
+            for (String pair : text.split("&")) {
+                int eq = pair.indexOf('=');
+                fields.put(URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), "UTF-8"),
+                        eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+            }
+        return fields;
+    }
+
+    public static void reply(HttpExchange ex, int code, String text) throws IOException {
+        byte[] data = text.getBytes("UTF-8");
+        ex.sendResponseHeaders(code, data.length == 0 ? -1 : data.length);
+        OutputStream out = ex.getResponseBody();
+        out.write(data);
+        out.close();
+    }
+}
