@@ -1,0 +1,95 @@
+package com.taltavik;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.widget.RelativeLayout;
+
+import com.taltavik.riextensions.AdCallbacks;
+import com.taltavik.riextensions.GameContext;
+import com.taltavik.riextensions.permissions.PermissionHelper;
+import com.taltavik.riextensions.utilities.Logger;
+import com.taltavik.riextensions.utilities.Preferences2;
+
+/**
+ * The launcher activity: fills riextensions.GameContext, starts the extension managers and hands
+ * them the lifecycle calls and activity results.
+ */
+public class AndroidLauncher extends Activity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        GameContext.activity = this;
+        GameContext.appExited = false;
+        RelativeLayout root = new RelativeLayout(this);
+        setContentView(root);
+        GameContext.rootLayout = root;
+        GameContext.loadSettings(this);
+        // a recreate() (profile switch) brings a saved state and is no new launch
+        if (savedInstanceState == null) {
+            GameContext.launchCount = Integer.parseInt(Preferences2.getString("launchCount", "0")) + 1;
+            Preferences2.setString("launchCount", String.valueOf(GameContext.launchCount));
+        }
+        Logger.log("launch " + GameContext.launchCount);
+
+        // extension managers start here, in this order:
+
+        PermissionHelper.requestLocationPermission();
+        for (AdCallbacks l : GameContext.activityListeners)
+            l.onCreate(this);
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        for (AdCallbacks l : GameContext.activityListeners)
+            l.onStart(this);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        GameContext.isAppInForeground = true;
+        for (AdCallbacks l : GameContext.activityListeners)
+            l.onResume(this);
+    }
+
+    @Override
+    protected void onPause() {
+        GameContext.isAppInForeground = false;
+        for (AdCallbacks l : GameContext.activityListeners)
+            l.onPause(this);
+        super.onPause();
+    }
+
+    @Override
+    protected void onStop() {
+        for (AdCallbacks l : GameContext.activityListeners)
+            l.onStop(this);
+        super.onStop();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (isFinishing())
+            GameContext.appExited = true;
+        for (AdCallbacks l : GameContext.activityListeners)
+            l.onDestroy(this);
+        super.onDestroy();
+    }
+
+    @Override
+    public void onBackPressed() {
+        for (AdCallbacks l : GameContext.activityListeners)
+            l.onBackKey(this);
+        super.onBackPressed();
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        for (AdCallbacks l : GameContext.activityListeners)
+            l.onActivityResult(requestCode, resultCode, data);
+    }
+}
