@@ -49,7 +49,7 @@ public class CloudDataStore implements CloudSyncListener {
     }
 
     @Override
-    public void onCloudSyncComplete(boolean pIsSuccess) {
+    public void onCloudSyncCompleted(boolean pIsSuccess) {
         Log2.logGame("onCloudSyncComplete(" + pIsSuccess + ")");
 
         if (pIsSuccess) {
@@ -80,7 +80,7 @@ public class CloudDataStore implements CloudSyncListener {
     }
 
     @Override
-    public void onDataCommitComplete(boolean pIsSuccess) {
+    public void onCloudSyncReset(boolean pIsSuccess) {
         Log2.logGame("onDataCommitComplete(" + pIsSuccess + ")");
     }
 

@@ -49,7 +49,7 @@ public class CloudSaveManager implements CloudSaveSync, DialogListener {
 	public static ArrayList<String> uiSnapshotNames;
 
 	@Override
-	public boolean init() {
+	public boolean resetData() {
 		log("_init()");
 
 		// Blocks the calling thread with no timeout, polling every second until GpgsManager hands
@@ -242,7 +242,7 @@ public class CloudSaveManager implements CloudSaveSync, DialogListener {
 	}
 
 	@Override
-	public boolean fetchData2() {
+	public boolean fetchData() {
 
 		log("fetchData()");
 
@@ -369,7 +369,7 @@ public class CloudSaveManager implements CloudSaveSync, DialogListener {
 	}
 
 	@Override
-	public boolean commitData2() {
+	public boolean commitData() {
 
 		if (Preferences2.getString("preferredSnapshot", null) == null) {
 			log("commitData() --> Snapshot not selected");
@@ -394,10 +394,10 @@ public class CloudSaveManager implements CloudSaveSync, DialogListener {
 			return false;
 		} else {
 
-			// Reopens through fetchData2 until the snapshot has readable contents.
+			// Reopens through fetchData until the snapshot has readable contents.
 			while (snapshot != null && snapshot.getSnapshotContents() == null) {
 				log("Retrieving snapshot");
-				fetchData2();
+				fetchData();
 			}
 
 			SnapshotMetadataChange.Builder builder = new SnapshotMetadataChange.Builder().setDescription("Last played at " + new Date());

@@ -95,6 +95,10 @@ public class DeepLinkManager {
         Logger.log("<<DYNAMIC LINKS>> " + s);
     }
 
+    public static void setListener(DeepLinkListener l) {
+        listener = l;
+    }
+
     public interface DeepLinkListener {
         void onDeepLink(String params);
     }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -16,6 +17,8 @@ import android.util.DisplayMetrics;
 import android.webkit.WebView;
 
 import com.taltavik.riextensions.GameContext;
+import com.taltavik.riextensions.cloudsync.CloudSyncManager;
+import com.taltavik.riextensions.cloudsync.DataStore;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -25,6 +28,8 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.util.HashMap;
+import java.util.Map;
 
 public class Utils {
 
@@ -227,8 +232,24 @@ public class Utils {
         return REFERENCE_HEIGHT;
     }
 
-    /** Writes out the extensions' pending preference changes. */
+    /** The game's own preferences (file named by the setting "game_prefs"), which the cloud save keeps. */
+    static SharedPreferences gamePrefs() {
+        return context().getSharedPreferences((String) GameContext.settings.get("game_prefs"), Context.MODE_PRIVATE);
+    }
+
+    /** Empties the game's preferences before a profile switch, so that the chosen profile's data replaces them. */
     public static void flushPreferences() {
-        Preferences2.prefs().edit().commit();
+        gamePrefs().edit().clear().commit();
+    }
+
+    /** The data to upload: the fetched cloud data with the game's preferences over it. */
+    public DataStore createDataStore() {
+        Map<String, String> values = new HashMap<String, String>();
+        Map<String, String> cloud = CloudSyncManager.getSnapshotList();
+        if (cloud != null)
+            values.putAll(cloud);
+        for (Map.Entry<String, ?> e : gamePrefs().getAll().entrySet())
+            values.put(e.getKey(), String.valueOf(e.getValue()));
+        return new DataStore(values);
     }
 }

@@ -42,6 +42,10 @@ public class FacebookManager implements AdCallbacks {
 
     static CallbackManager callbackManager;
 
+    public static void setListener( FacebookLoginListener l ) {
+        listener = l;
+    }
+
     public static void initialize () {
         FacebookSdk.sdkInitialize( (Context) GameContext.activity );
         GameContext.activityListeners.add( getInstance( ) );
