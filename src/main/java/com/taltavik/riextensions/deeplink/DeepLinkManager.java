@@ -95,6 +95,10 @@ public class DeepLinkManager {
         Logger.log("<<DYNAMIC LINKS>> " + s);
     }
 
+    public static void setListener(DeepLinkListener l) {
+        listener = l;
+    }
+
     public interface DeepLinkListener {
         void onDeepLink(String params);
     }
@@ -102,7 +106,7 @@ public class DeepLinkManager {
     private static void loadConfig() {
         // The key may be null if the config lacks it. start() resets initialized to false each
         // time.
-        deepLinkApiKey = (String) GameContext.config.get("dynamic_link_api_key");
+        deepLinkApiKey = (String) GameContext.settings.get("dynamic_link_api_key");
         initialized = false;
     }
 }
