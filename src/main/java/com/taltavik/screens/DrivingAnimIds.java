@@ -56,7 +56,9 @@ public class DrivingAnimIds
 	public static boolean			isSlowMode			= false;
 	
 	/* ========== Player Movement Variables ========== */
-	public static int				speedStep			= 1;
+	public static int				scoreMultiplier		= 1;
+	/** Points for knocking a rival out, times scoreMultiplier. */
+	public static int				knockoutBonus		= 50;
 	/**
 	 * Six entries, the same length as speedLevels, scoreLevels and distanceLevels. One index stays
 	 * in range for all four only while the lengths match.

@@ -141,6 +141,10 @@ public class GameSounds {
 		sounds.clear();
 	}
 	
+	public static boolean isStopped(Object soundHash){
+		return !isPlaying(soundHash);
+	}
+
 	public static boolean isPlaying(Object soundHash){
 		if(!Game.sfxEnabled || sounds == null) return false;
 		

@@ -66,9 +66,9 @@ public class SaveMeView extends AnimationEventListener{
 
 		this.position = new Point(x, y);
 
-		// Picks the starting idle state before the hitbox is built from boundsTemplate.
+		// Picks the starting idle state before the hitbox is built from boundsWidth.
 		updateAnimation();
-		hitbox = new Bounds(this, boundsTemplate, boundsPadding);
+		hitbox = new Bounds(this, boundsWidth, boundsHeight);
 
 		headBone = skeleton.skeleton.findBone("bone3");
 
@@ -84,7 +84,7 @@ public class SaveMeView extends AnimationEventListener{
 
 	public void update() {
 		animation.update();
-		hitbox.update(this, boundsTemplate, boundsPadding);
+		hitbox.update(this, boundsWidth, boundsHeight);
 	}
 
 	private void trySaveMe()
@@ -157,7 +157,7 @@ public class SaveMeView extends AnimationEventListener{
 	}
 
 	@Override
-	public void onEvent(int eventIndex, float time, String name) {
+	public void onAnimationEvent(int eventIndex, float time, String name) {
 	}
 
 	/**
@@ -165,7 +165,7 @@ public class SaveMeView extends AnimationEventListener{
 	 * end of FRUITS attempts the coin purchase.
 	 */
 	@Override
-	public void onAnimationEnd(int animationIndex) {
+	public void onAnimationEvent(int animationIndex) {
 		if (animation.currentAnimation == IDLE01)
 		{
 			animation.setAnimation(IDLE, true, -1);

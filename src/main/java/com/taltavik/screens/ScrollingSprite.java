@@ -11,6 +11,8 @@ import com.taltavik.promo.TileMap;
 
 public class ScrollingSprite extends AnimationEventListener {
 
+	int spawnWidth;
+
 	public ScrollingSprite(int x, int y, Config mapTest) {
 		this.spawnWidth = 310;
 		// Offsets the spawn point by three tiles right and half a tile plus 20 down. With a 64 px
@@ -20,40 +22,40 @@ public class ScrollingSprite extends AnimationEventListener {
 		y = height + y;
 		x = (TileMap.tileSize * 3)  + x;
 		
-		animation = new HeadEffect(this);
-		animation.play(EffectIds.scrollEffectId, 450);
+		effect = new HeadEffect(this);
+		effect.start(EffectIds.scrollEffectId, 450);
 		position = new Point();
-		this.position.x = x + animation.getWidth() / 2;
-		this.position.y = TileMap.tileSize + y - animation.getHeight() / 2;
+		this.position.x = x + effect.getWidth() / 2;
+		this.position.y = TileMap.tileSize + y - effect.getHeight() / 2;
 		this.velocity = new Point(4, 4);
-		boundsPadding = 10;
-		this.bounds = new Bounds(this, boundsTemplate, boundsPadding);	
+		boundsHeight = 10;
+		this.bounds = new Bounds(this, boundsWidth, boundsHeight);	
 		// Replaces the y set earlier, now based on the bounds width. The bounds are then updated
 		// to match.
 		this.position.y = y + TileMap.tileSize - this.bounds.getWidth() / 2; 
-		this.bounds.update(this, boundsTemplate, boundsPadding);	
+		this.bounds.update(this, boundsWidth, boundsHeight);	
 	}
 
 	@Override
 	public void update(float dt) {
-		this.position.x -= (float) Scroller.scrollSpeedX;
-		this.position.y -= Scroller.scrollSpeedY;
+		this.position.x -= (float) Gameplay.scrollSpeedX;
+		this.position.y -= Gameplay.scrollSpeedY;
 		
-		// Stays true every frame once the right edge passes a full screen width left of zero, or
+		// Asks for removal once the right edge passes a full screen width left of zero, or
 		// once the camera is at its end.
-		if (Camera.isAtEnd || this.position.x  + animation.getWidth() / 2< -(Game.percentOfScreenWidth(100)))
+		if (Camera.isAtEnd || this.position.x  + effect.getWidth() / 2< -(Game.percentOfScreenWidth(100)))
 		{
-			Camera.resetRequested = true;
+			Camera.removeRequested = true;
 		}
 		
-		this.bounds.update(this, boundsTemplate, boundsPadding);
-		animation.update();
+		this.bounds.update(this, boundsWidth, boundsHeight);
+		effect.update();
 	}
 
 	@Override
 	public void render(PolygonSpriteBatch spriteBatch) {
 		// Drawn centred on position.
-		Bitmap2.drawAtFloat(spriteBatch, animation.frames[animation.currentAnimation][animation.col], position.x - animation.getWidth() / 2, position.y - animation.getHeight() / 2);
+		Bitmap2.drawAtFloat(spriteBatch, effect.frames[effect.currentAnimation][effect.col], position.x - effect.getWidth() / 2, position.y - effect.getHeight() / 2);
 	}
 
 	@Override
@@ -62,12 +64,12 @@ public class ScrollingSprite extends AnimationEventListener {
 	}
 
 	@Override
-	public void onEvent(int eventIndex, float time, String name) {
+	public void onAnimationEvent(int eventIndex, float time, String name) {
 		
 	}
 
 	@Override
-	public void onAnimationEnd(int animationIndex) {
+	public void onAnimationEvent(int animationIndex) {
 		
 	}
 

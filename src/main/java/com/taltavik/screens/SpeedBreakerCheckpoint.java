@@ -28,26 +28,26 @@ public class SpeedBreakerCheckpoint extends AnimationEventListener
 		// The anchor is lowered by half a tile plus 10 px before any position is derived.
 		y += TileMap.tileSize / 2;
 		y += 10;
-		type = 309;
+		id = 309;
 		this.font = Game.lapFont;
 		this.game = game;
-		B = new HeadEffect( this );
+		effect = new HeadEffect( this );
 		// Besides returning frames, this sets finalLap from lapCount at construction time.
 		getMarkerBitmaps();
-		B.start( getMarkerBitmaps(), 450 );
-		this.x = new Point();
+		effect.start( getMarkerBitmaps(), 450 );
+		this.position = new Point();
 
 		markerPos = new Point();
 
-		this.x.b = x + B.getWidth() / 2;
-		this.x.c = y + TileMap.tileSize - B.getHeight() / 2;
-		this.y = new Point( 6f, 6f );
+		this.position.x = x + effect.getWidth() / 2;
+		this.position.y = y + TileMap.tileSize - effect.getHeight() / 2;
+		this.velocity = new Point( 6f, 6f );
 		// Must be set before Bounds is built from it.
 		boundsHeight = 15;
-		E = new Bounds( this, boundsWidth, boundsHeight );
-		// Replaces the x.c computed from the frame height with one based on the bounds width.
-		this.x.c = y + TileMap.tileSize - E.getWidth() / 2;
-		E.update( this, boundsWidth, boundsHeight );
+		bounds = new Bounds( this, boundsWidth, boundsHeight );
+		// Replaces the position.y computed from the frame height with one based on the bounds width.
+		this.position.y = y + TileMap.tileSize - bounds.getWidth() / 2;
+		bounds.update( this, boundsWidth, boundsHeight );
 	}
 
 
@@ -73,29 +73,29 @@ public class SpeedBreakerCheckpoint extends AnimationEventListener
 	{
 		// Runs before scrolling, so it compares against the previous frame's position.
 		checkLapCrossing();
-		x.b -= Gameplay.scrollSpeedX;
-		x.c -= Gameplay.scrollSpeedY;
+		position.x -= Gameplay.scrollSpeedX;
+		position.y -= Gameplay.scrollSpeedY;
 		// Removal waits until the right edge has passed the left side of the screen.
-		if ( x.b + B.getWidth() / 2 < -Screen.halfWidth )
+		if ( position.x + effect.getWidth() / 2 < -Screen.halfWidth )
 		{
 			Camera.removeRequested = true;
 		}
 		updateMarker();
-		B.update();
-		E.update( this, boundsWidth, boundsHeight );
+		effect.update();
+		bounds.update( this, boundsWidth, boundsHeight );
 	}
 
 	private void updateMarker()
 	{
 		// The marker sits 20 px left of the right edge and 23 px below the top.
-		markerPos.b = x.b + B.getWidth() / 2 - 20;
-		markerPos.c = x.c - B.getHeight() / 2 + 23;
+		markerPos.x = position.x + effect.getWidth() / 2 - 20;
+		markerPos.y = position.y - effect.getHeight() / 2 + 23;
 	}
 
 	private void checkLapCrossing()
 	{
 		// passed keeps each checkpoint from counting more than once.
-		if ( !passed && game.player.x.b >= x.b )
+		if ( !passed && game.player.position.x >= position.x )
 		{
 			Game2.lapCount++;
 			// Only a crossing beyond totalLaps finishes the race. With totalLaps 3, the fourth
@@ -129,13 +129,13 @@ public class SpeedBreakerCheckpoint extends AnimationEventListener
 	@Override
 	public void render( PolygonSpriteBatch g )
 	{
-		Bitmap2.drawAtFloat( g, B.frames[B.row][B.col], x.b - B.getWidth() / 2, x.c - B.getHeight() / 2 );
+		Bitmap2.drawAtFloat( g, effect.frames[effect.currentAnimation][effect.col], position.x - effect.getWidth() / 2, position.y - effect.getHeight() / 2 );
 		// On the final-lap marker no number is drawn. Otherwise the lap number is centred on
 		// markerPos.
 		if ( !finalLap )
 		{
 			String text = "" + Game2.lapCount;
-			font.drawTextAt( g, text, markerPos.b - font.textWidth( text ) / 2, markerPos.c - font.getFontHeight() / 2 );
+			font.drawTextAt( g, text, markerPos.x - font.textWidth( text ) / 2, markerPos.y - font.getFontHeight() / 2 );
 		}
 	}
 
@@ -146,9 +146,9 @@ public class SpeedBreakerCheckpoint extends AnimationEventListener
 	}
 
 	@Override
-	public void	onAnimationEnd	( int animId )	{ }
+	public void	onAnimationEvent	( int animId )	{ }
 	@Override
-	public void	onEvent		( int id, float time, String name )	{ }
+	public void	onAnimationEvent		( int id, float time, String name )	{ }
 	@Override
 	public void		deactivate		()									{ }
 }

@@ -20,32 +20,32 @@ public class SpeedBreakerPlatform extends AnimationEventListener
 
 	public SpeedBreakerPlatform( int x, int y, Config game, int laneType )
 	{
-		type = 316;
+		id = 316;
 		this.game = game;
-		this.x = new Point( x, y );
-		this.y = new Point();
+		this.position = new Point( x, y );
+		this.velocity = new Point();
 
-		// Lane 1 moves x.c down two tiles, lane 2 one tile, lane 3 not at all, and lane 4 one tile
+		// Lane 1 moves position.y down two tiles, lane 2 one tile, lane 3 not at all, and lane 4 one tile
 		// up. Other types leave both laneType and position unchanged.
 		setLane( laneType );
-		B = new HeadEffect( this );
-		B.start( Assets.platformFrames, 1000 );
+		effect = new HeadEffect( this );
+		effect.start( Assets.platformFrames, 1000 );
 
 		// Stores the centre on both axes; render subtracts the half sizes again.
-		this.x.b += B.getWidth() / 2;
-		this.x.c += B.getHeight() / 2;
-		E = new Bounds( this, boundsWidth, boundsHeight );
-		E.update( this, boundsWidth, boundsHeight );
+		this.position.x += effect.getWidth() / 2;
+		this.position.y += effect.getHeight() / 2;
+		bounds = new Bounds( this, boundsWidth, boundsHeight );
+		bounds.update( this, boundsWidth, boundsHeight );
 	}
 
 	@Override
 	public void update( float dt )
 	{
-		x.b -= Gameplay.scrollSpeedX;
-		x.c -= Gameplay.scrollSpeedY;
+		position.x -= Gameplay.scrollSpeedX;
+		position.y -= Gameplay.scrollSpeedY;
 		checkOffscreen();
-		B.update();
-		E.update( this, boundsWidth, boundsHeight );
+		effect.update();
+		bounds.update( this, boundsWidth, boundsHeight );
 	}
 
 	@Override
@@ -53,7 +53,7 @@ public class SpeedBreakerPlatform extends AnimationEventListener
 	{
 		// Draw-only shift: -93, -50, -5 or 35 px for lanes 1–4, undone after drawing.
 		applyLaneOffset( 1 );
-		Bitmap2.drawAtFloat( g, B.frames[B.row][B.col], x.b - B.getWidth() / 2, x.c - B.getHeight() / 2 );
+		Bitmap2.drawAtFloat( g, effect.frames[effect.currentAnimation][effect.col], position.x - effect.getWidth() / 2, position.y - effect.getHeight() / 2 );
 		applyLaneOffset( -1 );
 	}
 
@@ -68,12 +68,12 @@ public class SpeedBreakerPlatform extends AnimationEventListener
 		if ( TileInfo.isLane1( laneType ) )
 		{
 			this.laneType = 1;
-			x.c += TileMap.tileSize * 2;
+			position.y += TileMap.tileSize * 2;
 		}
 		else if ( TileInfo.isLane2( laneType ) )
 		{
 			this.laneType = 2;
-			x.c += TileMap.tileSize;
+			position.y += TileMap.tileSize;
 		}
 		else if ( TileInfo.isLane3( laneType ) )
 		{
@@ -82,14 +82,14 @@ public class SpeedBreakerPlatform extends AnimationEventListener
 		else if ( TileInfo.isLane4( laneType ) )
 		{
 			this.laneType = 4;
-			x.c -= TileMap.tileSize;
+			position.y -= TileMap.tileSize;
 		}
 	}
 
 	private void applyLaneOffset( int direction )
 	{
 		updateOffset();
-		x.c += yOffset * direction;
+		position.y += yOffset * direction;
 	}
 
 	private void updateOffset()
@@ -116,16 +116,16 @@ public class SpeedBreakerPlatform extends AnimationEventListener
 	private void checkOffscreen()
 	{
 		// Also requests removal while Camera.frozen is set.
-		if ( x.b < -Screen.halfWidth || Camera.frozen )
+		if ( position.x < -Screen.halfWidth || Camera.frozen )
 		{
 			Camera.removeRequested = true;
 		}
 	}
 
 	@Override
-	public void	onAnimationEnd	( int animId )	{ }
+	public void	onAnimationEvent	( int animId )	{ }
 	@Override
-	public void	onEvent			( int id, float time, String name )	{ }
+	public void	onAnimationEvent			( int id, float time, String name )	{ }
 	@Override
 	public void	deactivate		()	{ }
 }

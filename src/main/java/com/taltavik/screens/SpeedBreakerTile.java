@@ -26,37 +26,37 @@ public class SpeedBreakerTile extends AnimationEventListener
 
 	public SpeedBreakerTile(int x, int y, short tileID, Config game, int laneType)
 	{
-		type = 315;
+		id = 315;
 		this.tileID = tileID;
 		this.game = game;
-		this.x = new Point(x, y);
-		this.y = new Point();
+		this.position = new Point(x, y);
+		this.velocity = new Point();
 
 		// Must run before getTileBitmaps, which picks frames by this.laneType. Lane 1 gets the
 		// Type1 frames and lane 3 gets Type2.
 		setLane( laneType );
 
-		B = new HeadEffect( this );
+		effect = new HeadEffect( this );
 		Bitmap2[] frames = getTileBitmaps( this.laneType );
 
-		B.start( frames, 1000 );
+		effect.start( frames, 1000 );
 				
-		// x.b becomes the frame centre; render subtracts the half width again.
-		this.x.b += B.getWidth() / 2;
+		// position.x becomes the frame centre; render subtracts the half width again.
+		this.position.x += effect.getWidth() / 2;
 
-		E = new Bounds( this, boundsWidth, boundsHeight );
-		E.update( this, boundsWidth, boundsHeight );
+		bounds = new Bounds( this, boundsWidth, boundsHeight );
+		bounds.update( this, boundsWidth, boundsHeight );
 	}
 
 	@Override
 	public void update( float dt )
 	{
-		x.b -= Gameplay.scrollSpeedX;
-		x.c -= Gameplay.scrollSpeedY;
+		position.x -= Gameplay.scrollSpeedX;
+		position.y -= Gameplay.scrollSpeedY;
 		updateBounce();
 		checkOffscreen();
-		B.update();
-		E.update( this, boundsWidth, boundsHeight );
+		effect.update();
+		bounds.update( this, boundsWidth, boundsHeight );
 	}
 
 	/**
@@ -83,10 +83,10 @@ public class SpeedBreakerTile extends AnimationEventListener
 	public void render( PolygonSpriteBatch g )
 	{
 		// The lane offset is added only for drawing and removed afterwards, so update and bounds
-		// always see the unshifted x.c.
+		// always see the unshifted position.y.
 		applyLaneOffset( 1 );
 		drawEdgeMarker( g );
-		Bitmap2.drawAtFloat( g, B.frames[B.row][B.col], x.b - B.getWidth() / 2, x.c - B.getHeight() / 2 );
+		Bitmap2.drawAtFloat( g, effect.frames[effect.currentAnimation][effect.col], position.x - effect.getWidth() / 2, position.y - effect.getHeight() / 2 );
 		applyLaneOffset( -1 );
 	}
 
@@ -95,9 +95,9 @@ public class SpeedBreakerTile extends AnimationEventListener
 		// The marker sits at 60% of screen width and is drawn only while the tile is still to the
 		// right of it.
 		float edgeX = Game.percentOfScreenWidth( 60f );
-		if ( edgeX + Assets.edgeMarker.getWidth() / 2 < x.b )
+		if ( edgeX + Assets.edgeMarker.getWidth() / 2 < position.x )
 		{
-			Bitmap2.drawScaledAt( g, Assets.edgeMarker, edgeX, x.c - Assets.edgeMarker.getHeight() / 2, 0, 0, 0, bounceScale, bounceScale );
+			Bitmap2.drawScaledAt( g, Assets.edgeMarker, edgeX, position.y - Assets.edgeMarker.getHeight() / 2, 0, 0, 0, bounceScale, bounceScale );
 		}
 	}
 
@@ -117,7 +117,7 @@ public class SpeedBreakerTile extends AnimationEventListener
 		{
 			this.laneType = 1;
 			laneTypeAlt = 2;
-			x.c += TileMap.tileSize;
+			position.y += TileMap.tileSize;
 		}
 		else
 		{
@@ -129,7 +129,7 @@ public class SpeedBreakerTile extends AnimationEventListener
 	private void applyLaneOffset( int direction )
 	{
 		setTileOffset();
-		x.c += yOffset * direction;
+		position.y += yOffset * direction;
 	}
 
 	/**
@@ -218,7 +218,7 @@ public class SpeedBreakerTile extends AnimationEventListener
 	}
 
 	/**
-	 * An unknown tileID logs and returns null, which is then passed to B.start.
+	 * An unknown tileID logs and returns null, which is then passed to effect.start.
 	 */
 	private Bitmap2[] getTileBitmaps( float currentLane )
 	{
@@ -258,16 +258,16 @@ public class SpeedBreakerTile extends AnimationEventListener
 	private void checkOffscreen()
 	{
 		// Also requests removal whenever Camera.frozen is set, wherever the tile is.
-		if ( x.b < -Screen.halfWidth || Camera.frozen )
+		if ( position.x < -Screen.halfWidth || Camera.frozen )
 		{
 			Camera.removeRequested = true;
 		}
 	}
 
 	@Override
-	public void	onAnimationEnd	( int animId )	{ }
+	public void	onAnimationEvent	( int animId )	{ }
 	@Override
-	public void	onEvent			( int id, float time, String name )	{ }
+	public void	onAnimationEvent			( int id, float time, String name )	{ }
 	@Override
 	public void	deactivate		()	{ }
 }

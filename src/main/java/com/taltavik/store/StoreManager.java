@@ -217,10 +217,10 @@ public class StoreManager {
             break;
         case 24:
             if (level + 1 == 0) {
-                DrivingAnimIds.speedStep = 1;
+                DrivingAnimIds.scoreMultiplier = 1;
             } else {
                 if (level + 1 == 1) {
-                    DrivingAnimIds.speedStep = 2;
+                    DrivingAnimIds.scoreMultiplier = 2;
                 }
             }
 
@@ -603,9 +603,9 @@ public class StoreManager {
             break;
         case 24:
             if (level + 1 == 0) {
-                DrivingAnimIds.speedStep = 1;
+                DrivingAnimIds.scoreMultiplier = 1;
             } else if (level + 1 == 1) {
-                DrivingAnimIds.speedStep = 2;
+                DrivingAnimIds.scoreMultiplier = 2;
             }
             break;
 

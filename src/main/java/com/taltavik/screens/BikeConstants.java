@@ -1,0 +1,33 @@
+package com.taltavik.screens;
+
+/**
+ * The player's bike: its skin and the values the store upgrades.
+ */
+public class BikeConstants {
+    /** The six riders; the name is also the folder of the skin's atlas. */
+    public enum SkinType { SKIN_0, SKIN_1, SKIN_2, SKIN_3, SKIN_4, SKIN_5 }
+
+    public static SkinType selectedSkin = SkinType.SKIN_0;
+    /** Nitro bar capacity (store item 5). */
+    public static int laneTiming;
+    /** Nitro refilled per second (item 6). */
+    public static float speedLevel;
+    /** Speed while the nitro burns (item 7). */
+    public static int scoreLevel;
+    /** Bike speed (item 23). */
+    public static int bonusLevel;
+    /** Rivals' speed cap, and their speed under nitro. */
+    public static int maxSpeed = 20;
+    public static int nitroBoostSpeed = 28;
+    public static int currentIndex, nextIndex;
+    public static int baseWidth, baseHeight;
+    public static float angle;
+
+    public static void init() {
+        laneTiming = DrivingAnimIds.laneTimings[0];
+        speedLevel = DrivingAnimIds.speedLevels[0];
+        scoreLevel = DrivingAnimIds.scoreLevels[0];
+        bonusLevel = DrivingAnimIds.bonusLevels[0];
+        selectedSkin = SkinType.SKIN_0;
+    }
+}
