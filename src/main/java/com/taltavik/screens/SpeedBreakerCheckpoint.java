@@ -135,7 +135,7 @@ public class SpeedBreakerCheckpoint extends AnimationEventListener
 		if ( !finalLap )
 		{
 			String text = "" + Game2.lapCount;
-			font.drawTextAt( g, text, markerPos.x - font.textWidth( text ) / 2, markerPos.y - font.getFontHeight() / 2 );
+			font.drawText(text, g, markerPos.x - font.getStringWidth( text ) / 2, markerPos.y - font.getLineHeight() / 2 );
 		}
 	}
 
