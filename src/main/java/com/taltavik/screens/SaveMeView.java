@@ -112,9 +112,9 @@ public class SaveMeView extends AnimationEventListener{
         Game2.saveMeCount++;
         world.transitionDelay = 400;
 
-        world.biker.started = true;
-        world.biker.animation.setAnimation(DrivingAnimIds.animStartDriving, false, 1);
-        world.biker.speed = 2;
+        world.player.started = true;
+        world.player.animation.playTrack(DrivingAnimIds.animStartDriving, false, 1);
+        world.player.speed = 2;
     }
 	
 	private void updateAnimation()
@@ -122,12 +122,12 @@ public class SaveMeView extends AnimationEventListener{
 		// The cost-only idle is shown once tries reach maxTries (4) or ads are disabled. Otherwise
 		// the idle with the free-ad option is shown.
 		if (!(saveMeTries < maxTries) || Game.adsDisabled) {
-			animation.setAnimation(SAVE_ME_IDLE_COST, true, -1);
+			animation.playTrack(SAVE_ME_IDLE_COST, true, -1);
 			animation.update();
 		}
 		else
 		{
-			animation.setAnimation(SAVE_ME_IDLE, true, -1);
+			animation.playTrack(SAVE_ME_IDLE, true, -1);
 			animation.update();
 		}
 	}
@@ -138,7 +138,7 @@ public class SaveMeView extends AnimationEventListener{
 
 	@Override
 	public void render(PolygonSpriteBatch spriteBatch) {
-		SpineAnimation.draw(spriteBatch, animation.spine.skeleton);
+		SpineAnimation.draw(spriteBatch, animation.animation.skeleton);
 
 		if (animation.currentAnimation == IDLE)
 		{
@@ -168,7 +168,7 @@ public class SaveMeView extends AnimationEventListener{
 	public void onAnimationEvent(int animationIndex) {
 		if (animation.currentAnimation == IDLE01)
 		{
-			animation.setAnimation(IDLE, true, -1);
+			animation.playTrack(IDLE, true, -1);
 		}
 		else if (animation.currentAnimation == VIDEO)
 		{
@@ -185,7 +185,7 @@ public class SaveMeView extends AnimationEventListener{
 	public boolean onTouch(int x, int y) {
 		boolean touched = true;
 
-		String name = Utils.hitTestName(x, y, animation.spine);
+		String name = Utils.hitTestName(x, y, animation.animation);
 		// A touch on any named region counts as handled even if no branch matches. Only a miss
 		// returns false.
 		if (name != null)
@@ -194,15 +194,15 @@ public class SaveMeView extends AnimationEventListener{
 			// state.
 			if (name.equalsIgnoreCase("saveMeBox") && animation.currentAnimation == SAVE_ME_IDLE)
 			{
-				animation.setAnimation(IDLE01, false, 1);
+				animation.playTrack(IDLE01, false, 1);
 			}
 			else if (name.equalsIgnoreCase("freeAd"))
 			{
-				animation.setAnimation(VIDEO, false, 1);
+				animation.playTrack(VIDEO, false, 1);
 			}
 			else if (name.equalsIgnoreCase("cost"))
 			{
-				animation.setAnimation(FRUITS, false, 1);
+				animation.playTrack(FRUITS, false, 1);
 			}
 			else if (name.equalsIgnoreCase("saveMeBox") && animation.currentAnimation == SAVE_ME_IDLE_COST)
 			{

@@ -218,7 +218,7 @@ public class FruitPackStoreScreen extends GameParent implements TileListener
 	}
 
 	@Override
-	protected void draw(PolygonSpriteBatch g)
+	public void render(PolygonSpriteBatch g)
 	{
 		SpineAnimation.draw(g, this.skeletonActor.skeleton);
 
@@ -329,7 +329,7 @@ public class FruitPackStoreScreen extends GameParent implements TileListener
 	 * Nulling the atlas lets loadSkeleton load again.
 	 */
 	@Override
-	public void unload()
+	public void dispose()
 	{
 		skeletonActor = null;
 
@@ -357,26 +357,16 @@ public class FruitPackStoreScreen extends GameParent implements TileListener
 
 	}
 
-	@Override
-	public void drawScreen(PolygonSpriteBatch spriteBatch)
-	{
-
-	}
 
 	@Override
-	public boolean handleInput(AnimationEventListener animationEventListener)
+	public boolean onCollision(AnimationEventListener animationEventListener)
 	{
 		return false;
 	}
 
-	@Override
-	public void onPause(int menuInstanceID)
-	{
-
-	}
 
 	@Override
-	public void onCustomEvent(int menuInstanceID, float delay, String nextInstanceID)
+	public void onAnimationEvent(int menuInstanceID, float delay, String nextInstanceID)
 	{
 
 	}

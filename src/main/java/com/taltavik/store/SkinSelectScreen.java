@@ -263,7 +263,7 @@ public class SkinSelectScreen extends GameParent implements TileListener
 	}
 
 	@Override
-	protected void draw(PolygonSpriteBatch g)
+	public void render(PolygonSpriteBatch g)
 	{
 		// The static flag stays set until unitPool.tick() returns true. The timer is then stopped.
 		if (skinSelected && unitPool.tick())
@@ -315,7 +315,7 @@ public class SkinSelectScreen extends GameParent implements TileListener
 	{
 		if (selectionHandler != null)
 		{
-			selectionHandler.onTouchDown(id, x, y);
+			selectionHandler.touchDown(id, x, y);
 		}
 
 		// Only the first pointer is tracked until it is released.
@@ -413,7 +413,7 @@ public class SkinSelectScreen extends GameParent implements TileListener
 	 * Nulling the atlas lets loadSkeleton load again. The shared page icons are cleared as well.
 	 */
 	@Override
-	public void unload()
+	public void dispose()
 	{
 		if (skeletonRendererP != null)
 			skeletonRendererP.dispose();
@@ -450,26 +450,16 @@ public class SkinSelectScreen extends GameParent implements TileListener
 
 	}
 
-	@Override
-	public void drawScreen(PolygonSpriteBatch polygonSpriteBatch)
-	{
-
-	}
 
 	@Override
-	public boolean handleInput(AnimationEventListener animationEventListener)
+	public boolean onCollision(AnimationEventListener animationEventListener)
 	{
 		return false;
 	}
 
-	@Override
-	public void onPause(int menuInstanceID)
-	{
-
-	}
 
 	@Override
-	public void onCustomEvent(int menuInstanceID, float delay, String nextInstanceID)
+	public void onAnimationEvent(int menuInstanceID, float delay, String nextInstanceID)
 	{
 
 	}

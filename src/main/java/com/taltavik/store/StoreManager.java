@@ -37,7 +37,7 @@ public class StoreManager {
         items.put(6, new StoreItem(6, false, 200, 450, 750, 1100, 1500));
         items.put(7, new StoreItem(7, false, 300, 500, 800, 1200, 1600));
         items.put(8, new StoreItem(8, false, 300, 500, 800, 1200, 1600));
-        items.put(9, new StoreItem(9, false, 300, 500, 800, 1200, 1600));
+        items.put(9, new StoreItem(9, false, 300, 500, 800));
         items.put(16, new StoreItem(16, false, 450, 850, 1200, 1450, 1800));
         items.put(23, new StoreItem(23, false, 800, 1500));
 
@@ -410,8 +410,8 @@ public class StoreManager {
         return purchaseState;
     }
 
-    public static void spendFruits(int price) {
-        Effects.spendFruits(price);
+    public static void creditFruits(int amount) {
+        Effects.addFruits(amount);
     }
 
     public static int getItemLevel(int id) {
@@ -463,6 +463,7 @@ public class StoreManager {
     /* Remove trailing zeros after the decimal point, and the point itself if nothing remains after it */
     private static String trimTrailingZeros(String istr) {
         int point = istr.indexOf(".");
+        if (point < 0) return istr;
         for (int i = istr.length() - 1; i > point; i--) {
             if (istr.charAt(i) != '0') {
                 istr = istr.substring(0, i + 1);
@@ -473,6 +474,41 @@ public class StoreManager {
         return istr;
     }
 
+
+    /** The line an item's button and buy popup show about it. */
+    public static String getItemDescription(int id) {
+        switch (id) {
+        case 3: return "Play as Jean.";
+        case 33: return "Play as Punk.";
+        case 34: return "Play as Ranger Z.";
+        case 4: return "One nitro for the next race.";
+        case 5: return "A bigger nitro bar.";
+        case 6: return "Nitro refills faster.";
+        case 7: return "Nitro gives more speed.";
+        case 8: return "Time freezers last longer.";
+        case 9: return "Steadier stunts.";
+        case 16: return "More medals for stunts.";
+        case 23: return "A faster bike.";
+        case 11: return "Knock rivals off with your stunts.";
+        case 21: return "Double medals in every race.";
+        case 24: return "Double score in every race.";
+        case 25: return "Half price on all store items.";
+        case 30: return "Land safely from any jump.";
+        case 201: return "No more ads between races.";
+        case 213: return "Unlocks every level.";
+        case 207: return "800 Medals + David + 2 time freezers. No ads.";
+        case 208: return "1300 Medals + SpaceMan + Punk + Stunt Crasher + 5 time freezers. No ads.";
+        case 209: return "6000 Medals + Ranger Z + Jean + Safe Landing + Double Medals + Fast Recovery + 5 time freezers. No ads.";
+        case 202: return "1000 Medals. No ads.";
+        case 203: return "1800 Medals. No ads.";
+        case 204: return "3500 Medals. No ads.";
+        case 205: return "8000 Medals. No ads.";
+        case 210: return "20000 Medals. No ads.";
+        case 211: return "50000 Medals. No ads.";
+        case 212: return "100000 Medals. No ads.";
+        default: return "";
+        }
+    }
 
     public static boolean isItemDisabled(int itemId) {
         return false;
@@ -524,7 +560,7 @@ public class StoreManager {
             purchaseListener.onDialogResult(1);
         } else if (productId.equalsIgnoreCase("quick_pack")) {
             //Without a purchase listener, a quick pack purchase is handled here directly
-            spendFruits(1000);
+            creditFruits(1000);
 
 
         }
@@ -687,7 +723,7 @@ public class StoreManager {
 
             if (!upgradeLocked) {
                 level++;
-                if (level >= levelCount) level = levelCount;
+                if (level >= levelCount) level = levelCount - 1;
 
                 GamePrefs.putString("STORE_ITEM_" + id, level + "");
             }

@@ -189,7 +189,6 @@ public class StoreScreen extends BaseScreen implements TileListener {
         loadProgressTarget = 60;
         createCategoryButtons();
         loadProgressTarget = 80;
-        GameParent.init();
         loadProgressTarget = 100;
 
         // Without the shop, the category view is shown and scrollTab is put in its idle state
@@ -197,7 +196,7 @@ public class StoreScreen extends BaseScreen implements TileListener {
         if (shopReady)
             switchScreen(characterScreen);
         else
-            scrollTab.pressId = 9999;
+            scrollTab.activePointerId = 9999;
 
     }
 
@@ -266,7 +265,7 @@ public class StoreScreen extends BaseScreen implements TileListener {
         starPacks.tag = "fruitPacks";
         // The same array is handed to GameParent, so both see the same buttons.
         categoryButtons = new StoreButton[]{characters, powerUps, utilities, starPacks};
-        GameParent.setButtons(categoryButtons);
+        scrollTab.addButtons(categoryButtons);
     }
 
     private void lookupBones() {
@@ -350,7 +349,7 @@ public class StoreScreen extends BaseScreen implements TileListener {
                 }
 
                 // Each strip has its own stop threshold, and reaching any one ends the slide. It
-                // then clears every drag flag and picks the next view from Config.selectedView;
+                // then clears every drag flag and picks the next view from Config.nextScreenId;
                 // the return skips the category scroll for that frame.
                 if (SkinSelectScreen.rootBoneSkin0.getPosition() >= Screen.screenWidth || SkinSelectScreen.rootBoneSkin1.getPosition() >= Screen.screenWidth || SkinSelectScreen.rootBoneSkin2.getPosition() >= Screen.screenWidth - 100 || SkinSelectScreen.rootBoneSkin3.getPosition() >= Screen.screenWidth - 150 || SkinSelectScreen.rootBoneSkin4.getPosition() >= Screen.screenWidth - 250 || SkinSelectScreen.rootBoneSkin5.getPosition() >= Screen.screenWidth - 205) {
                     isDragging = false;
@@ -361,9 +360,9 @@ public class StoreScreen extends BaseScreen implements TileListener {
                     draggingStarPacks = false;
                     draggingExtras = false;
                     draggingMedals = false;
-                    if (Config.selectedView == 601) {
+                    if (Config.nextScreenId == 601) {
                         Game.changeView(204);
-                    } else if (Config.selectedView == 602) {
+                    } else if (Config.nextScreenId == 602) {
                         Game.isPaused = true;
                         MainMenuScreen.startSurvivalGame();
                     }
@@ -381,8 +380,8 @@ public class StoreScreen extends BaseScreen implements TileListener {
 
         // pressId 9999 means no pointer is held; only then does the category strip keep scrolling
         // on its own.
-        if (scrollTab.pressId == 9999 && categoryButtons != null) {
-            scrollTab.scroll(categoryButtons, 0.1f);
+        if (scrollTab.activePointerId == 9999 && categoryButtons != null) {
+            scrollTab.updateButtons(categoryButtons, 0.1f);
         }
     }
 
@@ -453,12 +452,12 @@ public class StoreScreen extends BaseScreen implements TileListener {
             overlay.touchDown(pointer, x, y);
         } else if (currentScreen != null) {
             currentScreen.touchDown(pointer, x, y);
-        } else if (scrollTab.pressId == 9999) { // only respond to scrolling.
+        } else if (scrollTab.activePointerId == 9999) { // only respond to scrolling.
             // The first pointer on the category view claims the scroll; other pointers are ignored
             // until touchUp sets pressId back to 9999.
-            scrollTab.pressId = pointer;
-            scrollTab.pressX = x;
-            scrollTab.pressFrames = 0;
+            scrollTab.activePointerId = pointer;
+            scrollTab.touchStartX = x;
+            scrollTab.dragDistance = 0;
         }
     }
 
@@ -469,10 +468,10 @@ public class StoreScreen extends BaseScreen implements TileListener {
         // The old segment exits before the new one enters. Passing null returns to the category
         // view and relies on instance, which is set from the constructor until unload.
         if (currentScreen != null) {
-            currentScreen.exit();
+            currentScreen.onHide();
         }
         if (newSegment != null) {
-            newSegment.enter();
+            newSegment.onShow();
         } else {
             // back to the category view: reset the category buttons
             instance.resetButtons();
@@ -497,9 +496,9 @@ public class StoreScreen extends BaseScreen implements TileListener {
         if (state == loadingStageCount) return;
         // Any release by the scrolling pointer frees scrollTab first, so scrolling can resume even
         // when the touch is discarded below.
-        if (scrollTab != null && scrollTab.pressId == pointer) {
-            scrollTab.pressId = 9999;
-            if (scrollTab.pressFrames > 10) return;  // ignore touch for excessive scrolling
+        if (scrollTab != null && scrollTab.activePointerId == pointer) {
+            scrollTab.activePointerId = 9999;
+            if (scrollTab.dragDistance > 10) return;  // ignore touch for excessive scrolling
         }
         if (overlay != null) {
             overlay.touchUp(pointer, x, y);
@@ -530,15 +529,15 @@ public class StoreScreen extends BaseScreen implements TileListener {
             overlay.touchDragged(pointer, x, y);
         } else if (currentScreen != null) {
             currentScreen.touchDragged(pointer, x, y);
-        } else if (scrollTab.pressId == pointer) {
-            scrollTab.drag(x, y, categoryButtons);
+        } else if (scrollTab.activePointerId == pointer) {
+            scrollTab.handleDrag(x, y, categoryButtons);
         }
     }
 
     @Override
     public void onHide() {
         if (currentScreen != null) {
-            currentScreen.hide();
+            currentScreen.onHide();
         }
     }
 

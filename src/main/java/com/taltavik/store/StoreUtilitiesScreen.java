@@ -74,23 +74,15 @@ public class StoreUtilitiesScreen extends GameParent implements TileListener {
 	public void update(float dt) {
 	}
 	
-	@Override
-	public void drawScreen(PolygonSpriteBatch polygonSpriteBatch) {
-		
-	}
 
 	@Override
-	public boolean handleInput(AnimationEventListener animationEventListener) {
+	public boolean onCollision(AnimationEventListener animationEventListener) {
 		return false;
 	}
 
-	@Override
-	public void onPause(int stateId) {
-		
-	}
 
 	@Override
-	public void onCustomEvent(int customEventId, float frame,String customData) {
+	public void onAnimationEvent(int customEventId, float frame,String customData) {
 		
 	}
 	
@@ -213,19 +205,19 @@ public class StoreUtilitiesScreen extends GameParent implements TileListener {
 		megaSale.itemKey = "halfcostStoreitem";
 		scoreMultiplier.itemKey = "tensecBonusLevel";
 		
-		setButtons(products);
+		addButtons(products);
 
 	}
 	
-	public void init() 
+	private void createPage() 
 	{
 		// Bones must be looked up before createProducts, because every button position is read
 		// from its bone. Both need animator, which the constructor creates.
 		createBones();
 		createProducts();
-		// R holds the pointer being tracked, and 9999 means none. Setting it here lets the next
+		// activePointerId holds the pointer being tracked, and 9999 means none. Setting it here lets the next
 		// touchDown capture a pointer and lets update run the button animation.
-		R = 9999;
+		activePointerId = 9999;
 	}
 	@Override	
 	protected void update() {
@@ -234,12 +226,12 @@ public class StoreUtilitiesScreen extends GameParent implements TileListener {
 		for (CategoryButton products2 : products) products2.update();
 		// The buttons animate only while no pointer is captured, so they do not move during a
 		// drag.
-		if(R == 9999)
-			animateButtons(products, 0.1f);
+		if(activePointerId == 9999)
+			updateButtons(products, 0.1f);
 	}
 
 	@Override
-	protected void draw(PolygonSpriteBatch spriteBatch) {
+	public void render(PolygonSpriteBatch spriteBatch) {
 		for (CategoryButton products2 : products) {
 			products2.draw(spriteBatch);
 		}
@@ -250,7 +242,7 @@ public class StoreUtilitiesScreen extends GameParent implements TileListener {
 	 * Only the bones are dropped here. init looks them up again on the next onEnter.
 	 */
 	@Override
-	public void releaseReferences() {
+	public void onHide() {
 		scoreMultiplierBone = null;
 		megaSaleBone = null;
 		stuntCrasherBone = null;
@@ -264,21 +256,21 @@ public class StoreUtilitiesScreen extends GameParent implements TileListener {
 		timeFreeze3Bone = null;
 	}
 	@Override
-	public void onEnter() {
+	public void onShow() {
 		// Each entry rebuilds the bones and buttons and replaces the previous array.
-		init();		
+		createPage();		
 	}
 	
 	@Override
 	public void touchDown(int pointerId, int responseX, int responseY) 
 	{
 		// Only the first pointer is captured. Later pointers are ignored until the captured one is
-		// released and R returns to 9999.
-		if(R == 9999)
+		// released and activePointerId returns to 9999.
+		if(activePointerId == 9999)
 		{
-			R = pointerId;
-			S = responseX;
-			T = 0;
+			activePointerId = pointerId;
+			touchStartX = responseX;
+			dragDistance = 0;
 		}
 	}
 	@Override
@@ -286,16 +278,16 @@ public class StoreUtilitiesScreen extends GameParent implements TileListener {
 	{
 		// Releasing the captured pointer frees the slot. If T went above 10 since touchDown reset
 		// it to 0, the gesture ends here and no taps are delivered.
-		if(R == pointerId)
+		if(activePointerId == pointerId)
 		{
-			R = 9999;
-			if(T > 10)
+			activePointerId = 9999;
+			if(dragDistance > 10)
 				return;
 		}
 		// A release from a pointer that was never captured skips the T check and goes straight to
 		// tap handling.
 		if(StoreScreen.mainMenu.contains(responseX, responseY))
-			returnToMainMenu();
+			onBack();
 
 		if(StoreScreen.fruitButton.contains(responseX, responseY))
 		{
@@ -312,12 +304,12 @@ public class StoreUtilitiesScreen extends GameParent implements TileListener {
 	{
 		// Only the captured pointer scrolls the buttons, so a second finger cannot take over a
 		// drag.
-		if(R == pointerId)
+		if(activePointerId == pointerId)
 			handleDrag(responseX,responseY,products);
 		
 	}
 	@Override
-	public void returnToMainMenu() {
+	public void onBack() {
 		Game.playClickSound();
 		// Only the first button is checked, and all buttons are then set together. Once they are
 		// in state 3, repeated calls leave them as they are.
@@ -330,7 +322,7 @@ public class StoreUtilitiesScreen extends GameParent implements TileListener {
 		
 	}
 	@Override
-	public void unload() 	
+	public void dispose() 	
 	{		
 		// After this, products is null. update, draw and the touch handlers iterate it without a
 		// check, so they must not run until onEnter rebuilds it.

@@ -126,14 +126,14 @@ public abstract class PopupScreen extends AnimationEventListener {
 	}
 
 	@Override
-	public void onCustomEvent(int id, float value, String str)
+	public void onAnimationEvent(int id, float value, String str)
 	{
 		onEvent(id, value, str);
 	}
 
 	protected abstract void onTouchDown(int pointer, int x, int y);
 
-	protected abstract void render(PolygonSpriteBatch spriteBatch);
+	public abstract void render(PolygonSpriteBatch spriteBatch);
 
 	/**
 	 * Post-processing method that handles the button presses originating from the

@@ -42,7 +42,7 @@ public class StoreBuyPopup extends PopupScreen {
 	}
 
 	@Override
-	protected void render(PolygonSpriteBatch spriteBatch)
+	public void render(PolygonSpriteBatch spriteBatch)
 	{
 		Bitmap2.drawTransformed(spriteBatch, buttonSprite, buyButtonPos.x, buyButtonPos.y,
 				buttonSprite.getWidth()/2, buttonSprite.getHeight()/2, boneRotation, titlePos.x, titlePos.y);
@@ -119,22 +119,16 @@ public class StoreBuyPopup extends PopupScreen {
 	}
 
 	@Override
-	public void tick(float timeDelta)
+	public void update(float timeDelta)
 	{
 
 	}// End of tick method.
 
 
 
-	@Override
-	public void drawForeground(PolygonSpriteBatch spriteBatch)
-	{
-		// Do nothing
-
-	}
 
 	@Override
-	public boolean handleInput(AnimationEventListener parent)
+	public boolean onCollision(AnimationEventListener parent)
 	{
 		return false;
 	}
@@ -143,7 +137,7 @@ public class StoreBuyPopup extends PopupScreen {
 	 * Call this to completely remove the popup from the screen.
 	 */
 	@Override
-	public void exitScreen()
+	public void deactivate()
 	{
 		ScreenManager.switchScreen(this, null, false);
 	}

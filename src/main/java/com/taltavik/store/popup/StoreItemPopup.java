@@ -168,7 +168,7 @@ public class StoreItemPopup extends PopupScreen {
 	}
 
 	@Override
-	protected void render(PolygonSpriteBatch spriteBatch)
+	public void render(PolygonSpriteBatch spriteBatch)
 	{
 		// Full-screen rectangle drawn before the skeleton so the popup and text sit on top of it.
 		Bitmap2.drawRect(spriteBatch, 0, 0, Screen.screenWidth, Screen.screenHeight, 0, 0, 0, 150);
@@ -212,7 +212,7 @@ public class StoreItemPopup extends PopupScreen {
 	}
 
 	@Override
-	public void tick(float timeDelta)
+	public void update(float timeDelta)
 	{
 
 	}// End of tick method.
@@ -235,20 +235,14 @@ public class StoreItemPopup extends PopupScreen {
 	 * Call this to completely remove the popup from the screen.
 	 */
 	@Override
-	public void exitScreen()
+	public void deactivate()
 	{
 		ScreenManager.switchScreen(this, null, false);
 	}
 
-	@Override
-	public void drawForeground(PolygonSpriteBatch spriteBatch)
-	{
-		// Do nothing
-
-	}
 
 	@Override
-	public boolean handleInput(AnimationEventListener parent)
+	public boolean onCollision(AnimationEventListener parent)
 	{
 		return false;
 	}
