@@ -1,21 +1,31 @@
 package com.taltavik;
 
-import android.app.Activity;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Bundle;
 import android.widget.RelativeLayout;
 
+import com.badlogic.gdx.backends.android.AndroidApplication;
+import com.taltavik.core.PlatformApi;
 import com.taltavik.riextensions.AdCallbacks;
 import com.taltavik.riextensions.GameContext;
+import com.taltavik.riextensions.analytics.Analytics;
 import com.taltavik.riextensions.permissions.PermissionHelper;
+import com.taltavik.riextensions.ui.dialog.DialogHelper;
+import com.taltavik.riextensions.ui.dialog.DialogListener;
+import com.taltavik.riextensions.utilities.EventParams;
 import com.taltavik.riextensions.utilities.Logger;
 import com.taltavik.riextensions.utilities.Preferences2;
 
+import java.util.Locale;
+
 /**
  * The launcher activity: fills riextensions.GameContext, starts the extension managers and hands
- * them the lifecycle calls and activity results.
+ * them the lifecycle calls and activity results. It is the engine's AndroidApplication and, for
+ * the game, its PlatformApi (dialogs, device name, locale, events); the game's listener
+ * (core.GameContext) starts after the extensions.
  */
-public class AndroidLauncher extends Activity {
+public class AndroidLauncher extends AndroidApplication implements PlatformApi {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -38,6 +48,8 @@ public class AndroidLauncher extends Activity {
         PermissionHelper.requestLocationPermission();
         for (AdCallbacks l : GameContext.activityListeners)
             l.onCreate(this);
+
+        initialize(new com.taltavik.core.GameContext(this));
     }
 
     @Override
@@ -56,7 +68,7 @@ public class AndroidLauncher extends Activity {
     }
 
     @Override
-    protected void onPause() {
+    public void onPause() {
         GameContext.isAppInForeground = false;
         for (AdCallbacks l : GameContext.activityListeners)
             l.onPause(this);
@@ -91,5 +103,47 @@ public class AndroidLauncher extends Activity {
         super.onActivityResult(requestCode, resultCode, data);
         for (AdCallbacks l : GameContext.activityListeners)
             l.onActivityResult(requestCode, resultCode, data);
+    }
+
+    // PlatformApi: what the game asks of the platform
+
+    public String getDeviceModel() {
+        return Build.MODEL;
+    }
+
+    public String getDeviceName() {
+        return Build.MANUFACTURER + " " + Build.MODEL;
+    }
+
+    public String getLocale() {
+        return Locale.getDefault().toString();
+    }
+
+    /** The engine runs at its own fixed rate. */
+    public void setFrameRate(int fps, int fpsD) {
+        Logger.log("frame rate asked: " + fps);
+    }
+
+    public void trackEvent(int sceneId, String uniqueEventKey) {
+        EventParams params = new EventParams();
+        params.put("scene", String.valueOf(sceneId));
+        Analytics.sendEvent(uniqueEventKey, params, false);
+    }
+
+    /** The pressed button's index (0 = first) goes back to the game's view. */
+    public void showDialog(int id, String title, String text, String[] buttons) {
+        DialogHelper.showDialog(id, title, text, buttons, null, new DialogListener() {
+            public void onDialogButtonClicked(int dialogID, int buttonID, Runnable[] actions) {
+                com.taltavik.core.GameContext.context.onDialogResult(dialogID, buttonID);
+            }
+        });
+    }
+
+    /** The log goes straight to Android's log; nothing is buffered. */
+    public void flushLogs() {
+    }
+
+    /** Textures and sounds are released by the views themselves. */
+    public void releaseResources() {
     }
 }

@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.taltavik.promo.Screen;
 import com.taltavik.riextensions.ui.dialog.DialogHelper;
 import com.taltavik.stubserver.StubServer;
 
@@ -112,6 +113,7 @@ public class StartRunner {
                 System.out.println("  log " + item.tag + ": " + item.msg + (item.throwable != null ? " (" + item.throwable + ")" : ""));
         }
         System.out.println("  shown: " + activity.getClass().getSimpleName() + (activity.isFinishing() ? " (finished)" : ""));
+        System.out.println("  screen: " + (Screen.current == null ? "none" : Screen.current.getClass().getSimpleName()));
         Dialog d = ShadowDialog.getLatestDialog();
         if (d != null && d.isShowing()) {
             StringBuilder s = new StringBuilder("  dialog:");

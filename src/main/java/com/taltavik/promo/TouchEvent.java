@@ -9,8 +9,8 @@ import com.taltavik.core.Bitmap2;
  */
 public class TouchEvent {
     protected int id;
-    public int x;
-    public int y;
+    public float x;
+    public float y;
     protected Bitmap2[] frames;
     protected int frame;
     protected float hitWidth;
@@ -27,16 +27,17 @@ public class TouchEvent {
         return t;
     }
 
-    /** The hit area is the size of the first frame. */
+    /** The hit area is the size of the first frame there is; a null frame shows nothing. */
     public static TouchEvent create(int id, int x, int y, Bitmap2[] frames) {
-        TouchEvent t = create(id, x, y, frames[0], frames[0].getWidth(), frames[0].getHeight());
+        Bitmap2 f = frames[0] != null ? frames[0] : frames[frames.length - 1];
+        TouchEvent t = create(id, x, y, f, f.getWidth(), f.getHeight());
         t.frames = frames;
         return t;
     }
 
     public void render(PolygonSpriteBatch batch) {
         Bitmap2 b = frames[frame];
-        Bitmap2.draw(batch, b, x - b.getWidth() / 2, y - b.getHeight() / 2);
+        if (b != null) Bitmap2.drawAtFloat(batch, b, x - b.getWidth() / 2f, y - b.getHeight() / 2f);
     }
 
     public boolean contains(int px, int py) {

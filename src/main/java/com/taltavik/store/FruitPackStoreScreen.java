@@ -224,7 +224,7 @@ public class FruitPackStoreScreen extends GameParent implements TileListener
 
 		for (CategoryButton btn : this.buttons)
 		{
-			btn.draw(g);
+			btn.render(g);
 		}
 	}
 

@@ -284,7 +284,7 @@ public class SkinSelectScreen extends GameParent implements TileListener
 
 		}
 		for (CategoryButton btn : this.buttons)
-			btn.draw(g);
+			btn.render(g);
 	}
 
 	/**
