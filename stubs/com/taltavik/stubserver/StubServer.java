@@ -48,7 +48,46 @@ public class StubServer {
             return t;
         }));
         // routes: each part adds its own here
+        server.createContext("/scores/", StubServer::scores);
+        server.createContext("/misc/reporterror.php", ex -> {
+            errorReports.add(form(body(ex)));
+            reply(ex, 200, "OK");
+        });
         server.start();
+    }
+
+    /** Score board: best score per player id (UUID), with the player's name. */
+    public static final Map<String, String[]> scoreBoard = new java.util.concurrent.ConcurrentHashMap<String, String[]>();
+    /** Set by a test: the score board answers 503 (the game shows its retry button). */
+    public static volatile boolean scoreBoardDown;
+    /** The error reports received, as their form fields. */
+    public static final java.util.List<Map<String, String>> errorReports = new java.util.concurrent.CopyOnWriteArrayList<Map<String, String>>();
+
+    /**
+     * POST UUID, fname, score: keeps the player's best and answers the top 30 as "name|score|"
+     * (empty places "-|0|"), then the player's rank and "|".
+     */
+    static void scores(HttpExchange ex) throws IOException {
+        if (scoreBoardDown) {
+            reply(ex, 503, "");
+            return;
+        }
+        Map<String, String> f = form(body(ex));
+        String id = f.get("UUID");
+        int score = Integer.parseInt(f.getOrDefault("score", "0"));
+        String[] old = scoreBoard.get(id);
+        if (old == null || Integer.parseInt(old[1]) < score)
+            scoreBoard.put(id, new String[]{f.get("fname"), String.valueOf(score)});
+        java.util.List<Map.Entry<String, String[]>> board = new java.util.ArrayList<Map.Entry<String, String[]>>(scoreBoard.entrySet());
+        board.sort((x, y) -> Integer.parseInt(y.getValue()[1]) - Integer.parseInt(x.getValue()[1]));
+        StringBuilder out = new StringBuilder();
+        int rank = 0;
+        for (int i = 0; i < board.size(); i++)
+            if (board.get(i).getKey().equals(id))
+                rank = i + 1;
+        for (int i = 0; i < 30; i++)
+            out.append(i < board.size() ? board.get(i).getValue()[0] + "|" + board.get(i).getValue()[1] : "-|0").append('|');
+        reply(ex, 200, out.append(rank).append('|').toString());
     }
 
     public static synchronized void stop() {
