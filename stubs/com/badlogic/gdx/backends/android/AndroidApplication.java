@@ -13,6 +13,7 @@ import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.badlogic.gdx.Application;
 import com.badlogic.gdx.ApplicationListener;
@@ -70,7 +71,14 @@ public class AndroidApplication extends Activity implements Application {
 		view = new View(this);
 		view.setFocusable(true);
 		view.setOnTouchListener((v, e) -> onTouch(e));
-		setContentView(view);
+		// A launcher that has set a layout of its own gets the game's view behind its other views.
+		ViewGroup content = findViewById(android.R.id.content);
+		if (content != null && content.getChildCount() > 0 && content.getChildAt(0) instanceof ViewGroup) {
+			((ViewGroup) content.getChildAt(0)).addView(view, 0, new ViewGroup.LayoutParams(
+					ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+		} else {
+			setContentView(view);
+		}
 		input = new Input(this);
 		graphics = new Graphics(view);
 		Gdx.app = Gdx.a = this;
