@@ -26,6 +26,9 @@ public class StubServer {
 
     private static HttpServer server;
 
+    /** The purchase check refuses every purchase unless a test's own call sets this. */
+    public static volatile boolean approvePurchases;
+
     /** Starts the server unless it runs; waits up to 3 minutes while another run holds the port. */
     public static synchronized void start() throws Exception {
         if (server != null)
@@ -48,6 +51,8 @@ public class StubServer {
             return t;
         }));
         // routes: each part adds its own here
+        server.createContext("/iap/validate_iap/validate.php", ex -> reply(ex, 200,
+                "{\"is_valid_purchase\":\"" + (approvePurchases && form(body(ex)).containsKey("purchase_id") ? "1" : "0") + "\"}"));
         server.start();
     }
 

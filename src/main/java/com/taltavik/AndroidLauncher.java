@@ -7,6 +7,7 @@ import android.widget.RelativeLayout;
 
 import com.taltavik.riextensions.AdCallbacks;
 import com.taltavik.riextensions.GameContext;
+import com.taltavik.riextensions.iap.IapManager;
 import com.taltavik.riextensions.permissions.PermissionHelper;
 import com.taltavik.riextensions.utilities.Logger;
 import com.taltavik.riextensions.utilities.Preferences2;
@@ -35,6 +36,7 @@ public class AndroidLauncher extends Activity {
 
         // extension managers start here, in this order:
 
+        IapManager.init();
         PermissionHelper.requestLocationPermission();
         for (AdCallbacks l : GameContext.activityListeners)
             l.onCreate(this);
