@@ -1,10 +1,12 @@
 package com.taltavik;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
+import com.badlogic.gdx.backends.android.AndroidApplication;
 import com.taltavik.riextensions.AdCallbacks;
 import com.taltavik.riextensions.GameContext;
 import com.taltavik.riextensions.permissions.PermissionHelper;
@@ -15,7 +17,7 @@ import com.taltavik.riextensions.utilities.Preferences2;
  * The launcher activity: fills riextensions.GameContext, starts the extension managers and hands
  * them the lifecycle calls and activity results.
  */
-public class AndroidLauncher extends Activity {
+public class AndroidLauncher extends AndroidApplication {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -23,7 +25,7 @@ public class AndroidLauncher extends Activity {
         GameContext.activity = this;
         GameContext.appExited = false;
         RelativeLayout root = new RelativeLayout(this);
-        setContentView(root);
+        super.setContentView(root);
         GameContext.rootLayout = root;
         GameContext.loadSettings(this);
         // a recreate() (profile switch) brings a saved state and is no new launch
@@ -38,6 +40,12 @@ public class AndroidLauncher extends Activity {
         PermissionHelper.requestLocationPermission();
         for (AdCallbacks l : GameContext.activityListeners)
             l.onCreate(this);
+    }
+
+    /** The game's view goes into the root layout, under the views the extensions add. */
+    @Override
+    public void setContentView(View view) {
+        ((RelativeLayout) GameContext.rootLayout).addView(view, 0, new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
     }
 
     @Override
