@@ -26,6 +26,9 @@ public class StubServer {
 
     private static HttpServer server;
 
+    /** The purchase check refuses every purchase unless a test's own call sets this. */
+    public static volatile boolean approvePurchases;
+
     /** Starts the server unless it runs; waits up to 3 minutes while another run holds the port. */
     public static synchronized void start() throws Exception {
         if (server != null)
@@ -53,6 +56,8 @@ public class StubServer {
             errorReports.add(form(body(ex)));
             reply(ex, 200, "OK");
         });
+        server.createContext("/iap/validate_iap/validate.php", ex -> reply(ex, 200,
+                "{\"is_valid_purchase\":\"" + (approvePurchases && form(body(ex)).containsKey("purchase_id") ? "1" : "0") + "\"}"));
         server.start();
     }
 

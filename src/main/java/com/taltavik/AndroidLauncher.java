@@ -3,13 +3,21 @@ package com.taltavik;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
 import com.badlogic.gdx.backends.android.AndroidApplication;
+<<<<<<< HEAD
 import com.taltavik.core.PlatformApi;
 import com.taltavik.riextensions.AdCallbacks;
 import com.taltavik.riextensions.GameContext;
 import com.taltavik.riextensions.analytics.Analytics;
+=======
+import com.taltavik.riextensions.AdCallbacks;
+import com.taltavik.riextensions.GameContext;
+import com.taltavik.riextensions.iap.IapManager;
+>>>>>>> engine
 import com.taltavik.riextensions.permissions.PermissionHelper;
 import com.taltavik.riextensions.ui.dialog.DialogHelper;
 import com.taltavik.riextensions.ui.dialog.DialogListener;
@@ -25,7 +33,11 @@ import java.util.Locale;
  * the game, its PlatformApi (dialogs, device name, locale, events); the game's listener
  * (core.GameContext) starts after the extensions.
  */
+<<<<<<< HEAD
 public class AndroidLauncher extends AndroidApplication implements PlatformApi {
+=======
+public class AndroidLauncher extends AndroidApplication {
+>>>>>>> engine
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -33,7 +45,7 @@ public class AndroidLauncher extends AndroidApplication implements PlatformApi {
         GameContext.activity = this;
         GameContext.appExited = false;
         RelativeLayout root = new RelativeLayout(this);
-        setContentView(root);
+        super.setContentView(root);
         GameContext.rootLayout = root;
         GameContext.loadSettings(this);
         // a recreate() (profile switch) brings a saved state and is no new launch
@@ -45,11 +57,18 @@ public class AndroidLauncher extends AndroidApplication implements PlatformApi {
 
         // extension managers start here, in this order:
 
+        IapManager.init();
         PermissionHelper.requestLocationPermission();
         for (AdCallbacks l : GameContext.activityListeners)
             l.onCreate(this);
 
         initialize(new com.taltavik.core.GameContext(this));
+    }
+
+    /** The game's view goes into the root layout, under the views the extensions add. */
+    @Override
+    public void setContentView(View view) {
+        ((RelativeLayout) GameContext.rootLayout).addView(view, 0, new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
     }
 
     @Override
