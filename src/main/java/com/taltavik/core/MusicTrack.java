@@ -4,7 +4,7 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.audio.Music;
 
 /**
- * A streamed music track ("/Audio/menu" is Audio/menu.ogg). As with SoundEffect, the game calls
+ * A streamed music track ("/Audio/menu" is Audio/menu.wav). As with SoundEffect, the game calls
  * stop() to start the track again and resume() to stop it: the menu starts its music with
  * Game.stopMenuMusic(), and the exit stops it with menuMusic.resume().
  */
@@ -19,7 +19,7 @@ public class MusicTrack {
             path = path.substring(1);
         }
         if (!path.endsWith(".ogg") && !path.endsWith(".wav")) {
-            path += ".ogg";
+            path += ".wav";
         }
         this.path = path;
         this.volume = volume;
