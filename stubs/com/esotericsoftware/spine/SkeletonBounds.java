@@ -56,6 +56,15 @@ public class SkeletonBounds {
 		return inside;
 	}
 
+	/** Size of the rectangle around all boxes (0 without boxes). */
+	public float getWidth() {
+		return boxes.isEmpty() ? 0 : maxX - minX;
+	}
+
+	public float getHeight() {
+		return boxes.isEmpty() ? 0 : maxY - minY;
+	}
+
 	public List<BoundingBoxAttachment> getBoundingBoxes() {
 		return boxes;
 	}

@@ -7,6 +7,7 @@ import com.taltavik.core.PlatformService;
 import com.taltavik.core.TextAssets;
 import com.taltavik.screens.Assets;
 import com.taltavik.screens.Config;
+import com.taltavik.screens.Game;
 import com.taltavik.screens.Game2;
 import com.taltavik.screens.ScrollingSprite;
 import com.taltavik.screens.SpeedBreakerCheckpoint;
@@ -176,7 +177,7 @@ public class TileMap {
                         // so later frames do not spawn it again.
                         if (tiles[mapY][mapX] == 188) {
                             // The cell is consumed even when no sprite is added.
-                            if (stage.game.disableAds)
+                            if (Game.disableAds)
                                 Camera.entities.add(new ScrollingSprite(x, drawY, stage));
                             consumed[mapY][mapX] = true;
                         } else if (tiles[mapY][mapX] == 309 && Config.levelId == 602) {

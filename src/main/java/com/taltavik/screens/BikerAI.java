@@ -2240,7 +2240,7 @@ public class BikerAI extends AnimationEventListener {
 
 
     @Override
-    public void dispose() {
+    public void deactivate() {
         // These are static, so clearing them affects every instance.
         textureAtlas = null;
         skeletonDataYellow = null;

@@ -286,7 +286,7 @@ public class Config extends BaseScreen {
     public void dispose() {
         GameSounds.stopAll();
         Camera.reset();
-        for (BikerAI b : bikers) b.dispose();
+        for (BikerAI b : bikers) b.deactivate();
         map.dispose();
     }
 }

@@ -44,7 +44,7 @@ public class StoreBuyPopup extends PopupScreen {
 	@Override
 	public void render(PolygonSpriteBatch spriteBatch)
 	{
-		Bitmap2.drawTransformed(spriteBatch, buttonSprite, buyButtonPos.x, buyButtonPos.y,
+		Bitmap2.drawTransformed(spriteBatch, buttonSprite, (int) buyButtonPos.x, (int) buyButtonPos.y,
 				buttonSprite.getWidth()/2, buttonSprite.getHeight()/2, boneRotation, titlePos.x, titlePos.y);
 
 		buyButton.draw(spriteBatch, cancelButtonPos.x, cancelButtonPos.y);

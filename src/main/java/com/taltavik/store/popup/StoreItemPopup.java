@@ -522,7 +522,7 @@ public class StoreItemPopup extends PopupScreen {
 			rewardStr = "HALF_STORE_PRICES";
 
 			// Sets the multiplier in memory and marks item 25 as upgraded.
-			StoreManager.pricing.priceMultiplier = 0.5f;
+			StoreManager.StoreItem.priceMultiplier = 0.5f;
 			StoreManager.getItem(25).upgrade();
 			break;
 		case 26:
