@@ -8,16 +8,11 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
 import com.badlogic.gdx.backends.android.AndroidApplication;
-<<<<<<< HEAD
 import com.taltavik.core.PlatformApi;
 import com.taltavik.riextensions.AdCallbacks;
 import com.taltavik.riextensions.GameContext;
 import com.taltavik.riextensions.analytics.Analytics;
-=======
-import com.taltavik.riextensions.AdCallbacks;
-import com.taltavik.riextensions.GameContext;
 import com.taltavik.riextensions.iap.IapManager;
->>>>>>> engine
 import com.taltavik.riextensions.permissions.PermissionHelper;
 import com.taltavik.riextensions.ui.dialog.DialogHelper;
 import com.taltavik.riextensions.ui.dialog.DialogListener;
@@ -33,11 +28,7 @@ import java.util.Locale;
  * the game, its PlatformApi (dialogs, device name, locale, events); the game's listener
  * (core.GameContext) starts after the extensions.
  */
-<<<<<<< HEAD
 public class AndroidLauncher extends AndroidApplication implements PlatformApi {
-=======
-public class AndroidLauncher extends AndroidApplication {
->>>>>>> engine
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
