@@ -5,8 +5,9 @@ import com.taltavik.core.Bitmap2;
 import com.taltavik.promo.Point;
 
 /**
- * One level cell of level select. Its state digit (Game2.levelData) is 0 for locked, 4 for
- * unlocked without stars, 1 to 3 for the stars won.
+ * One level cell of level select. Its state digit (Game2.levelData) is 0 for no progress, 4 for
+ * bought or played without stars, 1 to 3 for the stars won. Levels up to Game.lastUnlockedLevel
+ * are open whatever their digit.
  */
 public class LevelItem {
     /** Locked cell; its size spaces the grid. */
@@ -48,7 +49,7 @@ public class LevelItem {
 
     public void setStars(byte levelState) {
         state = levelState;
-        locked = levelState == 0;
+        locked = levelState == 0 && levelNumber > Game.lastUnlockedLevel;
     }
 
     /** Moves the cell by dx while the page slides. */

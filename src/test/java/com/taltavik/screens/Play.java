@@ -1,0 +1,84 @@
+package com.taltavik.screens;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.os.Looper;
+
+import com.taltavik.AndroidLauncher;
+import com.taltavik.promo.Screen;
+import com.taltavik.riextensions.ui.dialog.DialogHelper;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Drives the game in tests: start, frames, taps, back, dialog answers. */
+class Play {
+    static AndroidLauncher launcher;
+
+    static AndroidLauncher start() {
+        launcher = Robolectric.buildActivity(AndroidLauncher.class).setup().get();
+        return launcher;
+    }
+
+    static void frames(int n) {
+        for (int i = 0; i < n; i++)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+    }
+
+    /** Runs frames (with real time for other threads) until cond holds, failing after 20 s. */
+    static void until(String what, BooleanSupplier cond) {
+        for (int i = 0; i < 1250 && !cond.getAsBoolean(); i++) {
+            frames(1);
+            if (i % 25 == 0) sleep(5);
+        }
+        assertTrue("timed out waiting for " + what, cond.getAsBoolean());
+    }
+
+    static void menu() {
+        start();
+        until("main menu", () -> Screen.current instanceof MainMenuScreen);
+        // the menu shows its buttons after 100 ms of real time
+        sleep(150);
+        frames(5);
+    }
+
+    static void tap(int x, int y) {
+        launcher.touchDown(x, y);
+        frames(1);
+        launcher.touchUp(x, y);
+        frames(3);
+    }
+
+    /** Presses button (0 = first) of the dialog shown. */
+    static void answer(int button) {
+        Dialog d = ShadowDialog.getLatestDialog();
+        assertTrue("a dialog is shown", d instanceof AlertDialog && d.isShowing());
+        ((AlertDialog) d).getButton(DialogHelper.BUTTONS[button]).performClick();
+        frames(3);
+    }
+
+    /** The message of the dialog shown, or null. */
+    static String dialogText() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        return d != null && d.isShowing() ? String.valueOf(shadowOf((AlertDialog) d).getMessage()) : null;
+    }
+
+    static void back() {
+        launcher.back();
+        frames(3);
+    }
+
+    static void sleep(long ms) {
+        try {
+            Thread.sleep(ms);
+        } catch (InterruptedException e) {
+            throw new RuntimeException(e);
+        }
+    }
+}
