@@ -74,6 +74,23 @@ class Play {
         frames(3);
     }
 
+    /**
+     * Starts the stand-in server on a free port (other test runs on this machine may hold the
+     * settings' port) and points the game's server settings at it.
+     */
+    static void server() throws Exception {
+        int port;
+        try (java.net.ServerSocket s = new java.net.ServerSocket(0)) {
+            port = s.getLocalPort();
+        }
+        String a = "http://127.0.0.1:" + port;
+        java.util.Map<String, Object> settings = com.taltavik.riextensions.GameContext.settings;
+        settings.put("server_address", a);
+        com.taltavik.stubserver.StubServer.start();
+        settings.put("score_board_url", a + "/scores/StuntExtreme.php");
+        settings.put("error_report_url", a + "/misc/reporterror.php");
+    }
+
     static void sleep(long ms) {
         try {
             Thread.sleep(ms);
