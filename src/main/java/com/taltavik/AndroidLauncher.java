@@ -9,6 +9,7 @@ import android.widget.RelativeLayout;
 import com.badlogic.gdx.backends.android.AndroidApplication;
 import com.taltavik.riextensions.AdCallbacks;
 import com.taltavik.riextensions.GameContext;
+import com.taltavik.riextensions.iap.IapManager;
 import com.taltavik.riextensions.permissions.PermissionHelper;
 import com.taltavik.riextensions.utilities.Logger;
 import com.taltavik.riextensions.utilities.Preferences2;
@@ -37,6 +38,7 @@ public class AndroidLauncher extends AndroidApplication {
 
         // extension managers start here, in this order:
 
+        IapManager.init();
         PermissionHelper.requestLocationPermission();
         for (AdCallbacks l : GameContext.activityListeners)
             l.onCreate(this);
