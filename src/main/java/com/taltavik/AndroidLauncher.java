@@ -1,6 +1,7 @@
 package com.taltavik;
 
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,7 +13,6 @@ import com.taltavik.riextensions.GameContext;
 import com.taltavik.riextensions.iap.IapManager;
 import com.taltavik.riextensions.permissions.PermissionHelper;
 import com.taltavik.riextensions.utilities.Logger;
-import com.taltavik.riextensions.utilities.Preferences2;
 
 /**
  * The launcher activity: fills riextensions.GameContext, starts the extension managers and hands
@@ -29,11 +29,12 @@ public class AndroidLauncher extends AndroidApplication {
         super.setContentView(root);
         GameContext.rootLayout = root;
         GameContext.loadSettings(this);
-        // a recreate() (profile switch) brings a saved state and is no new launch
-        if (savedInstanceState == null) {
-            GameContext.launchCount = Integer.parseInt(Preferences2.getString("launchCount", "0")) + 1;
-            Preferences2.setString("launchCount", String.valueOf(GameContext.launchCount));
-        }
+        // kept where the game reads it (GamePrefs "launchCount"); a recreate() (profile switch)
+        // brings a saved state and is no new launch
+        SharedPreferences prefs = getSharedPreferences("com.taltavik.game", MODE_PRIVATE);
+        GameContext.launchCount = Integer.parseInt(prefs.getString("launchCount", "0"));
+        if (savedInstanceState == null)
+            prefs.edit().putString("launchCount", String.valueOf(++GameContext.launchCount)).commit();
         Logger.log("launch " + GameContext.launchCount);
 
         // extension managers start here, in this order:
