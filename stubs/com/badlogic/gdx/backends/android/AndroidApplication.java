@@ -14,6 +14,7 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 
 import com.badlogic.gdx.Application;
 import com.badlogic.gdx.ApplicationListener;
@@ -68,6 +69,9 @@ public class AndroidApplication extends Activity implements Application {
 
 	public void initialize(ApplicationListener listener) {
 		this.listener = listener;
+		// Full screen: the game's view covers the whole display.
+		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+		getWindow().setDecorFitsSystemWindows(false);
 		view = new View(this);
 		view.setFocusable(true);
 		view.setOnTouchListener((v, e) -> onTouch(e));
