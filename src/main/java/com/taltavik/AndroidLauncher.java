@@ -3,8 +3,6 @@ package com.taltavik;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
 import com.badlogic.gdx.backends.android.AndroidApplication;
@@ -26,7 +24,7 @@ public class AndroidLauncher extends AndroidApplication {
         GameContext.activity = this;
         GameContext.appExited = false;
         RelativeLayout root = new RelativeLayout(this);
-        super.setContentView(root);
+        setContentView(root);
         GameContext.rootLayout = root;
         GameContext.loadSettings(this);
         // kept where the game reads it (GamePrefs "launchCount"); a recreate() (profile switch)
@@ -43,12 +41,6 @@ public class AndroidLauncher extends AndroidApplication {
         PermissionHelper.requestLocationPermission();
         for (AdCallbacks l : GameContext.activityListeners)
             l.onCreate(this);
-    }
-
-    /** The game's view goes into the root layout, under the views the extensions add. */
-    @Override
-    public void setContentView(View view) {
-        ((RelativeLayout) GameContext.rootLayout).addView(view, 0, new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
     }
 
     @Override
