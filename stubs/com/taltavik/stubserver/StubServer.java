@@ -21,6 +21,7 @@ import java.nio.file.Paths;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
 
 public class StubServer {
 
@@ -48,7 +49,47 @@ public class StubServer {
             return t;
         }));
         // routes: each part adds its own here
+        server.createContext("/adManager/", StubServer::ads);
         server.start();
+    }
+
+    /** The ad orders the server sends (JSON); a test may set its own. */
+    public static volatile String adOrders = "{\"ads\":[{\"spot\":\"end\",\"order\":["
+            + "{\"name\":\"applovin\",\"timeout\":\"60\",\"adUnitId\":\"NA\"},"
+            + "{\"name\":\"serverside\",\"timeout\":\"300\",\"adUnitId\":\"NA\"}]}]}";
+    /** Impression beacons of house ads received. */
+    public static final AtomicInteger adBeacons = new AtomicInteger();
+
+    /** Ad orders, the house interstitial and native ad (one image: the app icon), their beacons. */
+    static void ads(HttpExchange ex) throws IOException {
+        String path = ex.getRequestURI().getPath(), base;
+        try {
+            base = address() + "/adManager/serverside/";
+        } catch (Exception e) {
+            throw new IOException(e);
+        }
+        String game = "Taltavik Racing 2";
+        if (path.endsWith("/adOrders.php")) {
+            reply(ex, 200, adOrders);
+        } else if (path.endsWith("/nativeAd.php")) {
+            reply(ex, 200, "{\"nativeAd\":{\"iconUrl\":\"" + base + "image.png\",\"imageUrl\":\"" + base + "image.png\",\"title\":\""
+                    + game + "\",\"callToAction\":\"Play\",\"actionUrl\":\"" + base + "click\"}}");
+        } else if (path.endsWith("/ad.php")) {
+            String spot = form(body(ex)).get("adLocation");
+            reply(ex, 200, "{\"render\":[{\"type\":\"image\",\"url\":\"" + base + "image.png\"},{\"type\":\"text\",\"text\":\"" + game
+                    + "\"}],\"action\":[{\"type\":\"url\",\"url\":\"" + base + "click?spot=" + spot + "\",\"action\":\"1\"}],"
+                    + "\"beacon\":[\"" + base + "beacon?spot=" + spot + "\"]}");
+        } else if (path.endsWith("/image.png")) {
+            byte[] png = Files.readAllBytes(Paths.get("src/main/res/drawable/ic_launcher.png"));
+            ex.sendResponseHeaders(200, png.length);
+            ex.getResponseBody().write(png);
+            ex.close();
+        } else if (path.endsWith("/beacon")) {
+            adBeacons.incrementAndGet();
+            reply(ex, 200, "ok");
+        } else {
+            reply(ex, 404, "");
+        }
     }
 
     public static synchronized void stop() {

@@ -7,9 +7,13 @@ import android.widget.RelativeLayout;
 
 import com.taltavik.riextensions.AdCallbacks;
 import com.taltavik.riextensions.GameContext;
+import com.taltavik.riextensions.admanager.AdManager;
 import com.taltavik.riextensions.permissions.PermissionHelper;
 import com.taltavik.riextensions.utilities.Logger;
 import com.taltavik.riextensions.utilities.Preferences2;
+import com.taltavik.riextensions.utilities.Utils;
+
+import org.json.JSONObject;
 
 /**
  * The launcher activity: fills riextensions.GameContext, starts the extension managers and hands
@@ -36,8 +40,24 @@ public class AndroidLauncher extends Activity {
         // extension managers start here, in this order:
 
         PermissionHelper.requestLocationPermission();
+        fetchAdOrders();
+        AdManager.init();
         for (AdCallbacks l : GameContext.activityListeners)
             l.onCreate(this);
+    }
+
+    /** The server's ad orders, which replace the built-in ones when they come within AdManager's wait. */
+    static void fetchAdOrders() {
+        new Thread() {
+            public void run() {
+                try {
+                    GameContext.adOrders = new JSONObject(Utils.post((String) GameContext.settings.get("ad_orders_url"),
+                            Utils.encodeParams(Utils.newParams())));
+                } catch (Exception e) {
+                    Logger.log("AndroidLauncher->fetchAdOrders", e);
+                }
+            }
+        }.start();
     }
 
     @Override

@@ -160,7 +160,7 @@ public class Game extends AdManager implements AdListener2, GpgsManager.SignInCa
     public static void changeView(int viewId) {
 
         if (PromoAnimClient.nativeAds.size() > 0){
-            PromoAnimClient.nativeAds.get(0).release();
+            PromoAnimClient.nativeAds.get(0).hide();
         }
         // Screen.current is cleared before the old screen is disposed, so ad download callbacks,
         // which skip a null Screen.current, never reach a screen being torn down.

@@ -149,7 +149,7 @@ public class AdManager {
                                 // spot start over instead of seeing it as still downloading.
                                 adCache.remove(spot);
                                 if (listener != null) {
-                                    listener.onDownloadFailed(spot);
+                                    listener.onAdDownloadFailed(spot);
                                 }
                                 Logger.log("Admanager:" + spot + ": (download failed!!!)");
                             }
@@ -181,7 +181,7 @@ public class AdManager {
      */
     public static void rewardUser(AdProvider ad) {
         if (listener != null) {
-            listener.onRewardUser();
+            listener.onAdReward();
         }
         try {
             EventParams eventParams = new EventParams();
@@ -195,7 +195,7 @@ public class AdManager {
 
     public static void skipVideo(AdProvider ad) {
         if (listener != null) {
-            listener.onVideoSkipped();
+            listener.onAdEmpty();
         }
         try {
             Logger.log("Ad skipped" + ad.getClass().getSimpleName());
@@ -210,7 +210,7 @@ public class AdManager {
 
     public static void showAd(final String spot) {
         try {
-            // Returns without calling onShowFailed when the ad is still downloading or was never
+            // Returns without calling onAdDismissed when the ad is still downloading or was never
             // requested.
             if (adCache.get(spot) instanceof String || adCache.get(spot) == null) {
                 return;
@@ -225,7 +225,7 @@ public class AdManager {
             }
         } catch (Exception e) {
             if (listener != null) {
-                listener.onShowFailed();
+                listener.onAdDismissed();
             }
             Logger.log("AdManager->showAd->thread:" + spot, e);
             Utils.reportError("AdManager->showAd->thread:" + spot, e);
@@ -430,7 +430,7 @@ public class AdManager {
 					Logger.log("Trying to get intance of Chartboost adapter");
 				final Field interstitialDelegatesSet = ChartboostSingleton.class.getDeclaredField("mInterstitialDelegatesSet");
 				interstitialDelegatesSet.setAccessible(true);
-				final AbstractChartboostAdapterDelegate newdelegate = ((WeakReference<AbstractChartboostAdapterDelegate>) interstitialDelegatesSet.get(ChartboostSingleton.class)).get();
+				final AbstractChartboostAdapterDelegate newdelegate = ((java.util.Set<WeakReference<AbstractChartboostAdapterDelegate>>) interstitialDelegatesSet.get(ChartboostSingleton.class)).iterator().next().get();
 				Logger.log("Delegate object placement "+newdelegate.getChartboostParams());
 					
 					
@@ -452,7 +452,7 @@ public class AdManager {
 				
 
                 // isShown is checked once, straight after showAd returns. If false, the ad is
-                // cancelled and the listener gets onShowFailed. Otherwise an RIE_AdShown event is
+                // cancelled and the listener gets onAdDismissed. Otherwise an RIE_AdShown event is
                 // sent.
                 new Thread() {
                     public void run() {
@@ -462,7 +462,7 @@ public class AdManager {
                                     Logger.log(spot + ": AD FAILED TO SHOW (Time out) !!!!!");
                                     ad.cancelAd();
                                     if (listener != null) {
-                                        listener.onShowFailed();
+                                        listener.onAdDismissed();
                                     }
                                 } else {
                                     try {
@@ -485,12 +485,12 @@ public class AdManager {
                 }.start();
             } else {
                 if (listener != null) {
-                    listener.onShowFailed();
+                    listener.onAdDismissed();
                 }
             }
         } catch (Throwable e) {
             if (listener != null) {
-                listener.onShowFailed();
+                listener.onAdDismissed();
             }
             Logger.log("AdManager->showAd:" + spot, e);
             Utils.reportError("AdManager->showAd:" + spot, e);
@@ -514,17 +514,15 @@ public class AdManager {
         final JSONObject adOrders = GameContext.adOrders;
 
         JSONArray ads = adOrders.getJSONArray("ads");
-        // These two values are declared outside every loop. An entry that omits maxCacheCount or
-        // adUnitId inherits the value of the last entry that had it, even one from an earlier spot
-        // or from the ads list when filling video or native configs. They start as 999 and null.
-        String adUnitId = null;
-        int maxCacheCount = 999;
+        // An entry that omits maxCacheCount or adUnitId gets 999 and null.
         for (int i = 0; i < ads.length(); i++) {
             JSONObject spotInfo = ads.getJSONObject(i);
             String spot = spotInfo.getString("spot");
             JSONArray jsonOrder = spotInfo.getJSONArray("order");
             AdConfig[] order = new AdConfig[jsonOrder.length()];
             for (int j = 0; j < order.length; j++) {
+                String adUnitId = null;
+                int maxCacheCount = 999;
                 String name = jsonOrder.getJSONObject(j).getString("name");
                 // timeout and maxCacheCount come in as strings. A non-numeric value throws
                 // NumberFormatException, which aborts the rest of the parsing and leaves configs
@@ -552,6 +550,8 @@ public class AdManager {
 
             videoAdConfigs = new AdConfig[videoAds.length()];
             for (int i = 0; i < videoAds.length(); i++) {
+                String adUnitId = null;
+                int maxCacheCount = 999;
                 String name = videoAds.getJSONObject(i).getString("name");
                 int timeout = Integer.parseInt(videoAds.getJSONObject(i).getString("timeout"));
 
@@ -571,6 +571,8 @@ public class AdManager {
             JSONArray nativeAds = adOrders.getJSONArray("nativeAds");
             nativeAdConfigs = new AdConfig[nativeAds.length()];
             for (int i = 0; i < nativeAds.length(); i++) {
+                String adUnitId = null;
+                int maxCacheCount = 999;
                 String name = nativeAds.getJSONObject(i).getString("name");
                 int timeout = Integer.parseInt(nativeAds.getJSONObject(i).getString("timeout"));
 
@@ -774,7 +776,7 @@ public class AdManager {
             Logger.log("Caching " + conf.name + " ad with ID = " + adUnitId);
             if (ad.cacheAd(spot, adUnitId)) {
                 if (listener != null) {
-                    listener.onAdLoaded(spot);
+                    listener.onAdDownloaded(spot);
                 }
                 Logger.log("Ad loaded : " + conf.name + " : " + spot);
                 return ad;

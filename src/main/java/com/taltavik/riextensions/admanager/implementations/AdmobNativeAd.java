@@ -25,7 +25,7 @@ import com.google.android.gms.ads.formats.NativeContentAdView;
 import com.taltavik.riextensions.GameContext;
 import com.taltavik.riextensions.admanager.AdManager;
 import com.taltavik.riextensions.admanager.NativeAdProvider;
-import com.taltavik.riextensions.admanager.assets.AssetPaths;
+import com.taltavik.riextensions.admanager.promo.AssetPaths;
 import com.taltavik.riextensions.R;
 import com.taltavik.riextensions.utilities.Logger;
 import com.taltavik.riextensions.utilities.EventParams;
@@ -62,12 +62,12 @@ public class AdmobNativeAd extends NativeAdProvider {
     private File iconFile;
     private File logoFile;
     /**
-     * Set by markFailed and cleared only by markLoaded. requestAd builds its result from this
+     * Set by markFailed and cleared only by markLoaded. cacheAd builds its result from this
      * after the wait loop ends.
      */
     private boolean adFailed = false;
     /**
-     * Cleared by markLoaded or markFailed. The thread that called requestAd polls until then.
+     * Cleared by markLoaded or markFailed. The thread that called cacheAd polls until then.
      */
     private boolean loading;
     /**
@@ -86,7 +86,7 @@ public class AdmobNativeAd extends NativeAdProvider {
     }
 
     @Override
-    public boolean requestAd(String adSpot, final String adUnitId) {
+    public boolean cacheAd(String adSpot, final String adUnitId) {
         loading = true;
         // Both references are cleared so showAd and inflateAdView only see the ad this request
         // returns.
@@ -110,7 +110,7 @@ public class AdmobNativeAd extends NativeAdProvider {
                                     installAd = nativeAppInstallAd;
                                     // Asset assembly runs on its own thread, so markLoaded below
                                     // runs before any image is written. An assembly error calls
-                                    // markFailed later, after requestAd may already have returned.
+                                    // markFailed later, after cacheAd may already have returned.
                                     dispatchAd(params);
                                     if (!adFailed) {
                                         markLoaded();
@@ -139,7 +139,7 @@ public class AdmobNativeAd extends NativeAdProvider {
                                 @Override
                                 public void onAdFailedToLoad(int errorCode) {
                                     log("Ad Failed to load");
-                                    // Ends the wait in requestAd, which then returns false.
+                                    // Ends the wait in cacheAd, which then returns false.
                                     markFailed();
                                 }
 
@@ -245,10 +245,10 @@ public class AdmobNativeAd extends NativeAdProvider {
             String nativeAdStore = (String) appInstallAd.getStore();
             final EventParams assetsParams = new EventParams();
             if (imageUri != null) {
-                imageFile = new File(AssetPaths.assetPath(NATIVE_AD_ASSETS) + "/image.png");
+                imageFile = new File(AssetPaths.getPath(NATIVE_AD_ASSETS) + "/image.png");
                 // The download result decides whether the image is written and reported. The PNG
                 // itself is rendered from the SDK drawable, not from the downloaded .webp file.
-                boolean download = Utils.downloadFile(imageUri, AssetPaths.assetPath(NATIVE_AD_ASSETS) + "/image.webp");
+                boolean download = Utils.downloadFile(imageUri, AssetPaths.getPath(NATIVE_AD_ASSETS) + "/image.webp");
                 if (download) {
                     saveBitmap(imageFile, nativeAdImage.getDrawable());
                     // The listener receives File objects, not URIs.
@@ -260,8 +260,8 @@ public class AdmobNativeAd extends NativeAdProvider {
             }
 
             if (iconUri != null) {
-                iconFile = new File(AssetPaths.assetPath(NATIVE_AD_ASSETS) + "/icon.png");
-                boolean download = Utils.downloadFile(iconUri, AssetPaths.assetPath(NATIVE_AD_ASSETS) + "/icon.webp");
+                iconFile = new File(AssetPaths.getPath(NATIVE_AD_ASSETS) + "/icon.png");
+                boolean download = Utils.downloadFile(iconUri, AssetPaths.getPath(NATIVE_AD_ASSETS) + "/icon.webp");
                 if (download) {
                     saveBitmap(iconFile, icon.getDrawable());
                     assetsParams.put("icon", iconFile);
@@ -319,8 +319,8 @@ public class AdmobNativeAd extends NativeAdProvider {
 
             final EventParams assetsParams = new EventParams();
             if (imageUri != null) {
-                imageFile = new File(AssetPaths.assetPath(NATIVE_AD_ASSETS) + "/image.png");
-                boolean download = Utils.downloadFile(imageUri, AssetPaths.assetPath(NATIVE_AD_ASSETS) + "/image.webp");
+                imageFile = new File(AssetPaths.getPath(NATIVE_AD_ASSETS) + "/image.png");
+                boolean download = Utils.downloadFile(imageUri, AssetPaths.getPath(NATIVE_AD_ASSETS) + "/image.webp");
 
                 if (download) {
                     saveBitmap(imageFile, nativeAdImage.getDrawable());
@@ -332,9 +332,9 @@ public class AdmobNativeAd extends NativeAdProvider {
             }
 
             if (logoUri != null) {
-                logoFile = new File(AssetPaths.assetPath(NATIVE_AD_ASSETS) + "/logo.png");
+                logoFile = new File(AssetPaths.getPath(NATIVE_AD_ASSETS) + "/logo.png");
                 // The .webp download only gates writing; logo.png is drawn from the drawable.
-                boolean download = Utils.downloadFile(logoUri, AssetPaths.assetPath(NATIVE_AD_ASSETS) + "/logo.webp");
+                boolean download = Utils.downloadFile(logoUri, AssetPaths.getPath(NATIVE_AD_ASSETS) + "/logo.webp");
                 if (download) {
                     saveBitmap(logoFile, logo.getDrawable());
                     assetsParams.put("logo", logoFile);
@@ -445,19 +445,19 @@ public class AdmobNativeAd extends NativeAdProvider {
 
 
     @Override
-    public void onRequest(String event) {
+    public void showAd(String event) {
 
 
     }
 
     @Override
-    public boolean isAvailable() {
+    public boolean isShown() {
         return true;
     }
 
 
     @Override
-    public void onDismissed() {
+    public void cancelAd() {
 
     }
 
@@ -467,7 +467,7 @@ public class AdmobNativeAd extends NativeAdProvider {
     public void notifyListener(final EventParams params) {
         if (AdManager.listener != null) {
             log("called native ad listerener");
-            AdManager.listener.nativeAdLoaded(params);
+            AdManager.listener.onAdEvent(params);
         }
     }
 
@@ -475,16 +475,16 @@ public class AdmobNativeAd extends NativeAdProvider {
         log("calling on return from native ads ");
         if (AdManager.listener != null) {
             log("on Return from native ads called");
-            AdManager.listener.returnedFromNativeAd();
+            AdManager.listener.onAdRefresh();
         }
     }
 
     @Override
-    public void showAd(float h, float w, float x, float y) {
+    public void show(float h, float w, float x, float y) {
         RelativeLayout.LayoutParams adContainerLayoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         RelativeLayout.LayoutParams nativeAdLayoutParam = new RelativeLayout.LayoutParams((int) w, (int) h);
         Logger.log("int width = " + (int) w);
-        // A content ad is checked first. requestAd clears both references, so normally only one is
+        // A content ad is checked first. cacheAd clears both references, so normally only one is
         // set.
         if (contentAd != null) {
             inflateAdView();
@@ -536,7 +536,7 @@ public class AdmobNativeAd extends NativeAdProvider {
     }
 
     @Override
-    public void destroyAd() {
+    public void hide() {
         Utils.runOnUiThread(new Runnable() {
             @Override
             public void run() {

@@ -52,7 +52,7 @@ public class AdmobVideoAd extends VideoAdProvider implements RewardedVideoAdList
     }
 
     @Override
-    public boolean requestAd(String spot, String adUnitId) {
+    public boolean cacheAd(String spot, String adUnitId) {
         log("Request received for spot " + spot);
 
         if (GameContext.settings.get("admobVideo_unitID") == null) {
@@ -127,7 +127,7 @@ public class AdmobVideoAd extends VideoAdProvider implements RewardedVideoAdList
 
     public void notifyShown() {
         if (AdManager.listener != null) {
-            AdManager.listener.videoAdShown();
+            AdManager.listener.onAdShown();
 
         }
 
@@ -135,14 +135,14 @@ public class AdmobVideoAd extends VideoAdProvider implements RewardedVideoAdList
 
 
     @Override
-    public boolean isReady() {
+    public boolean isShown() {
         // Blocks for GameContext.readyCheckDelay before answering.
         Utils.sleep(GameContext.readyCheckDelay);
         return adShowing;
     }
 
     @Override
-    public void onDismissed() {
+    public void cancelAd() {
         skipNotify = true;
         loading = false;
         failed = true;
@@ -198,7 +198,7 @@ public class AdmobVideoAd extends VideoAdProvider implements RewardedVideoAdList
         if (!skipNotify) {
             log("AdManager Listener : " + AdManager.listener);
             if (AdManager.listener != null) {
-                AdManager.listener.videoAdClosed();
+                AdManager.listener.onAdDismissed();
             }
         }
 
@@ -253,11 +253,11 @@ public class AdmobVideoAd extends VideoAdProvider implements RewardedVideoAdList
     public void grantReward() {
         // Setting rewarded stops releaseSlot from running when this ad closes.
         rewarded = true;
-        AdManager.videoAdRewarded(this);
+        AdManager.rewardUser(this);
     }
 
     public void releaseSlot() {
-        AdManager.videoAdNotRewarded(this);
+        AdManager.skipVideo(this);
     }
 
 

@@ -184,12 +184,12 @@ public class AppLovinAd extends AdProvider implements AdCallbacks {
 
         if (!cancelled)
             if (AdManager.listener != null)
-                AdManager.listener.onReturned();
+                AdManager.listener.onAdDismissed();
     }
 
     public void notifyShown() {
         if (AdManager.listener != null)
-            AdManager.listener.onShown();
+            AdManager.listener.onAdShown();
     }
 
     /**

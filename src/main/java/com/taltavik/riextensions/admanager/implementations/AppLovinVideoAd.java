@@ -126,8 +126,8 @@ public class AppLovinVideoAd extends VideoAdProvider implements AdCallbacks {
                     rewardListener = new AppLovinAdRewardListener() {
                         @Override
                         public void a(com.applovin.sdk.AppLovinAd appLovinAd, Map map) {
-                            String currencyName = (String) map.get("Fruits");
-                            String rewardAmountStr = (String) map.get("100");
+                            String currencyName = (String) map.get("currency");
+                            String rewardAmountStr = (String) map.get("amount");
 
                             log("Rewarded " + rewardAmountStr + " " + currencyName);
                             rewardUser();
@@ -193,7 +193,7 @@ public class AppLovinVideoAd extends VideoAdProvider implements AdCallbacks {
         if (!cancelled) {
             log("AdManager Listener : " + AdManager.listener);
             if (AdManager.listener != null)
-                AdManager.listener.onReturned();
+                AdManager.listener.onAdDismissed();
         }
     }
 
@@ -238,7 +238,7 @@ public class AppLovinVideoAd extends VideoAdProvider implements AdCallbacks {
 
     public void notifyShown() {
         if (AdManager.listener != null)
-            AdManager.listener.onShown();
+            AdManager.listener.onAdShown();
     }
 
     /**

@@ -23,7 +23,7 @@ public class ChartboostAd extends AdProvider implements AdCallbacks
     private static ChartboostAd instance;
     private static String defaultLocation = "Default";
     /**
-     * Created once with the class and installed by init2. Every callback looks its provider up in
+     * Created once with the class and installed by init. Every callback looks its provider up in
      * the static adsBySpot map.
      */
     private static ChartboostDelegate delegate = new ChartboostDelegate()
@@ -60,11 +60,11 @@ public class ChartboostAd extends AdProvider implements AdCallbacks
         {
             super.didDismissInterstitial(location);
 
-            // When no provider is registered for the location, AdManager.listener gets onReturned
+            // When no provider is registered for the location, AdManager.listener gets onAdDismissed
             // directly.
             if (adsBySpot == null || adsBySpot.get(location) == null)
             {
-                AdManager.listener.onReturned();
+                AdManager.listener.onAdDismissed();
             }
             else
             {
@@ -92,7 +92,7 @@ public class ChartboostAd extends AdProvider implements AdCallbacks
             super.didDisplayInterstitial(location);
             if (adsBySpot == null || adsBySpot.get(location) == null)
             {
-                AdManager.listener.onReturned();
+                AdManager.listener.onAdDismissed();
             }
             else
             {
@@ -102,7 +102,7 @@ public class ChartboostAd extends AdProvider implements AdCallbacks
         }
     };
     /**
-     * Created only in init2, so init2 must run before cacheAd or any delegate lookup.
+     * Created only in init, so init must run before cacheAd or any delegate lookup.
      */
     private static EventParams adsBySpot;
     private String cachedSpot = null;
@@ -241,7 +241,7 @@ public class ChartboostAd extends AdProvider implements AdCallbacks
      * keys cacheAd checks. The SDK setup is posted to the UI thread and may finish after this
      * method returns.
      */
-    public static void init2()
+    public static void init()
     {
         log("Chartboost interstitial init()");
 
@@ -312,7 +312,7 @@ public class ChartboostAd extends AdProvider implements AdCallbacks
         log("adShown()");
 
         if (AdManager.listener != null)
-            AdManager.listener.onShown();
+            AdManager.listener.onAdShown();
     }
 
     /**
@@ -324,7 +324,7 @@ public class ChartboostAd extends AdProvider implements AdCallbacks
         log("returnFromAd()");
         if (!cancelled)
             if (AdManager.listener != null)
-                AdManager.listener.onReturned();
+                AdManager.listener.onAdDismissed();
     }
 
     /**

@@ -14,8 +14,8 @@ import com.taltavik.riextensions.utilities.Logger;
 import com.taltavik.riextensions.utilities.Utils;
 
 /**
- * Interstitial provider. loadAd blocks the calling thread until the SDK reports load success or
- * error, or until abort() clears loading.
+ * Interstitial provider. cacheAd blocks the calling thread until the SDK reports load success or
+ * error, or until cancelAd() clears loading.
  */
 public class FacebookAd extends AdProvider implements InterstitialAdListener{
 	
@@ -30,7 +30,7 @@ public class FacebookAd extends AdProvider implements InterstitialAdListener{
 	}
 	
 	@Override
-	public boolean loadAd(final String adNetworkName, final String spotName) {
+	public boolean cacheAd(final String adNetworkName, final String spotName) {
 		loading = true;
 		
 		// Without a "facebook_" config entry for this network name, nothing is posted to the UI
@@ -73,35 +73,35 @@ public class FacebookAd extends AdProvider implements InterstitialAdListener{
 	}
 	
 	@Override
-	public void show(String adNetworkName) {
-		// Reset before showing, so isAdShown reports only a display that follows this call.
+	public void showAd(String adNetworkName) {
+		// Reset before showing, so isShown reports only a display that follows this call.
 		shown = false;
 		interstitialAd.show();
 	}
 
 	/**
-	 * Suppressed after abort(), which sets closed.
+	 * Suppressed after cancelAd(), which sets closed.
 	 */
 	public void notifyClosed() {
 		if(!closed && AdManager.listener!=null)
-			AdManager.listener.onClosed();
+			AdManager.listener.onAdDismissed();
 	}
 
 	public void notifyShown(){
 		if(AdManager.listener!=null)
-			AdManager.listener.onShown();
+			AdManager.listener.onAdShown();
 	}
 	
 	@Override
-	public boolean isAdShown() {
+	public boolean isShown() {
 		// Each call sleeps one poll interval, so a caller polling in a loop is paced by it.
 		Utils.sleep(GameContext.readyCheckDelay);
 		return shown;
 	}
 	
 	@Override
-	public void abort() {
-		// Clearing loading makes a blocked loadAd return, and failed makes it return false.
+	public void cancelAd() {
+		// Clearing loading makes a blocked cacheAd return, and failed makes it return false.
 		closed = true;
 		loading = false;
 		failed = true;

@@ -20,7 +20,7 @@ import com.taltavik.riextensions.GameContext;
 import com.taltavik.riextensions.R;
 import com.taltavik.riextensions.admanager.AdManager;
 import com.taltavik.riextensions.admanager.NativeAdProvider;
-import com.taltavik.riextensions.admanager.assets.AssetPaths;
+import com.taltavik.riextensions.admanager.promo.AssetPaths;
 import com.taltavik.riextensions.utilities.EventParams;
 import com.taltavik.riextensions.utilities.Logger;
 import com.taltavik.riextensions.utilities.Utils;
@@ -30,7 +30,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Native ad provider. loadAd blocks until the load callback. On success it builds the ad view on
+ * Native ad provider. cacheAd blocks until the load callback. On success it builds the ad view on
  * the UI thread and downloads the image and icon on a background thread. It then passes the files,
  * with itself under "AdClass", to AdManager.listener.
  */
@@ -70,7 +70,7 @@ public class FacebookNativeAd extends NativeAdProvider {
 	public void notifyListener(EventParams event){
 		if(AdManager.listener!=null){
 			log("called native ad listener by Fb");
-			AdManager.listener.onNativeAd(event);
+			AdManager.listener.onAdEvent(event);
 		}
 	}
 	
@@ -78,12 +78,12 @@ public class FacebookNativeAd extends NativeAdProvider {
 		log("calling on return from native ads fb ");
 		if(AdManager.listener!=null){
 			log("on Return from native ads called by fb");
-			AdManager.listener.onReturnFromAd();
+			AdManager.listener.onAdRefresh();
 		}
 	}
 	
 	@Override
-	public boolean loadAd(final String adNetworkName, final String spotName){
+	public boolean cacheAd(final String adNetworkName, final String spotName){
 		
 		loading = true;
 		
@@ -118,7 +118,7 @@ public class FacebookNativeAd extends NativeAdProvider {
 						
 						// Starts the asset thread and then inflates the view on this UI thread.
 						// Only after that is the load marked successful, so the containers exist
-						// before loadAd returns true.
+						// before cacheAd returns true.
 						downloadAssets();
 						
 						onLoadSucceeded();
@@ -160,7 +160,7 @@ public class FacebookNativeAd extends NativeAdProvider {
 		try {
 			
 			// The listener event comes from this thread, not the UI thread, and may arrive after
-			// loadAd has returned.
+			// cacheAd has returned.
 			new Thread(new Runnable() {
 				
 				@Override
@@ -178,9 +178,9 @@ public class FacebookNativeAd extends NativeAdProvider {
 					if(adImageUrl != null ){
 						
 						// Each ad overwrites the same fixed file names in one directory.
-						imageFile = new File(AssetPaths.pathFor(assetDirName)+"/image.png");
+						imageFile = new File(AssetPaths.getPath(assetDirName)+"/image.png");
 						log("Downloading image");
-						if(Utils.downloadFile(adImageUrl, AssetPaths.pathFor(assetDirName)+"/image.png"))
+						if(Utils.downloadFile(adImageUrl, AssetPaths.getPath(assetDirName)+"/image.png"))
 							event.put("image", imageFile);
 						else 
 							log("unable to download ad image");
@@ -189,10 +189,10 @@ public class FacebookNativeAd extends NativeAdProvider {
 					
 					if(imageURL!=null){
 						
-						iconFile = new File(AssetPaths.pathFor(assetDirName)+"/icon.png");
+						iconFile = new File(AssetPaths.getPath(assetDirName)+"/icon.png");
 						log("Downloading icon");
 						
-						if(Utils.downloadFile(imageURL, AssetPaths.pathFor(assetDirName)+"/icon.png"))
+						if(Utils.downloadFile(imageURL, AssetPaths.getPath(assetDirName)+"/icon.png"))
 							event.put("icon", iconFile);
 						else 
 							log("unable to download ad icon");
@@ -277,7 +277,7 @@ public class FacebookNativeAd extends NativeAdProvider {
 	}
 
 	@Override
-	public void show(String adNetworkName) { 
+	public void showAd(String adNetworkName) { 
 		
 	}
 
@@ -285,17 +285,17 @@ public class FacebookNativeAd extends NativeAdProvider {
 	 * Always true, whatever the load state.
 	 */
 	@Override
-	public boolean isReady() { 
+	public boolean isShown() { 
 		return true;
 	}
 
 	@Override
-	public void cancel() { 
+	public void cancelAd() { 
 		
 	}
 
 	@Override
-	public void showAd(float height, float width, float x, float y) {
+	public void show(float height, float width, float x, float y) {
 		log("<< Native Ad >> Showing ad for facebook");
 		new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams((int) width, (int) height);
@@ -330,7 +330,7 @@ public class FacebookNativeAd extends NativeAdProvider {
 	}
 
 	@Override
-	public void removeAd() {
+	public void hide() {
 
 		// Posted to the main thread, so it can be called from any thread; removal happens later.
 		Utils.runOnUiThread(new Runnable() {

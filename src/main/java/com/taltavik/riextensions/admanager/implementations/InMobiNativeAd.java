@@ -8,7 +8,7 @@ import com.inmobi.ads.InMobiNative;
 import com.taltavik.riextensions.GameContext;
 import com.taltavik.riextensions.admanager.AdManager;
 import com.taltavik.riextensions.admanager.NativeAdProvider;
-import com.taltavik.riextensions.admanager.assets.AssetPaths;
+import com.taltavik.riextensions.admanager.promo.AssetPaths;
 import com.taltavik.riextensions.utilities.EventParams;
 import com.taltavik.riextensions.utilities.Logger;
 import com.taltavik.riextensions.utilities.Utils;
@@ -20,7 +20,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Native ad provider. loadAd blocks until onAdLoadSucceeded, onAdLoadFailed or onAdFetchFailed.
+ * Native ad provider. cacheAd blocks until onAdLoadSucceeded, onAdLoadFailed or onAdFetchFailed.
  * The image event is sent separately, from the fetch-success callback.
  */
 public class InMobiNativeAd extends NativeAdProvider {
@@ -44,7 +44,7 @@ public class InMobiNativeAd extends NativeAdProvider {
 	}
 	
 	@Override
-	public boolean loadAd(final String adNetworkName, final String spotName) {
+	public boolean cacheAd(final String adNetworkName, final String spotName) {
 
 		loading = true;
         
@@ -91,7 +91,7 @@ public class InMobiNativeAd extends NativeAdProvider {
 					}
 					
 					// This does not clear loading. The image event may therefore arrive before or
-					// after loadAd returns.
+					// after cacheAd returns.
 					@Override
 					public void onAdFetchSuccessful(final InMobiNative arg0) {
 						log("Ad fetched");
@@ -121,9 +121,9 @@ public class InMobiNativeAd extends NativeAdProvider {
 								
 								if(imageUrl != null ){
 									
-									imageFile = new File(AssetPaths.pathFor("inmobiNativeAdAssets")+"/image.png");
+									imageFile = new File(AssetPaths.getPath("inmobiNativeAdAssets")+"/image.png");
 									log("Downloading image");
-									if(Utils.downloadFile(imageUrl, AssetPaths.pathFor("inmobiNativeAdAssets")+"/image.png"))
+									if(Utils.downloadFile(imageUrl, AssetPaths.getPath("inmobiNativeAdAssets")+"/image.png"))
 										event.put("image", imageFile);
 									else 
 										log("unable to download ad image");
@@ -182,7 +182,7 @@ public class InMobiNativeAd extends NativeAdProvider {
 	}
 
 	@Override
-	public void show(String adNetworkName) {
+	public void showAd(String adNetworkName) {
 
 	}
 
@@ -190,12 +190,12 @@ public class InMobiNativeAd extends NativeAdProvider {
 	 * Always true, whatever the load state.
 	 */
 	@Override
-	public boolean isReady() { 
+	public boolean isShown() { 
 		return true;
 	}
 
 	@Override
-	public void cancel() { 
+	public void cancelAd() { 
 	}
 
 	/**
@@ -204,12 +204,12 @@ public class InMobiNativeAd extends NativeAdProvider {
 	public void notifyListener(EventParams event){
 		if(AdManager.listener!=null){
 			log("called native ad listener by InMobi");
-			AdManager.listener.onNativeAd(event);
+			AdManager.listener.onAdEvent(event);
 		}
 	}
 
 	@Override
-	public void removeAd() {
+	public void hide() {
 		
 		// Posted to the main thread, so it can be called from any thread.
 		Utils.runOnUiThread(new Runnable() {
@@ -228,7 +228,7 @@ public class InMobiNativeAd extends NativeAdProvider {
 	}
 
 	@Override
-	public void showAd(float height, float width, float x, float y) {
+	public void show(float height, float width, float x, float y) {
 
 		log("<< Native Ad >> Showing ad for InMobi");
 		new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);

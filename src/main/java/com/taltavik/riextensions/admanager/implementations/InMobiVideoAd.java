@@ -18,7 +18,7 @@ import java.util.Map;
 import org.json.JSONObject;
 
 /**
- * Video interstitial provider. loadAd blocks until fetch success or failure. A successful load
+ * Video interstitial provider. cacheAd blocks until fetch success or failure. A successful load
  * adds this instance to GameContext.activityListeners.
  */
 public class InMobiVideoAd extends VideoAdProvider implements AdCallbacks{
@@ -53,7 +53,7 @@ public class InMobiVideoAd extends VideoAdProvider implements AdCallbacks{
 	}
 
 	@Override
-	public boolean loadAd(final String adNetworkName, final String s) {
+	public boolean cacheAd(final String adNetworkName, final String s) {
 		
 		loading = true;
 
@@ -177,22 +177,23 @@ public class InMobiVideoAd extends VideoAdProvider implements AdCallbacks{
 	}
 
 	@Override
-	public void show(String adNetworkName) {
-		// Only resets shown. isAdShown then turns true once the SDK calls onAdSubmitted or
+	public void showAd(String adNetworkName) {
+		// Resets shown. isShown then turns true once the SDK calls onAdSubmitted or
 		// onAdDisplayed.
 		shown = false;
+		interstitial.show();
 	}
 	
 	@Override
-	public boolean isAdShown(){
+	public boolean isShown(){
 		// Each call sleeps one poll interval, which paces polling callers.
 		Utils.sleep(GameContext.readyCheckDelay);
 		return shown;
 	}
 
 	@Override
-	public void abort() {
-		// Ends a blocked loadAd with a false result.
+	public void cancelAd() {
+		// Ends a blocked cacheAd with a false result.
 		closed = true;
 		loading = false;
 		failed = true;	

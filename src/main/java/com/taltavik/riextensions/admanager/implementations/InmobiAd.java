@@ -18,7 +18,7 @@ import java.util.Map;
 import org.json.JSONObject;
 
 /**
- * Interstitial provider. loadAd blocks until fetch success or failure. A successful load adds this
+ * Interstitial provider. cacheAd blocks until fetch success or failure. A successful load adds this
  * instance to GameContext.activityListeners.
  */
 public class InmobiAd extends AdProvider implements AdCallbacks{
@@ -33,7 +33,7 @@ public class InmobiAd extends AdProvider implements AdCallbacks{
 	InMobiInterstitial.InterstitialAdListener2 listener;
 	
 	/**
-	 * Static and shared by instances. onStop clears it, so the next loadAd runs SDK init again.
+	 * Static and shared by instances. onStop clears it, so the next cacheAd runs SDK init again.
 	 */
 	private static boolean initialized = false;
 	
@@ -54,7 +54,7 @@ public class InmobiAd extends AdProvider implements AdCallbacks{
 	}
 
 	@Override
-	public boolean loadAd(final String adNetworkName, final String spotName) {
+	public boolean cacheAd(final String adNetworkName, final String spotName) {
 		
 		loading = true;
 
@@ -196,21 +196,21 @@ public class InmobiAd extends AdProvider implements AdCallbacks{
 
 	
 	@Override
-	public void show(String adNetworkName) {
-		// Reset before showing, so isAdShown waits for onAdDisplayed from this show.
+	public void showAd(String adNetworkName) {
+		// Reset before showing, so isShown waits for onAdDisplayed from this show.
 		shown = false;
 		interstitial.show();
 	}
 
 	@Override
-	public boolean isAdShown(){
+	public boolean isShown(){
 		// Each call sleeps one poll interval, which paces polling callers.
 		Utils.sleep(GameContext.readyCheckDelay);
 		return shown;
 	}
 
 	@Override
-	public void abort() {
+	public void cancelAd() {
 		closed = true;
 		loading = false;
 		failed = true;	

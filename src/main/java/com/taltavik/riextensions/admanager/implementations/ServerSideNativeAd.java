@@ -14,7 +14,7 @@ import com.taltavik.riextensions.GameContext;
 import com.taltavik.riextensions.R;
 import com.taltavik.riextensions.admanager.AdManager;
 import com.taltavik.riextensions.admanager.NativeAdProvider;
-import com.taltavik.riextensions.admanager.storage.AssetPaths;
+import com.taltavik.riextensions.admanager.promo.AssetPaths;
 import com.taltavik.riextensions.utilities.EventParams;
 import com.taltavik.riextensions.utilities.Logger;
 import com.taltavik.riextensions.utilities.Utils;
@@ -54,7 +54,7 @@ public class ServerSideNativeAd extends NativeAdProvider
         if(AdManager.listener!=null)
         {
             Logger.log("called native ad listener by serverside");
-            AdManager.listener.onNativeAdLoaded(params);
+            AdManager.listener.onAdEvent(params);
         }
 
     }
@@ -65,7 +65,7 @@ public class ServerSideNativeAd extends NativeAdProvider
         if(AdManager.listener!=null)
         {
             log("on Return from native ads called by ServerSide");
-            AdManager.listener.onReturnFromNativeAd();
+            AdManager.listener.onAdRefresh();
         }
     }
 
@@ -76,8 +76,8 @@ public class ServerSideNativeAd extends NativeAdProvider
 
     @Override
     @SneakyThrows
-    public boolean load(String key, String placement){
-        String url = "https://adserver.example/adManager/serverside/nativeAd/nativeAd.php";
+    public boolean cacheAd(String key, String placement){
+        String url = (String) GameContext.settings.get("serverside_native_ad_url");
         String response = Utils.post(url, Utils.encodeParams(Utils.newParams()));
         if (response == null) {
             return false;
@@ -177,16 +177,16 @@ public class ServerSideNativeAd extends NativeAdProvider
 
 
     @Override
-    public void show(String key){}
+    public void showAd(String key){}
 
 
     @Override
-    public boolean isReady() {
+    public boolean isShown() {
         return true;
     }
 
     @Override
-    public void cancel() {
+    public void cancelAd() {
 
     }
 
@@ -195,7 +195,7 @@ public class ServerSideNativeAd extends NativeAdProvider
      * 320.
      */
     @Override
-    public void showView(final float height, final float width, final float x, final float y)
+    public void show(final float height, final float width, final float x, final float y)
     {
         log("Show ad view called");
         RelativeLayout.LayoutParams param = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,

@@ -34,11 +34,11 @@ public class ServersideAd extends AdProvider {
 
     @Override
     @SneakyThrows
-    public boolean load(String key, String placement) {
+    public boolean cacheAd(String key, String placement) {
         Logger.log("cache serversidead ad");
 
 
-        String url = "https://www.adserver.example/adManager/serverside/ad.php?gaID=0";
+        String url = (String) GameContext.settings.get("serverside_ad_url");
         EventParams params = Utils.newParams();
         params.put("adLocation", key);
         String response = Utils.post(url, Utils.encodeParams(params));
@@ -92,7 +92,7 @@ public class ServersideAd extends AdProvider {
 
 
     @Override
-    public void show(String key) {
+    public void showAd(String key) {
         // Needs a successful load first, because beacons and the other fields are set only there.
         sendBeacons();
         launchActivity();
@@ -100,12 +100,12 @@ public class ServersideAd extends AdProvider {
 
 
     @Override
-    public boolean isReady() {
+    public boolean isShown() {
         return true;
     }
 
     @Override
-    public void cancel() {
+    public void cancelAd() {
 
     }
 

@@ -34,7 +34,7 @@ public class UnityAd extends AdProvider implements AdCallbacks, IUnityAdsListene
     }
 
     @Override
-    public boolean load(final String key, String placement) {
+    public boolean cacheAd(final String key, String placement) {
         if (!Utils.isNetworkAvailable())
             return false;
         caching = true;
@@ -50,7 +50,7 @@ public class UnityAd extends AdProvider implements AdCallbacks, IUnityAdsListene
         Logger.log("Unity about to cache " + key);
         // The receiver is registered before initializing, so the SDK callbacks reach this
         // instance.
-        UnityAdsAdapter.registerReceiver(key, this);
+        UnityAdsAdapter.registerReceiver(placement, this);
         ((Activity) GameContext.activity).runOnUiThread(new Runnable() {
             public void run() {
                 try {
@@ -83,8 +83,8 @@ public class UnityAd extends AdProvider implements AdCallbacks, IUnityAdsListene
     }
 
     @Override
-    public void show(String key) {
-        // Reset so isReady reports true only after onUnityAdsStart for this show.
+    public void showAd(String key) {
+        // Reset so isShown reports true only after onUnityAdsStart for this show.
         adShown = false;
         UnityAds.show((Activity) GameContext.activity, placement);
     }
@@ -93,7 +93,7 @@ public class UnityAd extends AdProvider implements AdCallbacks, IUnityAdsListene
         GameContext.activityListeners.remove(this);
         // After cancel, finished suppresses onAdClosed.
         if (!finished && AdManager.listener != null) {
-            AdManager.listener.onAdClosed();
+            AdManager.listener.onAdDismissed();
         }
     }
 
@@ -103,14 +103,14 @@ public class UnityAd extends AdProvider implements AdCallbacks, IUnityAdsListene
     }
 
     @Override
-    public boolean isReady() {
+    public boolean isShown() {
         // Each call sleeps for readyCheckDelay, which throttles callers that poll in a loop.
         Utils.sleep(GameContext.readyCheckDelay);
         return adShown;
     }
 
     @Override
-    public synchronized void cancel() {
+    public synchronized void cancelAd() {
         finished = true;
         caching = false;
         failed = true;

@@ -31,7 +31,7 @@ public class UnityVideoAd extends VideoAdProvider implements AdCallbacks, IUnity
     }
 
     @Override
-    public boolean load(final String key, String placement) {
+    public boolean cacheAd(final String key, String placement) {
         if (!Utils.isNetworkAvailable())
             return false;
         EventParams params = new EventParams();
@@ -81,8 +81,8 @@ public class UnityVideoAd extends VideoAdProvider implements AdCallbacks, IUnity
     }
 
     @Override
-    public void show(String key) {
-        // Reset so isReady turns true only after onUnityAdsStart for this show.
+    public void showAd(String key) {
+        // Reset so isShown turns true only after onUnityAdsStart for this show.
         adShown = false;
         UnityAds.show((Activity) GameContext.activity,placement);
     }
@@ -91,7 +91,7 @@ public class UnityVideoAd extends VideoAdProvider implements AdCallbacks, IUnity
         GameContext.activityListeners.remove(this);
         // completed is set only by cancel. Once set, the close is not reported.
         if (!completed && AdManager.listener != null)
-            AdManager.listener.onAdClosed();
+            AdManager.listener.onAdDismissed();
     }
 
     public void onShown() {
@@ -100,14 +100,14 @@ public class UnityVideoAd extends VideoAdProvider implements AdCallbacks, IUnity
     }
 
     @Override
-    public boolean isReady() {
+    public boolean isShown() {
         // Each call sleeps for readyCheckDelay, which throttles callers that poll in a loop.
         Utils.sleep(GameContext.readyCheckDelay);
         return adShown;
     }
 
     @Override
-    public void cancel() {
+    public void cancelAd() {
         // Also ends any wait in load, which then returns false.
         completed = true;
         caching = false;

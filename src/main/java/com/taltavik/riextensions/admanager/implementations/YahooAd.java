@@ -37,7 +37,7 @@ public class YahooAd extends AdProvider implements AdCallbacks {
      * exception during setup, or cancel ends it.
      */
     @Override
-    public boolean load(final String key, final String spaceId) {
+    public boolean cacheAd(final String key, final String spaceId) {
         fetching = true;
         ((Activity) GameContext.activity).runOnUiThread(new Runnable() {
             public void run() {
@@ -76,7 +76,7 @@ public class YahooAd extends AdProvider implements AdCallbacks {
 
                         public void onRendered(FlurryAdInterstitial ad) {
                             log("Ad Rendered = " + ad);
-                            // Rendering makes isReady true and reports onAdShown.
+                            // Rendering makes isShown true and reports onAdShown.
                             onRendered2();
                         }
 
@@ -133,8 +133,8 @@ public class YahooAd extends AdProvider implements AdCallbacks {
     }
 
     @Override
-    public void show(String key) {
-        // Reset so isReady waits for this display's onRendered.
+    public void showAd(String key) {
+        // Reset so isShown waits for this display's onRendered.
         rendered = false;
 
         // Requires a successful load, since the interstitial is created only there.
@@ -151,18 +151,18 @@ public class YahooAd extends AdProvider implements AdCallbacks {
         GameContext.activityListeners.remove(this);
         // closed is set only by cancel, and once set the dismissal is not reported.
         if (!closed && AdManager.listener != null)
-            AdManager.listener.onAdClosed();
+            AdManager.listener.onAdDismissed();
     }
 
     @Override
-    public boolean isReady() {
+    public boolean isShown() {
         // Each call sleeps for readyCheckDelay, which throttles callers that poll in a loop.
         Utils.sleep(GameContext.readyCheckDelay);
         return rendered;
     }
 
     @Override
-    public void cancel() {
+    public void cancelAd() {
         closed = true;
         fetching = false;
         fetchFailed = true;

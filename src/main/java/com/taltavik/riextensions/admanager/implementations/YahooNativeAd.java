@@ -22,7 +22,7 @@ import com.taltavik.riextensions.utilities.Logger;
 import com.taltavik.riextensions.utilities.Utils;
 
 /**
- * Native ad provider backed by a Flurry native ad. loadAd fetches on the UI thread, and the view
+ * Native ad provider backed by a Flurry native ad. cacheAd fetches on the UI thread, and the view
  * is built only after a successful fetch.
  */
 public class YahooNativeAd extends NativeAdProvider
@@ -33,7 +33,7 @@ public class YahooNativeAd extends NativeAdProvider
     private FlurryAdNative nativeAd;
     /**
      * loading and failed are written by listener callbacks and polled by the thread that called
-     * loadAd.
+     * cacheAd.
      */
     private boolean loading;
     private boolean failed;
@@ -48,18 +48,18 @@ public class YahooNativeAd extends NativeAdProvider
         Logger.log("<<YahooNativeAd>> " + msg);
     }
     @Override
-    public void onAdPrepared(String name)
+    public void showAd(String name)
     {
 
     }
 
     @Override
-    public boolean isReady() {
+    public boolean isShown() {
         // Always reports ready, whether or not a fetch has completed.
         return true;
     }
     @Override
-    public void onDismissed()
+    public void cancelAd()
     {
     }
 
@@ -68,7 +68,7 @@ public class YahooNativeAd extends NativeAdProvider
      * below has no timeout.
      */
     @Override
-    public boolean loadAd(String placementName, String adId)
+    public boolean cacheAd(String placementName, String adId)
     {
         // Blocks until the listener reports a fetch or an error.
         loading = true;
@@ -135,7 +135,7 @@ public class YahooNativeAd extends NativeAdProvider
                     @Override
                     public void onFetched(FlurryAdNative adNative)
                     {
-                        // markLoaded comes last, so loadAd returns only after onAdFetched has
+                        // markLoaded comes last, so cacheAd returns only after onAdFetched has
                         // started the ready event and built the view.
                         clicked = false;
                         onAdFetched(adNative);
@@ -156,7 +156,7 @@ public class YahooNativeAd extends NativeAdProvider
     }
 
     /**
-     * Clearing loading releases the loop in loadAd.
+     * Clearing loading releases the loop in cacheAd.
      */
     private void markLoaded() {
         this.loading = false;
@@ -164,7 +164,7 @@ public class YahooNativeAd extends NativeAdProvider
     }
 
     /**
-     * Clearing loading releases the loop in loadAd, which then returns false.
+     * Clearing loading releases the loop in cacheAd, which then returns false.
      */
     private void markFailed() {
         this.loading = false;
@@ -272,7 +272,7 @@ public class YahooNativeAd extends NativeAdProvider
     public void notifyAdReady(EventParams params) {
         if(AdManager.listener!=null) {
             log("called native ad listener by Yahoo");
-            AdManager.listener.onNativeAdReady(params);
+            AdManager.listener.onAdEvent(params);
         }
     }
 
@@ -281,14 +281,14 @@ public class YahooNativeAd extends NativeAdProvider
 
         if(AdManager.listener!=null) {
             log("on Return from native ads called by Yahoo");
-            AdManager.listener.onReturnFromAd();
+            AdManager.listener.onAdRefresh();
         }
     }
     private FlurryAdNativeListener nativeListener;
 
     private static boolean clicked;
     @Override
-    public void removeAdView() {
+    public void hide() {
 
         // Touches the view hierarchy, so it runs on the main thread. It does nothing before a view
         // has been built.
@@ -304,7 +304,7 @@ public class YahooNativeAd extends NativeAdProvider
     }
 
     @Override
-    public void showAd(float x, float y, float width, float height)
+    public void show(float x, float y, float width, float height)
     {
         log("<< Native Ad >> Showing ad for Yahoo");
         RelativeLayout.LayoutParams adViewLayoutParams = new RelativeLayout.LayoutParams(
@@ -330,7 +330,7 @@ public class YahooNativeAd extends NativeAdProvider
      * Expects a built ad, because adContainer is used before any null check.
      */
     @Override
-    public void setAdPosition(final float x, final float y)
+    public void setPosition(final float x, final float y)
     {
         adContainer.setX(x);
         adContainer.setY(y);

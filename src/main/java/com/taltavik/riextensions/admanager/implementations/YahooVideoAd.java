@@ -14,13 +14,13 @@ import com.taltavik.riextensions.utilities.Logger;
 import com.taltavik.riextensions.utilities.Utils;
 
 /**
- * Flurry interstitial video ad. loadAd blocks until a fetch or an error, and a completed video
+ * Flurry interstitial video ad. cacheAd blocks until a fetch or an error, and a completed video
  * grants the reward.
  */
 public class YahooVideoAd extends VideoAdProvider implements AdCallbacks
 {
     /**
-     * Set by listener callbacks or disable, and polled by loadAd.
+     * Set by listener callbacks or disable, and polled by cacheAd.
      */
     private boolean loading;
     private boolean failed;
@@ -50,7 +50,7 @@ public class YahooVideoAd extends VideoAdProvider implements AdCallbacks
      * disable clears loading, and otherwise never returns.
      */
     @Override
-    public boolean loadAd(String adId, String unitId)
+    public boolean cacheAd(String adId, String unitId)
     {
         // fetch AD
         loading = true;
@@ -165,7 +165,7 @@ public class YahooVideoAd extends VideoAdProvider implements AdCallbacks
         {
             log("AdManager Listener : "+ AdManager.listener);
             if(AdManager.listener!= null) {
-                AdManager.listener.onAdClosed();
+                AdManager.listener.onAdDismissed();
             }
         }
     }
@@ -177,7 +177,7 @@ public class YahooVideoAd extends VideoAdProvider implements AdCallbacks
 
     public void notifyAdDisplayed() {
         if (AdManager.listener!=null) {
-            AdManager.listener.onAdDisplayed();
+            AdManager.listener.onAdShown();
         }
     }
 
@@ -191,20 +191,21 @@ public class YahooVideoAd extends VideoAdProvider implements AdCallbacks
     {
         // Reset here. onDisplay sets it back to true.
         shown = false;
-        // interstitialAd is null until loadAd has run on the UI thread.
+        // interstitialAd is null until cacheAd has run on the UI thread.
         interstitialAd.displayAd();
     }
 
     @Override
-    public boolean isShowing() {
+    public boolean isShown() {
         // Every poll also posts GameContext.pendingTask to the main thread.
         Utils.runOnUiThread(GameContext.pendingTask);
+        Utils.sleep(GameContext.readyCheckDelay);
         return shown;
     }
 
     @Override
-    public void disable() {
-        // Clears loading with failed set, so a waiting loadAd returns false.
+    public void cancelAd() {
+        // Clears loading with failed set, so a waiting cacheAd returns false.
         destroyed = true;
         loading = false;
         failed = true;

@@ -115,7 +115,7 @@ public class kazooLinkShareWallView extends Activity {
 
         // When kvStorage exists, the URL stored under "KazooLinkUrl" replaces the one from the
         // intent extras.
-        if(GameContext.kvStorage!=null)
+        if(GameContext.kvStorage!=null && GameContext.kvStorage.get("KazooLinkUrl")!=null)
         {
             linkUrl =(String) GameContext.kvStorage.get("KazooLinkUrl");
         }

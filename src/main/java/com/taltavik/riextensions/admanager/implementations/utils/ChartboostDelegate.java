@@ -76,7 +76,7 @@ public class ChartboostDelegate extends com.chartboost.sdk.ChartboostDelegate {
     @Override
     public void didCloseRewardedVideo(String location) {
         log("didCloseRewardedVideo(" + location + ")");
-        if (AdManager.listener != null) AdManager.listener.onAdClosed();
+        if (AdManager.listener != null) AdManager.listener.onAdDismissed();
     }
 
     @Override
@@ -118,7 +118,7 @@ public class ChartboostDelegate extends com.chartboost.sdk.ChartboostDelegate {
         // pending is set again here because the SDK may display without first calling
         // shouldDisplayRewardedVideo.
         videoAd.pending = true;
-        if (AdManager.listener != null) AdManager.listener.onAdDisplayed();
+        if (AdManager.listener != null) AdManager.listener.onAdShown();
     }
 
     @Override
