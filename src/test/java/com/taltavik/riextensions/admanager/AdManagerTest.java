@@ -1,0 +1,216 @@
+package com.taltavik.riextensions.admanager;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.reward.RewardedVideoAd;
+import com.taltavik.AndroidLauncher;
+import com.taltavik.riextensions.GameContext;
+import com.taltavik.riextensions.R;
+import com.taltavik.riextensions.admanager.implementations.AdmobNativeAd;
+import com.taltavik.riextensions.admanager.implementations.ServerSideAdActivity;
+import com.taltavik.riextensions.admanager.implementations.ServerSideNativeAd;
+import com.taltavik.riextensions.utilities.EventParams;
+import com.taltavik.stubserver.StubServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BooleanSupplier;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class AdManagerTest {
+
+    static final String SERVER_ORDERS = StubServer.adOrders;
+    final List<String> heard = new CopyOnWriteArrayList<>();
+    final List<EventParams> nativeAds = new CopyOnWriteArrayList<>();
+    AndroidLauncher launcher;
+
+    final AdListener2 game = new AdListener2() {
+        public void onAdShown() { heard.add("shown"); }
+        public void onAdDismissed() { heard.add("dismissed"); }
+        public void onAdReward() { heard.add("reward"); }
+        public void onAdEmpty() { heard.add("skipped"); }
+        public void onAdDownloaded(String spot) { heard.add("loaded " + spot); }
+        public void onAdDownloadFailed(String spot) { heard.add("failed " + spot); }
+        public void onAdEvent(EventParams params) { nativeAds.add(params); }
+        public void onAdRefresh() { heard.add("refresh"); }
+    };
+
+    @Before
+    public void server() throws Exception {
+        StubServer.start();
+    }
+
+    @After
+    public void reset() {
+        StubServer.stop();
+        StubServer.adOrders = SERVER_ORDERS;
+        AdRequest.noFill = false;
+        RewardedVideoAd.skip = false;
+    }
+
+    /** Starts the app as the player does; the ad manager starts with it and fetches the server's orders. */
+    void launch() {
+        GameContext.adOrders = null;
+        launcher = Robolectric.buildActivity(AndroidLauncher.class).setup().get();
+        AdManager.setListener(game);
+    }
+
+    /** Runs the main looper in step with the clock until done. */
+    static void waitUntil(String what, BooleanSupplier done) throws InterruptedException {
+        for (int t = 0; t < 40000 && !done.getAsBoolean(); t += 20) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(20);
+        }
+        assertTrue(what, done.getAsBoolean());
+    }
+
+    static boolean logged(String line) {
+        for (ShadowLog.LogItem item : ShadowLog.getLogs())
+            if (line.equals(item.msg))
+                return true;
+        return false;
+    }
+
+    @Test
+    public void interstitialFallsThroughToTheNextNetworkAndShows() throws Exception {
+        launch();
+        AdRequest.noFill = true;
+        AdManager.downloadAd("start");
+        waitUntil("start loaded", () -> AdManager.isDownloaded("start"));
+        assertTrue(logged("Ad caching failed for:admob"));
+        assertTrue(logged("Ad loaded : unity : start"));
+
+        AdManager.showAd("start");
+        waitUntil("start closed", () -> heard.contains("dismissed"));
+        assertEquals("[loaded start, shown, dismissed]", heard.toString());
+        assertFalse(AdManager.isDownloaded("start"));
+    }
+
+    @Test
+    public void watchedVideoRewardsAndSkippedVideoDoesNot() throws Exception {
+        launch();
+        AdManager.downloadAd("video1");
+        waitUntil("video1 loaded", () -> AdManager.isDownloaded("video1"));
+        AdManager.showAd("video1");
+        waitUntil("video1 closed", () -> heard.contains("dismissed"));
+        assertEquals("[loaded video1, shown, reward, dismissed]", heard.toString());
+
+        heard.clear();
+        RewardedVideoAd.skip = true;
+        AdManager.downloadAd("video2");
+        waitUntil("video2 loaded", () -> AdManager.isDownloaded("video2"));
+        AdManager.showAd("video2");
+        waitUntil("video2 closed", () -> heard.contains("skipped"));
+        assertEquals("[loaded video2, shown, dismissed, skipped]", heard.toString());
+    }
+
+    @Test
+    public void nativeAdIsPlacedInTheRootLayoutAndHidden() throws Exception {
+        launch();
+        AdManager.downloadAd("nativeAd1");
+        waitUntil("native ad assets", () -> !nativeAds.isEmpty());
+        NativeAdProvider ad = (NativeAdProvider) nativeAds.get(0).get("AdClass");
+        assertTrue(ad instanceof AdmobNativeAd);
+        waitUntil("nativeAd1 loaded", () -> AdManager.isDownloaded("nativeAd1"));
+
+        RelativeLayout root = (RelativeLayout) GameContext.rootLayout;
+        int views = root.getChildCount();
+        ad.show(100, 200, 0, 0);
+        ad.setPosition(30, 40);
+        assertEquals(views + 1, root.getChildCount());
+        View adView = ((ViewGroup) root.getChildAt(views)).getChildAt(0);
+        assertEquals(200, adView.getLayoutParams().width);
+        assertEquals(30f, adView.getX(), 0);
+        assertEquals(40f, adView.getY(), 0);
+        assertEquals("Test app", ((TextView) adView.findViewById(R.id.appinstall_headline)).getText().toString());
+
+        ad.hide();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(views, root.getChildCount());
+        AdManager.showAd("nativeAd1");
+        assertFalse(AdManager.isDownloaded("nativeAd1"));
+    }
+
+    @Test
+    public void serverOrdersReplaceTheDefaultOrders() throws Exception {
+        StubServer.adOrders = "{\"ads\":[{\"spot\":\"start\",\"order\":[{\"name\":\"chartboost\",\"timeout\":\"30\",\"adUnitId\":\"NA\"}]},"
+                + "{\"spot\":\"middle\",\"order\":[{\"name\":\"unity\",\"timeout\":\"30\"}]}]}";
+        launch();
+        AdManager.downloadAd("start");
+        waitUntil("start loaded", () -> AdManager.isDownloaded("start"));
+        assertTrue(logged("Ad loaded : chartboost : start"));
+
+        // an entry without a unit id gets none (not the one of the entry before), and middle's
+        // default networks are no longer tried
+        AdManager.downloadAd("middle");
+        waitUntil("middle failed", () -> heard.contains("failed middle"));
+        assertTrue(logged("Ad Unit ID missingunity spot middle"));
+        assertFalse(logged("Caching admob ad with spot = middle"));
+    }
+
+    @Test
+    public void removeAdsStopsInterstitialsAndNativeAdsButKeepsVideos() throws Exception {
+        launch();
+        AdManager.disableInterstitials();
+        launch();
+        assertTrue(AdManager.isInterstitialsDisabled());
+        AdManager.downloadAd("start");
+        AdManager.downloadAd("nativeAd1");
+        assertFalse(AdManager.isDownloading("start"));
+        assertFalse(AdManager.isDownloading("nativeAd1"));
+        AdManager.downloadAd("video1");
+        waitUntil("video1 loaded", () -> AdManager.isDownloaded("video1"));
+
+        AdManager.enableInterstitials();
+        AdManager.downloadAd("start");
+        waitUntil("start loaded", () -> AdManager.isDownloaded("start"));
+    }
+
+    @Test
+    public void houseAdsComeFromTheLocalServer() throws Exception {
+        StubServer.adOrders = "{\"ads\":[],\"nativeAds\":[{\"name\":\"serversideNativeAd\",\"timeout\":\"30\",\"adUnitId\":\"NA\"}]}";
+        launch();
+        int beacons = StubServer.adBeacons.get();
+        AdManager.downloadAd("end");
+        waitUntil("end loaded", () -> AdManager.isDownloaded("end"));
+        AdManager.showAd("end");
+        Intent page = shadowOf(launcher).getNextStartedActivity();
+        assertEquals(ServerSideAdActivity.class.getName(), page.getComponent().getClassName());
+        ServerSideAdActivity shown = Robolectric.buildActivity(ServerSideAdActivity.class, page).setup().get();
+        ViewGroup adView = (ViewGroup) ((ViewGroup) shown.findViewById(android.R.id.content)).getChildAt(0);
+        ImageView image = (ImageView) adView.getChildAt(0);
+        assertNotNull(image.getDrawable());
+        waitUntil("beacon posted", () -> StubServer.adBeacons.get() > beacons);
+        shown.onBackPressed();
+        assertTrue(shown.isFinishing());
+        assertEquals("[loaded end, dismissed]", heard.toString());
+
+        AdManager.downloadAd("nativeAd2");
+        waitUntil("house native ad", () -> !nativeAds.isEmpty());
+        assertTrue(nativeAds.get(0).get("AdClass") instanceof ServerSideNativeAd);
+        assertTrue(((File) nativeAds.get(0).get("image")).length() > 0);
+    }
+}
