@@ -10,6 +10,7 @@ import com.badlogic.gdx.backends.android.AndroidApplication;
 import com.taltavik.riextensions.AdCallbacks;
 import com.taltavik.riextensions.GameContext;
 import com.taltavik.riextensions.admanager.AdManager;
+import com.taltavik.riextensions.iap.IapManager;
 import com.taltavik.riextensions.permissions.PermissionHelper;
 import com.taltavik.riextensions.utilities.Logger;
 import com.taltavik.riextensions.utilities.Preferences2;
@@ -41,6 +42,7 @@ public class AndroidLauncher extends AndroidApplication {
 
         // extension managers start here, in this order:
 
+        IapManager.init();
         PermissionHelper.requestLocationPermission();
         fetchAdOrders();
         AdManager.init();
