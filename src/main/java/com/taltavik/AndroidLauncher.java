@@ -9,7 +9,11 @@ import android.widget.RelativeLayout;
 import com.badlogic.gdx.backends.android.AndroidApplication;
 import com.taltavik.riextensions.AdCallbacks;
 import com.taltavik.riextensions.GameContext;
+import com.taltavik.riextensions.cloudsync.CloudSyncManager;
+import com.taltavik.riextensions.deeplink.DeepLinkManager;
+import com.taltavik.riextensions.gpgs.GpgsManager;
 import com.taltavik.riextensions.permissions.PermissionHelper;
+import com.taltavik.riextensions.social.facebook.FacebookManager;
 import com.taltavik.riextensions.utilities.Logger;
 import com.taltavik.riextensions.utilities.Preferences2;
 
@@ -36,6 +40,16 @@ public class AndroidLauncher extends AndroidApplication {
         Logger.log("launch " + GameContext.launchCount);
 
         // extension managers start here, in this order:
+        GpgsManager.init();
+        // before the game's first save write: GamePrefs.putString drops writes until syncReady
+        CloudSyncManager.init();
+        DeepLinkManager.setListener(new DeepLinkManager.DeepLinkListener() {
+            public void onDeepLink(String link) {
+                Logger.log("deep link " + link);
+            }
+        });
+        DeepLinkManager.start();
+        FacebookManager.initialize();
 
         PermissionHelper.requestLocationPermission();
         for (AdCallbacks l : GameContext.activityListeners)

@@ -1,0 +1,30 @@
+package com.taltavik.riextensions.deeplink;
+
+import android.content.Intent;
+import android.net.Uri;
+
+import com.taltavik.riextensions.GameContext;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import static com.taltavik.riextensions.gpgs.GpgsManagerTest.launch;
+import static com.taltavik.riextensions.gpgs.GpgsManagerTest.logged;
+import static com.taltavik.riextensions.gpgs.GpgsManagerTest.waitFor;
+
+@RunWith(RobolectricTestRunner.class)
+public class DeepLinkManagerTest {
+
+    @After
+    public void clearListeners() {
+        GameContext.activityListeners.clear();
+    }
+
+    @Test
+    public void anInvitationLinkFoundAtStartReachesItsListener() {
+        launch(new Intent(Intent.ACTION_VIEW, Uri.parse("https://invite.example/race?from=friend")));
+        waitFor(() -> logged("deep link https://invite.example/race?from=friend") == 1);
+    }
+}

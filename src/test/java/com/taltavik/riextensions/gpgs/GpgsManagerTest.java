@@ -1,0 +1,104 @@
+package com.taltavik.riextensions.gpgs;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.taltavik.AndroidLauncher;
+import com.taltavik.riextensions.GameContext;
+import com.taltavik.riextensions.utilities.Logger;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLog;
+
+import java.util.concurrent.FutureTask;
+import java.util.function.BooleanSupplier;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class GpgsManagerTest {
+
+    /** Runs the main looper until the condition holds (at most 30 s). */
+    public static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 30000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end)
+                throw new AssertionError("timed out");
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** How many lines of the extensions' log contain the text. */
+    public static int logged(String text) {
+        int n = 0;
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(Logger.TAG))
+            if (item.msg.contains(text))
+                n++;
+        return n;
+    }
+
+    /** Starts the launcher and waits for the sign-in at start and the cloud sync after it. */
+    public static Activity launch(Intent intent) {
+        Activity activity = Robolectric.buildActivity(AndroidLauncher.class, intent).setup().get();
+        waitFor(() -> logged("event RIE_cloudSyncCommitted") == 1);
+        return activity;
+    }
+
+    @After
+    public void clearListeners() {
+        GameContext.activityListeners.clear();
+    }
+
+    @Test
+    public void signsInAtStartAndOnDemandAndSignsOut() throws Exception {
+        launch(null);
+        assertTrue(GpgsManager.isConnected());
+        assertEquals(1, logged("event RIE_GPGSConnectSuccess"));
+
+        GpgsManager.disconnect();
+        assertFalse(GpgsManager.isConnected());
+
+        FutureTask<Integer> connect = new FutureTask<Integer>(GpgsManager::connect);
+        new Thread(connect).start();
+        waitFor(connect::isDone);
+        assertEquals(1, (int) connect.get());
+        assertTrue(GpgsManager.isConnected());
+        waitFor(() -> logged("event RIE_cloudSyncCommitted") == 2);
+    }
+
+    @Test
+    public void scoresAndAchievementsAreShown() {
+        ShadowActivity activity = shadowOf(launch(null));
+        GpgsManager.submitScore("distance", 1200);
+        GpgsManager.unlockAchievement("first_race");
+
+        GpgsManager.showAchievements();
+        ShadowActivity.IntentForResult shown = activity.getNextStartedActivityForResult();
+        assertEquals(100, shown.requestCode);
+        assertEquals("[first_race]", shown.intent.getStringArrayListExtra("unlocked").toString());
+
+        // signed out, the leaderboards first sign in again
+        GpgsManager.disconnect();
+        GpgsManager.showLeaderboards();
+        waitFor(() -> activity.peekNextStartedActivityForResult() != null);
+        shown = activity.getNextStartedActivityForResult();
+        assertEquals(100, shown.requestCode);
+        assertEquals(1200, shown.intent.getLongExtra("distance", 0));
+        assertEquals(1, logged("event RIE_showAllLeaderBoards"));
+        waitFor(() -> logged("event RIE_cloudSyncCommitted") == 2);
+    }
+}
