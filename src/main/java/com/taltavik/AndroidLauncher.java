@@ -12,6 +12,7 @@ import com.taltavik.riextensions.GameContext;
 import com.taltavik.riextensions.cloudsync.CloudSyncManager;
 import com.taltavik.riextensions.deeplink.DeepLinkManager;
 import com.taltavik.riextensions.gpgs.GpgsManager;
+import com.taltavik.riextensions.iap.IapManager;
 import com.taltavik.riextensions.permissions.PermissionHelper;
 import com.taltavik.riextensions.social.facebook.FacebookManager;
 import com.taltavik.riextensions.utilities.Logger;
@@ -51,6 +52,7 @@ public class AndroidLauncher extends AndroidApplication {
         DeepLinkManager.start();
         FacebookManager.initialize();
 
+        IapManager.init();
         PermissionHelper.requestLocationPermission();
         for (AdCallbacks l : GameContext.activityListeners)
             l.onCreate(this);
