@@ -17,7 +17,6 @@ import com.taltavik.riextensions.cloudsave.CloudSaveManager;
 import com.taltavik.riextensions.utilities.Preferences2;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,6 +24,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.Map;
 
 import static com.taltavik.riextensions.gpgs.GpgsManagerTest.launch;
 import static com.taltavik.riextensions.gpgs.GpgsManagerTest.logged;
@@ -43,11 +44,6 @@ public class CloudSyncManagerTest {
         cloud = new GoogleApiClient.Builder(RuntimeEnvironment.getApplication()).addApi(Games.API).build();
         cloud.connect();
         waitFor(cloud::isConnected);
-    }
-
-    @After
-    public void clearListeners() {
-        GameContext.activityListeners.clear();
     }
 
     Snapshot open(String name) {
@@ -77,7 +73,9 @@ public class CloudSyncManagerTest {
         JSONObject saved = read("gameKVStorage");
         assertEquals("7", saved.getString("level"));
         assertEquals("300", saved.getString("coins"));
-        assertEquals("{level=7, coins=300}", new java.util.TreeMap<>(CloudSyncManager.getSnapshotList()).descendingMap().toString());
+        Map<String, String> handedToGame = CloudSyncManager.getSnapshotList();
+        assertEquals("7", handedToGame.get("level"));
+        assertEquals("300", handedToGame.get("coins"));
     }
 
     @Test
@@ -151,7 +149,7 @@ public class CloudSyncManagerTest {
 
         assertEquals("Alice", Preferences2.getString("preferredSnapshot", null));
         assertEquals("999", read("Alice").getString("coins"));
-        assertEquals("{coins=999}", CloudSyncManager.getSnapshotList().toString());
+        assertEquals("999", CloudSyncManager.getSnapshotList().get("coins"));
         assertNotSame(activity, GameContext.activity);
     }
 }

@@ -3,9 +3,7 @@ package com.taltavik.riextensions.deeplink;
 import android.content.Intent;
 import android.net.Uri;
 
-import com.taltavik.riextensions.GameContext;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -16,11 +14,6 @@ import static com.taltavik.riextensions.gpgs.GpgsManagerTest.waitFor;
 
 @RunWith(RobolectricTestRunner.class)
 public class DeepLinkManagerTest {
-
-    @After
-    public void clearListeners() {
-        GameContext.activityListeners.clear();
-    }
 
     @Test
     public void anInvitationLinkFoundAtStartReachesItsListener() {

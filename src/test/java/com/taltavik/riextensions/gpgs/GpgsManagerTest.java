@@ -8,7 +8,6 @@ import com.taltavik.AndroidLauncher;
 import com.taltavik.riextensions.GameContext;
 import com.taltavik.riextensions.utilities.Logger;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -53,14 +52,10 @@ public class GpgsManagerTest {
 
     /** Starts the launcher and waits for the sign-in at start and the cloud sync after it. */
     public static Activity launch(Intent intent) {
+        GameContext.activityListeners.clear();
         Activity activity = Robolectric.buildActivity(AndroidLauncher.class, intent).setup().get();
         waitFor(() -> logged("event RIE_cloudSyncCommitted") == 1);
         return activity;
-    }
-
-    @After
-    public void clearListeners() {
-        GameContext.activityListeners.clear();
     }
 
     @Test

@@ -3,9 +3,7 @@ package com.taltavik.riextensions.social.facebook;
 import android.app.Activity;
 import android.content.Intent;
 
-import com.taltavik.riextensions.GameContext;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -19,11 +17,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class FacebookManagerTest {
-
-    @After
-    public void clearListeners() {
-        GameContext.activityListeners.clear();
-    }
 
     @Test
     public void loginResultsReachTheLoginListener() {
