@@ -17,6 +17,10 @@ import com.taltavik.riextensions.permissions.PermissionHelper;
 import com.taltavik.riextensions.ui.dialog.DialogHelper;
 import com.taltavik.riextensions.ui.dialog.DialogListener;
 import com.taltavik.riextensions.utilities.EventParams;
+import com.taltavik.riextensions.cloudsync.CloudSyncManager;
+import com.taltavik.riextensions.deeplink.DeepLinkManager;
+import com.taltavik.riextensions.gpgs.GpgsManager;
+import com.taltavik.riextensions.social.facebook.FacebookManager;
 import com.taltavik.riextensions.utilities.Logger;
 import com.taltavik.riextensions.utilities.Utils;
 
@@ -50,6 +54,16 @@ public class AndroidLauncher extends AndroidApplication implements PlatformApi {
         Logger.log("launch " + GameContext.launchCount);
 
         // extension managers start here, in this order:
+        GpgsManager.init();
+        // before the game's first save write: GamePrefs.putString drops writes until syncReady
+        CloudSyncManager.init();
+        DeepLinkManager.setListener(new DeepLinkManager.DeepLinkListener() {
+            public void onDeepLink(String link) {
+                Logger.log("deep link " + link);
+            }
+        });
+        DeepLinkManager.start();
+        FacebookManager.initialize();
 
         IapManager.init();
         PermissionHelper.requestLocationPermission();
