@@ -96,6 +96,10 @@ public class PushMessageManager {
     public static PushMessageListener pushListener;
     private static RewardListener rewardListener;
 
+    public static void setRewardListener(RewardListener listener){
+        rewardListener = listener;
+    }
+
     public static void doActions2(JSONArray actions, boolean preload){
         logMessage("doActions("+actions+")");
         for(int i = 0; i < actions.length(); i++){
@@ -503,7 +507,7 @@ public class PushMessageManager {
                     try {
                         doActions2(notification.getJSONArray("actions"), true);
                         if(GameContext.isAppInForeground){
-                            processNotifications2(null);
+                            processNotifications2(notification.toString());
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -557,6 +561,7 @@ public class PushMessageManager {
             }
             if (GameContext.adOrders == null) {
                 logMessage("Failed to get ad orders from server");
+                return;
             }
             if(GameContext.adOrders.has("notification")){
                 JSONObject jsonNotification = GameContext.adOrders.getJSONObject("notification");
