@@ -12,6 +12,7 @@ import com.taltavik.riextensions.AdCallbacks;
 import com.taltavik.riextensions.GameContext;
 import com.taltavik.riextensions.admanager.AdManager;
 import com.taltavik.riextensions.iap.IapManager;
+import com.taltavik.riextensions.pushmessage.PushMessageManager;
 import com.taltavik.riextensions.permissions.PermissionHelper;
 import com.taltavik.riextensions.utilities.Logger;
 import com.taltavik.riextensions.utilities.Utils;
@@ -44,6 +45,10 @@ public class AndroidLauncher extends AndroidApplication {
         // extension managers start here, in this order:
 
         IapManager.init();
+        PushMessageManager.initialize();
+        // a stored sticky notification runs again at each start while it lasts
+        if (PushMessageManager.getStoredNotification() != null)
+            PushMessageManager.processNotifications2(null);
         PermissionHelper.requestLocationPermission();
         fetchAdOrders();
         AdManager.init();

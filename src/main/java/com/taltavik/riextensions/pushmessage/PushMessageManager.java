@@ -352,7 +352,7 @@ public class PushMessageManager {
             logMessage("String to be Processed : " + notificationToProcess);
             jsonToProcess = new JSONObject(notificationToProcess);
             logMessage("notificationToPrecess : " + jsonToProcess);
-        } catch (JSONException e) {
+        } catch (Exception e) {
             e.printStackTrace();
         }
        /*
