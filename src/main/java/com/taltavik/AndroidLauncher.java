@@ -13,6 +13,7 @@ import com.taltavik.riextensions.GameContext;
 import com.taltavik.riextensions.analytics.Analytics;
 import com.taltavik.riextensions.admanager.AdManager;
 import com.taltavik.riextensions.iap.IapManager;
+import com.taltavik.riextensions.pushmessage.PushMessageManager;
 import com.taltavik.riextensions.permissions.PermissionHelper;
 import com.taltavik.riextensions.ui.dialog.DialogHelper;
 import com.taltavik.riextensions.ui.dialog.DialogListener;
@@ -66,6 +67,10 @@ public class AndroidLauncher extends AndroidApplication implements PlatformApi {
         FacebookManager.initialize();
 
         IapManager.init();
+        PushMessageManager.initialize();
+        // a stored sticky notification runs again at each start while it lasts
+        if (PushMessageManager.getStoredNotification() != null)
+            PushMessageManager.processNotifications2(null);
         PermissionHelper.requestLocationPermission();
         fetchAdOrders();
         AdManager.init();
