@@ -114,7 +114,7 @@ class LevelSelectView{
             Game.scoreFont.drawText("Tutorial", g, lapsLabelPos.x, lapsLabelPos.y);
 
 		else
-            Game.scoreFont.drawText("Laps: " + Game2.laps, g, lapsLabelPos.x, lapsLabelPos.y);
+            Game.scoreFont.drawText("Laps: " + Game2.totalLaps, g, lapsLabelPos.x, lapsLabelPos.y);
 
 		scoreFont.drawText(bestLapText, g, bestLapTextPos.x, bestLapTextPos.y);
 	}
@@ -166,7 +166,7 @@ class LevelSelectView{
 
 		// The lap label row sits 25 px below the score row.
 		lapsY += 25;
-		lapsLabelPos = new Point(center.x - Game.scoreFont.getStringWidth("Laps: " + Game2.laps) / 2, lapsY - Game.scoreFont.getLineHeight() / 2);
+		lapsLabelPos = new Point(center.x - Game.scoreFont.getStringWidth("Laps: " + Game2.totalLaps) / 2, lapsY - Game.scoreFont.getLineHeight() / 2);
 
 		// The bottom row sits at 60% of the middle image's height.
 		float bottomRowY = (middlePos.y + middleImage.getHeight() * 60 / 100);
@@ -199,7 +199,7 @@ class LevelSelectView{
 		timeTextPos.set(center.x - scoreFont.getStringWidth(timeText) / 2, timeTextPos.y);
 		lapsX.set(center.x + topImage.getWidth() / 4 - scoreFont.getStringWidth(bestText) / 2, lapsX.y);
 
-		lapsLabelPos.set(center.x - Game.scoreFont.getStringWidth("Laps: " + Game2.laps) / 2, lapsLabelPos.y);
+		lapsLabelPos.set(center.x - Game.scoreFont.getStringWidth("Laps: " + Game2.totalLaps) / 2, lapsLabelPos.y);
 
 		timeIconBottomPos.set(center.x - middleImage.getWidth() / 4 - timeIcon.getWidth() / 2, timeIconBottomPos.y);
 		bestLapTextPos.set(center.x + middleImage.getWidth() / 4 - scoreFont.getStringWidth(bestLapText) / 2, bestLapTextPos.y);

@@ -84,7 +84,7 @@ public class CategoryButton extends StoreButton {
     }
 
     @Override
-    public void draw(PolygonSpriteBatch g) {
+    public void render(PolygonSpriteBatch g) {
         if (state == 4) return;
         float cx = x + offset.x, cy = y + offset.y;
         if (icon != null) Bitmap2.drawAtFloat(g, icon, cx - icon.getWidth() / 2f, cy - icon.getHeight() / 2f);
@@ -129,12 +129,10 @@ public class CategoryButton extends StoreButton {
         leaveFrames = 0;
     }
 
-    @Override
     public int getState() {
         return state;
     }
 
-    @Override
     public void reset() {
         setState(0);
     }

@@ -40,7 +40,7 @@ public class ItemsTab extends GameParent implements TileListener {
 
     @Override
     public void render(PolygonSpriteBatch g) {
-        for (CategoryButton b : buttons) b.draw(g);
+        for (CategoryButton b : buttons) b.render(g);
     }
 
     @Override

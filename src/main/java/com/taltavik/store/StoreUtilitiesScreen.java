@@ -233,7 +233,7 @@ public class StoreUtilitiesScreen extends GameParent implements TileListener {
 	@Override
 	public void render(PolygonSpriteBatch spriteBatch) {
 		for (CategoryButton products2 : products) {
-			products2.draw(spriteBatch);
+			products2.render(spriteBatch);
 		}
 		
 	}
