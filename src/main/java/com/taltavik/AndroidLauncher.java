@@ -3,6 +3,8 @@ package com.taltavik;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
 import com.badlogic.gdx.backends.android.AndroidApplication;
@@ -10,12 +12,16 @@ import com.taltavik.core.PlatformApi;
 import com.taltavik.riextensions.AdCallbacks;
 import com.taltavik.riextensions.GameContext;
 import com.taltavik.riextensions.analytics.Analytics;
+import com.taltavik.riextensions.admanager.AdManager;
 import com.taltavik.riextensions.permissions.PermissionHelper;
 import com.taltavik.riextensions.ui.dialog.DialogHelper;
 import com.taltavik.riextensions.ui.dialog.DialogListener;
 import com.taltavik.riextensions.utilities.EventParams;
 import com.taltavik.riextensions.utilities.Logger;
 import com.taltavik.riextensions.utilities.Preferences2;
+import com.taltavik.riextensions.utilities.Utils;
+
+import org.json.JSONObject;
 
 import java.util.Locale;
 
@@ -33,7 +39,7 @@ public class AndroidLauncher extends AndroidApplication implements PlatformApi {
         GameContext.activity = this;
         GameContext.appExited = false;
         RelativeLayout root = new RelativeLayout(this);
-        setContentView(root);
+        super.setContentView(root);
         GameContext.rootLayout = root;
         GameContext.loadSettings(this);
         // a recreate() (profile switch) brings a saved state and is no new launch
@@ -46,10 +52,32 @@ public class AndroidLauncher extends AndroidApplication implements PlatformApi {
         // extension managers start here, in this order:
 
         PermissionHelper.requestLocationPermission();
+        fetchAdOrders();
+        AdManager.init();
         for (AdCallbacks l : GameContext.activityListeners)
             l.onCreate(this);
 
         initialize(new com.taltavik.core.GameContext(this));
+    }
+
+    /** The server's ad orders, which replace the built-in ones when they come within AdManager's wait. */
+    static void fetchAdOrders() {
+        new Thread() {
+            public void run() {
+                try {
+                    GameContext.adOrders = new JSONObject(Utils.post((String) GameContext.settings.get("ad_orders_url"),
+                            Utils.encodeParams(Utils.newParams())));
+                } catch (Exception e) {
+                    Logger.log("AndroidLauncher->fetchAdOrders", e);
+                }
+            }
+        }.start();
+    }
+
+    /** The game's view goes into the root layout, under the views the extensions add. */
+    @Override
+    public void setContentView(View view) {
+        ((RelativeLayout) GameContext.rootLayout).addView(view, 0, new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
     }
 
     @Override
