@@ -37,7 +37,7 @@ public class Config extends BaseScreen {
     /** Lane changes refused (no lane above / below). */
     public boolean downBlocked, upBlocked;
     SaveMeView saveMe;
-    private String banner;
+    String banner;
     private int bannerFrames;
     private int raceFrames;
     /** Frames left before leaving a race that is over; -1 while it runs. */
