@@ -22,7 +22,7 @@ public class GameDriver {
         StubServer.start();
         launcher = Robolectric.buildActivity(AndroidLauncher.class).setup().get();
         until(() -> Screen.current instanceof MainMenuScreen, 2000);
-        frames(20);
+        pause(200);
     }
 
     public void frames(int n) {
@@ -35,20 +35,26 @@ public class GameDriver {
         assertTrue("condition not reached in " + max + " frames", condition.getAsBoolean());
     }
 
-    public void tap(int x, int y) {
+    /** A tap; the screens time some reactions by the clock, so some real time passes after it. */
+    public void tap(int x, int y) throws InterruptedException {
         launcher.touchDown(x, y);
         frames(2);
         launcher.touchUp(x, y);
-        frames(2);
+        pause(60);
     }
 
-    public void back() {
+    /** Real time passing, with frames run meanwhile. */
+    public void pause(long ms) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + ms; System.currentTimeMillis() < end; Thread.sleep(10)) frames(1);
+    }
+
+    public void back() throws InterruptedException {
         launcher.back();
         frames(2);
     }
 
     /** Main menu: Play, then Career (601) or Survival (602); the skin picker (view 211) follows. */
-    public void play(boolean survival) {
+    public void play(boolean survival) throws InterruptedException {
         tap(184, 226);
         frames(10);
         if (survival) tap(206, 276);

@@ -216,8 +216,8 @@ public class Config extends BaseScreen {
         if (next < Game2.levelData.length() && Game2.levelData.charAt(next) == '0') {
             Game2.levelData.setCharAt(next, '4');
             GamePrefs.putString("s" + next / 10, levelState(next));
-            Game.saveLastUnlockLevel(next);
         }
+        if (next > Game.lastUnlockedLevel) Game.saveLastUnlockLevel(next);
     }
 
     static String formatTime(int seconds) {
