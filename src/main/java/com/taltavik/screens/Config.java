@@ -37,7 +37,7 @@ public class Config extends BaseScreen {
     /** Lane changes refused (no lane above / below). */
     public boolean downBlocked, upBlocked;
     SaveMeView saveMe;
-    private String banner;
+    String banner;
     private int bannerFrames;
     private int raceFrames;
     /** Frames left before leaving a race that is over; -1 while it runs. */
@@ -216,8 +216,8 @@ public class Config extends BaseScreen {
         if (next < Game2.levelData.length() && Game2.levelData.charAt(next) == '0') {
             Game2.levelData.setCharAt(next, '4');
             GamePrefs.putString("s" + next / 10, levelState(next));
-            Game.saveLastUnlockLevel(next);
         }
+        if (next > Game.lastUnlockedLevel) Game.saveLastUnlockLevel(next);
     }
 
     static String formatTime(int seconds) {
