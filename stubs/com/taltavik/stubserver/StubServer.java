@@ -95,6 +95,8 @@ public class StubServer {
         for (int i = 0; i < 30; i++)
             out.append(i < board.size() ? board.get(i).getValue()[0] + "|" + board.get(i).getValue()[1] : "-|0").append('|');
         reply(ex, 200, out.append(rank).append('|').toString());
+    }
+
     /** The ad orders the server sends (JSON); a test may set its own. */
     public static volatile String adOrders = "{\"ads\":[{\"spot\":\"end\",\"order\":["
             + "{\"name\":\"applovin\",\"timeout\":\"60\",\"adUnitId\":\"NA\"},"
