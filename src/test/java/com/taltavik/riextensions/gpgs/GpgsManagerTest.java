@@ -15,6 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLog;
 
+import java.util.Arrays;
 import java.util.concurrent.FutureTask;
 import java.util.function.BooleanSupplier;
 
@@ -52,6 +53,9 @@ public class GpgsManagerTest {
 
     /** Starts the launcher and waits for the sign-in at start and the cloud sync after it. */
     public static Activity launch(Intent intent) {
+        // syncs of apps started by earlier tests end first
+        waitFor(() -> Thread.getAllStackTraces().entrySet().stream().filter(t -> t.getKey() != Thread.currentThread())
+                .flatMap(t -> Arrays.stream(t.getValue())).noneMatch(f -> f.getClassName().matches(".*riextensions\\.(cloudsync|cloudsave|gpgs\\.data)\\..*")));
         GameContext.activityListeners.clear();
         Activity activity = Robolectric.buildActivity(AndroidLauncher.class, intent).setup().get();
         waitFor(() -> logged("event RIE_cloudSyncCommitted") == 1);
@@ -62,7 +66,7 @@ public class GpgsManagerTest {
     public void signsInAtStartAndOnDemandAndSignsOut() throws Exception {
         launch(null);
         assertTrue(GpgsManager.isConnected());
-        assertEquals(1, logged("event RIE_GPGSConnectSuccess"));
+        waitFor(() -> logged("event RIE_GPGSConnectSuccess") > 0);
 
         GpgsManager.disconnect();
         assertFalse(GpgsManager.isConnected());

@@ -1,5 +1,5 @@
 // Stand-in for Google Play services' PendingResult: an API call whose result is awaited on a
-// background thread or delivered to a callback on the main thread.
+// background thread or delivered to a callback.
 package com.google.android.gms.common.api;
 
 import android.os.Handler;
@@ -24,7 +24,12 @@ public class PendingResult<R extends Result> {
 		}
 	}
 
+	/** Called on the main thread, the result comes later on it; called on another thread, at once on that one. */
 	public void setResultCallback(final ResultCallback<? super R> callback) {
+		if (Looper.myLooper() != Looper.getMainLooper()) {
+			callback.onResult(await());
+			return;
+		}
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			public void run() {
 				callback.onResult(await());
