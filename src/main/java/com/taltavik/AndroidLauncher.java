@@ -3,8 +3,6 @@ package com.taltavik;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
 import com.badlogic.gdx.backends.android.AndroidApplication;
@@ -12,6 +10,7 @@ import com.taltavik.riextensions.AdCallbacks;
 import com.taltavik.riextensions.GameContext;
 import com.taltavik.riextensions.admanager.AdManager;
 import com.taltavik.riextensions.iap.IapManager;
+import com.taltavik.riextensions.pushmessage.PushMessageManager;
 import com.taltavik.riextensions.permissions.PermissionHelper;
 import com.taltavik.riextensions.utilities.Logger;
 import com.taltavik.riextensions.utilities.Utils;
@@ -30,7 +29,7 @@ public class AndroidLauncher extends AndroidApplication {
         GameContext.activity = this;
         GameContext.appExited = false;
         RelativeLayout root = new RelativeLayout(this);
-        super.setContentView(root);
+        setContentView(root);
         GameContext.rootLayout = root;
         GameContext.loadSettings(this);
         // kept where the game reads it (GamePrefs "launchCount"); a recreate() (profile switch)
@@ -44,6 +43,10 @@ public class AndroidLauncher extends AndroidApplication {
         // extension managers start here, in this order:
 
         IapManager.init();
+        PushMessageManager.initialize();
+        // a stored sticky notification runs again at each start while it lasts
+        if (PushMessageManager.getStoredNotification() != null)
+            PushMessageManager.processNotifications2(null);
         PermissionHelper.requestLocationPermission();
         fetchAdOrders();
         AdManager.init();
@@ -63,12 +66,6 @@ public class AndroidLauncher extends AndroidApplication {
                 }
             }
         }.start();
-    }
-
-    /** The game's view goes into the root layout, under the views the extensions add. */
-    @Override
-    public void setContentView(View view) {
-        ((RelativeLayout) GameContext.rootLayout).addView(view, 0, new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
     }
 
     @Override
