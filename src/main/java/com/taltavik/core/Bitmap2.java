@@ -24,7 +24,7 @@ public class Bitmap2 {
      * reported and the fields stay null.
      */
     public static void initialize() {
-        tintColor = Color.c;
+        tintColor = new Color(1, 1, 1, 1);
 
         try {
             pixelBitmap = new Bitmap2("donotdelete/pixel");

@@ -68,6 +68,7 @@ public class MainMenuTest {
     public void videoGivesFiftyMedalsAndFacebookOpensItsPage() {
         Play.menu();
         int medals = Effects.getFruitCount();
+        Play.until("video", () -> com.taltavik.riextensions.admanager.AdManager.isDownloaded("video1"));
         Play.tap(80, 432);
         Play.until("reward", () -> Effects.getFruitCount() == medals + 50);
         Play.tap(500, 450);

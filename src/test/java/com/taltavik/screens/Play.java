@@ -31,11 +31,11 @@ class Play {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
     }
 
-    /** Runs frames (with real time for other threads) until cond holds, failing after 20 s. */
+    /** Runs frames, 4 ms of real time each for the other threads, until cond holds; fails after 30 s. */
     static void until(String what, BooleanSupplier cond) {
-        for (int i = 0; i < 1250 && !cond.getAsBoolean(); i++) {
+        for (long end = System.currentTimeMillis() + 30000; !cond.getAsBoolean() && System.currentTimeMillis() < end; ) {
             frames(1);
-            if (i % 25 == 0) sleep(5);
+            sleep(4);
         }
         assertTrue("timed out waiting for " + what, cond.getAsBoolean());
     }
