@@ -3,6 +3,7 @@ package com.taltavik.screens;
 import android.content.Intent;
 
 import com.taltavik.promo.Screen;
+import com.taltavik.riextensions.gpgs.GpgsManager;
 import com.taltavik.store.StoreScreen;
 
 import org.junit.Test;
@@ -62,6 +63,28 @@ public class MainMenuTest {
         assertEquals("Sound_on", m.buttonSprite.animationName);
         Play.tap(736, 288);
         Play.until("store", () -> Screen.current instanceof StoreScreen);
+    }
+
+    @Test
+    public void signInScoresAchievementsAndSavedGamesGoToPlayGames() {
+        Play.menu();
+        boolean signedIn = GpgsManager.isConnected();
+        Play.tap(610, 30);
+        Play.until("sign in or out", () -> GpgsManager.isConnected() != signedIn);
+        if (signedIn) {
+            Play.tap(610, 30);
+            Play.until("signed in", GpgsManager::isConnected);
+        }
+        tapAndWait(207, 276);
+        Play.until("leaderboards", () -> shadowOf(Play.launcher).peekNextStartedActivityForResult() != null);
+        shadowOf(Play.launcher).getNextStartedActivityForResult();
+        Play.tap(768, 117);
+        Play.until("achievements", () -> shadowOf(Play.launcher).peekNextStartedActivityForResult() != null);
+        shadowOf(Play.launcher).getNextStartedActivityForResult();
+        Play.tap(768, 181);
+        Play.until("saved games", () -> shadowOf(Play.launcher).peekNextStartedActivityForResult() != null);
+        Play.tap(610, 30);
+        Play.until("signed out", () -> !GpgsManager.isConnected());
     }
 
     @Test
