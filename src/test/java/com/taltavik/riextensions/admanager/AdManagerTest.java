@@ -172,6 +172,23 @@ public class AdManagerTest {
     }
 
     @Test
+    public void aNetworkThatUsedUpItsCacheCountIsPassedOver() throws Exception {
+        StubServer.adOrders = "{\"ads\":[{\"spot\":\"start\",\"order\":[{\"name\":\"admob\",\"timeout\":\"30\",\"maxCacheCount\":\"1\","
+                + "\"adUnitId\":\"srv-admob\"},{\"name\":\"serverside\",\"timeout\":\"30\",\"adUnitId\":\"NA\"}]}]}";
+        launch();
+        AdManager.downloadAd("start");
+        waitUntil("start loaded", () -> AdManager.isDownloaded("start"));
+        assertTrue(logged("Ad loaded : admob : start"));
+        AdManager.showAd("start");
+        waitUntil("start closed", () -> heard.contains("dismissed"));
+
+        AdManager.downloadAd("start");
+        waitUntil("start loaded again", () -> AdManager.isDownloaded("start"));
+        assertTrue(logged("Ad loaded : serverside : start"));
+        assertEquals(1, ShadowLog.getLogs().stream().filter(l -> "Caching admob ad with spot = start".equals(l.msg)).count());
+    }
+
+    @Test
     public void removeAdsStopsInterstitialsAndNativeAdsButKeepsVideos() throws Exception {
         launch();
         AdManager.disableInterstitials();
