@@ -27,6 +27,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.Map;
 
+import static com.taltavik.riextensions.gpgs.GpgsManagerTest.SYNCED;
+import static com.taltavik.riextensions.gpgs.GpgsManagerTest.awaitSyncs;
 import static com.taltavik.riextensions.gpgs.GpgsManagerTest.launch;
 import static com.taltavik.riextensions.gpgs.GpgsManagerTest.logged;
 import static com.taltavik.riextensions.gpgs.GpgsManagerTest.waitFor;
@@ -90,8 +92,9 @@ public class CloudSyncManagerTest {
         b = open("gameKVStorage");
         commit(a, "{\"v\":\"newest\",\"timestamp\":" + (System.currentTimeMillis() + 60000) + "}");
         commit(b, "{\"v\":\"stale\",\"timestamp\":5}");
+        int synced = logged(SYNCED);
         new Thread(CloudSyncManager::queueSync).start();
-        waitFor(() -> logged("event RIE_cloudSyncCommitted") == 2);
+        awaitSyncs(synced + 1);
         assertEquals("newest", read("gameKVStorage").getString("v"));
     }
 
@@ -119,12 +122,13 @@ public class CloudSyncManagerTest {
         gamePrefs("coins", "10");
         RuntimeEnvironment.getApplication().getSharedPreferences(Preferences2.FILE, 0).edit().putString("preferredSnapshot", "gameKVStorage").commit();
         Activity activity = launch(null);
+        int synced = logged(SYNCED);
 
         CloudSaveManager.showSavedGamesUI2();
         waitFor(() -> shadowOf(activity).peekNextStartedActivityForResult() != null);
         ShadowActivity.IntentForResult picker = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(111, picker.requestCode);
-        waitFor(() -> logged("event RIE_cloudSyncCommitted") == 2);
+        awaitSyncs(synced + 1);
 
         shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().putExtra("com.google.android.gms.games.SNAPSHOT_NEW", true));
         String refused = "Profile Names Must not contain special characters and spaces, Please choose a different Profile name.";
@@ -145,7 +149,7 @@ public class CloudSyncManagerTest {
         shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().putExtra("com.google.android.gms.games.SNAPSHOT_METADATA", alice));
         click(dialog("Do you want to switch profile?"));
         click(dialog("Game will restart to restore profile."));
-        waitFor(() -> logged("event RIE_cloudSyncCommitted") == 4);
+        awaitSyncs(synced + 3);
 
         assertEquals("Alice", Preferences2.getString("preferredSnapshot", null));
         assertEquals("999", read("Alice").getString("coins"));

@@ -51,20 +51,29 @@ public class GpgsManagerTest {
         return n;
     }
 
+    public static final String SYNCED = "event RIE_cloudSyncCommitted";
+
+    /** Waits until that many cloud syncs have committed in this test. */
+    public static void awaitSyncs(int count) {
+        waitFor(() -> logged(SYNCED) >= count);
+    }
+
     /** Starts the launcher and waits for the sign-in at start and the cloud sync after it. */
     public static Activity launch(Intent intent) {
         // syncs of apps started by earlier tests end first
         waitFor(() -> Thread.getAllStackTraces().entrySet().stream().filter(t -> t.getKey() != Thread.currentThread())
                 .flatMap(t -> Arrays.stream(t.getValue())).noneMatch(f -> f.getClassName().matches(".*riextensions\\.(cloudsync|cloudsave|gpgs\\.data)\\..*")));
         GameContext.activityListeners.clear();
+        int synced = logged(SYNCED);
         Activity activity = Robolectric.buildActivity(AndroidLauncher.class, intent).setup().get();
-        waitFor(() -> logged("event RIE_cloudSyncCommitted") == 1);
+        awaitSyncs(synced + 1);
         return activity;
     }
 
     @Test
     public void signsInAtStartAndOnDemandAndSignsOut() throws Exception {
         launch(null);
+        int synced = logged(SYNCED);
         assertTrue(GpgsManager.isConnected());
         waitFor(() -> logged("event RIE_GPGSConnectSuccess") > 0);
 
@@ -76,12 +85,13 @@ public class GpgsManagerTest {
         waitFor(connect::isDone);
         assertEquals(1, (int) connect.get());
         assertTrue(GpgsManager.isConnected());
-        waitFor(() -> logged("event RIE_cloudSyncCommitted") == 2);
+        awaitSyncs(synced + 1);
     }
 
     @Test
     public void scoresAndAchievementsAreShown() {
         ShadowActivity activity = shadowOf(launch(null));
+        int synced = logged(SYNCED);
         GpgsManager.submitScore("distance", 1200);
         GpgsManager.unlockAchievement("first_race");
 
@@ -98,6 +108,6 @@ public class GpgsManagerTest {
         assertEquals(100, shown.requestCode);
         assertEquals(1200, shown.intent.getLongExtra("distance", 0));
         assertEquals(1, logged("event RIE_showAllLeaderBoards"));
-        waitFor(() -> logged("event RIE_cloudSyncCommitted") == 2);
+        awaitSyncs(synced + 1);
     }
 }
