@@ -18,12 +18,4 @@ public class Animation {
 	public String getName() {
 		return name;
 	}
-
-	public float getDuration() {
-		return duration;
-	}
-
-	public String toString() {
-		return name;
-	}
 }

@@ -62,12 +62,6 @@ public class AnimationState {
 		for (AnimationStateListener l : new ArrayList<>(listeners)) l.a(trackIndex);
 	}
 
-	/** The animation playing on a track, or null. */
-	public Animation getCurrent(int trackIndex) {
-		Entry e = trackIndex < tracks.size() ? tracks.get(trackIndex) : null;
-		return e == null ? null : e.animation;
-	}
-
 	/** update(delta seconds). */
 	public void a(float delta) {
 		for (Entry e : tracks) if (e != null) e.time += delta;

@@ -7,8 +7,4 @@ public class AnimationStateData {
 	public AnimationStateData(SkeletonData skeletonData) {
 		this.skeletonData = skeletonData;
 	}
-
-	public SkeletonData getSkeletonData() {
-		return skeletonData;
-	}
 }

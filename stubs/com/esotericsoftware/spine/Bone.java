@@ -48,10 +48,6 @@ public class Bone {
 		}
 	}
 
-	public String getName() {
-		return name;
-	}
-
 	/** getParent. */
 	public Bone d() {
 		return parent;
@@ -117,9 +113,5 @@ public class Bone {
 	/** Called by the project on a bone though not in Spine's published API: x. */
 	public float getPosition() {
 		return x;
-	}
-
-	public String toString() {
-		return name;
 	}
 }

@@ -30,8 +30,4 @@ public class Event {
 	public String c() {
 		return stringValue;
 	}
-
-	public String toString() {
-		return name;
-	}
 }

@@ -34,10 +34,6 @@ public class SkeletonBounds {
 		}
 	}
 
-	public boolean aabbContainsPoint(float x, float y) {
-		return x >= minX && x <= maxX && y >= minY && y <= maxY;
-	}
-
 	/** The first bounding box holding the point, or null. */
 	public BoundingBoxAttachment containsPoint(float x, float y) {
 		for (int i = 0; i < polygons.size(); i++) {
@@ -58,11 +54,5 @@ public class SkeletonBounds {
 
 	public List<BoundingBoxAttachment> getBoundingBoxes() {
 		return boxes;
-	}
-
-	/** The world polygon of a box, or null. */
-	public float[] getPolygon(BoundingBoxAttachment box) {
-		int i = boxes.indexOf(box);
-		return i < 0 ? null : polygons.get(i);
 	}
 }

@@ -63,15 +63,6 @@ public class FileHandle {
 		return new String(readBytes(), StandardCharsets.UTF_8);
 	}
 
-	public boolean exists() {
-		try {
-			read().close();
-			return true;
-		} catch (Exception e) {
-			return false;
-		}
-	}
-
 	public String toString() {
 		return path;
 	}

@@ -64,8 +64,4 @@ public class Texture {
 	public void c() {
 		disposed = true;
 	}
-
-	public String toString() {
-		return path;
-	}
 }

@@ -21,8 +21,4 @@ public class BoundingBoxAttachment {
 	public float[] getVertices() {
 		return vertices;
 	}
-
-	public String toString() {
-		return name;
-	}
 }

@@ -2,8 +2,9 @@
 // Activity that runs the game's ApplicationListener on the main Looper, about 60 frames a second
 // (create and resize on the first frame, then the posted runnables and render each frame; pause,
 // resume and dispose follow the Activity), and hands touches and keys to the input processor.
-// Nothing is drawn. Tests and the start runner deliver input with touchDown/touchUp/touchDragged
-// and back(), and run frames by advancing the main Looper's clock.
+// Nothing is drawn. Tests and the start runner deliver input with touchDown/touchDragged/touchUp and
+// back() (or by dispatching MotionEvents and KeyEvents to the activity), and run frames by advancing
+// the main Looper's clock.
 package com.badlogic.gdx.backends.android;
 
 import android.app.Activity;
@@ -21,7 +22,6 @@ import com.badlogic.gdx.ApplicationListener;
 import com.badlogic.gdx.Audio;
 import com.badlogic.gdx.Files;
 import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.Graphics;
 import com.badlogic.gdx.Input;
 import com.badlogic.gdx.InputProcessor;
 import com.badlogic.gdx.Net;
@@ -39,21 +39,17 @@ public class AndroidApplication extends Activity implements Application {
 	private ApplicationListener listener;
 	private View view;
 	private Input input;
-	private Graphics graphics;
 	private boolean created, running, destroyed;
-	private long lastFrame;
-	private long frames;
 
 	private final Runnable frame = new Runnable() {
 		public void run() {
 			if (!running) return;
 			long now = SystemClock.uptimeMillis();
-			graphics.setDeltaTime(lastFrame == 0 ? 0 : (now - lastFrame) / 1000f);
-			lastFrame = now;
 			if (!created) {
 				created = true;
 				listener.create();
-				listener.resize(graphics.getWidth(), graphics.getHeight());
+				listener.resize(view.getWidth() > 0 ? view.getWidth() : getResources().getDisplayMetrics().widthPixels,
+						view.getHeight() > 0 ? view.getHeight() : getResources().getDisplayMetrics().heightPixels);
 			}
 			List<Runnable> todo;
 			synchronized (runnables) {
@@ -62,7 +58,6 @@ public class AndroidApplication extends Activity implements Application {
 			}
 			for (Runnable r : todo) r.run();
 			listener.render();
-			frames++;
 			if (running) handler.postAtTime(this, now + FRAME_MS);
 		}
 	};
@@ -84,9 +79,7 @@ public class AndroidApplication extends Activity implements Application {
 			setContentView(view);
 		}
 		input = new Input(this);
-		graphics = new Graphics(view);
 		Gdx.app = Gdx.a = this;
-		Gdx.graphics = Gdx.b = graphics;
 		Gdx.audio = Gdx.c = new Audio();
 		Gdx.input = Gdx.d = input;
 		Gdx.files = Gdx.e = new Files(getAssets());
@@ -98,14 +91,8 @@ public class AndroidApplication extends Activity implements Application {
 	private void start() {
 		if (listener == null || destroyed) return;
 		running = true;
-		lastFrame = 0;
 		handler.removeCallbacks(frame);
 		handler.post(frame);
-	}
-
-	/** Frames rendered so far. */
-	public long getFrameCount() {
-		return frames;
 	}
 
 	private boolean onTouch(MotionEvent e) {
