@@ -92,7 +92,7 @@ public class ChartboostAd extends AdProvider implements AdCallbacks
             super.didDisplayInterstitial(location);
             if (adsBySpot == null || adsBySpot.get(location) == null)
             {
-                AdManager.listener.onAdDismissed();
+                AdManager.listener.onAdShown();
             }
             else
             {
