@@ -6,12 +6,15 @@ import android.os.Looper;
 
 import com.taltavik.AndroidLauncher;
 import com.taltavik.riextensions.GameContext;
+import com.google.android.gms.common.api.GoogleApiClient;
 import com.taltavik.riextensions.utilities.Logger;
+import com.taltavik.riextensions.utilities.Preferences2;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLog;
 
@@ -109,5 +112,25 @@ public class GpgsManagerTest {
         assertEquals(1200, shown.intent.getLongExtra("distance", 0));
         assertEquals(1, logged("event RIE_showAllLeaderBoards"));
         awaitSyncs(synced + 1);
+    }
+
+    @Test
+    public void aCancelledSignInIsNotAskedAgainAtStart() {
+        GameContext.activityListeners.clear();
+        GoogleApiClient.signInNeeded = true;
+        ActivityController<AndroidLauncher> app = Robolectric.buildActivity(AndroidLauncher.class).setup();
+        ShadowActivity activity = shadowOf(app.get());
+        waitFor(() -> activity.peekNextStartedActivityForResult() != null);
+        ShadowActivity.IntentForResult signIn = activity.getNextStartedActivityForResult();
+        assertEquals(9001, signIn.requestCode);
+        activity.receiveResult(signIn.intent, Activity.RESULT_CANCELED, null);
+        waitFor(() -> logged("event RIE_GPGSConnectUserCancelled") == 1);
+        assertEquals("false", Preferences2.getString("shouldConnectGPGS", null));
+
+        app.pause().stop().destroy();
+        Robolectric.buildActivity(AndroidLauncher.class).setup();
+        waitFor(() -> !GpgsManager.connecting);
+        assertEquals(1, logged("GPGS connect"));
+        assertFalse(GpgsManager.isConnected());
     }
 }

@@ -1,8 +1,10 @@
 // Stand-in for Google Play services' GoogleApiClient: connecting signs in the one local player of
-// this device; callbacks arrive on the main thread.
+// this device (after the sign-in screen when a test asks for it); callbacks arrive on the main thread.
 package com.google.android.gms.common.api;
 
+import android.app.PendingIntent;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -71,13 +73,27 @@ public class GoogleApiClient {
 		return context;
 	}
 
+	/** Test switch: the next connection that asks for scopes needs the player to sign in first. */
+	public static boolean signInNeeded;
+
 	public void connect() {
 		if (connected || connecting)
 			return;
 		connecting = true;
+		final boolean signIn = signInNeeded && !scopes.isEmpty();
+		if (signIn)
+			signInNeeded = false;
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			public void run() {
 				connecting = false;
+				if (signIn) {
+					// SIGN_IN_REQUIRED, resolved by the sign-in screen
+					ConnectionResult result = new ConnectionResult(4, PendingIntent.getActivity(context, 0,
+							new Intent("com.google.android.gms.SIGN_IN"), PendingIntent.FLAG_IMMUTABLE));
+					for (OnConnectionFailedListener l : new ArrayList<OnConnectionFailedListener>(failedListeners))
+						l.onConnectionFailed(result);
+					return;
+				}
 				connected = true;
 				for (ConnectionCallbacks c : new ArrayList<ConnectionCallbacks>(callbacks))
 					c.onConnected(null);
