@@ -20,6 +20,7 @@ public class GameDriver {
 
     public GameDriver() throws Exception {
         StubServer.start();
+        com.taltavik.riextensions.GameContext.activityListeners.clear();
         launcher = Robolectric.buildActivity(AndroidLauncher.class).setup().get();
         until(() -> Screen.current instanceof MainMenuScreen, 2000);
         pause(200);
@@ -36,6 +37,12 @@ public class GameDriver {
     }
 
     /** A tap; the screens time some reactions by the clock, so some real time passes after it. */
+    /** Waits in real time (frames run meanwhile) for what other threads do, such as ad downloads. */
+    public void waitFor(BooleanSupplier condition, long ms) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + ms; !condition.getAsBoolean() && System.currentTimeMillis() < end; ) pause(20);
+        assertTrue("condition not reached in " + ms + " ms", condition.getAsBoolean());
+    }
+
     public void tap(int x, int y) throws InterruptedException {
         launcher.touchDown(x, y);
         frames(2);

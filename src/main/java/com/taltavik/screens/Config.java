@@ -168,9 +168,6 @@ public class Config extends BaseScreen {
         map.restartMap();
         Camera.reset();
         hits.clear();
-        for (BikerAI b : bikers) {
-            b.reset();
-        }
         Gameplay.scrollSpeedX = 0;
         player.startDriving();
     }

@@ -12,6 +12,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -54,5 +55,102 @@ public class RaceTest {
         assertTrue(Integer.parseInt(GamePrefs.getStringOr("best1", "0")) > 0);
         assertEquals('4', Game2.levelData.charAt(2));
         assertEquals('4', GamePrefs.getStringOr("s0", "").charAt(2));
+    }
+
+    /** Survival from the menu with the rivals' dice fixed. */
+    Config survival() throws Exception {
+        game = new GameDriver();
+        game.play(true);
+        com.taltavik.core.GameContext.context.random = new java.util.Random(7);
+        game.tap(200, 160);
+        game.until(() -> Screen.current instanceof Config, 600);
+        return race();
+    }
+
+    /** Rivals start, drive, change lanes, do stunts and crash; one that runs into the player is knocked out and scores. */
+    @Test
+    public void rivalsDriveChangeLanesStuntAndCrash() throws Exception {
+        Config c = survival();
+        java.util.Set<String> seen = new java.util.TreeSet<>();
+        for (int f = 0; f < 400; f++) {
+            game.frames(1);
+            for (BikerAI b : c.bikers) {
+                int a = b.animation.currentAnimation;
+                if (b.speed > 5) seen.add(b.id + " drives");
+                seen.add(b.id + " lane " + b.lane);
+                if (b.spinOut || b.wrecked) seen.add("crash");
+                if (a == DrivingAnimIds.animStunt1 || a == DrivingAnimIds.animStunt2 || a == DrivingAnimIds.animStunt3
+                        || a == DrivingAnimIds.animStunt4 || a == DrivingAnimIds.animJumpStunt4PartA) seen.add("stunt");
+            }
+        }
+        assertTrue(seen.toString(), seen.containsAll(java.util.Arrays.asList("312 drives", "313 drives", "314 drives", "crash", "stunt",
+                "312 lane 1", "312 lane 2", "313 lane 2", "313 lane 3", "314 lane 3", "314 lane 4")));
+
+        assertSame(c, Screen.current);
+        BikerAI[] rivals = new BikerAI[1];
+        game.until(() -> {
+            for (BikerAI b : c.bikers) if (b.speed > 5 && !b.spinOut && !b.wrecked) rivals[0] = b;
+            return rivals[0] != null;
+        }, 600);
+        BikerAI rival = rivals[0];
+        int score = Config.state.score;
+        rival.position.x = c.player.position.x - 20;
+        rival.setTargetLane(c.player.lane);
+        game.frames(2);
+        assertTrue(rival.spinOut);
+        assertTrue(Config.state.score >= score + DrivingAnimIds.knockoutBonus * DrivingAnimIds.scoreMultiplier);
+    }
+
+    /** In lane 3 the boost pad speeds the player up and the lap line counts; in lane 1 the speed breaker crashes it. */
+    @Test
+    public void breakersAndPadsChangeSpeedAndLapsCount() throws Exception {
+        Config c = survival();
+        game.until(() -> c.player.boosting, 600);
+        game.frames(20);
+        assertTrue(c.player.speed > c.player.topSpeed());
+        game.until(() -> Game2.lapCount == 1, 600);
+        game.until(() -> c.player.started && c.player.speed > 10, 600);
+        game.tap(200, (int) c.player.position.y - 80);
+        game.tap(200, (int) c.player.position.y - 80);
+        assertEquals(1, c.player.targetLane);
+        game.until(() -> c.player.wrecked, 600);
+        assertEquals(0, c.player.speed, 0);
+    }
+
+    /** After a crash: 350 medals revive, a rewarded video revives, going back ends the race. */
+    @Test
+    public void saveMeRevivesByMedalsOrVideoAndBackEndsTheRace() throws Exception {
+        Config c = survival();
+        Effects.addFruits(400);
+        game.tap(200, (int) c.player.position.y - 80);
+        game.tap(200, (int) c.player.position.y - 80);
+        game.until(() -> c.saveMe != null, 600);
+        game.tap(510, 340);
+        game.until(() -> c.player.started, 300);
+        assertNull(c.saveMe);
+        assertEquals(50, Effects.getFruitCount());
+
+        game.until(() -> c.saveMe != null, 1200);
+        // the first asks may only start the video's download
+        for (int i = 0; i < 10 && !c.player.started; i++) {
+            game.tap(290, 340);
+            game.pause(1000);
+        }
+        assertTrue(c.player.started);
+        assertNull(c.saveMe);
+
+        game.until(() -> c.saveMe != null, 1200);
+        game.tap(150, 90);
+        game.until(() -> Screen.current instanceof MainMenuScreen, 600);
+    }
+
+    /** Back leaves the race: the "start" interstitial shows first, the menu follows when it closes. */
+    @Test
+    public void backLeavesTheRaceThroughTheInterstitial() throws Exception {
+        survival();
+        game.waitFor(() -> com.taltavik.ads.AdManager.isAdReady("start") || com.taltavik.ads.AdManager.isAdReady("middle"), 5000);
+        game.back();
+        assertNull(Screen.current);
+        game.until(() -> Screen.current instanceof MainMenuScreen, 600);
     }
 }
