@@ -2,9 +2,8 @@ package com.taltavik;
 
 import android.content.Intent;
 import android.os.Build;
+import android.content.SharedPreferences;
 import android.os.Bundle;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
 import com.badlogic.gdx.backends.android.AndroidApplication;
@@ -12,13 +11,18 @@ import com.taltavik.core.PlatformApi;
 import com.taltavik.riextensions.AdCallbacks;
 import com.taltavik.riextensions.GameContext;
 import com.taltavik.riextensions.analytics.Analytics;
+import com.taltavik.riextensions.cloudsync.CloudSyncManager;
+import com.taltavik.riextensions.deeplink.DeepLinkManager;
+import com.taltavik.riextensions.gpgs.GpgsManager;
 import com.taltavik.riextensions.admanager.AdManager;
+import com.taltavik.riextensions.iap.IapManager;
+import com.taltavik.riextensions.pushmessage.PushMessageManager;
 import com.taltavik.riextensions.permissions.PermissionHelper;
 import com.taltavik.riextensions.ui.dialog.DialogHelper;
 import com.taltavik.riextensions.ui.dialog.DialogListener;
 import com.taltavik.riextensions.utilities.EventParams;
+import com.taltavik.riextensions.social.facebook.FacebookManager;
 import com.taltavik.riextensions.utilities.Logger;
-import com.taltavik.riextensions.utilities.Preferences2;
 import com.taltavik.riextensions.utilities.Utils;
 
 import org.json.JSONObject;
@@ -39,18 +43,34 @@ public class AndroidLauncher extends AndroidApplication implements PlatformApi {
         GameContext.activity = this;
         GameContext.appExited = false;
         RelativeLayout root = new RelativeLayout(this);
-        super.setContentView(root);
+        setContentView(root);
         GameContext.rootLayout = root;
         GameContext.loadSettings(this);
-        // a recreate() (profile switch) brings a saved state and is no new launch
-        if (savedInstanceState == null) {
-            GameContext.launchCount = Integer.parseInt(Preferences2.getString("launchCount", "0")) + 1;
-            Preferences2.setString("launchCount", String.valueOf(GameContext.launchCount));
-        }
+        // kept where the game reads it (GamePrefs "launchCount"); a recreate() (profile switch)
+        // brings a saved state and is no new launch
+        SharedPreferences prefs = getSharedPreferences("com.taltavik.game", MODE_PRIVATE);
+        GameContext.launchCount = Integer.parseInt(prefs.getString("launchCount", "0"));
+        if (savedInstanceState == null)
+            prefs.edit().putString("launchCount", String.valueOf(++GameContext.launchCount)).commit();
         Logger.log("launch " + GameContext.launchCount);
 
         // extension managers start here, in this order:
+        GpgsManager.init();
+        // before the game's first save write: GamePrefs.putString drops writes until syncReady
+        CloudSyncManager.init();
+        DeepLinkManager.setListener(new DeepLinkManager.DeepLinkListener() {
+            public void onDeepLink(String link) {
+                Logger.log("deep link " + link);
+            }
+        });
+        DeepLinkManager.start();
+        FacebookManager.initialize();
 
+        IapManager.init();
+        PushMessageManager.initialize();
+        // a stored sticky notification runs again at each start while it lasts
+        if (PushMessageManager.getStoredNotification() != null)
+            PushMessageManager.processNotifications2(null);
         PermissionHelper.requestLocationPermission();
         fetchAdOrders();
         AdManager.init();
@@ -72,12 +92,6 @@ public class AndroidLauncher extends AndroidApplication implements PlatformApi {
                 }
             }
         }.start();
-    }
-
-    /** The game's view goes into the root layout, under the views the extensions add. */
-    @Override
-    public void setContentView(View view) {
-        ((RelativeLayout) GameContext.rootLayout).addView(view, 0, new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
     }
 
     @Override

@@ -13,6 +13,8 @@ import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
 
 import com.badlogic.gdx.Application;
 import com.badlogic.gdx.ApplicationListener;
@@ -67,10 +69,20 @@ public class AndroidApplication extends Activity implements Application {
 
 	public void initialize(ApplicationListener listener) {
 		this.listener = listener;
+		// Full screen: the game's view covers the whole display.
+		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+		getWindow().setDecorFitsSystemWindows(false);
 		view = new View(this);
 		view.setFocusable(true);
 		view.setOnTouchListener((v, e) -> onTouch(e));
-		setContentView(view);
+		// A launcher that has set a layout of its own gets the game's view behind its other views.
+		ViewGroup content = findViewById(android.R.id.content);
+		if (content != null && content.getChildCount() > 0 && content.getChildAt(0) instanceof ViewGroup) {
+			((ViewGroup) content.getChildAt(0)).addView(view, 0, new ViewGroup.LayoutParams(
+					ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+		} else {
+			setContentView(view);
+		}
 		input = new Input(this);
 		graphics = new Graphics(view);
 		Gdx.app = Gdx.a = this;
