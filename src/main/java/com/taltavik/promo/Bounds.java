@@ -21,11 +21,11 @@ public class Bounds {
         bottom = top + h;
     }
 
-    public int getWidth() {
+    public int width() {
         return w;
     }
 
-    public int getHeight() {
+    public int height() {
         return h;
     }
 

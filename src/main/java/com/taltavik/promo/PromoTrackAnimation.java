@@ -32,7 +32,7 @@ public class PromoTrackAnimation extends PromoTrackBase
 	}
 
 	@Override
-	public void playTrack(int animId,boolean loop,int headerList)
+	public void play(int animId,boolean loop,int headerList)
 	{
 		// A repeat request for the same animation restarts it only when loop is true.
 		if((currentAnimation == animId && loop) || currentAnimation != animId)

@@ -20,7 +20,7 @@ public abstract class PromoTrackBase {
 
     public abstract int getSecondaryPriority();
 
-    public abstract void playTrack(int animId, boolean restart, int headerList);
+    public abstract void play(int animId, boolean restart, int headerList);
 
     public abstract void update();
 

@@ -19,7 +19,7 @@ import com.taltavik.promo.Utils;
 
 /**
  * AI-driven rival rider. update() runs a fixed pipeline each frame. The lane is a vertical lift
- * offset applied only while the skeleton is posed, and onAnimationEvent(int) drives the animation state
+ * offset applied only while the skeleton is posed, and onAnimationEnd drives the animation state
  * machine.
  */
 public class BikerAI extends AnimationEventListener {
@@ -164,7 +164,7 @@ public class BikerAI extends AnimationEventListener {
 
     /**
      * Puts the rider back in the start pose. A velocity.y of 3 makes it fall onto the ground.
-     * spawnPending stays true until onAnimationEvent(int,float,String) sees the spawn animation and sets speed 15.
+     * spawnPending stays true until onEvent sees the spawn animation and sets speed 15.
      */
     public void reset() {
         velocity.y = 3;
@@ -203,7 +203,7 @@ public class BikerAI extends AnimationEventListener {
 
         balanceRotation = 0;
 
-        animation.playTrack(DrivingAnimIds.animStartPoint, false, -1);
+        animation.play(DrivingAnimIds.animStartPoint, false, -1);
         resetSpeedFactor();
 
         airFrames = 0;
@@ -401,7 +401,7 @@ public class BikerAI extends AnimationEventListener {
         // happens.
         if (with.id == 313 || with.id == 312 || with.id == 314 || with.id == 300) {
             float distanceX = Math.abs(with.position.x - position.x);
-            float tolerance = bounds.getWidth() / 4;
+            float tolerance = bounds.width() / 4;
 
             if (position.x <= with.position.x)
             {
@@ -483,40 +483,40 @@ public class BikerAI extends AnimationEventListener {
 
         if (animIndex == DrivingAnimIds.animPushNitro) {
 
-            animation.playTrack(DrivingAnimIds.animNitro, false, -1);
+            animation.play(DrivingAnimIds.animNitro, false, -1);
         } else if (isLandingMove(animation.currentAnimation)) {
             if (onGround && !swerving) {
-                animation.playTrack(DrivingAnimIds.animDriveStandSit, false, 1);
+                animation.play(DrivingAnimIds.animDriveStandSit, false, 1);
             } else {
                 if (nitroOn) {
-                    animation.playTrack(DrivingAnimIds.animNitro, false, -1);
+                    animation.play(DrivingAnimIds.animNitro, false, -1);
                 } else {
-                    animation.playTrack(DrivingAnimIds.animDriving, false, -1);
+                    animation.play(DrivingAnimIds.animDriving, false, -1);
                 }
             }
         } else if (animIndex == DrivingAnimIds.animDriveStandSit) {
             if (nitroOn) {
-                animation.playTrack(DrivingAnimIds.animNitro, false, -1);
+                animation.play(DrivingAnimIds.animNitro, false, -1);
             } else {
-                animation.playTrack(DrivingAnimIds.animDriving, false, -1);
+                animation.play(DrivingAnimIds.animDriving, false, -1);
             }
         } else if (animIndex == DrivingAnimIds.animSpawnNoMove) {
-            animation.playTrack(DrivingAnimIds.animDriving, false, -1);
+            animation.play(DrivingAnimIds.animDriving, false, -1);
         } else if (isJumpPartA(animIndex)) {
             // Stunt jumps run part A, then the matching B. B repeats while pushing, then moves to
             // C. C leaves the animation unchanged until landing.
             advanceToPartB(animIndex);
         } else if (isJumpPartB(animIndex)) {
             if (pushing) {
-                animation.playTrack(animIndex, true, 1);
+                animation.play(animIndex, true, 1);
             } else advanceToPartC();
         } else if (isJumpPartC(animIndex)) {
 
         } else if (isStuntBack(animation.currentAnimation)) {
             if (nitroOn)
-                animation.playTrack(DrivingAnimIds.animPushNitro, false, 1);
+                animation.play(DrivingAnimIds.animPushNitro, false, 1);
             else
-                animation.playTrack(DrivingAnimIds.animDriving, false, -1);
+                animation.play(DrivingAnimIds.animDriving, false, -1);
         } else if (isStuntFront(animation.currentAnimation)) {
 
             // The end of a front stunt arms tapReady. updateVertical then starts the matching back
@@ -524,15 +524,15 @@ public class BikerAI extends AnimationEventListener {
             tapReady = true;
 
         } else if (isUpslopeRailBack(animation.currentAnimation)) {
-            animation.playTrack(DrivingAnimIds.animDrivingSlope, false, -1);
+            animation.play(DrivingAnimIds.animDrivingSlope, false, -1);
         } else if (animIndex == DrivingAnimIds.animBackTiltBack) {
             nextAnimation = DrivingAnimIds.animFrontTilt;
-            animation.playTrack(nextAnimation, false, 1);
+            animation.play(nextAnimation, false, 1);
         } else if (animIndex == DrivingAnimIds.animFrontTiltBack) {
             nextAnimation = DrivingAnimIds.animBackTilt;
-            animation.playTrack(nextAnimation, false, 1);
+            animation.play(nextAnimation, false, 1);
         } else if (animIndex == DrivingAnimIds.animStartDriving) {
-            animation.playTrack(DrivingAnimIds.animDriving, false, -1);
+            animation.play(DrivingAnimIds.animDriving, false, -1);
         } else if (isCrashAnim(animIndex)) {
             // At the end of a crash animation the rider restarts at speed 1 with landingStun set.
             // updateLandingStun clears it after 13 frames.
@@ -540,7 +540,7 @@ public class BikerAI extends AnimationEventListener {
             spinOut = false;
 
             landingStun = true;
-            animation.playTrack(DrivingAnimIds.animStartDriving, false, 1);
+            animation.play(DrivingAnimIds.animStartDriving, false, 1);
             speed = 1;
         } else if (animIndex == 0)
         {
@@ -558,7 +558,7 @@ public class BikerAI extends AnimationEventListener {
 
         // Probes half a width ahead plus this frame's step, a quarter height down, so a jump
         // trigger fires before the rider reaches it.
-        TileInfo trigger = config.map.getTileAt(position.x + bounds.getWidth() / 2 + velocity.x, position.y + bounds.getHeight() / 4);
+        TileInfo trigger = config.map.getTileAt(position.x + bounds.width() / 2 + velocity.x, position.y + bounds.height() / 4);
 
         if (trigger != null && TileInfo.isJumpTrigger(trigger) && animation.currentAnimation != DrivingAnimIds.animJumpNoMove2) {
             // Steep-left triggers launch harder: velocity.x 12 gives force 16 there and 11
@@ -569,7 +569,7 @@ public class BikerAI extends AnimationEventListener {
 
         // After the start-driving animation, reaching speed 0 switches to the stop animation.
         if (!spawnPending && speed == 0 && animation.currentAnimation == DrivingAnimIds.animStartDriving) {
-            animation.playTrack(DrivingAnimIds.animStopDriving, false, 1);
+            animation.play(DrivingAnimIds.animStopDriving, false, 1);
         }
         position.x += (velocity.x * speedFactor);
     }
@@ -651,7 +651,7 @@ public class BikerAI extends AnimationEventListener {
         if (TileInfo.isSolid(floorTile)) {
             onGround = false;
             if ((animation.currentAnimation == DrivingAnimIds.animNitro && nitroOn) || isLaneAnim(animation.currentAnimation)) {
-                animation.playTrack(DrivingAnimIds.animDrivingSlope, false, 1);
+                animation.play(DrivingAnimIds.animDrivingSlope, false, 1);
             }
 
             position.y += (velocity.y * speedFactor);
@@ -666,7 +666,7 @@ public class BikerAI extends AnimationEventListener {
                 // Picks a ground animation only when the current one is not in isBusy's list.
                 if (!isBusy()) {
                     if (isNitroRunning()) {
-                        animation.playTrack(DrivingAnimIds.animDriveStandSit, false, 1);
+                        animation.play(DrivingAnimIds.animDriveStandSit, false, 1);
                     } else if (!onGround) {
                         // Landing keeps the share of speed along the ground: landing at angle 30
                         // leaves about 87% of the speed.
@@ -678,7 +678,7 @@ public class BikerAI extends AnimationEventListener {
                         }
                     } else if (animation.currentAnimation != DrivingAnimIds.animLaneDown && animation.currentAnimation != DrivingAnimIds.animLaneUp
                             || !config.downBlocked && !config.upBlocked) {
-                        animation.playTrack(DrivingAnimIds.animDriving, false, -1);
+                        animation.play(DrivingAnimIds.animDriving, false, -1);
                     }
                 }
 
@@ -705,7 +705,7 @@ public class BikerAI extends AnimationEventListener {
             jumping = false;
             animStarted = false;
             bounds.update(this, boundsWidth, boundsHeight);
-            position.y = floorTile.position.y - bounds.getHeight() / 2;
+            position.y = floorTile.position.y - bounds.height() / 2;
         } else if (TileInfo.isPassable(floorTile)) {
             position.y += (velocity.y * speedFactor);
         }
@@ -728,9 +728,9 @@ public class BikerAI extends AnimationEventListener {
         // airFrames counts consecutive falling frames. Up to 41 gives animLandingNoMove5; longer
         // falls give animLandingNoMove4.
         if (airFrames <= landingThreshold) {
-            animation.playTrack(DrivingAnimIds.animLandingNoMove5, false, 1);
+            animation.play(DrivingAnimIds.animLandingNoMove5, false, 1);
         } else {
-            animation.playTrack(DrivingAnimIds.animLandingNoMove4, false, 1);
+            animation.play(DrivingAnimIds.animLandingNoMove4, false, 1);
         }
     }
 
@@ -825,10 +825,10 @@ public class BikerAI extends AnimationEventListener {
 
                     if (!isLandingMove(animation.currentAnimation)) {
                         if (swerving) {
-                            animation.playTrack(DrivingAnimIds.animDrivingSlope, false, 1);
+                            animation.play(DrivingAnimIds.animDrivingSlope, false, 1);
                         } else if (nitroOn && nitro > 0) {
                             if (!isSlideAnim(animation.currentAnimation)) {
-                                animation.playTrack(DrivingAnimIds.animPushNitro, false, 1);
+                                animation.play(DrivingAnimIds.animPushNitro, false, 1);
                             }
                         } else if (pushing) {
                             playSlopeAnim(slopeTile);
@@ -839,7 +839,7 @@ public class BikerAI extends AnimationEventListener {
                         } else if (isUpslopeRailBack(animation.currentAnimation)) {
 
                         } else if (!isLaneAnim(animation.currentAnimation) || lane == targetLane) {
-                            animation.playTrack(DrivingAnimIds.animDrivingSlope, false, 1);
+                            animation.play(DrivingAnimIds.animDrivingSlope, false, 1);
                         }
                     }
 
@@ -881,7 +881,7 @@ public class BikerAI extends AnimationEventListener {
         if (wrecked || spinOut) {
             if (spinOut) {
                 if(this.animation.currentAnimation != DrivingAnimIds.animFallRoll)
-                    this.animation.playTrack(DrivingAnimIds.animFallRoll, false, 1);
+                    this.animation.play(DrivingAnimIds.animFallRoll, false, 1);
 
                 this.angle = this.angle + spinSpeed;
             }
@@ -915,7 +915,7 @@ public class BikerAI extends AnimationEventListener {
         // Config.scale.
         float sex = probeLeftX();
         float probed = probeRightX();
-        float y = position.y - bounds.getHeight();
+        float y = position.y - bounds.height();
         float cy = y;
         TileInfo cusTile = null;
         Point ps = new Point();
@@ -1056,7 +1056,7 @@ public class BikerAI extends AnimationEventListener {
             angle = 30;
         }
 
-        return position.x - Game.fromPercent(angle, bounds.getWidth());
+        return position.x - Game.fromPercent(angle, bounds.width());
     }
 
     private float probeRightX() {
@@ -1071,7 +1071,7 @@ public class BikerAI extends AnimationEventListener {
             angle = 10;
         }
 
-        return position.x + Game.fromPercent(angle, bounds.getWidth());
+        return position.x + Game.fromPercent(angle, bounds.width());
     }
 
     int rayIndex = -1, raySign = 1;
@@ -1344,7 +1344,7 @@ public class BikerAI extends AnimationEventListener {
 
             }
             if (!noAnim) {
-                animation.playTrack(DrivingAnimIds.animJumpNoMove2, false, 1);
+                animation.play(DrivingAnimIds.animJumpNoMove2, false, 1);
             }
         }
     }
@@ -1376,11 +1376,11 @@ public class BikerAI extends AnimationEventListener {
                 && !isAnyRail(animation.currentAnimation)) {
             if (animation.currentAnimation == DrivingAnimIds.animStartPoint) {
                 setSpeed(5);
-                animation.playTrack(DrivingAnimIds.animSpawnNoMove, false, 1);
+                animation.play(DrivingAnimIds.animSpawnNoMove, false, 1);
             } else if (animation.currentAnimation == DrivingAnimIds.animStopDriving) {
-                animation.playTrack(DrivingAnimIds.animStartDriving, false, 1);
+                animation.play(DrivingAnimIds.animStartDriving, false, 1);
             } else {
-                animation.playTrack(DrivingAnimIds.animDriving, false, 1);
+                animation.play(DrivingAnimIds.animDriving, false, 1);
             }
         }
 
@@ -1437,13 +1437,13 @@ public class BikerAI extends AnimationEventListener {
             TileInfo tile = config.map.getTileAt(position.x - TileMap.tileSize * i, bounds.bottom + 10);
             if (TileInfo.isSlopeTile(tile) || TileInfo.isSlopeEdge(tile)) {
 
-                animation.playTrack(DrivingAnimIds.animFallClose, false, 1);
+                animation.play(DrivingAnimIds.animFallClose, false, 1);
 
                 return;
 
             }
         }
-        animation.playTrack(DrivingAnimIds.animFallFarSlow, false, 1);
+        animation.play(DrivingAnimIds.animFallFarSlow, false, 1);
 
     }
 
@@ -1468,7 +1468,7 @@ public class BikerAI extends AnimationEventListener {
     }
 
     public void playPushNitro() {
-        animation.playTrack(DrivingAnimIds.animPushNitro, false, 1);
+        animation.play(DrivingAnimIds.animPushNitro, false, 1);
     }
 
     /**
@@ -1581,23 +1581,23 @@ public class BikerAI extends AnimationEventListener {
 
             switch (random) {
                 case 0:
-                    animation.playTrack(DrivingAnimIds.animDownslopeRailStunt1, false, -1);
+                    animation.play(DrivingAnimIds.animDownslopeRailStunt1, false, -1);
 
                     break;
                 case 1:
-                    animation.playTrack(DrivingAnimIds.animDownslopeRailStunt2, false, -1);
+                    animation.play(DrivingAnimIds.animDownslopeRailStunt2, false, -1);
 
                     break;
                 case 2:
-                    animation.playTrack(DrivingAnimIds.animDownslopeRailStunt3, false, -1);
+                    animation.play(DrivingAnimIds.animDownslopeRailStunt3, false, -1);
 
                     break;
                 case 3:
-                    animation.playTrack(DrivingAnimIds.animDownslopeRailStunt4, false, -1);
+                    animation.play(DrivingAnimIds.animDownslopeRailStunt4, false, -1);
 
                     break;
                 case 4:
-                    animation.playTrack(DrivingAnimIds.animDownslopeRailStunt5, false, -1);
+                    animation.play(DrivingAnimIds.animDownslopeRailStunt5, false, -1);
 
                     break;
                 default:
@@ -1635,23 +1635,23 @@ public class BikerAI extends AnimationEventListener {
 
             switch (random) {
                 case 0:
-                    animation.playTrack(DrivingAnimIds.animDownslopeRailStunt1Alt, false, -1);
+                    animation.play(DrivingAnimIds.animDownslopeRailStunt1Alt, false, -1);
 
                     break;
                 case 1:
-                    animation.playTrack(DrivingAnimIds.animDownslopeRailStunt2Alt, false, -1);
+                    animation.play(DrivingAnimIds.animDownslopeRailStunt2Alt, false, -1);
 
                     break;
                 case 2:
-                    animation.playTrack(DrivingAnimIds.animDownslopeRailStunt3Alt, false, -1);
+                    animation.play(DrivingAnimIds.animDownslopeRailStunt3Alt, false, -1);
 
                     break;
                 case 3:
-                    animation.playTrack(DrivingAnimIds.animDownslopeRailStunt4Alt, false, -1);
+                    animation.play(DrivingAnimIds.animDownslopeRailStunt4Alt, false, -1);
 
                     break;
                 case 4:
-                    animation.playTrack(DrivingAnimIds.animDownslopeRailStunt5Alt, false, -1);
+                    animation.play(DrivingAnimIds.animDownslopeRailStunt5Alt, false, -1);
 
                     break;
                 default:
@@ -1663,20 +1663,20 @@ public class BikerAI extends AnimationEventListener {
 
     public void switchUpslopeToBack(int anim) {
         if (anim == DrivingAnimIds.animUpslopeRailStunt1Alt) {
-            animation.playTrack(DrivingAnimIds.animUpslopeRailStunt1Back, false, 1);
+            animation.play(DrivingAnimIds.animUpslopeRailStunt1Back, false, 1);
 
         } else if (anim == DrivingAnimIds.animUpslopeRailStunt2Alt) {
-            animation.playTrack(DrivingAnimIds.animUpslopeRailStunt2Back, false, 1);
+            animation.play(DrivingAnimIds.animUpslopeRailStunt2Back, false, 1);
 
         } else if (anim == DrivingAnimIds.animUpslopeRailStunt3Alt) {
-            animation.playTrack(DrivingAnimIds.animUpslopeRailStunt3Back, false, 1);
+            animation.play(DrivingAnimIds.animUpslopeRailStunt3Back, false, 1);
 
         } else if (anim == DrivingAnimIds.animUpslopeRailStunt4Alt) {
-            animation.playTrack(DrivingAnimIds.animUpslopeRailStunt4Back, false, 1);
+            animation.play(DrivingAnimIds.animUpslopeRailStunt4Back, false, 1);
         } else if (anim == DrivingAnimIds.animUpslopeRailStunt5Alt) {
-            animation.playTrack(DrivingAnimIds.animUpslopeRailStunt5Back, false, 1);
+            animation.play(DrivingAnimIds.animUpslopeRailStunt5Back, false, 1);
         } else if (anim == DrivingAnimIds.animUpslopeRailStunt6Alt) {
-            animation.playTrack(DrivingAnimIds.animUpslopeRailStunt6Back, false, 1);
+            animation.play(DrivingAnimIds.animUpslopeRailStunt6Back, false, 1);
         }
     }
 
@@ -1689,19 +1689,19 @@ public class BikerAI extends AnimationEventListener {
 
             switch (random) {
                 case 0:
-                    animation.playTrack(DrivingAnimIds.animUpslopeRailStunt1, false, -1);
+                    animation.play(DrivingAnimIds.animUpslopeRailStunt1, false, -1);
 
                     break;
                 case 1:
-                    animation.playTrack(DrivingAnimIds.animUpslopeRailStunt2, false, -1);
+                    animation.play(DrivingAnimIds.animUpslopeRailStunt2, false, -1);
 
                     break;
                 case 2:
-                    animation.playTrack(DrivingAnimIds.animUpslopeRailStunt3, false, -1);
+                    animation.play(DrivingAnimIds.animUpslopeRailStunt3, false, -1);
 
                     break;
                 case 3:
-                    animation.playTrack(DrivingAnimIds.animUpslopeRailStunt4, false, -1);
+                    animation.play(DrivingAnimIds.animUpslopeRailStunt4, false, -1);
 
                     break;
                 default:
@@ -1721,19 +1721,19 @@ public class BikerAI extends AnimationEventListener {
 
             switch (random) {
                 case 0:
-                    animation.playTrack(DrivingAnimIds.animUpslopeRailStunt1Alt, false, -1);
+                    animation.play(DrivingAnimIds.animUpslopeRailStunt1Alt, false, -1);
 
                     break;
                 case 1:
-                    animation.playTrack(DrivingAnimIds.animUpslopeRailStunt2Alt, false, -1);
+                    animation.play(DrivingAnimIds.animUpslopeRailStunt2Alt, false, -1);
 
                     break;
                 case 2:
-                    animation.playTrack(DrivingAnimIds.animUpslopeRailStunt3Alt, false, -1);
+                    animation.play(DrivingAnimIds.animUpslopeRailStunt3Alt, false, -1);
 
                     break;
                 case 3:
-                    animation.playTrack(DrivingAnimIds.animUpslopeRailStunt4Alt, false, -1);
+                    animation.play(DrivingAnimIds.animUpslopeRailStunt4Alt, false, -1);
 
                     break;
                 default:
@@ -1754,37 +1754,37 @@ public class BikerAI extends AnimationEventListener {
 
         switch (jumpPartIndex) {
             case 0:
-                animation.playTrack(DrivingAnimIds.animJumpStunt1PartA, false, 1);
+                animation.play(DrivingAnimIds.animJumpStunt1PartA, false, 1);
 
                 break;
 
             case 1:
 
-                animation.playTrack(DrivingAnimIds.animJumpStunt4PartA, false, 1);
+                animation.play(DrivingAnimIds.animJumpStunt4PartA, false, 1);
 
                 break;
 
             case 2:
 
-                animation.playTrack(DrivingAnimIds.animJumpStunt5PartA, false, 1);
+                animation.play(DrivingAnimIds.animJumpStunt5PartA, false, 1);
 
                 break;
 
             case 3:
 
-                animation.playTrack(DrivingAnimIds.animJumpStunt6PartA, false, 1);
+                animation.play(DrivingAnimIds.animJumpStunt6PartA, false, 1);
 
                 break;
 
             case 4:
 
-                animation.playTrack(DrivingAnimIds.animJumpStunt7PartA, false, 1);
+                animation.play(DrivingAnimIds.animJumpStunt7PartA, false, 1);
 
                 break;
 
             case 5:
 
-                animation.playTrack(DrivingAnimIds.animJumpStunt8PartA, false, 1);
+                animation.play(DrivingAnimIds.animJumpStunt8PartA, false, 1);
 
                 break;
 
@@ -1795,39 +1795,39 @@ public class BikerAI extends AnimationEventListener {
 
     public void advanceToPartB(int jumpPart) {
         if (jumpPart == DrivingAnimIds.animJumpStunt1PartA) {
-            animation.playTrack(DrivingAnimIds.animJumpStunt1PartB, false, 1);
+            animation.play(DrivingAnimIds.animJumpStunt1PartB, false, 1);
 
         } else if (jumpPart == DrivingAnimIds.animJumpStunt4PartA) {
-            animation.playTrack(DrivingAnimIds.animJumpStunt4PartB, false, 1);
+            animation.play(DrivingAnimIds.animJumpStunt4PartB, false, 1);
 
         } else if (jumpPart == DrivingAnimIds.animJumpStunt5PartA) {
-            animation.playTrack(DrivingAnimIds.animJumpStunt5PartB, false, 1);
+            animation.play(DrivingAnimIds.animJumpStunt5PartB, false, 1);
 
         } else if (jumpPart == DrivingAnimIds.animJumpStunt6PartA) {
-            animation.playTrack(DrivingAnimIds.animJumpStunt6PartB, false, 1);
+            animation.play(DrivingAnimIds.animJumpStunt6PartB, false, 1);
 
         } else if (jumpPart == DrivingAnimIds.animJumpStunt7PartA) {
-            animation.playTrack(DrivingAnimIds.animJumpStunt7PartB, false, 1);
+            animation.play(DrivingAnimIds.animJumpStunt7PartB, false, 1);
 
         } else if (jumpPart == DrivingAnimIds.animJumpStunt8PartA) {
-            animation.playTrack(DrivingAnimIds.animJumpStunt8PartB, false, 1);
+            animation.play(DrivingAnimIds.animJumpStunt8PartB, false, 1);
 
         }
     }
 
     public void advanceToPartC() {
         if (animation.currentAnimation == DrivingAnimIds.animJumpStunt1PartB) {
-            animation.playTrack(DrivingAnimIds.animJumpStunt1PartC, false, 1);
+            animation.play(DrivingAnimIds.animJumpStunt1PartC, false, 1);
         } else if (animation.currentAnimation == DrivingAnimIds.animJumpStunt4PartB) {
-            animation.playTrack(DrivingAnimIds.animJumpStunt4PartC, false, 1);
+            animation.play(DrivingAnimIds.animJumpStunt4PartC, false, 1);
         } else if (animation.currentAnimation == DrivingAnimIds.animJumpStunt5PartB) {
-            animation.playTrack(DrivingAnimIds.animJumpStunt5PartC, false, 1);
+            animation.play(DrivingAnimIds.animJumpStunt5PartC, false, 1);
         } else if (animation.currentAnimation == DrivingAnimIds.animJumpStunt6PartB) {
-            animation.playTrack(DrivingAnimIds.animJumpStunt6PartC, false, 1);
+            animation.play(DrivingAnimIds.animJumpStunt6PartC, false, 1);
         } else if (animation.currentAnimation == DrivingAnimIds.animJumpStunt7PartB) {
-            animation.playTrack(DrivingAnimIds.animJumpStunt7PartC, false, 1);
+            animation.play(DrivingAnimIds.animJumpStunt7PartC, false, 1);
         } else if (animation.currentAnimation == DrivingAnimIds.animJumpStunt8PartB) {
-            animation.playTrack(DrivingAnimIds.animJumpStunt8PartC, false, 1);
+            animation.play(DrivingAnimIds.animJumpStunt8PartC, false, 1);
         }
     }
 
@@ -1840,19 +1840,19 @@ public class BikerAI extends AnimationEventListener {
 
         switch (random) {
             case 0:
-                animation.playTrack(DrivingAnimIds.animStunt1, false, 1);
+                animation.play(DrivingAnimIds.animStunt1, false, 1);
 
                 break;
             case 1:
-                animation.playTrack(DrivingAnimIds.animStunt2, false, 1);
+                animation.play(DrivingAnimIds.animStunt2, false, 1);
 
                 break;
             case 2:
-                animation.playTrack(DrivingAnimIds.animStunt3, false, 1);
+                animation.play(DrivingAnimIds.animStunt3, false, 1);
 
                 break;
             case 3:
-                animation.playTrack(DrivingAnimIds.animStunt4, false, 1);
+                animation.play(DrivingAnimIds.animStunt4, false, 1);
 
                 break;
             default:
@@ -1862,15 +1862,15 @@ public class BikerAI extends AnimationEventListener {
 
     public void startBackStunt(int part) {
         if (animation.currentAnimation == DrivingAnimIds.animStunt1) {
-            animation.playTrack(DrivingAnimIds.animStunt1Back, false, 1);
+            animation.play(DrivingAnimIds.animStunt1Back, false, 1);
 
         } else if (animation.currentAnimation == DrivingAnimIds.animStunt2) {
-            animation.playTrack(DrivingAnimIds.animStunt2Back, false, 1);
+            animation.play(DrivingAnimIds.animStunt2Back, false, 1);
         } else if (animation.currentAnimation == DrivingAnimIds.animStunt3) {
-            animation.playTrack(DrivingAnimIds.animStunt3Back, false, 1);
+            animation.play(DrivingAnimIds.animStunt3Back, false, 1);
 
         } else if (animation.currentAnimation == DrivingAnimIds.animStunt4) {
-            animation.playTrack(DrivingAnimIds.animStunt4Back, false, 1);
+            animation.play(DrivingAnimIds.animStunt4Back, false, 1);
 
         }
     }
@@ -2014,7 +2014,7 @@ public class BikerAI extends AnimationEventListener {
 
         // If the player stays ahead in the same lane by more than half this rider's width for over
         // 30 frames, a random roll may change lane.
-        if ((config.player.lane == lane && config.player.position.x - (bounds.getWidth() / 2) > position.x)) {
+        if ((config.player.lane == lane && config.player.position.x - (bounds.width() / 2) > position.x)) {
             behindTimer = behindTimer + 1;
             if (behindTimer > 30) {
                 if (PlatformService.randomRange(1, 11) >= 7) {
@@ -2041,9 +2041,9 @@ public class BikerAI extends AnimationEventListener {
 
         // Smaller lane numbers sit higher on screen, hence animLaneUp.
         if (targetLane < lane) {
-            animation.playTrack(DrivingAnimIds.animLaneUp, false, 1);
+            animation.play(DrivingAnimIds.animLaneUp, false, 1);
         } else if (targetLane > lane) {
-            animation.playTrack(DrivingAnimIds.animLaneDown, false, 1);
+            animation.play(DrivingAnimIds.animLaneDown, false, 1);
         }
 
         snapshotRotation();
@@ -2193,7 +2193,7 @@ public class BikerAI extends AnimationEventListener {
 
         setTargetLane(PlatformService.randomRange(1, 5));
 
-        animation.playTrack(DrivingAnimIds.animDriving, false, -1);
+        animation.play(DrivingAnimIds.animDriving, false, -1);
 
         speed = PlatformService.randomRange(4, BikeConstants.maxSpeed);
         wrecked = false;
@@ -2233,7 +2233,7 @@ public class BikerAI extends AnimationEventListener {
 
         int randLane = PlatformService.randomRange(1, 5);
 
-        animation.playTrack(DrivingAnimIds.animDrivingSlope, false, -1);
+        animation.play(DrivingAnimIds.animDrivingSlope, false, -1);
         this.setTargetLane(randLane);
 
     }

@@ -35,7 +35,7 @@ public class PlayerBike extends AnimationEventListener {
         velocity = new Point();
         SpineAnimation sprite = StoreScreen.createPlayerSprite(BikeConstants.selectedSkin);
         animation = new PromoTrackAnimation(this, sprite);
-        animation.playTrack(DrivingAnimIds.animStartPoint, false, -1);
+        animation.play(DrivingAnimIds.animStartPoint, false, -1);
         animation.update();
         bounds = new Bounds(this, boundsWidth, boundsHeight);
     }
@@ -52,13 +52,13 @@ public class PlayerBike extends AnimationEventListener {
     public void startDriving() {
         started = true;
         stopping = false;
-        animation.playTrack(DrivingAnimIds.animStartDriving, false, 1);
+        animation.play(DrivingAnimIds.animStartDriving, false, 1);
     }
 
     public void stopDriving() {
         stopping = true;
         boosting = false;
-        animation.playTrack(DrivingAnimIds.animStopDriving, false, 1);
+        animation.play(DrivingAnimIds.animStopDriving, false, 1);
     }
 
     public boolean isFacingRight() {
@@ -73,7 +73,7 @@ public class PlayerBike extends AnimationEventListener {
         int next = targetLane + dir;
         if (next < 1 || next > 4 || wrecked || !started) return;
         targetLane = next;
-        animation.playTrack(dir < 0 ? DrivingAnimIds.animLaneUp : DrivingAnimIds.animLaneDown, false, 1);
+        animation.play(dir < 0 ? DrivingAnimIds.animLaneUp : DrivingAnimIds.animLaneDown, false, 1);
     }
 
     @Override
@@ -127,7 +127,7 @@ public class PlayerBike extends AnimationEventListener {
         speed = 0;
         boosting = false;
         GameSounds.pause(DrivingAnimIds.eventWin);
-        animation.playTrack(DrivingAnimIds.animFallFarSlow, false, 1);
+        animation.play(DrivingAnimIds.animFallFarSlow, false, 1);
     }
 
     @Override
@@ -136,7 +136,7 @@ public class PlayerBike extends AnimationEventListener {
             config.onPlayerCrashed();
         } else if (animationId == DrivingAnimIds.animStartDriving || animationId == DrivingAnimIds.animLaneUp
                 || animationId == DrivingAnimIds.animLaneDown) {
-            animation.playTrack(DrivingAnimIds.animDriving, false, -1);
+            animation.play(DrivingAnimIds.animDriving, false, -1);
         }
     }
 }

@@ -66,7 +66,7 @@ public class SaveMeView extends AnimationEventListener{
 
 		this.position = new Point(x, y);
 
-		// Picks the starting idle state before the hitbox is built from boundsWidth.
+		// Picks the starting idle state before the hitbox is built from boundsTemplate.
 		updateAnimation();
 		hitbox = new Bounds(this, boundsWidth, boundsHeight);
 
@@ -113,7 +113,7 @@ public class SaveMeView extends AnimationEventListener{
         world.transitionDelay = 400;
 
         world.player.started = true;
-        world.player.animation.playTrack(DrivingAnimIds.animStartDriving, false, 1);
+        world.player.animation.play(DrivingAnimIds.animStartDriving, false, 1);
         world.player.speed = 2;
     }
 	
@@ -122,12 +122,12 @@ public class SaveMeView extends AnimationEventListener{
 		// The cost-only idle is shown once tries reach maxTries (4) or ads are disabled. Otherwise
 		// the idle with the free-ad option is shown.
 		if (!(saveMeTries < maxTries) || Game.adsDisabled) {
-			animation.playTrack(SAVE_ME_IDLE_COST, true, -1);
+			animation.play(SAVE_ME_IDLE_COST, true, -1);
 			animation.update();
 		}
 		else
 		{
-			animation.playTrack(SAVE_ME_IDLE, true, -1);
+			animation.play(SAVE_ME_IDLE, true, -1);
 			animation.update();
 		}
 	}
@@ -168,7 +168,7 @@ public class SaveMeView extends AnimationEventListener{
 	public void onAnimationEvent(int animationIndex) {
 		if (animation.currentAnimation == IDLE01)
 		{
-			animation.playTrack(IDLE, true, -1);
+			animation.play(IDLE, true, -1);
 		}
 		else if (animation.currentAnimation == VIDEO)
 		{
@@ -194,15 +194,15 @@ public class SaveMeView extends AnimationEventListener{
 			// state.
 			if (name.equalsIgnoreCase("saveMeBox") && animation.currentAnimation == SAVE_ME_IDLE)
 			{
-				animation.playTrack(IDLE01, false, 1);
+				animation.play(IDLE01, false, 1);
 			}
 			else if (name.equalsIgnoreCase("freeAd"))
 			{
-				animation.playTrack(VIDEO, false, 1);
+				animation.play(VIDEO, false, 1);
 			}
 			else if (name.equalsIgnoreCase("cost"))
 			{
-				animation.playTrack(FRUITS, false, 1);
+				animation.play(FRUITS, false, 1);
 			}
 			else if (name.equalsIgnoreCase("saveMeBox") && animation.currentAnimation == SAVE_ME_IDLE_COST)
 			{

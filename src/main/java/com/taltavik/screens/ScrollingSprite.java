@@ -32,7 +32,7 @@ public class ScrollingSprite extends AnimationEventListener {
 		this.bounds = new Bounds(this, boundsWidth, boundsHeight);	
 		// Replaces the y set earlier, now based on the bounds width. The bounds are then updated
 		// to match.
-		this.position.y = y + TileMap.tileSize - this.bounds.getWidth() / 2; 
+		this.position.y = y + TileMap.tileSize - this.bounds.width() / 2; 
 		this.bounds.update(this, boundsWidth, boundsHeight);	
 	}
 

@@ -349,7 +349,7 @@ public class StoreScreen extends BaseScreen implements TileListener {
                 }
 
                 // Each strip has its own stop threshold, and reaching any one ends the slide. It
-                // then clears every drag flag and picks the next view from Config.nextScreenId;
+                // then clears every drag flag and picks the next view from Config.selectedView;
                 // the return skips the category scroll for that frame.
                 if (SkinSelectScreen.rootBoneSkin0.getPosition() >= Screen.screenWidth || SkinSelectScreen.rootBoneSkin1.getPosition() >= Screen.screenWidth || SkinSelectScreen.rootBoneSkin2.getPosition() >= Screen.screenWidth - 100 || SkinSelectScreen.rootBoneSkin3.getPosition() >= Screen.screenWidth - 150 || SkinSelectScreen.rootBoneSkin4.getPosition() >= Screen.screenWidth - 250 || SkinSelectScreen.rootBoneSkin5.getPosition() >= Screen.screenWidth - 205) {
                     isDragging = false;

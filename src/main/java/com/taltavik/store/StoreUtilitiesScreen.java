@@ -215,7 +215,7 @@ public class StoreUtilitiesScreen extends GameParent implements TileListener {
 		// from its bone. Both need animator, which the constructor creates.
 		createBones();
 		createProducts();
-		// activePointerId holds the pointer being tracked, and 9999 means none. Setting it here lets the next
+		// R holds the pointer being tracked, and 9999 means none. Setting it here lets the next
 		// touchDown capture a pointer and lets update run the button animation.
 		activePointerId = 9999;
 	}
@@ -265,7 +265,7 @@ public class StoreUtilitiesScreen extends GameParent implements TileListener {
 	public void touchDown(int pointerId, int responseX, int responseY) 
 	{
 		// Only the first pointer is captured. Later pointers are ignored until the captured one is
-		// released and activePointerId returns to 9999.
+		// released and R returns to 9999.
 		if(activePointerId == 9999)
 		{
 			activePointerId = pointerId;
