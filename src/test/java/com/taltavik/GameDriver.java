@@ -21,6 +21,8 @@ public class GameDriver {
     public GameDriver() throws Exception {
         StubServer.start();
         com.taltavik.riextensions.GameContext.activityListeners.clear();
+        // a new process would start without an earlier test's open store page
+        com.taltavik.store.StoreScreen.currentScreen = null;
         launcher = Robolectric.buildActivity(AndroidLauncher.class).setup().get();
         until(() -> Screen.current instanceof MainMenuScreen, 2000);
         pause(200);

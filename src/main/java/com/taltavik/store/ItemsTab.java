@@ -9,7 +9,7 @@ import com.taltavik.promo.TouchEvent;
 import com.taltavik.screens.Game;
 
 /**
- * The Power Ups page: the bike upgrades bought with medals, in one row.
+ * The Power Ups page: the bike upgrades bought with medals, in two rows.
  */
 public class ItemsTab extends GameParent implements TileListener {
     static final int[] ITEMS = {4, 5, 6, 7, 8, 9, 16, 23};
@@ -25,7 +25,7 @@ public class ItemsTab extends GameParent implements TileListener {
         buttons = new CategoryButton[ITEMS.length];
         for (int i = 0; i < ITEMS.length; i++) {
             Bitmap2 icon = new Bitmap2("Images/GUI/products/powerUps/item" + ITEMS[i] + ".png");
-            buttons[i] = CategoryButton.create(ITEMS[i], Screen.screenWidth * (0.2f + 0.3f * i), Screen.screenHeight * 0.45f, this,
+            buttons[i] = CategoryButton.create(ITEMS[i], Screen.screenWidth * (0.2f + 0.2f * (i % 4)), Screen.screenHeight * (0.35f + 0.35f * (i / 4)), this,
                     icon, new String[]{StoreManager.getItemDescription(ITEMS[i])}, NAMES[i]);
         }
         addButtons(buttons);
