@@ -208,7 +208,7 @@ public class TileMap {
                             Bitmap2.drawFrame(g, Assets.spriteFrames[tiles[mapY][mapX] - 1], x, drawY);
 
                         mapX++;
-                    }
+                    } else mapX++;
 
                 }
 

@@ -31,6 +31,7 @@ public class RaceTest {
         game.tap(200, 160);
         game.until(() -> Screen.current instanceof Config, 600);
         assertEquals(602, Config.levelId);
+        assertEquals("0", GamePrefs.getStringOr("PLAYER_SKIN_STORAGE", null));
         game.until(() -> Game2.finished, 4000);
         assertEquals(Game2.totalLaps + 1, Game2.lapCount);
         assertEquals("Finish", race().banner);
