@@ -4,6 +4,9 @@ import com.taltavik.GameDriver;
 import com.taltavik.core.GamePrefs;
 import com.taltavik.promo.Screen;
 
+import com.taltavik.stubserver.StubServer;
+
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -17,6 +20,11 @@ import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class RaceTest {
+
+    @After
+    public void stopServer() {
+        StubServer.stop();
+    }
     GameDriver game;
 
     Config race() {

@@ -6,6 +6,9 @@ import com.taltavik.promo.Screen;
 import com.taltavik.screens.DrivingAnimIds;
 import com.taltavik.screens.Effects;
 
+import com.taltavik.stubserver.StubServer;
+
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -14,6 +17,11 @@ import static org.junit.Assert.assertEquals;
 
 @RunWith(RobolectricTestRunner.class)
 public class StoreManagerTest {
+
+    @After
+    public void stopServer() {
+        StubServer.stop();
+    }
 
     /** Stunt balance (item 9) buys up to its last table entry, then is refused, and restores after a restart. */
     @Test
