@@ -24,6 +24,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
@@ -71,10 +72,19 @@ public class AdManagerTest {
         RewardedVideoAd.skip = false;
     }
 
-    /** Starts the app as the player does; the ad manager starts with it and fetches the server's orders. */
-    void launch() {
+    /**
+     * Starts the app as the player does; the ad manager starts with it and fetches the server's orders.
+     * The game has its ads removed (its own purchase), so every ad request here is the test's; the
+     * extension's interstitial switch is left as the test had it.
+     */
+    void launch() throws InterruptedException {
         GameContext.adOrders = null;
+        boolean disabled = GameContext.activity != null && AdManager.isInterstitialsDisabled();
+        RuntimeEnvironment.getApplication().getSharedPreferences("com.taltavik.game", 0).edit().putString("ADS_REMOVED", "TRUE").commit();
         launcher = Robolectric.buildActivity(AndroidLauncher.class).setup().get();
+        waitUntil("game started", () -> com.taltavik.promo.Screen.current != null);
+        if (!disabled)
+            AdManager.enableInterstitials();
         AdManager.setListener(game);
     }
 
