@@ -31,6 +31,7 @@ import static com.taltavik.riextensions.gpgs.GpgsManagerTest.SYNCED;
 import static com.taltavik.riextensions.gpgs.GpgsManagerTest.awaitSyncs;
 import static com.taltavik.riextensions.gpgs.GpgsManagerTest.launch;
 import static com.taltavik.riextensions.gpgs.GpgsManagerTest.logged;
+import static com.taltavik.riextensions.gpgs.GpgsManagerTest.syncsEnd;
 import static com.taltavik.riextensions.gpgs.GpgsManagerTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
@@ -87,15 +88,17 @@ public class CloudSyncManagerTest {
         commit(b, "{\"v\":\"newer\",\"timestamp\":2000}");
         launch(null);
         assertEquals("newer", read("gameKVStorage").getString("v"));
+        syncsEnd();
 
         a = open("gameKVStorage");
         b = open("gameKVStorage");
-        commit(a, "{\"v\":\"newest\",\"timestamp\":" + (System.currentTimeMillis() + 60000) + "}");
-        commit(b, "{\"v\":\"stale\",\"timestamp\":5}");
+        // another key than v: the game keeps v (mirrored from the first sync) in its own prefs
+        commit(a, "{\"w\":\"newest\",\"timestamp\":" + (System.currentTimeMillis() + 60000) + "}");
+        commit(b, "{\"w\":\"stale\",\"timestamp\":5}");
         int synced = logged(SYNCED);
         new Thread(CloudSyncManager::queueSync).start();
         awaitSyncs(synced + 1);
-        assertEquals("newest", read("gameKVStorage").getString("v"));
+        assertEquals("newest", read("gameKVStorage").getString("w"));
     }
 
     static AlertDialog dialog(String message) {
@@ -122,6 +125,7 @@ public class CloudSyncManagerTest {
         gamePrefs("coins", "10");
         RuntimeEnvironment.getApplication().getSharedPreferences(Preferences2.FILE, 0).edit().putString("preferredSnapshot", "gameKVStorage").commit();
         Activity activity = launch(null);
+        syncsEnd();
         int synced = logged(SYNCED);
 
         CloudSaveManager.showSavedGamesUI2();

@@ -61,11 +61,16 @@ public class GpgsManagerTest {
         waitFor(() -> logged(SYNCED) >= count);
     }
 
+    /** Waits until no cloud sync runs (its thread also runs the game's merge of the synced data). */
+    public static void syncsEnd() {
+        waitFor(() -> Thread.getAllStackTraces().entrySet().stream().filter(t -> t.getKey() != Thread.currentThread())
+                .flatMap(t -> Arrays.stream(t.getValue())).noneMatch(f -> f.getClassName().matches(".*riextensions\\.(cloudsync|cloudsave|gpgs\\.data)\\..*")));
+    }
+
     /** Starts the launcher and waits for the sign-in at start and the cloud sync after it. */
     public static Activity launch(Intent intent) {
         // syncs of apps started by earlier tests end first
-        waitFor(() -> Thread.getAllStackTraces().entrySet().stream().filter(t -> t.getKey() != Thread.currentThread())
-                .flatMap(t -> Arrays.stream(t.getValue())).noneMatch(f -> f.getClassName().matches(".*riextensions\\.(cloudsync|cloudsave|gpgs\\.data)\\..*")));
+        syncsEnd();
         GameContext.activityListeners.clear();
         int synced = logged(SYNCED);
         Activity activity = Robolectric.buildActivity(AndroidLauncher.class, intent).setup().get();
