@@ -540,7 +540,6 @@ public class Game extends AdManager implements AdListener2, GpgsManager.SignInCa
             // showDefaultAd.
             if (o == null )
                 PlatformService.saveSetting("No Internet Connection", "Please Connect to Internet");
-            pendingAdAction = -1;
             return;
         }
 
@@ -558,7 +557,6 @@ public class Game extends AdManager implements AdListener2, GpgsManager.SignInCa
             // Nothing downloaded: start fetching video1 so a later call can show it.
             com.taltavik.riextensions.admanager.AdManager.downloadAd("video1");
             playClickSound();
-            pendingAdAction = -1;
             PlatformService.saveSetting("No Video", "Sorry No Video Available try after sometime");
         }
     }
