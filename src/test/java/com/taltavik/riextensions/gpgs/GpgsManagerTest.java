@@ -6,12 +6,15 @@ import android.os.Looper;
 
 import com.taltavik.AndroidLauncher;
 import com.taltavik.riextensions.GameContext;
+import com.google.android.gms.common.api.GoogleApiClient;
 import com.taltavik.riextensions.utilities.Logger;
+import com.taltavik.riextensions.utilities.Preferences2;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLog;
 
@@ -51,20 +54,29 @@ public class GpgsManagerTest {
         return n;
     }
 
+    public static final String SYNCED = "event RIE_cloudSyncCommitted";
+
+    /** Waits until that many cloud syncs have committed in this test. */
+    public static void awaitSyncs(int count) {
+        waitFor(() -> logged(SYNCED) >= count);
+    }
+
     /** Starts the launcher and waits for the sign-in at start and the cloud sync after it. */
     public static Activity launch(Intent intent) {
         // syncs of apps started by earlier tests end first
         waitFor(() -> Thread.getAllStackTraces().entrySet().stream().filter(t -> t.getKey() != Thread.currentThread())
                 .flatMap(t -> Arrays.stream(t.getValue())).noneMatch(f -> f.getClassName().matches(".*riextensions\\.(cloudsync|cloudsave|gpgs\\.data)\\..*")));
         GameContext.activityListeners.clear();
+        int synced = logged(SYNCED);
         Activity activity = Robolectric.buildActivity(AndroidLauncher.class, intent).setup().get();
-        waitFor(() -> logged("event RIE_cloudSyncCommitted") == 1);
+        awaitSyncs(synced + 1);
         return activity;
     }
 
     @Test
     public void signsInAtStartAndOnDemandAndSignsOut() throws Exception {
         launch(null);
+        int synced = logged(SYNCED);
         assertTrue(GpgsManager.isConnected());
         waitFor(() -> logged("event RIE_GPGSConnectSuccess") > 0);
 
@@ -76,12 +88,13 @@ public class GpgsManagerTest {
         waitFor(connect::isDone);
         assertEquals(1, (int) connect.get());
         assertTrue(GpgsManager.isConnected());
-        waitFor(() -> logged("event RIE_cloudSyncCommitted") == 2);
+        awaitSyncs(synced + 1);
     }
 
     @Test
     public void scoresAndAchievementsAreShown() {
         ShadowActivity activity = shadowOf(launch(null));
+        int synced = logged(SYNCED);
         GpgsManager.submitScore("distance", 1200);
         GpgsManager.unlockAchievement("first_race");
 
@@ -98,6 +111,26 @@ public class GpgsManagerTest {
         assertEquals(100, shown.requestCode);
         assertEquals(1200, shown.intent.getLongExtra("distance", 0));
         assertEquals(1, logged("event RIE_showAllLeaderBoards"));
-        waitFor(() -> logged("event RIE_cloudSyncCommitted") == 2);
+        awaitSyncs(synced + 1);
+    }
+
+    @Test
+    public void aCancelledSignInIsNotAskedAgainAtStart() {
+        GameContext.activityListeners.clear();
+        GoogleApiClient.signInNeeded = true;
+        ActivityController<AndroidLauncher> app = Robolectric.buildActivity(AndroidLauncher.class).setup();
+        ShadowActivity activity = shadowOf(app.get());
+        waitFor(() -> activity.peekNextStartedActivityForResult() != null);
+        ShadowActivity.IntentForResult signIn = activity.getNextStartedActivityForResult();
+        assertEquals(9001, signIn.requestCode);
+        activity.receiveResult(signIn.intent, Activity.RESULT_CANCELED, null);
+        waitFor(() -> logged("event RIE_GPGSConnectUserCancelled") == 1);
+        assertEquals("false", Preferences2.getString("shouldConnectGPGS", null));
+
+        app.pause().stop().destroy();
+        Robolectric.buildActivity(AndroidLauncher.class).setup();
+        waitFor(() -> !GpgsManager.connecting);
+        assertEquals(1, logged("GPGS connect"));
+        assertFalse(GpgsManager.isConnected());
     }
 }
