@@ -34,11 +34,8 @@ public class GpgsManagerTest {
     public static void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 30000;
         while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                for (java.util.Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) if (Arrays.toString(t.getValue()).contains("taltavik")) System.out.println("DBGT " + t.getKey() + "\n   " + Arrays.toString(t.getValue()).replace(", ", "\n   "));
-                for (ShadowLog.LogItem item : ShadowLog.getLogs()) System.out.println("DBG " + item.tag + " " + item.msg);
+            if (System.currentTimeMillis() > end)
                 throw new AssertionError("timed out");
-            }
             shadowOf(Looper.getMainLooper()).idle();
             try {
                 Thread.sleep(20);
@@ -59,20 +56,16 @@ public class GpgsManagerTest {
 
     public static final String SYNCED = "event RIE_cloudSyncCommitted";
 
-    /** True while a cloud sync (or the game's reload after it) runs on a thread of its own. */
-    static boolean syncing() {
-        return Thread.getAllStackTraces().entrySet().stream().filter(t -> t.getKey() != Thread.currentThread())
-                .flatMap(t -> Arrays.stream(t.getValue())).anyMatch(f -> f.getClassName().matches(".*riextensions\\.(cloudsync|cloudsave|gpgs\\.data)\\..*"));
-    }
-
-    /** Waits until that many cloud syncs have committed in this test and none runs. */
+    /** Waits until that many cloud syncs have committed in this test. */
     public static void awaitSyncs(int count) {
-        waitFor(() -> logged(SYNCED) >= count && !syncing());
+        waitFor(() -> logged(SYNCED) >= count);
     }
 
     /** Starts the launcher and waits for the sign-in at start and the cloud sync after it. */
     public static Activity launch(Intent intent) {
-        awaitSyncs(0); // syncs of apps started by earlier tests end first
+        // syncs of apps started by earlier tests end first
+        waitFor(() -> Thread.getAllStackTraces().entrySet().stream().filter(t -> t.getKey() != Thread.currentThread())
+                .flatMap(t -> Arrays.stream(t.getValue())).noneMatch(f -> f.getClassName().matches(".*riextensions\\.(cloudsync|cloudsave|gpgs\\.data)\\..*")));
         GameContext.activityListeners.clear();
         int synced = logged(SYNCED);
         Activity activity = Robolectric.buildActivity(AndroidLauncher.class, intent).setup().get();
