@@ -37,13 +37,12 @@ public class DataStore extends JSONObject implements CloudSnapshot {
 		return optLong(TIMESTAMP, 0);
 	}
 
-	/** The game's keys and values, without the timestamp. */
+	/** The keys and values, the timestamp included (the game keeps it as the time of its data). */
 	public Map<String, String> toMap() {
 		Map<String, String> map = new HashMap<String, String>();
 		for (Iterator<String> it = keys(); it.hasNext(); ) {
 			String key = it.next();
-			if (!key.equals(TIMESTAMP))
-				map.put(key, optString(key));
+			map.put(key, optString(key));
 		}
 		return map;
 	}

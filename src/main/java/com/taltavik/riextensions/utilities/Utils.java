@@ -242,14 +242,21 @@ public class Utils {
         gamePrefs().edit().clear().commit();
     }
 
-    /** The data to upload: the fetched cloud data with the game's preferences over it. */
+    /**
+     * The data to upload: the fetched cloud data and the game's preferences, the newer one's values
+     * over the other's. The preferences hold the timestamp of the data they last took from a sync, so
+     * the cloud is newer when another device committed since.
+     */
     public DataStore createDataStore() {
-        Map<String, String> values = new HashMap<String, String>();
-        Map<String, String> cloud = CloudSyncManager.getSnapshotList();
-        if (cloud != null)
-            values.putAll(cloud);
+        Map<String, String> local = new HashMap<String, String>();
         for (Map.Entry<String, ?> e : gamePrefs().getAll().entrySet())
-            values.put(e.getKey(), String.valueOf(e.getValue()));
+            local.put(e.getKey(), String.valueOf(e.getValue()));
+        Map<String, String> cloud = CloudSyncManager.getSnapshotList();
+        if (cloud == null)
+            return new DataStore(local);
+        boolean cloudNewer = new DataStore(cloud).getTimestamp() > new DataStore(local).getTimestamp();
+        Map<String, String> values = new HashMap<String, String>(cloudNewer ? local : cloud);
+        values.putAll(cloudNewer ? cloud : local);
         return new DataStore(values);
     }
 }

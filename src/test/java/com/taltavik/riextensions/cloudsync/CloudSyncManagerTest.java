@@ -69,6 +69,7 @@ public class CloudSyncManagerTest {
     public void firstSyncFetchesChosenProfileAndUploadsLocalProgress() throws Exception {
         commit(open("gameKVStorage"), "{\"level\":\"7\",\"timestamp\":1}");
         gamePrefs("coins", "300");
+        gamePrefs("level", "3"); // older than the cloud's
 
         launch(null);
         assertEquals("gameKVStorage", Preferences2.getString("preferredSnapshot", null));
