@@ -31,7 +31,6 @@ import static com.taltavik.riextensions.gpgs.GpgsManagerTest.SYNCED;
 import static com.taltavik.riextensions.gpgs.GpgsManagerTest.awaitSyncs;
 import static com.taltavik.riextensions.gpgs.GpgsManagerTest.launch;
 import static com.taltavik.riextensions.gpgs.GpgsManagerTest.logged;
-import static com.taltavik.riextensions.gpgs.GpgsManagerTest.syncsEnd;
 import static com.taltavik.riextensions.gpgs.GpgsManagerTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
@@ -89,7 +88,6 @@ public class CloudSyncManagerTest {
         commit(b, "{\"v\":\"newer\",\"timestamp\":2000}");
         launch(null);
         assertEquals("newer", read("gameKVStorage").getString("v"));
-        syncsEnd();
 
         a = open("gameKVStorage");
         b = open("gameKVStorage");
@@ -126,7 +124,6 @@ public class CloudSyncManagerTest {
         gamePrefs("coins", "10");
         RuntimeEnvironment.getApplication().getSharedPreferences(Preferences2.FILE, 0).edit().putString("preferredSnapshot", "gameKVStorage").commit();
         Activity activity = launch(null);
-        syncsEnd();
         int synced = logged(SYNCED);
 
         CloudSaveManager.showSavedGamesUI2();

@@ -67,7 +67,7 @@ public class GpgsManagerTest {
                 .flatMap(t -> Arrays.stream(t.getValue())).noneMatch(f -> f.getClassName().matches(".*riextensions\\.(cloudsync|cloudsave|gpgs\\.data)\\..*")));
     }
 
-    /** Starts the launcher and waits for the sign-in at start and the cloud sync after it. */
+    /** Starts the launcher and waits for the sign-in at start and the cloud sync after it (with the game's merge). */
     public static Activity launch(Intent intent) {
         // syncs of apps started by earlier tests end first
         syncsEnd();
@@ -75,6 +75,7 @@ public class GpgsManagerTest {
         int synced = logged(SYNCED);
         Activity activity = Robolectric.buildActivity(AndroidLauncher.class, intent).setup().get();
         awaitSyncs(synced + 1);
+        syncsEnd();
         return activity;
     }
 
