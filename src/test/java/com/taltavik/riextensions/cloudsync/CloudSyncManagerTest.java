@@ -12,6 +12,7 @@ import com.google.android.gms.games.Games;
 import com.google.android.gms.games.snapshot.Snapshot;
 import com.google.android.gms.games.snapshot.SnapshotMetadata;
 import com.google.android.gms.games.snapshot.SnapshotMetadataChange;
+import com.taltavik.core.GamePrefs;
 import com.taltavik.riextensions.GameContext;
 import com.taltavik.riextensions.cloudsave.CloudSaveManager;
 import com.taltavik.riextensions.utilities.Preferences2;
@@ -154,8 +155,9 @@ public class CloudSyncManagerTest {
         awaitSyncs(synced + 3);
 
         assertEquals("Alice", Preferences2.getString("preferredSnapshot", null));
-        assertEquals("999", read("Alice").getString("coins"));
-        assertEquals("999", CloudSyncManager.getSnapshotList().get("coins"));
         assertNotSame(activity, GameContext.activity);
+        assertEquals("999", read("Alice").getString("coins"));
+        // the profile's data reached the game's preferences (through core.CloudDataStore)
+        assertEquals("999", GamePrefs.getString("coins"));
     }
 }

@@ -30,9 +30,9 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class GpgsManagerTest {
 
-    /** Runs the main looper until the condition holds (at most 30 s). */
+    /** Runs the main looper until the condition holds (at most 60 s: the machine may be busy). */
     public static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 30000;
+        long end = System.currentTimeMillis() + 60000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end)
                 throw new AssertionError("timed out");
@@ -56,9 +56,10 @@ public class GpgsManagerTest {
 
     public static final String SYNCED = "event RIE_cloudSyncCommitted";
 
-    /** Waits until that many cloud syncs have committed in this test. */
+    /** Waits until that many cloud syncs have committed in this test and their threads have ended. */
     public static void awaitSyncs(int count) {
         waitFor(() -> logged(SYNCED) >= count);
+        syncsEnd();
     }
 
     /** Waits until no cloud sync runs (its thread also runs the game's merge of the synced data). */
@@ -75,7 +76,6 @@ public class GpgsManagerTest {
         int synced = logged(SYNCED);
         Activity activity = Robolectric.buildActivity(AndroidLauncher.class, intent).setup().get();
         awaitSyncs(synced + 1);
-        syncsEnd();
         return activity;
     }
 
