@@ -14,6 +14,7 @@ import com.taltavik.riextensions.analytics.Analytics;
 import com.taltavik.riextensions.admanager.AdManager;
 import com.taltavik.riextensions.iap.IapManager;
 import com.taltavik.riextensions.pushmessage.PushMessageManager;
+import com.taltavik.riextensions.pushmessage.RewardListener;
 import com.taltavik.riextensions.permissions.PermissionHelper;
 import com.taltavik.riextensions.ui.dialog.DialogHelper;
 import com.taltavik.riextensions.ui.dialog.DialogListener;
@@ -24,6 +25,7 @@ import com.taltavik.riextensions.gpgs.GpgsManager;
 import com.taltavik.riextensions.social.facebook.FacebookManager;
 import com.taltavik.riextensions.utilities.Logger;
 import com.taltavik.riextensions.utilities.Utils;
+import com.taltavik.store.StoreManager;
 
 import org.json.JSONObject;
 
@@ -68,6 +70,21 @@ public class AndroidLauncher extends AndroidApplication implements PlatformApi {
 
         IapManager.init();
         PushMessageManager.initialize();
+        // a notification's REWARD action: medals for the player, given on the game's thread
+        PushMessageManager.setRewardListener(new RewardListener() {
+            public void onReward(String medals) {
+                try {
+                    final int amount = Integer.parseInt(medals);
+                    postRunnable(new Runnable() {
+                        public void run() {
+                            StoreManager.creditFruits(amount);
+                        }
+                    });
+                } catch (NumberFormatException e) {
+                    Logger.log("reward not a medal count: " + medals);
+                }
+            }
+        });
         // a stored sticky notification runs again at each start while it lasts
         if (PushMessageManager.getStoredNotification() != null)
             PushMessageManager.processNotifications2(null);

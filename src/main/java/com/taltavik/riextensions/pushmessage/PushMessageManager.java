@@ -163,7 +163,7 @@ public class PushMessageManager {
         }
         else if(type.equals("REWARD")){
             logMessage("Rewarding user !!!");
-            if(rewardListener!=null){
+            if(rewardListener!=null && !preload){
                 try {
                     logMessage("Sending event !!!");
 

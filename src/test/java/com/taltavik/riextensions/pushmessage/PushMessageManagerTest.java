@@ -10,14 +10,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
+
+import java.time.Duration;
 import android.widget.TextView;
 
 import com.taltavik.AndroidLauncher;
 import com.taltavik.riextensions.GameContext;
 import com.taltavik.riextensions.pushmessage.util.PushMessagingService;
 import com.taltavik.riextensions.utilities.Preferences2;
+import com.taltavik.screens.Effects;
 import com.taltavik.stubserver.StubServer;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -99,6 +103,8 @@ public class PushMessageManagerTest {
     @Test
     public void ignoresAnInvalidServerNotification() throws Exception {
         launch(notification("NORMAL", "News").put("target_packageName", "com.other"));
+        for (long end = System.currentTimeMillis() + 10000; GameContext.adOrders == null && System.currentTimeMillis() < end; )
+            Thread.sleep(50);
         assertNull(dialogShown(3000));
     }
 
@@ -144,5 +150,17 @@ public class PushMessageManagerTest {
                 .putExtra("notification", notification("NORMAL", "Pushed").toString());
         Robolectric.buildService(PushMessagingService.class, message).create().startCommand(0, 1);
         assertEquals("Pushed", dialogShown(5000));
+    }
+
+    @Test
+    public void rewardActionGivesTheMedalsOnce() throws Exception {
+        launch(notification("NORMAL", "Gift").put("actions", new JSONArray("[{type: 'REWARD', url: '500'}]")));
+        long end = System.currentTimeMillis() + 15000;
+        for (long more = end; System.currentTimeMillis() < Math.min(end, more); Thread.sleep(20)) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            if (Effects.getFruitCount() != 0 && more == end)
+                more = System.currentTimeMillis() + 2000;
+        }
+        assertEquals(500, Effects.getFruitCount());
     }
 }
