@@ -29,8 +29,10 @@ public class AndroidLauncherTest {
         assertSame(first.get().findViewById(android.R.id.content), ((android.view.View) GameContext.rootLayout).getParent());
         assertEquals("http://127.0.0.1:18090", GameContext.settings.get("server_address"));
         assertEquals(1, GameContext.launchCount);
+        int listeners = GameContext.activityListeners.size();
         first.recreate();
         assertEquals(1, GameContext.launchCount);
+        assertEquals(listeners, GameContext.activityListeners.size());
         first.pause().stop().destroy();
         Robolectric.buildActivity(AndroidLauncher.class).setup();
         assertEquals(2, GameContext.launchCount);

@@ -29,8 +29,13 @@ public class GameContext {
     public static Map<String, Object> kvStorage;
     /** The server's ad orders; null until they arrive. */
     public static JSONObject adOrders;
-    /** Receivers of the host's lifecycle calls and activity results. */
-    public static List<AdCallbacks> activityListeners = new CopyOnWriteArrayList<AdCallbacks>();
+    /** Receivers of the host's lifecycle calls and activity results, each once (a recreated activity registers the managers again). */
+    public static List<AdCallbacks> activityListeners = new CopyOnWriteArrayList<AdCallbacks>() {
+        @Override
+        public boolean add(AdCallbacks listener) {
+            return addIfAbsent(listener);
+        }
+    };
     /** Number of starts of the app, this one included. */
     public static int launchCount;
     public static int connectAttempts;
