@@ -3,9 +3,11 @@ package com.taltavik.screens;
 import android.content.Intent;
 
 import com.taltavik.promo.Screen;
+import com.taltavik.riextensions.GameContext;
 import com.taltavik.riextensions.gpgs.GpgsManager;
 import com.taltavik.store.StoreScreen;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -97,5 +99,18 @@ public class MainMenuTest {
         Play.tap(500, 450);
         Intent i = shadowOf(Play.launcher).getNextStartedActivity();
         assertEquals("https://www.facebook.com", i.getDataString());
+    }
+
+    @Test
+    public void videoSaysNoVideoWhenNoneIsReady() throws Exception {
+        // the server's ad orders list no video network
+        GameContext.adOrders = new JSONObject("{\"ads\":[],\"videoAds\":[]}");
+        try {
+            Play.menu();
+            Play.tap(80, 432);
+            assertEquals("Sorry No Video Available try after sometime", Play.dialogText());
+        } finally {
+            GameContext.adOrders = null;
+        }
     }
 }

@@ -1,6 +1,9 @@
 package com.taltavik.screens;
 
+import android.view.View;
 import android.view.ViewGroup;
+
+import com.esotericsoftware.spine.Bone;
 
 import com.taltavik.core.PlatformService;
 import com.taltavik.promo.PromoAnimClient;
@@ -15,6 +18,7 @@ import java.io.File;
 import java.nio.file.Files;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -59,6 +63,16 @@ public class PromoAnimTest {
         Play.tap(600, 300);
         Play.until("ad view shown", PromoAnimTest::adViewShown);
         assertEquals(PlatformService.computeHash("intro"), PromoAnimClient.promoContainer.trackIndex);
+        // the view stays at (bone + promo x, y) * screen scale while the animation moves the bone
+        Play.frames(3);
+        View ad = ((ViewGroup) ((ViewGroup) com.taltavik.riextensions.GameContext.rootLayout).getChildAt(1)).getChildAt(0);
+        Bone icon = PromoAnimClient.promoContainer.skeleton.findBone("icon");
+        float x0 = ad.getX(), y0 = ad.getY(), bx = icon.n() + 600, by = icon.o() + 300;
+        icon.a(130, 40);
+        Play.frames(3);
+        assertNotEquals(x0, ad.getX(), 1);
+        assertEquals(x0 / bx, ad.getX() / (icon.n() + 600), 1e-3);
+        assertEquals(y0 / by, ad.getY() / (icon.o() + 300), 1e-3);
         com.taltavik.riextensions.admanager.AdManager.listener.onAdRefresh();
         Play.frames(3);
         assertTrue(!adViewShown());
