@@ -236,6 +236,7 @@ public class Config extends BaseScreen {
 
     public void exitToMenu() {
         endFrames = -1;
+        Game.pendingAdAction = -1;
         Game.changeView(201);
     }
 

@@ -16,6 +16,7 @@ import com.taltavik.promo.Utils;
 import com.taltavik.riextensions.admanager.AdManager;
 import com.taltavik.riextensions.cloudsave.CloudSaveManager;
 import com.taltavik.riextensions.gpgs.GpgsManager;
+import com.taltavik.riextensions.utilities.Preferences2;
 
 public class MainMenuScreen extends BaseScreen
 {
@@ -381,7 +382,7 @@ public class MainMenuScreen extends BaseScreen
 			if(GpgsManager.isConnected())
 			{
 				GpgsManager.disconnect();
-				GamePrefs.putString("shouldConnectGPGS", "false");
+				Preferences2.setString("shouldConnectGPGS", "false");
 			}
 			else
 			{
@@ -393,7 +394,7 @@ public class MainMenuScreen extends BaseScreen
 						try
 						{
 							GpgsManager.connect();
-							GamePrefs.putString("shouldConnectGPGS","true");
+							Preferences2.setString("shouldConnectGPGS","true");
 						}
 						catch (Throwable e)
 						{

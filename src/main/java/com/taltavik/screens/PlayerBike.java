@@ -33,7 +33,7 @@ public class PlayerBike extends AnimationEventListener {
         lift = liftOf(lane);
         position = new Point(x, groundY + lift);
         velocity = new Point();
-        SpineAnimation sprite = StoreScreen.createPlayerSprite(BikeConstants.selectedSkin);
+        SpineAnimation sprite = StoreScreen.createPlayerSprite(Game.getSelectedSkin());
         animation = new PromoTrackAnimation(this, sprite);
         animation.play(DrivingAnimIds.animStartPoint, false, -1);
         animation.update();

@@ -23,6 +23,7 @@ public class RaceTest {
 
     @After
     public void stopServer() {
+        com.google.android.gms.ads.reward.RewardedVideoAd.skip = false;
         StubServer.stop();
     }
     GameDriver game;
@@ -31,15 +32,25 @@ public class RaceTest {
         return (Config) Screen.current;
     }
 
-    /** Main menu, Survival, an owned skin: the race runs its laps; the last lap line finishes it. */
+    /** Main menu, Survival, an owned skin (MAX, though David was bought last): the race runs its laps with MAX; the last lap line finishes it. */
     @Test
     public void survivalRaceEndsAtTheLastLapLine() throws Exception {
         game = new GameDriver();
+        com.taltavik.store.StoreManager.applyItemLevel(1, 0);
         game.play(true);
+        java.util.List<String> read = new java.util.ArrayList<>();
+        com.badlogic.gdx.Files files = com.badlogic.gdx.Gdx.e;
+        com.badlogic.gdx.Gdx.e = new com.badlogic.gdx.Files(null) {
+            public com.badlogic.gdx.files.FileHandle b(String path) {
+                read.add(path);
+                return files.b(path);
+            }
+        };
         game.tap(200, 160);
         game.until(() -> Screen.current instanceof Config, 600);
         assertEquals(602, Config.levelId);
         assertEquals("0", GamePrefs.getStringOr("PLAYER_SKIN_STORAGE", null));
+        assertTrue(read.toString(), read.contains("Images/GameObjects/player/SKIN_0/skeleton.atlas"));
         game.until(() -> Game2.finished, 4000);
         assertEquals(Game2.totalLaps + 1, Game2.lapCount);
         assertEquals("Finish", race().banner);
@@ -110,7 +121,7 @@ public class RaceTest {
         assertTrue(Config.state.score >= score + DrivingAnimIds.knockoutBonus * DrivingAnimIds.scoreMultiplier);
     }
 
-    /** In lane 3 the boost pad speeds the player up and the lap line counts; in lane 1 the speed breaker crashes it. */
+    /** In lane 3 the boost pad speeds the player up and the lap line counts (rivals stay on the road through the lap change); in lane 1 the speed breaker crashes it. */
     @Test
     public void breakersAndPadsChangeSpeedAndLapsCount() throws Exception {
         Config c = survival();
@@ -118,7 +129,11 @@ public class RaceTest {
         game.frames(20);
         assertTrue(c.player.speed > c.player.topSpeed());
         game.until(() -> Game2.lapCount == 1, 600);
-        game.until(() -> c.player.started && c.player.speed > 10, 600);
+        c.bikers[0].position.x = c.player.position.x + 900;
+        game.until(() -> {
+            for (BikerAI b : c.bikers) assertTrue(b.id + " y " + b.position.y, b.position.y < Screen.screenHeight);
+            return !Game2.lapShown && c.player.speed > 10;
+        }, 600);
         game.tap(200, (int) c.player.position.y - 80);
         game.tap(200, (int) c.player.position.y - 80);
         assertEquals(1, c.player.targetLane);
@@ -126,7 +141,7 @@ public class RaceTest {
         assertEquals(0, c.player.speed, 0);
     }
 
-    /** After a crash: 350 medals revive, a rewarded video revives, going back ends the race. */
+    /** After a crash: 350 medals revive, a rewarded video revives, going back ends the race; a video asked for but not watched revives nothing later. */
     @Test
     public void saveMeRevivesByMedalsOrVideoAndBackEndsTheRace() throws Exception {
         Config c = survival();
@@ -149,8 +164,20 @@ public class RaceTest {
         assertNull(c.saveMe);
 
         game.until(() -> c.saveMe != null, 1200);
+        // the video asked for is not watched to its end (or none is ready); the race is left
+        com.google.android.gms.ads.reward.RewardedVideoAd.skip = true;
+        game.tap(290, 340);
+        game.until(() -> Game.pendingAdAction == 2, 300);
         game.tap(150, 90);
         game.until(() -> Screen.current instanceof MainMenuScreen, 600);
+        // once a skipped video has closed, the menu's video pays 50 medals
+        game.frames(200);
+        com.google.android.gms.ads.reward.RewardedVideoAd.skip = false;
+        int medals = Effects.getFruitCount();
+        game.waitFor(() -> com.taltavik.riextensions.admanager.AdManager.isDownloaded("video1")
+                || com.taltavik.riextensions.admanager.AdManager.isDownloaded("video2"), 10000);
+        game.tap(80, 432);
+        game.until(() -> Effects.getFruitCount() == medals + 50, 600);
     }
 
     /** Back leaves the race: the "start" interstitial shows first, the menu follows when it closes. */

@@ -41,7 +41,7 @@ public class StoreTest {
 
     /** The main menu's store button opens the store's category view. */
     void openStore() throws Exception {
-        game = new GameDriver();
+        if (game == null) game = new GameDriver();
         game.tap(736, 288);
         game.until(() -> Screen.current instanceof StoreScreen && StoreScreen.mainMenu != null, 600);
         game.frames(5);
@@ -59,8 +59,16 @@ public class StoreTest {
         return ((TextView) ShadowAlertDialog.getLatestAlertDialog().findViewById(android.R.id.message)).getText().toString();
     }
 
+    /** After a race started through the skin pick the store button opens the store: categories switch, back leads to the front page. */
     @Test
     public void categoriesSwitchAndBackLeadsToTheFrontPage() throws Exception {
+        game = new GameDriver();
+        game.play(true);
+        game.tap(200, 160);
+        game.until(() -> Screen.current instanceof com.taltavik.screens.Config, 600);
+        game.back();
+        game.until(() -> Screen.current instanceof MainMenuScreen, 600);
+        game.pause(200);
         openStore();
         assertNull(StoreScreen.currentScreen);
         int[][] categories = {{130, 270}, {310, 260}, {490, 260}, {670, 260}};

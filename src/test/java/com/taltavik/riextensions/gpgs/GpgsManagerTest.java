@@ -97,6 +97,23 @@ public class GpgsManagerTest {
         awaitSyncs(synced + 1);
     }
 
+    /** The menu's sign-out lasts across a restart, and so does its sign-in. */
+    @Test
+    public void theMenusChoiceLastsAcrossARestart() throws Exception {
+        com.taltavik.GameDriver game = new com.taltavik.GameDriver();
+        game.waitFor(GpgsManager::isConnected, 60000);
+        game.tap(610, 30);
+        syncsEnd();
+        game = new com.taltavik.GameDriver();
+        game.waitFor(() -> !GpgsManager.connecting, 60000);
+        assertFalse(GpgsManager.isConnected());
+        game.tap(610, 30);
+        game.waitFor(GpgsManager::isConnected, 60000);
+        syncsEnd();
+        new com.taltavik.GameDriver().waitFor(GpgsManager::isConnected, 60000);
+        com.taltavik.stubserver.StubServer.stop();
+    }
+
     @Test
     public void scoresAndAchievementsAreShown() {
         ShadowActivity activity = shadowOf(launch(null));
