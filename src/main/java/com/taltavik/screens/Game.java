@@ -232,6 +232,7 @@ public class Game extends AdManager implements AdListener2, GpgsManager.SignInCa
                     break;
 
                 case 210:
+                    StoreScreen.shopReady=false;
                     Screen.current = new StoreScreen();
                     break;
 

@@ -127,8 +127,6 @@ public class StoreScreen extends BaseScreen implements TileListener {
     public StoreScreen() {
         transitionDelay = 210;
         state = loadingStageCount;
-        // view 211 sets it again after this; the store opened as the store (210) is no skin pick
-        shopReady = false;
 
         try {
             // Analytics failures are only logged, so they never stop the store from opening.
