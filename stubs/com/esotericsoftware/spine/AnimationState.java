@@ -1,6 +1,7 @@
 // Stand-in for Spine's com.esotericsoftware.spine.AnimationState (2.x listener): one animation per
 // track; update advances the track times, apply fires the events keyed in the time passed and
-// "complete" when an animation reaches its end (each loop when looping). Poses are not animated.
+// "complete" when an animation reaches its end (each loop when looping). Poses are not animated;
+// apply notes the names of the tracks' animations on the skeleton.
 package com.esotericsoftware.spine;
 
 import java.util.ArrayList;
@@ -69,9 +70,11 @@ public class AnimationState {
 
 	/** apply(skeleton). */
 	public void a(Skeleton skeleton) {
+		skeleton.playing.clear();
 		for (int i = 0; i < tracks.size(); i++) {
 			Entry e = tracks.get(i);
 			if (e == null) continue;
+			skeleton.playing.add(e.animation.name);
 			float d = e.animation.duration, last = e.lastTime, now = e.time;
 			e.lastTime = now;
 			int loops = 0;

@@ -9,6 +9,8 @@ public class Skeleton {
 	final SkeletonData data;
 	final List<Bone> bones = new ArrayList<>();
 	boolean flipY;
+	/** The animations the last apply posed it with, by name. */
+	final List<String> playing = new ArrayList<>();
 	/** x. */
 	public float k;
 	/** y. */

@@ -3,6 +3,7 @@ package com.taltavik;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.util.Log;
@@ -13,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 import com.taltavik.promo.Screen;
 import com.taltavik.riextensions.ui.dialog.DialogHelper;
 import com.taltavik.stubserver.StubServer;
@@ -21,18 +23,22 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboIntentSender;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Not a test: README's start command. Starts the stand-in server and the launcher under
- * Robolectric, plays the script of the "script" property and prints, after each step, the app's
- * log lines and what is shown. Steps, separated by ';':
+ * Robolectric, plays the script of the "script" property and prints, under each step, the app's
+ * log lines, what is shown, what the game drew in the last frame (texts and skeleton animations, by
+ * name) and the screens the app started. Steps, separated by ';':
  * wait MS | tap X Y | back | dialog BUTTON (0 = first) | type TEXT (into the dialog's text field).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -40,18 +46,21 @@ public class StartRunner {
 
     Activity activity;
     int logged;
+    ShadowActivity.IntentSenderRequest lastSender;
 
     @Test
     public void start() throws Exception {
         StubServer.start();
+        System.out.println("== start");
         activity = Robolectric.buildActivity(AndroidLauncher.class).setup().get();
-        report("start");
+        report();
         String script = System.getProperty("script", "");
         for (String step : script.split(";")) {
             String[] w = step.trim().split("\\s+", 2);
             if (w[0].isEmpty())
                 continue;
             String arg = w.length > 1 ? w[1] : "";
+            System.out.println("== " + step.trim());
             switch (w[0]) {
                 case "wait":
                     waitFor(Long.parseLong(arg));
@@ -83,7 +92,7 @@ public class StartRunner {
                     System.out.println("  unknown step: " + step);
             }
             waitFor(50);
-            report(step.trim());
+            report();
         }
         StubServer.stop();
     }
@@ -104,8 +113,7 @@ public class StartRunner {
         activity.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
     }
 
-    void report(String step) {
-        System.out.println("== " + step);
+    void report() {
         List<ShadowLog.LogItem> logs = ShadowLog.getLogs();
         for (; logged < logs.size(); logged++) {
             ShadowLog.LogItem item = logs.get(logged);
@@ -120,6 +128,17 @@ public class StartRunner {
             collectTexts(d.getWindow().getDecorView(), s);
             System.out.println(s);
         }
+        System.out.println("  drawn texts: " + PolygonSpriteBatch.texts);
+        System.out.println("  animations: " + PolygonSpriteBatch.animations);
+        List<Intent> started = new ArrayList<>();
+        for (Intent i; (i = shadowOf(activity.getApplication()).getNextStartedActivity()) != null; )
+            started.add(0, i);
+        ShadowActivity.IntentSenderRequest sender = shadowOf(activity).getLastIntentSenderRequest();
+        if (sender != null && sender != lastSender)
+            started.add(shadowOf(((RoboIntentSender) sender.intentSender).getPendingIntent()).getSavedIntent());
+        lastSender = sender;
+        for (Intent i : started)
+            System.out.println("  started: " + i.getAction() + (i.getData() != null ? " " + i.getDataString() : ""));
     }
 
     static void collectTexts(View v, StringBuilder s) {

@@ -1,5 +1,7 @@
 package com.taltavik.promo;
 
+import com.taltavik.core.GamePrefs;
+
 import java.util.UUID;
 
 /**
@@ -19,14 +21,14 @@ public class Screen {
         screenWidth = 800;
         screenHeight = 480;
         halfWidth = screenWidth / 2;
-        uuid = null;
-        uuidReady = false;
+        uuid = GamePrefs.getStringOr("uuid", null);
+        uuidReady = uuid != null;
         PromptListener.samples = 0;
     }
 
     /**
      * Collects points (touches, or random ones) as entropy; after 16 of them the player's id is
-     * made from it.
+     * made from it and kept in the preferences.
      */
     public static class PromptListener {
         static long seedA = System.nanoTime();
@@ -39,6 +41,7 @@ public class Screen {
             if (++samples >= 16 && !uuidReady) {
                 uuid = new UUID(seedA, seedB).toString();
                 uuidReady = true;
+                GamePrefs.putString("uuid", uuid);
             }
         }
     }

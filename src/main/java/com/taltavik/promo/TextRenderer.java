@@ -5,20 +5,22 @@ import android.content.res.AssetManager;
 import android.graphics.Paint;
 import android.graphics.Typeface;
 
+import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 
 import java.io.IOException;
 
 /**
  * A font of the game: "/Font/name" is the TrueType file Font/name.ttf in assets, used at one
- * fixed pixel size. It measures text with Android's Paint. Glyphs are not drawn: the engine
- * stand-in's batch shows nothing, so drawText only takes the call.
+ * fixed pixel size. It measures text with Android's Paint and draws it through the engine's
+ * BitmapFont.
  */
 public class TextRenderer {
     static final float SIZE = 24f;
     public int charHeight;
     public String path;
     private Paint paint;
+    private final BitmapFont font = new BitmapFont();
 
     public TextRenderer(String path) throws IOException {
         if (path.startsWith("/")) {
@@ -48,6 +50,7 @@ public class TextRenderer {
 
     /** Text with its top-left corner at (x, y), scaled, in the colour r, g, b, a (0-255). */
     public void drawText(String text, PolygonSpriteBatch batch, float x, float y, float scale, int r, int g, int b, int a) {
+        font.draw(batch, text, x, y);
     }
 
     public void dispose() {

@@ -428,7 +428,7 @@ public class Game extends AdManager implements AdListener2, GpgsManager.SignInCa
 
     public static void saveTopScore(int score) {
         Log2.logGame("Saving score: " + score);
-        // Persists only; Game.topScore keeps its old value.
+        topScore = score;
         GamePrefs.putString("topScore",""+score);
     }
 

@@ -27,7 +27,7 @@ public class ExitTest {
         assertFalse(Play.launcher.isFinishing());
         assertTrue(Screen.current instanceof MainMenuScreen);
 
-        Play.tap(780, 20);
+        Play.touch(780, 20);
         Play.answer(0);
         Play.until("quit", () -> Play.launcher.isFinishing());
     }

@@ -30,7 +30,7 @@ public class MainMenuTest {
 
     /** A button that acts after 40 ms of real time. */
     static void tapAndWait(int x, int y) {
-        Play.tap(x, y);
+        Play.touch(x, y);
         Play.sleep(60);
         Play.frames(3);
     }
@@ -39,11 +39,11 @@ public class MainMenuTest {
     public void playOpensItsSubmenuAndBackClosesIt() {
         Play.menu();
         MainMenuScreen m = (MainMenuScreen) Screen.current;
-        Play.tap(B1X, B1Y);
+        Play.touch(B1X, B1Y);
         assertEquals("Play-soundon", m.buttonSprite.animationName);
-        Play.tap(B4X, B4Y);
+        Play.touch(B4X, B4Y);
         assertEquals("Back-career-soundon", m.buttonSprite.animationName);
-        Play.tap(B4X, B4Y);
+        Play.touch(B4X, B4Y);
         assertEquals("More", m.buttonSprite.animationName);
     }
 
@@ -54,16 +54,16 @@ public class MainMenuTest {
         assertEquals(HelpView.class, Screen.current.getClass());
         Play.back();
         menu();
-        Play.tap(B4X, B4Y);
+        Play.touch(B4X, B4Y);
         tapAndWait(B1X, B1Y);
         assertEquals(CreditsView.class, Screen.current.getClass());
         Play.back();
         MainMenuScreen m = menu();
-        Play.tap(B1X, B1Y);
-        Play.tap(B3X, B3Y);
+        Play.touch(B1X, B1Y);
+        Play.touch(B3X, B3Y);
         assertFalse(Game.musicEnabled);
         assertEquals("Sound_on", m.buttonSprite.animationName);
-        Play.tap(736, 288);
+        Play.touch(736, 288);
         Play.until("store", () -> Screen.current instanceof StoreScreen);
     }
 
@@ -71,21 +71,21 @@ public class MainMenuTest {
     public void signInScoresAchievementsAndSavedGamesGoToPlayGames() {
         Play.menu();
         boolean signedIn = GpgsManager.isConnected();
-        Play.tap(610, 30);
+        Play.touch(610, 30);
         Play.until("sign in or out", () -> GpgsManager.isConnected() != signedIn);
         if (signedIn) {
-            Play.tap(610, 30);
+            Play.touch(610, 30);
             Play.until("signed in", GpgsManager::isConnected);
         }
         tapAndWait(207, 276);
         Play.until("leaderboards", () -> shadowOf(Play.launcher).peekNextStartedActivityForResult() != null);
         shadowOf(Play.launcher).getNextStartedActivityForResult();
-        Play.tap(768, 117);
+        Play.touch(768, 117);
         Play.until("achievements", () -> shadowOf(Play.launcher).peekNextStartedActivityForResult() != null);
         shadowOf(Play.launcher).getNextStartedActivityForResult();
-        Play.tap(768, 181);
+        Play.touch(768, 181);
         Play.until("saved games", () -> shadowOf(Play.launcher).peekNextStartedActivityForResult() != null);
-        Play.tap(610, 30);
+        Play.touch(610, 30);
         Play.until("signed out", () -> !GpgsManager.isConnected());
     }
 
@@ -94,9 +94,9 @@ public class MainMenuTest {
         Play.menu();
         int medals = Effects.getFruitCount();
         Play.until("video", () -> com.taltavik.riextensions.admanager.AdManager.isDownloaded("video1"));
-        Play.tap(80, 432);
+        Play.touch(80, 432);
         Play.until("reward", () -> Effects.getFruitCount() == medals + 50);
-        Play.tap(500, 450);
+        Play.touch(500, 450);
         Intent i = shadowOf(Play.launcher).getNextStartedActivity();
         assertEquals("https://www.facebook.com", i.getDataString());
     }
@@ -107,7 +107,7 @@ public class MainMenuTest {
         GameContext.adOrders = new JSONObject("{\"ads\":[],\"videoAds\":[]}");
         try {
             Play.menu();
-            Play.tap(80, 432);
+            Play.touch(80, 432);
             assertEquals("Sorry No Video Available try after sometime", Play.dialogText());
         } finally {
             GameContext.adOrders = null;

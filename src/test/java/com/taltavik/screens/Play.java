@@ -3,12 +3,15 @@ package com.taltavik.screens;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 
 import com.taltavik.AndroidLauncher;
 import com.taltavik.promo.Screen;
 import com.taltavik.riextensions.ui.dialog.DialogHelper;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -20,9 +23,11 @@ import static org.robolectric.Shadows.shadowOf;
 /** Drives the game in tests: start, frames, taps, back, dialog answers. */
 class Play {
     static AndroidLauncher launcher;
+    static ActivityController<AndroidLauncher> controller;
 
     static AndroidLauncher start() {
-        launcher = Robolectric.buildActivity(AndroidLauncher.class).setup().get();
+        controller = Robolectric.buildActivity(AndroidLauncher.class).setup();
+        launcher = controller.get();
         return launcher;
     }
 
@@ -52,6 +57,15 @@ class Play {
         launcher.touchDown(x, y);
         frames(1);
         launcher.touchUp(x, y);
+        frames(3);
+    }
+
+    /** A user's tap: through the activity's window, as the screen hands it on. */
+    static void touch(int x, int y) {
+        long t = SystemClock.uptimeMillis();
+        launcher.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        frames(1);
+        launcher.dispatchTouchEvent(MotionEvent.obtain(t, t + 16, MotionEvent.ACTION_UP, x, y, 0));
         frames(3);
     }
 
