@@ -11,7 +11,7 @@ public abstract class AdManager {
      * neither ready nor loading.
      */
     public static void preloadAd(final String name) {
-        if(Game.disableAds)return;
+        if(Game.disableAds && name != "video1" && name != "video2" )return;
         new Thread(new Runnable() {
             @Override
             public void run() {

@@ -58,7 +58,7 @@ public class PromoAnimTest {
         Play.frames(3);
         Game.changeView(201);
         Play.until("native ad in the promo", () -> PromoAnimClient.promoContainer != null
-                && "image".equals(PromoAnimClient.promoContainer.animationName));
+                && "icon".equals(PromoAnimClient.promoContainer.animationName));
         Play.frames(5);
         Play.tap(600, 300);
         Play.until("ad view shown", PromoAnimTest::adViewShown);

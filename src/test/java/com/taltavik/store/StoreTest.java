@@ -159,4 +159,17 @@ public class StoreTest {
         buy(145, 100);
         game.waitFor(() -> Effects.getFruitCount() == 50, 5000);
     }
+
+    /** After a restart with ads removed, the first video is preloaded and gives its medals. */
+    @Test
+    public void videosLoadAfterARestartWithAdsRemoved() throws Exception {
+        game = new GameDriver();
+        game.waitFor(() -> com.taltavik.ads.AdManager.isAdReady("video1"), 10000);
+        com.taltavik.store.popup.StoreItemPopup.removeAds();
+        openStore();
+        game.waitFor(() -> com.taltavik.ads.AdManager.isAdReady("video1"), 10000);
+        game.tap(670, 260);
+        buy(145, 100);
+        game.waitFor(() -> Effects.getFruitCount() == 50, 5000);
+    }
 }

@@ -104,8 +104,8 @@ public class Utils {
 
     public static boolean downloadFile(String url, String path) {
         try {
-            HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
-            if (c.getResponseCode() / 100 != 2)
+            java.net.URLConnection c = new URL(url).openConnection();
+            if (c instanceof HttpURLConnection && ((HttpURLConnection) c).getResponseCode() / 100 != 2)
                 return false;
             File file = new File(path);
             file.getParentFile().mkdirs();

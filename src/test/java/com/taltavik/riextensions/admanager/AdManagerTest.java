@@ -74,8 +74,9 @@ public class AdManagerTest {
 
     /**
      * Starts the app as the player does; the ad manager starts with it and fetches the server's orders.
-     * The game has its ads removed (its own purchase), so every ad request here is the test's; the
-     * extension's interstitial switch is left as the test had it.
+     * The game has its ads removed (its own purchase): it preloads only video1, awaited here, and
+     * every other ad request is the test's; the extension's interstitial switch is left as the test
+     * had it.
      */
     void launch() throws InterruptedException {
         GameContext.adOrders = null;
@@ -83,6 +84,7 @@ public class AdManagerTest {
         RuntimeEnvironment.getApplication().getSharedPreferences("com.taltavik.game", 0).edit().putString("ADS_REMOVED", "TRUE").commit();
         launcher = Robolectric.buildActivity(AndroidLauncher.class).setup().get();
         waitUntil("game started", () -> com.taltavik.promo.Screen.current != null);
+        waitUntil("the game's video1", () -> AdManager.isDownloaded("video1"));
         if (!disabled)
             AdManager.enableInterstitials();
         AdManager.setListener(game);
@@ -126,7 +128,7 @@ public class AdManagerTest {
         waitUntil("video1 loaded", () -> AdManager.isDownloaded("video1"));
         AdManager.showAd("video1");
         waitUntil("video1 closed", () -> heard.contains("dismissed"));
-        assertEquals("[loaded video1, shown, reward, dismissed]", heard.toString());
+        assertEquals("[shown, reward, dismissed]", heard.toString());
 
         heard.clear();
         RewardedVideoAd.skip = true;
@@ -144,6 +146,7 @@ public class AdManagerTest {
         waitUntil("native ad assets", () -> !nativeAds.isEmpty());
         NativeAdProvider ad = (NativeAdProvider) nativeAds.get(0).get("AdClass");
         assertTrue(ad instanceof AdmobNativeAd);
+        assertTrue(((File) nativeAds.get(0).get("icon")).length() > 0);
         waitUntil("nativeAd1 loaded", () -> AdManager.isDownloaded("nativeAd1"));
 
         RelativeLayout root = (RelativeLayout) GameContext.rootLayout;
@@ -167,7 +170,9 @@ public class AdManagerTest {
     @Test
     public void serverOrdersReplaceTheDefaultOrders() throws Exception {
         StubServer.adOrders = "{\"ads\":[{\"spot\":\"start\",\"order\":[{\"name\":\"chartboost\",\"timeout\":\"30\",\"adUnitId\":\"NA\"}]},"
-                + "{\"spot\":\"middle\",\"order\":[{\"name\":\"unity\",\"timeout\":\"30\"}]}]}";
+                + "{\"spot\":\"middle\",\"order\":[{\"name\":\"unity\",\"timeout\":\"30\"}]}],"
+                + "\"videoAds\":[{\"name\":\"chartboostVideo\",\"timeout\":\"30\",\"maxCacheCount\":\"1\",\"adUnitId\":\"NA\"},"
+                + "{\"name\":\"unityVideo\",\"timeout\":\"30\",\"adUnitId\":\"srv-unity-video\"}]}";
         launch();
         AdManager.downloadAd("start");
         waitUntil("start loaded", () -> AdManager.isDownloaded("start"));
@@ -179,6 +184,18 @@ public class AdManagerTest {
         waitUntil("middle failed", () -> heard.contains("failed middle"));
         assertTrue(logged("Ad Unit ID missingunity spot middle"));
         assertFalse(logged("Caching admob ad with spot = middle"));
+
+        // the video order: chartboost (with the interstitial's delegate installed too), then unity under its own id
+        for (String spot : new String[]{"video1", "video2"}) {
+            heard.clear();
+            AdManager.downloadAd(spot);
+            waitUntil(spot + " loaded", () -> AdManager.isDownloaded(spot));
+            AdManager.showAd(spot);
+            waitUntil(spot + " closed", () -> heard.contains("dismissed"));
+            assertTrue(heard.contains("reward"));
+        }
+        assertTrue(logged("Ad loaded : chartboostVideo : video1"));
+        assertTrue(logged("Ad loaded : unityVideo : video2"));
     }
 
     @Test

@@ -3,13 +3,13 @@ package com.taltavik.riextensions.admanager.implementations;
 import android.app.Activity;
 
 import com.chartboost.sdk.Chartboost;
-import com.chartboost.sdk.ChartboostDelegate;
 import com.chartboost.sdk.Libraries.CBLogging;
 import com.chartboost.sdk.Model.CBError;
 import com.taltavik.riextensions.GameContext;
 import com.taltavik.riextensions.AdCallbacks;
 import com.taltavik.riextensions.admanager.AdManager;
 import com.taltavik.riextensions.admanager.AdProvider;
+import com.taltavik.riextensions.admanager.implementations.utils.ChartboostDelegate;
 import com.taltavik.riextensions.utilities.EventParams;
 import com.taltavik.riextensions.utilities.Logger;
 import com.taltavik.riextensions.utilities.Utils;
@@ -26,7 +26,7 @@ public class ChartboostAd extends AdProvider implements AdCallbacks
      * Created once with the class and installed by init. Every callback looks its provider up in
      * the static adsBySpot map.
      */
-    private static ChartboostDelegate delegate = new ChartboostDelegate()
+    private static ChartboostDelegate delegate = new ChartboostDelegate(ChartboostVideoAd.getInstance())
     {
         @Override
         public void didCacheInterstitial(String location)

@@ -47,9 +47,7 @@ public class UnityVideoAd extends VideoAdProvider implements AdCallbacks, IUnity
             return false;
         }
         Logger.log("Unity video about to cache " + key);
-        final String spot = (String) GameContext.settings.get("unityVideo_" + "video");
-        // The receiver is registered under the configured spot, not under key.
-        UnityAdsAdapter.registerReceiver(spot, this);
+        UnityAdsAdapter.registerReceiver(placement, this);
         ((Activity) GameContext.activity).runOnUiThread(new Runnable() {
             public void run() {
                 try {
