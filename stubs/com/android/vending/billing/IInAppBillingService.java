@@ -2,9 +2,11 @@
 // API version 3) that the billing helper binds to. There is no Play Store here: every bind reaches
 // the one in-process store in Stub. It answers unpaid: a purchase ends as "user cancelled" and
 // nothing is owned, unless a test's own call to Stub.setPurchase(sku) lets the player pay for the
-// next purchase of that product. It signs nothing (empty signatures).
+// next purchase of that product: the product is owned once that purchase screen's answer reaches the
+// caller's activity as paid (seen through GameContext.activityListeners). It signs nothing (empty signatures).
 package com.android.vending.billing;
 
+import android.app.Activity;
 import android.app.ActivityThread;
 import android.app.PendingIntent;
 import android.content.Intent;
@@ -12,6 +14,9 @@ import android.os.Binder;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.os.RemoteException;
+
+import com.taltavik.riextensions.AdCallbacks;
+import com.taltavik.riextensions.GameContext;
 
 import java.text.NumberFormat;
 import java.util.ArrayList;
@@ -36,13 +41,15 @@ public interface IInAppBillingService {
 
     int consumePurchase(int apiVersion, String packageName, String purchaseToken) throws RemoteException;
 
-    class Stub extends Binder implements IInAppBillingService {
+    class Stub extends Binder implements IInAppBillingService, AdCallbacks {
 
         private static final Stub store = new Stub();
 
         private static final Set<String> paid = new HashSet<>();
         /** purchase data (JSON) of the owned products, by product id */
         private static final Map<String, String> owned = new LinkedHashMap<>();
+        /** the purchase screen last opened: its product and the purchase data it answers when paid */
+        private static String screenSku, screenData;
 
         /** A test's own call: the player pays for the next purchase of this product. */
         public static synchronized void setPurchase(String sku) {
@@ -53,6 +60,7 @@ public interface IInAppBillingService {
         public static synchronized void reset() {
             paid.clear();
             owned.clear();
+            screenSku = screenData = null;
         }
 
         public static IInAppBillingService asInterface(IBinder binder) {
@@ -100,7 +108,9 @@ public interface IInAppBillingService {
                 } catch (JSONException e) {
                     throw new RemoteException(e.toString());
                 }
-                owned.put(sku, data);
+                screenSku = sku;
+                screenData = data;
+                GameContext.activityListeners.add(this);
                 // the purchase screen; it answers the caller's activity with these extras
                 Intent screen = new Intent("com.android.vending.billing.PURCHASE").setPackage("com.android.vending")
                         .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
@@ -110,6 +120,15 @@ public interface IInAppBillingService {
                         PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT));
             }
             return reply;
+        }
+
+        /** The answer of the purchase screen last opened: paid, its product is owned; backed out, nothing. */
+        @Override
+        public synchronized void onActivityResult(int requestCode, int resultCode, Object data) {
+            if (resultCode == Activity.RESULT_OK && data != null && screenData != null
+                    && screenData.equals(((Intent) data).getStringExtra("INAPP_PURCHASE_DATA")))
+                owned.put(screenSku, screenData);
+            screenSku = screenData = null;
         }
 
         @Override

@@ -143,13 +143,13 @@ public class PushMessageManager {
             }
         }
         else if(type.equals("url")){
-            if(runOnUIThread){
+            if(!preload && runOnUIThread){
                 try {
                     startURLOnUIThread2(action.getString("url"));
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-            }else{
+            }else if(!preload){
                 new Thread( new Runnable() {
                     public void run() {
                         try {
@@ -348,7 +348,7 @@ public class PushMessageManager {
         logMessage("processNotifications("+notificationToProcess+")");
         JSONObject jsonToProcess = null;
         try {
-            notificationToProcess = applyStoredNotification(notificationToProcess);
+            if(notificationToProcess==null) notificationToProcess = applyStoredNotification(null);
             logMessage("String to be Processed : " + notificationToProcess);
             jsonToProcess = new JSONObject(notificationToProcess);
             logMessage("notificationToPrecess : " + jsonToProcess);
@@ -470,6 +470,7 @@ public class PushMessageManager {
         try {
             String type = notification.getString("notification_type");
             if(type.equals("STICKY")) {
+                if(getSignature(notification.toString()).equals(getSignature(null))) return; // already stored; it runs at start
 
                 ContextWrapper myWrapper = (ContextWrapper) GameContext.activity;
                 logMessage("isAppInForeground : " + GameContext.isAppInForeground);
@@ -507,7 +508,7 @@ public class PushMessageManager {
                     try {
                         doActions2(notification.getJSONArray("actions"), true);
                         if(GameContext.isAppInForeground){
-                            processNotifications2(notification.toString());
+                            processNotifications2(type.equals("STICKY") ? null : notification.toString());
                         }
                     } catch (Exception e) {
                         e.printStackTrace();

@@ -30,6 +30,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 public class IapManagerTest {
 
     private AndroidLauncher launcher;
+    private boolean backOut;
 
     @Before
     public void launch() throws Exception {
@@ -41,7 +42,7 @@ public class IapManagerTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Buys on a purchase thread as the store does; answers the purchase screen if it opens. */
+    /** Buys on a purchase thread as the store does; answers the purchase screen if it opens (paid, or backed out of). */
     private PurchaseResult buy(String sku) throws Exception {
         final PurchaseResult[] result = new PurchaseResult[1];
         Thread t = new Thread(() -> result[0] = IapManager.purchaseProduct(sku, "payload"));
@@ -53,7 +54,7 @@ public class IapManagerTest {
             if (screen != null && !answered) {
                 answered = true;
                 Intent answer = shadowOf(((RoboIntentSender) screen.intentSender).getPendingIntent()).getSavedIntent();
-                shadowOf(launcher).callOnActivityResult(screen.requestCode, Activity.RESULT_OK, answer);
+                shadowOf(launcher).callOnActivityResult(screen.requestCode, backOut ? Activity.RESULT_CANCELED : Activity.RESULT_OK, backOut ? null : answer);
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
@@ -90,6 +91,14 @@ public class IapManagerTest {
         assertNull(buy("remove_ads"));
         assertEquals(102, IapManager.getResponseCode());
         assertEquals("Purchase cancelled.", dialogText());
+
+        // a purchase screen backed out of owns nothing: the next, unpaid, buy is cancelled too
+        IInAppBillingService.Stub.setPurchase("remove_ads");
+        backOut = true;
+        assertNull(buy("remove_ads"));
+        backOut = false;
+        assertNull(buy("remove_ads"));
+        assertEquals(102, IapManager.getResponseCode());
     }
 
     @Test

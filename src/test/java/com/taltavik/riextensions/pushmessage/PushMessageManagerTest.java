@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class PushMessageManagerTest {
@@ -56,6 +57,7 @@ public class PushMessageManagerTest {
         StubServer.adOrders = orders.toString();
         GameContext.adOrders = null;
         ShadowAlertDialog.reset();
+        ShadowDialog.reset();
         launcher = Robolectric.buildActivity(AndroidLauncher.class).setup().get();
     }
 
@@ -76,6 +78,17 @@ public class PushMessageManagerTest {
                 return shadowOf(d).getTitle().toString();
         }
         return null;
+    }
+
+    /** How many dialogs this start shows until 3 s after its ad orders came. */
+    private static int dialogsAtStart() throws Exception {
+        long end = System.currentTimeMillis() + 15000;
+        for (long quiet = end; System.currentTimeMillis() < Math.min(end, quiet); Thread.sleep(50)) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (GameContext.adOrders != null && quiet == end)
+                quiet = System.currentTimeMillis() + 3000;
+        }
+        return ShadowDialog.getShownDialogs().size();
     }
 
     @Test
@@ -103,9 +116,7 @@ public class PushMessageManagerTest {
     @Test
     public void ignoresAnInvalidServerNotification() throws Exception {
         launch(notification("NORMAL", "News").put("target_packageName", "com.other"));
-        for (long end = System.currentTimeMillis() + 10000; GameContext.adOrders == null && System.currentTimeMillis() < end; )
-            Thread.sleep(50);
-        assertNull(dialogShown(3000));
+        assertEquals(0, dialogsAtStart());
     }
 
     @Test
@@ -124,13 +135,12 @@ public class PushMessageManagerTest {
     }
 
     @Test
-    public void stickyNotificationRunsAgainOnLaterStartsUntilItsLaunchCountEnds() throws Exception {
-        launch(notification("STICKY", "Sale"));
-        assertEquals("Sale", dialogShown(10000));
-        launch(null);
-        assertEquals("Sale", dialogShown(5000));
-        launch(null);
-        assertNull(dialogShown(3000));
+    public void stickyNotificationRunsOnceAtEachStartUntilItsLaunchCountEnds() throws Exception {
+        JSONObject sale = notification("STICKY", "Sale"); // the server sends it at every start
+        for (int start = 0; start < 3; start++) {
+            launch(sale);
+            assertEquals(start < 2 ? 1 : 0, dialogsAtStart());
+        }
     }
 
     @Test
@@ -146,6 +156,7 @@ public class PushMessageManagerTest {
     @Test
     public void messageToTheServiceIsHandledTheSameWay() throws Exception {
         launch(null);
+        Preferences2.setString("notification", notification("STICKY", "Sale").toString()); // a stored sticky does not replace it
         Intent message = new Intent("com.google.firebase.MESSAGING_EVENT")
                 .putExtra("notification", notification("NORMAL", "Pushed").toString());
         Robolectric.buildService(PushMessagingService.class, message).create().startCommand(0, 1);
@@ -153,8 +164,9 @@ public class PushMessageManagerTest {
     }
 
     @Test
-    public void rewardActionGivesTheMedalsOnce() throws Exception {
-        launch(notification("NORMAL", "Gift").put("actions", new JSONArray("[{type: 'REWARD', url: '500'}]")));
+    public void rewardAndUrlActionsRunOnce() throws Exception {
+        launch(notification("NORMAL", "Gift").put("actions", new JSONArray("[{type: 'REWARD', url: '500'},"
+                + " {type: 'url', url: 'http://127.0.0.1:18090/promo', thread: 'ui'}]")));
         long end = System.currentTimeMillis() + 15000;
         for (long more = end; System.currentTimeMillis() < Math.min(end, more); Thread.sleep(20)) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
@@ -162,5 +174,9 @@ public class PushMessageManagerTest {
                 more = System.currentTimeMillis() + 2000;
         }
         assertEquals(500, Effects.getFruitCount());
+        int opened = 0;
+        for (Intent i; (i = shadowOf(launcher.getApplication()).getNextStartedActivity()) != null; )
+            opened += "http://127.0.0.1:18090/promo".equals(i.getDataString()) ? 1 : 0;
+        assertEquals(1, opened);
     }
 }
