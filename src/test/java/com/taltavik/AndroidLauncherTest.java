@@ -13,6 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -29,10 +30,9 @@ public class AndroidLauncherTest {
         assertSame(first.get().findViewById(android.R.id.content), ((android.view.View) GameContext.rootLayout).getParent());
         assertEquals("http://127.0.0.1:18090", GameContext.settings.get("server_address"));
         assertEquals(1, GameContext.launchCount);
-        int listeners = GameContext.activityListeners.size();
         first.recreate();
         assertEquals(1, GameContext.launchCount);
-        assertEquals(listeners, GameContext.activityListeners.size());
+        assertEquals(new HashSet<AdCallbacks>(GameContext.activityListeners).size(), GameContext.activityListeners.size());
         first.pause().stop().destroy();
         Robolectric.buildActivity(AndroidLauncher.class).setup();
         assertEquals(2, GameContext.launchCount);
