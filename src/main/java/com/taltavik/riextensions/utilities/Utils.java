@@ -109,8 +109,10 @@ public class Utils {
                 return false;
             File file = new File(path);
             file.getParentFile().mkdirs();
-            copy(c.getInputStream(), new FileOutputStream(file));
-            return true;
+            // written aside and renamed, so a reader of path never sees a half-written file
+            File part = File.createTempFile(file.getName(), null, file.getParentFile());
+            copy(c.getInputStream(), new FileOutputStream(part));
+            return part.renameTo(file);
         } catch (Exception e) {
             Logger.log("download " + url + " failed", e);
             return false;
