@@ -133,7 +133,7 @@ public class GpgsManagerTest {
         shown = activity.getNextStartedActivityForResult();
         assertEquals(100, shown.requestCode);
         assertEquals(1200, shown.intent.getLongExtra("distance", 0));
-        assertEquals(1, logged("event RIE_showAllLeaderBoards"));
+        waitFor(() -> logged("event RIE_showAllLeaderBoards") == 1); // logged by the thread after it starts the screen
         awaitSyncs(synced + 1);
     }
 
