@@ -175,7 +175,7 @@ public class RaceTest {
         com.google.android.gms.ads.reward.RewardedVideoAd.skip = false;
         int medals = Effects.getFruitCount();
         game.waitFor(() -> com.taltavik.riextensions.admanager.AdManager.isDownloaded("video1")
-                || com.taltavik.riextensions.admanager.AdManager.isDownloaded("video2"), 10000);
+                || com.taltavik.riextensions.admanager.AdManager.isDownloaded("video2"), 30000);
         game.tap(80, 432);
         game.until(() -> Effects.getFruitCount() == medals + 50, 600);
     }

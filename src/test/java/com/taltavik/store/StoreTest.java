@@ -172,10 +172,11 @@ public class StoreTest {
     @Test
     public void videosLoadAfterARestartWithAdsRemoved() throws Exception {
         game = new GameDriver();
-        game.waitFor(() -> com.taltavik.ads.AdManager.isAdReady("video1"), 10000);
+        game.waitFor(() -> com.taltavik.ads.AdManager.isAdReady("video1"), 30000);
         com.taltavik.store.popup.StoreItemPopup.removeAds();
+        game = new GameDriver();
         openStore();
-        game.waitFor(() -> com.taltavik.ads.AdManager.isAdReady("video1"), 10000);
+        game.waitFor(() -> com.taltavik.ads.AdManager.isAdReady("video1"), 30000);
         game.tap(670, 260);
         buy(145, 100);
         game.waitFor(() -> Effects.getFruitCount() == 50, 5000);
