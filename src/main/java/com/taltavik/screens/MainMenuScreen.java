@@ -3,7 +3,6 @@ package com.taltavik.screens;
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 import com.taltavik.core.Bitmap2;
 import com.taltavik.core.GameContext;
-import com.taltavik.core.GamePrefs;
 import com.taltavik.core.Log2;
 import com.taltavik.core.PlatformService;
 import com.taltavik.core.SoundEffect;

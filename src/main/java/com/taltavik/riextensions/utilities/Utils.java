@@ -27,6 +27,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLConnection;
 import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Map;
@@ -104,7 +105,7 @@ public class Utils {
 
     public static boolean downloadFile(String url, String path) {
         try {
-            java.net.URLConnection c = new URL(url).openConnection();
+            URLConnection c = new URL(url).openConnection();
             if (c instanceof HttpURLConnection && ((HttpURLConnection) c).getResponseCode() / 100 != 2)
                 return false;
             File file = new File(path);

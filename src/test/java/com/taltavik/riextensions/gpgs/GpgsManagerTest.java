@@ -5,10 +5,12 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.taltavik.AndroidLauncher;
+import com.taltavik.GameDriver;
 import com.taltavik.riextensions.GameContext;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.taltavik.riextensions.utilities.Logger;
 import com.taltavik.riextensions.utilities.Preferences2;
+import com.taltavik.stubserver.StubServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -100,18 +102,18 @@ public class GpgsManagerTest {
     /** The menu's sign-out lasts across a restart, and so does its sign-in. */
     @Test
     public void theMenusChoiceLastsAcrossARestart() throws Exception {
-        com.taltavik.GameDriver game = new com.taltavik.GameDriver();
+        GameDriver game = new GameDriver();
         game.waitFor(GpgsManager::isConnected, 60000);
         game.tap(610, 30);
         syncsEnd();
-        game = new com.taltavik.GameDriver();
+        game = new GameDriver();
         game.waitFor(() -> !GpgsManager.connecting, 60000);
         assertFalse(GpgsManager.isConnected());
         game.tap(610, 30);
         game.waitFor(GpgsManager::isConnected, 60000);
         syncsEnd();
-        new com.taltavik.GameDriver().waitFor(GpgsManager::isConnected, 60000);
-        com.taltavik.stubserver.StubServer.stop();
+        new GameDriver().waitFor(GpgsManager::isConnected, 60000);
+        StubServer.stop();
     }
 
     @Test
