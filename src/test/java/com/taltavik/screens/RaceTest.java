@@ -174,10 +174,18 @@ public class RaceTest {
         game.frames(200);
         com.google.android.gms.ads.reward.RewardedVideoAd.skip = false;
         int medals = Effects.getFruitCount();
+        int tries = SaveMeView.saveMeTries;
         game.waitFor(() -> com.taltavik.riextensions.admanager.AdManager.isDownloaded("video1")
                 || com.taltavik.riextensions.admanager.AdManager.isDownloaded("video2"), 30000);
-        game.tap(80, 432);
-        game.until(() -> Effects.getFruitCount() == medals + 50, 600);
+        // a tap may come as the menu is rebuilt after an ad closes, or find a video spent by the other
+        // spot's show (both hold the one AdMob video): nothing plays then, so ask again
+        for (int i = 0; i < 10 && Effects.getFruitCount() == medals; i++) {
+            game.tap(80, 432);
+            game.pause(1500);
+            game.frames(150);
+        }
+        assertEquals(medals + 50, Effects.getFruitCount());
+        assertEquals(tries, SaveMeView.saveMeTries);
     }
 
     /** Back leaves the race: the "start" interstitial shows first, the menu follows when it closes. */
