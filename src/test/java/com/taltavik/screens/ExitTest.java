@@ -46,5 +46,8 @@ public class ExitTest {
         assertFalse(Play.launcher.isFinishing());
         // the ad closes 2 s after it shows; then the app quits
         Play.until("quit", () -> Play.launcher.isFinishing());
+        // the ad manager's own check of the shown ad (a thread, after readyCheckDelay) would
+        // otherwise quit the next test's launch
+        Play.sleep(GameContext.readyCheckDelay + 500);
     }
 }
