@@ -377,10 +377,14 @@ public class AdmobNativeAd extends NativeAdProvider {
             img.draw(canvas);
             FileOutputStream fos = null;
             try {
-                fos = new FileOutputStream(destination);
+                // written aside and renamed: another load rewrites the same file while the promo
+                // may be reading it
+                File part = File.createTempFile(destination.getName(), null, destination.getParentFile());
+                fos = new FileOutputStream(part);
                 // PNG is lossless, so the quality value 100 has no effect.
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
                 fos.close();
+                part.renameTo(destination);
 
             } catch (IOException e) {
                 if (fos != null) {
