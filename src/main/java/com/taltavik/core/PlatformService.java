@@ -11,11 +11,11 @@ import com.taltavik.ads.AdManager;
  */
 public class PlatformService {
 	/**
-	 * Shared by both request paths and their listeners; requestBusy lets only one request use them
-	 * at a time.
+	 * Shared by both request paths and their listeners; requestServer is synchronized, so only one
+	 * request uses them at a time.
 	 */
-	private static boolean responseDone = false;
-	private static String responseBody = null;
+	private static volatile boolean responseDone = false;
+	private static volatile String responseBody = null;
 	private static boolean requestQueued = false;
 	private static boolean requestBusy = false;
 	public static VectorList errorLog = new VectorList();
@@ -117,10 +117,11 @@ public class PlatformService {
 	}
 
 	/**
-	 * A null data sends a GET; anything else is sent as the POST body. Waits in 200 ms steps while
-	 * another request is busy or queued. Returns the body on status 200, otherwise null.
+	 * A null data sends a GET; anything else is sent as the POST body. Waits while another thread's
+	 * request runs, then in 200 ms steps while one is queued. Returns the body on status 200,
+	 * otherwise null.
 	 */
-	public static String requestServer(String url,String data){
+	public static synchronized String requestServer(String url,String data){
 		// only one request at a time
 		while (requestBusy || requestQueued){
 			sleepThread(200);
