@@ -15,7 +15,7 @@ public class Bitmap2 {
     public Texture texture;
     static Bitmap2 pixelBitmap;
     public static TextRenderer bitmapFont;
-    boolean textureReady = false;
+    volatile boolean textureReady = false;
     static GameContext engine;
     static Color tintColor;
 
@@ -181,9 +181,9 @@ public class Bitmap2 {
     }
 
     /**
-     * Static, so the flag is shared by all instances.
+     * Per instance, so threads filtering different bitmaps each wait for their own.
      */
-    static boolean textureLoaded;
+    volatile boolean textureLoaded;
 
     public void applyLinearFilter() {
         // Same render-thread handoff as the loading constructor.

@@ -34,7 +34,7 @@ public class SpineAnimation {
 	boolean completed;
 	public int trackIndex;
 	public boolean loop;
-	private boolean atlasLoaded;
+	private volatile boolean atlasLoaded;
 
 	public void onTrackComplete(int track,int loopNumber){
 		// Only latches the flag; update() reads it and clears it.
