@@ -157,6 +157,7 @@ public class PromoAnimClient extends AssetPaths implements AssetPaths.Listener {
             if (superInitialized) {
                 // Cleared first so update and render skip drawing until the new skeleton is in
                 // place.
+                final SpineAnimation previous = promoContainer;
                 promoContainer = null;
                 promoRenderer = null;
                 // Copied into a local so the posted load uses the scale current at posting time.
@@ -164,6 +165,7 @@ public class PromoAnimClient extends AssetPaths implements AssetPaths.Listener {
                 Gdx.app.postRunnable(new Runnable() {
                     @Override
                     public void run() {
+                        if (previous != null) previous.dispose();
                         TextureAtlas atlas = new TextureAtlas(new FileHandle(atlasPath));
                         SkeletonJson json = new SkeletonJson(atlas);
                         json.setScale(scale);
@@ -246,7 +248,7 @@ public class PromoAnimClient extends AssetPaths implements AssetPaths.Listener {
                             // list, so index 0 is the newest. Sizes 2, 2, 2 become 1, 1, 1.
                             if (images.size() > 1 && imageTypes.size() > 1 && nativeAds.size() > 1) {
                                 Logger.log("<<Native ad >> will remove 0th index of all lists");
-                                images.remove(0);
+                                images.remove(0).dispose();
                                 imageTypes.remove(0);
                                 nativeAds.remove(0);
                                 Logger.log("<<Native ad >> bitmap list size = " + images.size());
@@ -323,7 +325,7 @@ public class PromoAnimClient extends AssetPaths implements AssetPaths.Listener {
             if (promoInfo != null) {
                 // The placement below is reapplied every frame, except while the click animation
                 // is the current one.
-                if (promoInfo.clickAnimation == null || promoContainer.animationName != promoInfo.clickAnimation) {
+                if (promoInfo.clickAnimation == null || !promoInfo.clickAnimation.equals(promoContainer.animationName)) {
 
 
                     promoContainer.skeleton.a(promoInfo.x, promoInfo.y);//x and y of spineAnimation
