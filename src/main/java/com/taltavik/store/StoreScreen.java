@@ -278,8 +278,7 @@ public class StoreScreen extends BaseScreen implements TileListener {
 
     private static void loadSkeletons() {
         loadPaletteSkeleton();
-        // loadShopSkeleton builds its SkeletonJson from paletteAtlas, so the palette must be
-        // loaded first.
+        // Each skeleton is read against its own atlas.
         loadShopSkeleton();
     }
 
@@ -297,7 +296,7 @@ public class StoreScreen extends BaseScreen implements TileListener {
         // Same load-once guard as the palette; unload clears shopAtlas.
         if (shopAtlas != null) return;
         shopAtlas = Assets.loadAtlas("Images/GUI/storeScreen/shop/" + "skeleton" + ".atlas");
-        SkeletonJson json1 = new SkeletonJson(paletteAtlas);
+        SkeletonJson json1 = new SkeletonJson(shopAtlas);
         json1.a(1.0f);
         String path = "Images/GUI/storeScreen/shop/" + "skeleton" + ".json";
         shopSkeleton = json1.a(Gdx.e.b(path));
@@ -446,6 +445,8 @@ public class StoreScreen extends BaseScreen implements TileListener {
 
     @Override
     public void onTouchDown(int x, int y, int pointer) {
+        // Touches are ignored until the shop is built.
+        if (state == loadingStageCount) return;
         // Touches go to the overlay first, then the open segment, and reach the category view only
         // when neither exists. touchUp and touchDragged follow the same order.
         if (overlay != null) {
@@ -525,6 +526,7 @@ public class StoreScreen extends BaseScreen implements TileListener {
 
     @Override
     public void onTouchDragged(int x, int y, int pointer) {
+        if (state == loadingStageCount) return;
         if (overlay != null) {
             overlay.touchDragged(pointer, x, y);
         } else if (currentScreen != null) {

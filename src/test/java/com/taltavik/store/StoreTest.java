@@ -84,6 +84,21 @@ public class StoreTest {
         game.until(() -> Screen.current instanceof MainMenuScreen, 600);
     }
 
+    /** A touch on the store's first open, while it shows its loading frame, is ignored and the store then opens. */
+    @Test
+    public void aTouchWhileTheStoreLoadsIsIgnored() throws Exception {
+        game = new GameDriver();
+        // the first open in a process: no category strip yet
+        StoreScreen.scrollTab = null;
+        Game.changeView(210);
+        game.launcher.touchDown(400, 240);
+        game.launcher.touchDragged(410, 240);
+        game.frames(2);
+        game.launcher.touchUp(410, 240);
+        game.until(() -> StoreScreen.mainMenu != null, 600);
+        assertTrue(Screen.current instanceof StoreScreen);
+    }
+
     /** Medals buy a power-up level, which is saved and comes back after a restart; too few medals are refused. */
     @Test
     public void buyWithMedalsSavesTheLevelAndRefusesWithoutEnough() throws Exception {
