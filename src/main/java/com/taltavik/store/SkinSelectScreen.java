@@ -97,11 +97,11 @@ public class SkinSelectScreen extends GameParent implements TileListener
 		bone8Skin4 = StoreScreen.pageIconL.skeleton.findBone("bone8");
 		bone8Skin5 = StoreScreen.pageIconM.skeleton.findBone("bone8");
 
-		offsetA.x = SkinSelectScreen.bone8Skin0.n();
-		offsetA.y = SkinSelectScreen.bone8Skin0.o();
+		offsetA.x = SkinSelectScreen.bone8Skin2.n();
+		offsetA.y = SkinSelectScreen.bone8Skin2.o();
 
-		offsetB.x = SkinSelectScreen.bone8Skin0.n();
-		offsetB.y = SkinSelectScreen.bone8Skin0.o();
+		offsetB.x = SkinSelectScreen.bone8Skin3.n();
+		offsetB.y = SkinSelectScreen.bone8Skin3.o();
 
 		offsetC.x = SkinSelectScreen.bone8Skin4.n();
 		offsetC.y = SkinSelectScreen.bone8Skin4.o();

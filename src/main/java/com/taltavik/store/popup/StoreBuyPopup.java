@@ -47,8 +47,8 @@ public class StoreBuyPopup extends PopupScreen {
 		Bitmap2.drawTransformed(spriteBatch, buttonSprite, (int) buyButtonPos.x, (int) buyButtonPos.y,
 				buttonSprite.getWidth()/2, buttonSprite.getHeight()/2, boneRotation, titlePos.x, titlePos.y);
 
-		buyButton.draw(spriteBatch, cancelButtonPos.x, cancelButtonPos.y);
-		cancelButton.draw(spriteBatch, pricePos.x, pricePos.y);
+		buyButton.draw(spriteBatch, buyButtonPos.x, buyButtonPos.y);
+		cancelButton.draw(spriteBatch, cancelButtonPos.x, cancelButtonPos.y);
 	}
 
 	/**
