@@ -14,6 +14,7 @@ import com.taltavik.AndroidLauncher;
 import com.taltavik.riextensions.GameContext;
 import com.taltavik.riextensions.R;
 import com.taltavik.riextensions.admanager.implementations.AdmobNativeAd;
+import com.taltavik.riextensions.admanager.implementations.FacebookAd;
 import com.taltavik.riextensions.admanager.implementations.ServerSideAdActivity;
 import com.taltavik.riextensions.admanager.implementations.ServerSideNativeAd;
 import com.taltavik.riextensions.utilities.EventParams;
@@ -256,5 +257,18 @@ public class AdManagerTest {
         waitUntil("house native ad", () -> !nativeAds.isEmpty());
         assertTrue(nativeAds.get(0).get("AdClass") instanceof ServerSideNativeAd);
         assertTrue(((File) nativeAds.get(0).get("image")).length() > 0);
+    }
+
+    @Test
+    public void facebookInterstitialLoadsAgainOnTheSameProvider() throws Exception {
+        launch();
+        FacebookAd facebook = new FacebookAd();
+        List<Boolean> loads = new CopyOnWriteArrayList<>();
+        new Thread(() -> {
+            loads.add(facebook.cacheAd("start", "test-facebook-start"));
+            loads.add(facebook.cacheAd("start", "test-facebook-start"));
+        }).start();
+        waitUntil("two facebook loads", () -> loads.size() == 2);
+        assertEquals("[true, true]", loads.toString());
     }
 }

@@ -45,6 +45,7 @@ public class FacebookAd extends AdProvider implements InterstitialAdListener{
 			public void run() {
 				try{
 					interstitialAd = new InterstitialAd((Activity)GameContext.activity, spotName);
+					interstitialAd.setAdListener(FacebookAd.this);
                     AdSettings.addTestDevice("db78625b0446c35f4f18c059776f6b81"); 
                     AdSettings.addTestDevice("5cffaf59a65f92d91105a0961d53c832"); 
 					interstitialAd.loadAd();
@@ -59,10 +60,9 @@ public class FacebookAd extends AdProvider implements InterstitialAdListener{
 		while(interstitialAd==null && loading)
 			Utils.sleep(500);
 		
-		// The first wait ends once the UI thread has created the ad object, or once a failure or
-		// abort has cleared loading. The listener is then attached from the calling thread, after
-		// loadAd() was already started.
-		interstitialAd.setAdListener(this);
+		// The first wait ends once an ad object exists, or once a failure or abort has cleared
+		// loading. The listener is attached on the UI thread before loadAd() starts, so no callback
+		// of the new ad is missed.
 		
 		// wait until the load callbacks arrive
 		while(loading)
