@@ -1,5 +1,5 @@
-// Stand-in for Flurry's FlurryAdNative: a fetch answers on the main thread with a plain text creative
-// (a headline and a summary asset); a tap on the tracking view is a click.
+// Stand-in for Flurry's FlurryAdNative: a fetch answers on the main thread with a plain creative
+// (a headline, a summary and a high-quality image asset); a tap on the tracking view is a click.
 package com.flurry.android.ads;
 
 import android.content.Context;
@@ -33,6 +33,7 @@ public class FlurryAdNative {
                 }
                 assets.put("headline", new FlurryAdNativeAsset("Test ad"));
                 assets.put("summary", new FlurryAdNativeAsset("Open"));
+                assets.put("secHqImage", new FlurryAdNativeAsset("ad.png"));
                 listener.onFetched(FlurryAdNative.this);
             }
         });

@@ -15,6 +15,7 @@ import com.taltavik.riextensions.GameContext;
 import com.taltavik.riextensions.R;
 import com.taltavik.riextensions.admanager.implementations.AdmobNativeAd;
 import com.taltavik.riextensions.admanager.implementations.FacebookAd;
+import com.taltavik.riextensions.admanager.implementations.InMobiNativeAd;
 import com.taltavik.riextensions.admanager.implementations.ServerSideAdActivity;
 import com.taltavik.riextensions.admanager.implementations.ServerSideNativeAd;
 import com.taltavik.riextensions.utilities.EventParams;
@@ -270,5 +271,34 @@ public class AdManagerTest {
         }).start();
         waitUntil("two facebook loads", () -> loads.size() == 2);
         assertEquals("[true, true]", loads.toString());
+    }
+
+    @Test
+    public void nativeAdsCanBePlacedAsSoonAsTheGameHearsOfThem() throws Exception {
+        StubServer.adOrders = "{\"ads\":[],\"nativeAds\":[{\"name\":\"yahooNativeAd\",\"timeout\":\"30\",\"adUnitId\":\"test-yahoo-native\"}]}";
+        launch();
+        AdManager.setListener(new AdListener2() {
+            public void onAdShown() {}
+            public void onAdDismissed() {}
+            public void onAdReward() {}
+            public void onAdEmpty() {}
+            public void onAdDownloaded(String spot) { heard.add("loaded " + spot); }
+            public void onAdDownloadFailed(String spot) { heard.add("failed " + spot); }
+            public void onAdRefresh() {}
+            public void onAdEvent(EventParams params) {
+                try {
+                    ((NativeAdProvider) params.get("AdClass")).setPosition(30, 40);
+                    heard.add("placed");
+                } catch (RuntimeException e) {
+                    heard.add(e.toString());
+                }
+            }
+        });
+        // the Yahoo ad (with an image) is built before its ready event
+        AdManager.downloadAd("nativeAd1");
+        waitUntil("nativeAd1 loaded and heard of", () -> heard.size() == 2);
+        assertTrue(heard.toString(), heard.contains("placed") && heard.contains("loaded nativeAd1"));
+        // InMobi's native ad has no view of its own to place
+        new InMobiNativeAd().setPosition(30, 40);
     }
 }

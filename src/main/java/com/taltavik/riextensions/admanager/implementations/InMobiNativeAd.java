@@ -249,9 +249,11 @@ public class InMobiNativeAd extends NativeAdProvider {
 	@Override
 	public void setPosition(float x, float y) {
 		
-		// Needs adView to be non-null.
-		adView.setX(x);
-		adView.setY(y);
+		// Does nothing while adView is null, as show does.
+		if (adView != null){
+			adView.setX(x);
+			adView.setY(y);
+		}
 
 		RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(Utils.getScreenWidth(), Utils.getScreenHeight());
 

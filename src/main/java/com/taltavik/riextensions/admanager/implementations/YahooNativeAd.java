@@ -225,7 +225,7 @@ public class YahooNativeAd extends NativeAdProvider
         }
         if (nativeAd.getAsset("secHqImage") != null) {
             nativeAd.getAsset("secHqImage").loadAssetIntoView(image);
-            log("Drawable type =  "+nativeAd.getAsset("secOrigImg").getType());
+            log("Drawable type =  "+nativeAd.getAsset("secHqImage").getType());
         }
 
         if (nativeAd.getAsset("secHqBrandingLogo") != null) {
@@ -304,12 +304,12 @@ public class YahooNativeAd extends NativeAdProvider
     }
 
     @Override
-    public void show(float x, float y, float width, float height)
+    public void show(float height, float width, float x, float y)
     {
         log("<< Native Ad >> Showing ad for Yahoo");
         RelativeLayout.LayoutParams adViewLayoutParams = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
-        adViewLayoutParams = new RelativeLayout.LayoutParams((int) y, (int) x);
+        adViewLayoutParams = new RelativeLayout.LayoutParams((int) width, (int) height);
         //Put the relative layout as the top level view.
         if(adContainer != null) {
             adContainer.setLayoutParams(adViewLayoutParams);
@@ -347,11 +347,13 @@ public class YahooNativeAd extends NativeAdProvider
      */
     private final YahooNativeAd adInstance = this;
     /**
-     * The ready event is sent from a new thread, so the listener may run before or during
-     * buildAdView below.
+     * The view is built first and the ready event is then sent from a new thread, so the listener
+     * finds the ad view in place.
      */
     public void onAdFetched(final FlurryAdNative ad) {
 
+        // Render Views
+        buildAdView(ad);
         // The catch covers only creating and starting the thread.
         try {
             new Thread(new Runnable() {
@@ -366,7 +368,5 @@ public class YahooNativeAd extends NativeAdProvider
             log("error loading assets ");
             markFailed();
         }
-        // Render Views
-        buildAdView(ad);
     }
 }
