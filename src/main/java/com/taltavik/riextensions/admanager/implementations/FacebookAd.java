@@ -20,7 +20,7 @@ import com.taltavik.riextensions.utilities.Utils;
 public class FacebookAd extends AdProvider implements InterstitialAdListener{
 	
 	private InterstitialAd interstitialAd;
-	private boolean loading=false;
+	private volatile boolean loading=false;
 	private boolean failed = false;
 	private boolean shown = false;
 	private boolean closed = false;
@@ -103,8 +103,8 @@ public class FacebookAd extends AdProvider implements InterstitialAdListener{
 	public void cancelAd() {
 		// Clearing loading makes a blocked cacheAd return, and failed makes it return false.
 		closed = true;
-		loading = false;
 		failed = true;
+		loading = false;
 		
 	}
 
@@ -121,8 +121,8 @@ public class FacebookAd extends AdProvider implements InterstitialAdListener{
 	
 	private void onAdFailed() {
 		Logger.log("facebook ad failed to load");
-		loading = false;
 		failed = true;
+		loading = false;
 	}
 	
 	private void onAdLoaded2() {

@@ -28,7 +28,7 @@ public class InMobiNativeAd extends NativeAdProvider {
 	InMobiNative nativeAd;
 	InMobiNative.NativeAdListener listener;
 	JSONObject adJson;
-    private boolean loading;// currently loading an ad
+    private volatile boolean loading;// currently loading an ad
     private RelativeLayout wrapperView;
     private RelativeLayout adView;
     private boolean failed;// last ad load attempt failed
@@ -144,8 +144,8 @@ public class InMobiNativeAd extends NativeAdProvider {
 					
 					@Override
 					public void onAdFetchFailed(InMobiNative arg0, InMobiAdRequestStatus arg1) {
-						loading = false;
 						failed = true;
+						loading = false;
 					}
 					
 					@Override
@@ -162,8 +162,8 @@ public class InMobiNativeAd extends NativeAdProvider {
 					
 					@Override
 					public void onAdLoadFailed(InMobiNative arg0, InMobiAdRequestStatus arg1) {
-						loading = false;
 						failed = true;
+						loading = false;
 					}
 				};
 				

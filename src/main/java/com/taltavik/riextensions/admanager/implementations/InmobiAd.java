@@ -23,7 +23,7 @@ import org.json.JSONObject;
  */
 public class InmobiAd extends AdProvider implements AdCallbacks{
 	
-	private boolean loading;// currently loading an ad
+	private volatile boolean loading;// currently loading an ad
 	private boolean failed;// last ad load attempt failed
 	private boolean shown;// whether ad is currently shown
 	private boolean closed;// loading was aborted
@@ -190,8 +190,8 @@ public class InmobiAd extends AdProvider implements AdCallbacks{
 	}
 	
 	private void onLoadFailed(){
-		loading = false;
 		failed = true;
+		loading = false;
 	}
 
 	
@@ -212,8 +212,8 @@ public class InmobiAd extends AdProvider implements AdCallbacks{
 	@Override
 	public void cancelAd() {
 		closed = true;
-		loading = false;
-		failed = true;	
+		failed = true;
+		loading = false;	
 	}
 
 	@Override

@@ -19,7 +19,7 @@ import com.taltavik.riextensions.utilities.Utils;
 public class YahooAd extends AdProvider implements AdCallbacks {
     FlurryAdInterstitialListener listener;
     private FlurryAdInterstitial interstitial;
-    private boolean fetching;
+    private volatile boolean fetching;
     private boolean fetchFailed;
     private boolean rendered;
     private boolean closed;
@@ -108,8 +108,8 @@ public class YahooAd extends AdProvider implements AdCallbacks {
 
 
     private void onFailed() {
-        fetching = false;
         fetchFailed = true;
+        fetching = false;
     }
 
     private void onFetched2() {
@@ -164,8 +164,8 @@ public class YahooAd extends AdProvider implements AdCallbacks {
     @Override
     public void cancelAd() {
         closed = true;
-        fetching = false;
         fetchFailed = true;
+        fetching = false;
     }
 
     @Override

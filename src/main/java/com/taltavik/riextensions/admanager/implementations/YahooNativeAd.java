@@ -35,7 +35,7 @@ public class YahooNativeAd extends NativeAdProvider
      * loading and failed are written by listener callbacks and polled by the thread that called
      * cacheAd.
      */
-    private boolean loading;
+    private volatile boolean loading;
     private boolean failed;
     /**
      * clicked is static, so this resets the click flag for every instance.
@@ -167,8 +167,8 @@ public class YahooNativeAd extends NativeAdProvider
      * Clearing loading releases the loop in cacheAd, which then returns false.
      */
     private void markFailed() {
-        this.loading = false;
         this.failed = true;
+        this.loading = false;
     }
 
     private RelativeLayout adView1;

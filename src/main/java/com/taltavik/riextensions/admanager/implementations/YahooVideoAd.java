@@ -22,7 +22,7 @@ public class YahooVideoAd extends VideoAdProvider implements AdCallbacks
     /**
      * Set by listener callbacks or disable, and polled by cacheAd.
      */
-    private boolean loading;
+    private volatile boolean loading;
     private boolean failed;
     private FlurryAdInterstitial interstitialAd;
     /**
@@ -152,8 +152,8 @@ public class YahooVideoAd extends VideoAdProvider implements AdCallbacks
     }
 
     private void onLoadFailed() {
-        loading = false;
         failed = true;
+        loading = false;
     }
     /** the ad has been closed  Callback */
     private void onAdClosed() {
@@ -207,8 +207,8 @@ public class YahooVideoAd extends VideoAdProvider implements AdCallbacks
     public void cancelAd() {
         // Clears loading with failed set, so a waiting cacheAd returns false.
         destroyed = true;
-        loading = false;
         failed = true;
+        loading = false;
     }
 
     @Override
