@@ -99,7 +99,7 @@ public class BikerAI extends AnimationEventListener {
     public BikerAI(Config config, int laneIndex, int aiId) {
         id = 312 + aiId;
         this.config = config;
-        lane = laneIndex;
+        lane = targetLane = laneIndex;
 
         initAnimation();
 
@@ -1413,7 +1413,8 @@ public class BikerAI extends AnimationEventListener {
 
         if (position.x > -100 && position.x < Game.percentOfScreenWidth(150)) {
             if (!GameSounds.isStopped(DrivingAnimIds.eventLoad)) {
-                GameSounds.stop(DrivingAnimIds.eventLoad);
+                // GameSounds.stop plays a sound that is not playing; resume is what stops one.
+                GameSounds.resume(DrivingAnimIds.eventLoad);
             }
             GameSounds.pause(DrivingAnimIds.eventSkip);
         }
