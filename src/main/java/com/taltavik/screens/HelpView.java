@@ -270,7 +270,8 @@ public class HelpView extends BaseScreen {
     private void releaseOtherPages() {
         int visibleIndex = currentPage - 1;
         for (int index = 0; index < helpImages.length; index++) {
-            if (index != visibleIndex) {
+            if (index != visibleIndex && helpImages[index] != null) {
+                helpImages[index].dispose();
                 helpImages[index] = null;
             }
         }
