@@ -67,7 +67,7 @@ public class Game extends AdManager implements AdListener2, GpgsManager.SignInCa
 
         Log2.logGame("...disableAds      . "+disableAds);
 
-        if (!disableAds){
+        if (!disableAds && !adsDisabled){
             com.taltavik.riextensions.admanager.AdManager.enableInterstitials();
         } else {
             com.taltavik.riextensions.admanager.AdManager.disableInterstitials();
