@@ -279,11 +279,13 @@ public class BikerAI extends AnimationEventListener {
     }
 
     private void applyLift(int dir) {
-        // Runs twice per update (add, then undo), so liftAngle moves by up to 2 on each call and
-        // up to 4 per frame. lane and laneChangePending change only once the lift has reached its
-        // target.
+        // Runs twice per update (add, then undo). liftAngle moves by up to 4 per frame, on the add
+        // only, so the undo removes what was added. lane and laneChangePending change only once
+        // the lift has reached its target.
         updateLiftTarget();
-        liftAngle = Utils.approach(liftAngle, targetLiftAngle, 2);
+        if (dir == 1) {
+            liftAngle = Utils.approach(liftAngle, targetLiftAngle, 4);
+        }
         if (targetLiftAngle == liftAngle) {
             laneChangePending = false;
             lane = targetLane;

@@ -17,8 +17,8 @@ public class HighScoresScreen extends BaseScreen implements Runnable
 	private Bitmap2 loadingBackground;
 	private boolean exitRequested;
 	private boolean connectionFailed;
-	private boolean loading;
-	private boolean scoresReady;
+	private volatile boolean loading;
+	private volatile boolean scoresReady;
 	private String[] rankNames;
 	private String[] rankScores;
 	private String playerRank;

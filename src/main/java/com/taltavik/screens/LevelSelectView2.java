@@ -386,6 +386,7 @@ public class LevelSelectView2 extends BaseScreen {
         nextButtonImage.dispose();
         backButtonImage.dispose();
         backgroundImage.dispose();
+        transparentBlock.dispose();
     }
 
     private  void initLevelCosts() {
