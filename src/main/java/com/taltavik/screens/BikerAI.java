@@ -99,7 +99,7 @@ public class BikerAI extends AnimationEventListener {
     public BikerAI(Config config, int laneIndex, int aiId) {
         id = 312 + aiId;
         this.config = config;
-        lane = laneIndex;
+        lane = targetLane = laneIndex;
 
         initAnimation();
 
@@ -279,11 +279,13 @@ public class BikerAI extends AnimationEventListener {
     }
 
     private void applyLift(int dir) {
-        // Runs twice per update (add, then undo), so liftAngle moves by up to 2 on each call and
-        // up to 4 per frame. lane and laneChangePending change only once the lift has reached its
-        // target.
+        // Runs twice per update (add, then undo). liftAngle moves by up to 4 per frame, on the add
+        // only, so the undo removes what was added. lane and laneChangePending change only once
+        // the lift has reached its target.
         updateLiftTarget();
-        liftAngle = Utils.approach(liftAngle, targetLiftAngle, 2);
+        if (dir == 1) {
+            liftAngle = Utils.approach(liftAngle, targetLiftAngle, 4);
+        }
         if (targetLiftAngle == liftAngle) {
             laneChangePending = false;
             lane = targetLane;
@@ -1413,7 +1415,8 @@ public class BikerAI extends AnimationEventListener {
 
         if (position.x > -100 && position.x < Game.percentOfScreenWidth(150)) {
             if (!GameSounds.isStopped(DrivingAnimIds.eventLoad)) {
-                GameSounds.stop(DrivingAnimIds.eventLoad);
+                // GameSounds.stop plays a sound that is not playing; resume is what stops one.
+                GameSounds.resume(DrivingAnimIds.eventLoad);
             }
             GameSounds.pause(DrivingAnimIds.eventSkip);
         }
