@@ -112,6 +112,7 @@ public class CloudSaveManager implements CloudSaveSync, DialogListener {
 						snapshotNames.add(metadata.getUniqueName());
 						log(metadata.getUniqueName());
 					}
+					result.release();
 
 					snapshotListLoaded = true;
 				}
@@ -200,6 +201,7 @@ public class CloudSaveManager implements CloudSaveSync, DialogListener {
 					uiSnapshotNames.add(metadata.getUniqueName());
 					log("UI list = " + metadata.getUniqueName());
 				}
+				result.release();
 
 				uiListLoaded = true;
 			}
@@ -394,10 +396,12 @@ public class CloudSaveManager implements CloudSaveSync, DialogListener {
 			return false;
 		} else {
 
-			// Reopens through fetchData until the snapshot has readable contents.
+			// Reopens through fetchData until the snapshot has readable contents; a failed reopen
+			// writes nothing and returns false.
 			while (snapshot != null && snapshot.getSnapshotContents() == null) {
 				log("Retrieving snapshot");
-				fetchData();
+				if (!fetchData())
+					return false;
 			}
 
 			SnapshotMetadataChange.Builder builder = new SnapshotMetadataChange.Builder().setDescription("Last played at " + new Date());

@@ -15,6 +15,7 @@ import com.google.android.gms.games.snapshot.SnapshotMetadataChange;
 import com.taltavik.core.GamePrefs;
 import com.taltavik.riextensions.GameContext;
 import com.taltavik.riextensions.cloudsave.CloudSaveManager;
+import com.taltavik.riextensions.gpgs.GpgsManager;
 import com.taltavik.riextensions.utilities.Preferences2;
 
 import org.json.JSONObject;
@@ -26,6 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.lang.reflect.Field;
 import java.util.Map;
 
 import static com.taltavik.riextensions.gpgs.GpgsManagerTest.SYNCED;
@@ -34,6 +36,7 @@ import static com.taltavik.riextensions.gpgs.GpgsManagerTest.launch;
 import static com.taltavik.riextensions.gpgs.GpgsManagerTest.logged;
 import static com.taltavik.riextensions.gpgs.GpgsManagerTest.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -99,6 +102,16 @@ public class CloudSyncManagerTest {
         new Thread(CloudSyncManager::queueSync).start();
         awaitSyncs(synced + 1);
         assertEquals("newest", read("gameKVStorage").getString("w"));
+    }
+
+    @Test
+    public void aCommitWhoseReopenFailsReturnsFalse() throws Exception {
+        launch(null); // its sync committed and closed the snapshot, so the next commit reopens it
+        Field client = CloudSaveManager.class.getDeclaredField("apiClient");
+        client.setAccessible(true);
+        client.set(null, new GoogleApiClient.Builder(RuntimeEnvironment.getApplication()).build()); // not connected: the reopen fails
+        assertFalse(CloudSyncManager.syncProvider.commitData());
+        client.set(null, GpgsManager.getClient());
     }
 
     static AlertDialog dialog(String message) {

@@ -36,6 +36,10 @@ public final class Snapshots {
 		public List<SnapshotMetadata> getSnapshots() {
 			return snapshots;
 		}
+
+		/** Frees the metadata list (no native buffer here). */
+		public void release() {
+		}
 	}
 
 	public static class OpenSnapshotResult implements Result {
