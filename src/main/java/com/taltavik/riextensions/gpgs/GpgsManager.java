@@ -359,6 +359,8 @@ public class GpgsManager implements GoogleApiClient.ConnectionCallbacks, GoogleA
 				t.printStackTrace();
 			}
         }
+		else
+			connectResult = 2;
 	}
 
 	@Override

@@ -158,4 +158,15 @@ public class GpgsManagerTest {
         assertEquals(1, logged("GPGS connect"));
         assertFalse(GpgsManager.isConnected());
     }
+
+    @Test
+    public void aFailedConnectAfterTheSignInScreenEndsTheConnect() {
+        GameContext.activityListeners.clear();
+        GoogleApiClient.signInNeeded = true;
+        ShadowActivity activity = shadowOf(Robolectric.buildActivity(AndroidLauncher.class).setup().get());
+        waitFor(() -> activity.peekNextStartedActivityForResult() != null);
+        GoogleApiClient.signInNeeded = true; // the connect after the screen fails
+        activity.receiveResult(activity.getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+        waitFor(() -> logged("event RIE_GPGSConnectFailed") == 1);
+    }
 }
