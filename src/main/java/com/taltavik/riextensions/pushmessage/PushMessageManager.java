@@ -272,12 +272,12 @@ public class PushMessageManager {
         }
         String[] buttonTitles = new String[buttons.length];
         for(int i = 0; i < buttons.length; i++){
-            buttonTitles[i] = buttons[i].text;
+            buttonTitles[i] = buttons[i] == null ? "OK" : buttons[i].text;
         }
         final PushAction[] finalButtons = buttons;
         DialogHelper.showDialog(-1, title, body, buttonTitles, null, new DialogListener() {
             public void onDialogButtonClicked(int arg0, int arg1, Runnable[] arg2) {
-                finalButtons[arg1].performActions();
+                if(finalButtons[arg1] != null) finalButtons[arg1].performActions();
             }
         });
     }

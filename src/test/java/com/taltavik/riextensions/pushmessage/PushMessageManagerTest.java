@@ -114,6 +114,15 @@ public class PushMessageManagerTest {
     }
 
     @Test
+    public void aButtonThatFailsToParseLeavesTheDialogShown() throws Exception {
+        JSONObject news = notification("NORMAL", "News");
+        news.getJSONArray("actions").getJSONObject(0).getJSONObject("dialogbox").getJSONArray("buttons").put(new JSONObject("{text: 'Later'}"));
+        launch(news);
+        assertEquals("News", dialogShown(10000));
+        assertEquals("Open", ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
+    }
+
+    @Test
     public void ignoresAnInvalidServerNotification() throws Exception {
         launch(notification("NORMAL", "News").put("target_packageName", "com.other"));
         assertEquals(0, dialogsAtStart());
