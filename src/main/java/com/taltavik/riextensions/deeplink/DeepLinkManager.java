@@ -28,9 +28,10 @@ public class DeepLinkManager {
         loadConfig();
 
         try {
-            GoogleApiClient apiClient;
+            final GoogleApiClient apiClient;
             // Reuses the games client when it is connected. Otherwise it builds a client with only
-            // the App Invite API; connect() does not wait for the connection.
+            // the App Invite API, disconnected once the invitation result is in; connect() does not
+            // wait for the connection.
             if (GpgsManager.isConnected()) {
                 apiClient = GpgsManager.getClient();
             } else {
@@ -53,6 +54,8 @@ public class DeepLinkManager {
 
                 @Override
                 public void onResult(@NonNull Result result) {
+                    if (apiClient != GpgsManager.getClient())
+                        apiClient.disconnect();
                     handleInvitation((AppInviteInvitationResult) result);
                 }
 
