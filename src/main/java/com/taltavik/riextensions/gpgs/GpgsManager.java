@@ -359,7 +359,7 @@ public class GpgsManager implements GoogleApiClient.ConnectionCallbacks, GoogleA
 				t.printStackTrace();
 			}
         }
-		else
+		else if (!resolving)
 			connectResult = 2;
 	}
 
