@@ -6,12 +6,13 @@ import com.taltavik.screens.Game;
 public abstract class AdManager {
 
     /**
-     * Starts a watcher thread, then requests the download. The watcher polls every 2 seconds while
+     * Requests the download, then starts a watcher thread. The watcher polls every 2 seconds while
      * the ad is loading. It reports success once the ad is ready, or failure as soon as the ad is
      * neither ready nor loading.
      */
     public static void preloadAd(final String name) {
         if(Game.disableAds && name != "video1" && name != "video2" )return;
+        com.taltavik.riextensions.admanager.AdManager.downloadAd(name);
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -30,7 +31,6 @@ public abstract class AdManager {
                 Game.notifyAdDownloaded(name);
             }
         }).start();
-        com.taltavik.riextensions.admanager.AdManager.downloadAd(name);
     }
 
     public static void showAd(String name){
