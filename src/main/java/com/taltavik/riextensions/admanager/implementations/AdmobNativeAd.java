@@ -62,14 +62,14 @@ public class AdmobNativeAd extends NativeAdProvider {
     private File iconFile;
     private File logoFile;
     /**
-     * Set by markFailed and cleared only by markLoaded. cacheAd builds its result from this
-     * after the wait loop ends.
+     * Set by markFailed and cleared by markLoaded and at the start of each cacheAd. cacheAd builds
+     * its result from this after the wait loop ends.
      */
     private boolean adFailed = false;
     /**
      * Cleared by markLoaded or markFailed. The thread that called cacheAd polls until then.
      */
-    private boolean loading;
+    private volatile boolean loading;
     /**
      * Static, so shared by all instances. It becomes true when the SDK reports the ad opened and
      * is reset when the next ad of either format loads.
@@ -88,6 +88,7 @@ public class AdmobNativeAd extends NativeAdProvider {
     @Override
     public boolean cacheAd(String adSpot, final String adUnitId) {
         loading = true;
+        adFailed = false;
         // Both references are cleared so showAd and inflateAdView only see the ad this request
         // returns.
         contentAd = null;
@@ -108,13 +109,10 @@ public class AdmobNativeAd extends NativeAdProvider {
                                     params.put(AD_OBJECT, nativeAppInstallAd);
                                     params.put(AD_OBJECT_NAME, INSTALL_AD);
                                     installAd = nativeAppInstallAd;
-                                    // Asset assembly runs on its own thread, so markLoaded below
-                                    // runs before any image is written. An assembly error calls
-                                    // markFailed later, after cacheAd may already have returned.
+                                    // Asset assembly runs on its own thread and ends the wait in
+                                    // cacheAd: markLoaded once the listener has the assets, or
+                                    // markFailed on an assembly error.
                                     dispatchAd(params);
-                                    if (!adFailed) {
-                                        markLoaded();
-                                    }
                                 }
                             })
                             .forContentAd(new NativeContentAd.OnContentAdLoadedListener() {
@@ -130,9 +128,6 @@ public class AdmobNativeAd extends NativeAdProvider {
                                     params.put(AD_OBJECT_NAME, CONTENT_AD);
                                     contentAd = nativeContentAd;
                                     dispatchAd(params);
-                                    if (!adFailed) {
-                                        markLoaded();
-                                    }
                                 }
                             })
                             .withAdListener(new AdListener() {
@@ -167,8 +162,8 @@ public class AdmobNativeAd extends NativeAdProvider {
             }
         });
 
-        // Busy-wait with no timeout. It ends only when a callback or the catch block above resets
-        // loading.
+        // Busy-wait with no timeout. It ends only when a callback, the asset thread or the catch
+        // block above resets loading.
         while (loading) {
             Utils.sleep(500);
         }
@@ -215,7 +210,7 @@ public class AdmobNativeAd extends NativeAdProvider {
 
     /**
      * Runs on a worker thread. Any exception calls markFailed and skips the listener, including
-     * get(0) on an empty image list.
+     * get(0) on an empty image list. Otherwise the listener gets the assets, then markLoaded runs.
      */
     private void assembleInstallAssets(EventParams params) {
         try {
@@ -280,6 +275,9 @@ public class AdmobNativeAd extends NativeAdProvider {
             log("calling native ad listener");
             // The listener is called on this worker thread, not on the UI thread.
             this.notifyListener(assetsParams);
+            if (!adFailed) {
+                markLoaded();
+            }
 
 
         } catch (Exception e) {
@@ -292,7 +290,7 @@ public class AdmobNativeAd extends NativeAdProvider {
 
     /**
      * Same flow as the install version, with advertiser and logo instead of icon. Errors call
-     * markFailed, and the listener is not notified.
+     * markFailed, and the listener is not notified; otherwise markLoaded follows the listener.
      */
     private void assembleContentAssets(EventParams params) {
         try {
@@ -350,6 +348,9 @@ public class AdmobNativeAd extends NativeAdProvider {
             log("calling native ad listener");
 
             this.notifyListener(assetsParams);
+            if (!adFailed) {
+                markLoaded();
+            }
 
 
         } catch (Exception e) {
@@ -488,6 +489,12 @@ public class AdmobNativeAd extends NativeAdProvider {
         RelativeLayout.LayoutParams adContainerLayoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         RelativeLayout.LayoutParams nativeAdLayoutParam = new RelativeLayout.LayoutParams((int) w, (int) h);
         Logger.log("int width = " + (int) w);
+        // A call while the container is shown only removes it (the toggle below): inflating first
+        // would build a fresh, unshown container and leave the shown one on rootLayout.
+        if (adContainer != null && adContainer.isShown()) {
+            ((RelativeLayout) GameContext.rootLayout).removeView(adContainer);
+            return;
+        }
         // A content ad is checked first. cacheAd clears both references, so normally only one is
         // set.
         if (contentAd != null) {
