@@ -43,16 +43,10 @@ public class ChartboostAd extends AdProvider implements AdCallbacks
                                               CBError.CBImpressionError error)
         {
             super.didFailToLoadInterstitial(location, error);
-            // Only these four errors end the cacheAd wait. Any other error leaves loading set
-            // until cancelAd clears it.
-            if (error.compareTo(CBError.CBImpressionError.INVALID_LOCATION) == 0 ||
-                    error.compareTo(CBError.CBImpressionError.NO_AD_FOUND) == 0 ||
-                    error.compareTo(CBError.CBImpressionError.ASSETS_DOWNLOAD_FAILURE) == 0 ||
-                    error.compareTo(CBError.CBImpressionError.NETWORK_FAILURE) == 0)
-            {
-                ((ChartboostAd)adsBySpot.get(location)).onAdFailedToLoad();
-                log("did failed to load interstitials for spot= " + location + " error = " + error.toString());
-            }
+            // Every error ends the cacheAd wait, not only invalid location, no ad, assets download
+            // and network failures: no internet or a timeout would leave loading set for good.
+            ((ChartboostAd)adsBySpot.get(location)).onAdFailedToLoad();
+            log("did failed to load interstitials for spot= " + location + " error = " + error.toString());
         }
 
         @Override
@@ -234,7 +228,7 @@ public class ChartboostAd extends AdProvider implements AdCallbacks
     public boolean shown;
     public boolean cancelled;
     public boolean failed;
-    private boolean loading = false;
+    private volatile boolean loading = false;
 
     /**
      * Must run before cacheAd: it creates adsBySpot and starts Chartboost with the same config
