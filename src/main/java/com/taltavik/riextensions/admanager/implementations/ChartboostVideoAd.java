@@ -28,7 +28,7 @@ public class ChartboostVideoAd extends VideoAdProvider implements AdCallbacks
 
     String location = "Default";
 
-    public static boolean loadFinished = false;
+    public static volatile boolean loadFinished = false;
 
     public ChartboostVideoAd()
     {
@@ -107,7 +107,7 @@ public class ChartboostVideoAd extends VideoAdProvider implements AdCallbacks
         }
 
         // Cleared before the request is posted so an earlier finished load cannot end the wait
-        // below. The wait has no timeout, and cancelAd does not set loadFinished.
+        // below. The wait has no timeout of its own; cancelAd (the ad manager's timeout) ends it.
         loadFinished = false;
 
         Utils.runOnUiThread(new Runnable()
@@ -222,13 +222,14 @@ public class ChartboostVideoAd extends VideoAdProvider implements AdCallbacks
     }
 
     /**
-     * Only clears cached; it does not end the wait in cacheAd.
+     * Clears cached and ends the wait in cacheAd.
      */
     @Override
     public void cancelAd()
     {
         log("cancelAd()");
         cached = false;
+        loadFinished = true;
     }
 
     @Override
