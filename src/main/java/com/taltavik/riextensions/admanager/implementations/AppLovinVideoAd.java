@@ -28,7 +28,7 @@ public class AppLovinVideoAd extends VideoAdProvider implements AdCallbacks {
     private AppLovinAdVideoPlaybackListener playbackListener;
     private AppLovinAdDisplayListener displayListener;
     private AppLovinAdClickListener clickListener;
-    private boolean loading;
+    private volatile boolean loading;
     private boolean failed;
     private boolean loaded;
     private boolean showing;
@@ -50,6 +50,7 @@ public class AppLovinVideoAd extends VideoAdProvider implements AdCallbacks {
         loading = true;
         failed = false;
         loaded = false;
+        cancelled = false;
         while (loadAd(attempt)) {
             attempt++;
         }
@@ -183,7 +184,7 @@ public class AppLovinVideoAd extends VideoAdProvider implements AdCallbacks {
 
     /**
      * Removes the provider from activeAds even when cancelled. Only the listener notification
-     * depends on cancelled, which is never reset in this class.
+     * depends on cancelled, which the next cacheAd resets.
      */
     private void onAdClosed() {
         showing = false;
