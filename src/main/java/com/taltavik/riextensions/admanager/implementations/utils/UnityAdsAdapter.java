@@ -59,6 +59,8 @@ public class UnityAdsAdapter implements IUnityAdsListener {
 
 
         checkState();
+        // Before any receiver is registered there is no map and no one to tell.
+        if (receivers == null) return;
         // Errors go to every registered receiver, not just one placement. An exception from one
         // receiver is printed and does not stop the others.
         for (String k : receivers.keySet()) {
