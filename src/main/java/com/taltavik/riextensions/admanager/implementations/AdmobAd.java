@@ -27,7 +27,7 @@ public class AdmobAd extends AdProvider {
     public static void init() {
         Logger.log("admob init");
         Context context = (Context) GameContext.activity;
-        MobileAds.initialize(context, context.getString(R.string.gpgs_id));
+        MobileAds.initialize(context, context.getString(R.string.admob_app_id));
     }
 
     @Override

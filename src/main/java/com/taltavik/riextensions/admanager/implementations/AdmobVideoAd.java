@@ -92,7 +92,7 @@ public class AdmobVideoAd extends VideoAdProvider implements RewardedVideoAdList
                 try {
                     // Removed again in onRewardedVideoAdClosed.
                     GameContext.activityListeners.add(AdmobVideoAd.getInstance());
-                    MobileAds.initialize(((Context) GameContext.activity), ((Context) GameContext.activity).getResources().getString(R.string.gpgs_id));
+                    MobileAds.initialize(((Context) GameContext.activity), ((Context) GameContext.activity).getResources().getString(R.string.admob_app_id));
 
                     rewardedAd = MobileAds.getRewardedVideoAdInstance(((Context) GameContext.activity));
                     rewardedAd.setRewardedVideoAdListener(AdmobVideoAd.getInstance());
@@ -223,7 +223,6 @@ public class AdmobVideoAd extends VideoAdProvider implements RewardedVideoAdList
     @Override
     public void onRewardedVideoAdFailedToLoad(int i) {
         log("onRewardedVideoAdFailedToLoad(" + i + ")");
-        loading = false;
         failed = true;
         // A no-fill clears failed so loadVideo tries again. Other codes, including unlisted ones,
         // keep failed true and stop the retries.
@@ -242,6 +241,9 @@ public class AdmobVideoAd extends VideoAdProvider implements RewardedVideoAdList
                 failed = false;
                 break;
         }
+        // Cleared only once failed is settled, so the polling loader never reads a no-fill as
+        // a hard failure.
+        loading = false;
     }
 
 
