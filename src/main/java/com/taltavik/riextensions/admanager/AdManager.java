@@ -54,7 +54,7 @@ public class AdManager {
     // ad name to ads class
     private static EventParams adClasses;
 
-    private static boolean initialized;
+    private static volatile boolean initialized;
     public static AdListener2 listener;
 
     private static boolean interstitialsDisabled;

@@ -71,7 +71,7 @@ public class ServersideAd extends AdProvider {
                 jsonObj2 = jsonArray.getJSONObject(i);
                 if (jsonObj2.getString("type").equals("url"))
                     clickUrl = jsonObj2.getString("url");
-                if (jsonObj2.getString("action") != null)
+                if (jsonObj2.optString("action", null) != null)
                     actionFlag = jsonObj2.getString("action").equals("1");
             }
 

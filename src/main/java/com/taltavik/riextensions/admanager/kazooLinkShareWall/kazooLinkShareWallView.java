@@ -41,9 +41,10 @@ public class kazooLinkShareWallView extends Activity {
         catch (Exception e)
         {
             e.printStackTrace();
-            // finish() does not return from onCreate, so the rest of this method still runs after
-            // it.
+            // finish() does not return from onCreate, so return here: without the extras there is
+            // no page to load.
             finish();
+            return;
         }
 
         webView = (WebView) findViewById(R.id.webview);
