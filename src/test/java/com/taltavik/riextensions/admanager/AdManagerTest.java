@@ -9,14 +9,17 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.reward.RewardedVideoAd;
 import com.taltavik.AndroidLauncher;
 import com.taltavik.riextensions.GameContext;
 import com.taltavik.riextensions.R;
 import com.taltavik.riextensions.admanager.implementations.AdmobNativeAd;
+import com.taltavik.riextensions.admanager.implementations.ChartboostVideoAd;
 import com.taltavik.riextensions.admanager.implementations.ServerSideAdActivity;
 import com.taltavik.riextensions.admanager.implementations.ServerSideNativeAd;
 import com.taltavik.riextensions.utilities.EventParams;
+import com.taltavik.riextensions.utilities.Utils;
 import com.taltavik.stubserver.StubServer;
 
 import org.junit.After;
@@ -47,6 +50,7 @@ public class AdManagerTest {
     final List<String> heard = new CopyOnWriteArrayList<>();
     final List<EventParams> nativeAds = new CopyOnWriteArrayList<>();
     AndroidLauncher launcher;
+    volatile boolean assetsFail;
 
     final AdListener2 game = new AdListener2() {
         public void onAdShown() { heard.add("shown"); }
@@ -55,7 +59,13 @@ public class AdManagerTest {
         public void onAdEmpty() { heard.add("skipped"); }
         public void onAdDownloaded(String spot) { heard.add("loaded " + spot); }
         public void onAdDownloadFailed(String spot) { heard.add("failed " + spot); }
-        public void onAdEvent(EventParams params) { nativeAds.add(params); }
+        public void onAdEvent(EventParams params) {
+            if (assetsFail) {
+                Utils.sleep(1500);
+                throw new IllegalStateException("ad view failed to render");
+            }
+            nativeAds.add(params);
+        }
         public void onAdRefresh() { heard.add("refresh"); }
     };
 
@@ -129,6 +139,7 @@ public class AdManagerTest {
         AdManager.showAd("video1");
         waitUntil("video1 closed", () -> heard.contains("dismissed"));
         assertEquals("[shown, reward, dismissed]", heard.toString());
+        assertEquals(launcher.getString(R.string.admob_app_id), MobileAds.applicationId);
 
         heard.clear();
         RewardedVideoAd.skip = true;
@@ -163,8 +174,35 @@ public class AdManagerTest {
         ad.hide();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(views, root.getChildCount());
+        // a second show while the ad is shown takes it off again
+        ad.show(100, 200, 0, 0);
+        ad.show(100, 200, 0, 0);
+        assertEquals(views, root.getChildCount());
         AdManager.showAd("nativeAd1");
         assertFalse(AdManager.isDownloaded("nativeAd1"));
+    }
+
+    @Test
+    public void aNativeAdWhoseAssetsFailIsNotReportedLoaded() throws Exception {
+        StubServer.adOrders = "{\"ads\":[],\"nativeAds\":[{\"name\":\"admobNativeAd\",\"timeout\":\"30\",\"adUnitId\":\"test-admob-native\"}]}";
+        launch();
+        assetsFail = true;
+        AdManager.downloadAd("nativeAd2");
+        waitUntil("nativeAd2 answered", () -> heard.contains("failed nativeAd2") || heard.contains("loaded nativeAd2"));
+        assertFalse(heard.contains("loaded nativeAd2"));
+    }
+
+    @Test
+    public void aCancelledChartboostVideoLoadEndsItsWait() throws Exception {
+        launch();
+        ChartboostVideoAd video = new ChartboostVideoAd();
+        Thread load = new Thread(() -> video.cacheAd("video1", "NA"));
+        load.start();
+        // the main looper is not run, so the network never answers; the ad manager's timeout cancels
+        Thread.sleep(1000);
+        video.cancelAd();
+        load.join(5000);
+        assertFalse(load.isAlive());
     }
 
     @Test
