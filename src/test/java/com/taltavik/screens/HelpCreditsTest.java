@@ -1,5 +1,7 @@
 package com.taltavik.screens;
 
+import com.badlogic.gdx.graphics.Texture;
+import com.taltavik.core.Bitmap2;
 import com.taltavik.promo.Screen;
 
 import org.junit.Test;
@@ -13,19 +15,19 @@ import static org.junit.Assert.assertTrue;
 public class HelpCreditsTest {
 
     @Test
-    public void helpPagesGoForwardAndBackAndTheLastOneCloses() {
+    public void helpPagesGoForwardAndBackAndTheLastOneCloses() throws Exception {
         Play.menu();
         Game.changeView(203);
         Play.frames(2);
         HelpView h = (HelpView) Screen.current;
-        com.badlogic.gdx.graphics.Texture first = ((com.taltavik.core.Bitmap2[]) field(h, "helpImages"))[0].texture;
+        Texture first = ((Bitmap2[]) HighScoresTest.field(h, "helpImages"))[0].texture;
         for (int page = 2; page <= 6; page++) {
             Play.tap(750, 455);
             Play.frames(30);
             assertEquals(page, h.currentPage);
         }
         // the page slid out of view was disposed, not only dropped
-        assertTrue((Boolean) field(first, "disposed"));
+        assertTrue((Boolean) HighScoresTest.field(first, "disposed"));
         Play.tap(50, 455);
         Play.frames(30);
         assertEquals(5, h.currentPage);
@@ -34,16 +36,6 @@ public class HelpCreditsTest {
         Play.tap(750, 455);
         Play.frames(3);
         assertTrue(Screen.current instanceof MainMenuScreen);
-    }
-
-    static Object field(Object o, String name) {
-        try {
-            java.lang.reflect.Field f = o.getClass().getDeclaredField(name);
-            f.setAccessible(true);
-            return f.get(o);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
     }
 
     @Test
