@@ -23,7 +23,7 @@ import com.taltavik.store.popup.PopupScreen;
 
 /**
  * Store page that places six skin buttons at the bones "skin1" to "skin6" of its own skeleton. The
- * six page icons live in static StoreScreen fields. They are created here only when null, and
+ * six skin figures live in static StoreScreen fields. They are created here only when null, and
  * onHide and unload set them back to null.
  */
 public class SkinSelectScreen extends GameParent implements TileListener
@@ -90,12 +90,12 @@ public class SkinSelectScreen extends GameParent implements TileListener
 	private void findBone8Bones()
 	{
 
-		bone8Skin0 = StoreScreen.pageIconH.skeleton.findBone("bone8");
-		bone8Skin1 = StoreScreen.pageIconI.skeleton.findBone("bone8");
-		bone8Skin2 = StoreScreen.pageIconJ.skeleton.findBone("bone8");
-		bone8Skin3 = StoreScreen.pageIconK.skeleton.findBone("bone8");
-		bone8Skin4 = StoreScreen.pageIconL.skeleton.findBone("bone8");
-		bone8Skin5 = StoreScreen.pageIconM.skeleton.findBone("bone8");
+		bone8Skin0 = StoreScreen.skinFigure0.skeleton.findBone("bone8");
+		bone8Skin1 = StoreScreen.skinFigure1.skeleton.findBone("bone8");
+		bone8Skin2 = StoreScreen.skinFigure2.skeleton.findBone("bone8");
+		bone8Skin3 = StoreScreen.skinFigure3.skeleton.findBone("bone8");
+		bone8Skin4 = StoreScreen.skinFigure4.skeleton.findBone("bone8");
+		bone8Skin5 = StoreScreen.skinFigure5.skeleton.findBone("bone8");
 
 		offsetA.x = SkinSelectScreen.bone8Skin2.n();
 		offsetA.y = SkinSelectScreen.bone8Skin2.o();
@@ -124,56 +124,56 @@ public class SkinSelectScreen extends GameParent implements TileListener
 	}
 
 	/**
-	 * Icons kept from an earlier show are reused. This must run before findBone8Bones, which reads
-	 * "bone8" from each of these icons.
+	 * Figures kept from an earlier show are reused. This must run before findBone8Bones, which reads
+	 * "bone8" from each of these figures.
 	 */
 	private void loadSkinsAndRoots()
 	{
 
-		if (StoreScreen.pageIconH == null)
+		if (StoreScreen.skinFigure0 == null)
 		{
-			StoreScreen.pageIconH = StoreScreen.createPlayerSprite(BikeConstants.SkinType.SKIN_0);
+			StoreScreen.skinFigure0 = StoreScreen.createPlayerSprite(BikeConstants.SkinType.SKIN_0);
 		}
 
-		if (StoreScreen.pageIconI == null)
+		if (StoreScreen.skinFigure1 == null)
 		{
-			StoreScreen.pageIconI = StoreScreen.createPlayerSprite(BikeConstants.SkinType.SKIN_1);
+			StoreScreen.skinFigure1 = StoreScreen.createPlayerSprite(BikeConstants.SkinType.SKIN_1);
 		}
 
-		if (StoreScreen.pageIconJ == null)
+		if (StoreScreen.skinFigure2 == null)
 		{
-			StoreScreen.pageIconJ = StoreScreen.createPlayerSprite(BikeConstants.SkinType.SKIN_2);
+			StoreScreen.skinFigure2 = StoreScreen.createPlayerSprite(BikeConstants.SkinType.SKIN_2);
 		}
 
-		if (StoreScreen.pageIconK == null)
+		if (StoreScreen.skinFigure3 == null)
 		{
-			StoreScreen.pageIconK = StoreScreen.createPlayerSprite(BikeConstants.SkinType.SKIN_3);
+			StoreScreen.skinFigure3 = StoreScreen.createPlayerSprite(BikeConstants.SkinType.SKIN_3);
 		}
 
-		if (StoreScreen.pageIconL == null)
+		if (StoreScreen.skinFigure4 == null)
 		{
-			StoreScreen.pageIconL = StoreScreen.createPlayerSprite(BikeConstants.SkinType.SKIN_4);
+			StoreScreen.skinFigure4 = StoreScreen.createPlayerSprite(BikeConstants.SkinType.SKIN_4);
 		}
 
-		if (StoreScreen.pageIconM == null)
+		if (StoreScreen.skinFigure5 == null)
 		{
-			StoreScreen.pageIconM = StoreScreen.createPlayerSprite(BikeConstants.SkinType.SKIN_5);
+			StoreScreen.skinFigure5 = StoreScreen.createPlayerSprite(BikeConstants.SkinType.SKIN_5);
 		}
 
-		SkinSelectScreen.rootBoneSkin0 = StoreScreen.pageIconH.skeleton.findBone("root");
-		SkinSelectScreen.rootBoneSkin1 = StoreScreen.pageIconI.skeleton.findBone("root");
-		SkinSelectScreen.rootBoneSkin2 = StoreScreen.pageIconJ.skeleton.findBone("root");
-		SkinSelectScreen.rootBoneSkin3 = StoreScreen.pageIconK.skeleton.findBone("root");
-		SkinSelectScreen.rootBoneSkin4 = StoreScreen.pageIconL.skeleton.findBone("root");
-		SkinSelectScreen.rootBoneSkin5 = StoreScreen.pageIconM.skeleton.findBone("root");
+		SkinSelectScreen.rootBoneSkin0 = StoreScreen.skinFigure0.skeleton.findBone("root");
+		SkinSelectScreen.rootBoneSkin1 = StoreScreen.skinFigure1.skeleton.findBone("root");
+		SkinSelectScreen.rootBoneSkin2 = StoreScreen.skinFigure2.skeleton.findBone("root");
+		SkinSelectScreen.rootBoneSkin3 = StoreScreen.skinFigure3.skeleton.findBone("root");
+		SkinSelectScreen.rootBoneSkin4 = StoreScreen.skinFigure4.skeleton.findBone("root");
+		SkinSelectScreen.rootBoneSkin5 = StoreScreen.skinFigure5.skeleton.findBone("root");
 
 		findBone8Bones();
 	}
 
 	/**
-	 * Bones and icons must be looked up first, because every button position and icon comes from
-	 * them. Array index and item id differ: index 0 to 5 hold ids 0, 3, 33, 34, 1, 2, using icons
-	 * H, K, L, M, I, J.
+	 * Bones and figures must be looked up first, because every button position and figure comes from
+	 * them. Array index and item id differ: index 0 to 5 hold ids 0, 3, 33, 34, 1, 2, using skin
+	 * figures 0, 3, 4, 5, 1, 2.
 	 */
 	public void createButtons()
 	{
@@ -183,34 +183,34 @@ public class SkinSelectScreen extends GameParent implements TileListener
 
 		// Position is the skeleton's h() plus the bone's e(), and the skeleton's i() minus the
 		// bone's f(). The y offset is negated for every button.
-		b[0] = CategoryButton.create(0, this.skeletonActor.skeleton.h() + this.skinBone1.e(), this.skeletonActor.skeleton.i() + -this.skinBone1.f(), this, StoreScreen.pageIconH, DrivingAnimIds.animDriving, new String[]
+		b[0] = CategoryButton.create(0, this.skeletonActor.skeleton.h() + this.skinBone1.e(), this.skeletonActor.skeleton.i() + -this.skinBone1.f(), this, StoreScreen.skinFigure0, DrivingAnimIds.animDriving, new String[]
 		{ "MAX" }, "MAX");
 
 		float xOff2 = skinBone2.e();
 		float realX2 = skeletonActor.skeleton.h() + xOff2;
 		float yOff2 = -skinBone2.f();
-		b[1] = CategoryButton.create(3, realX2, skeletonActor.skeleton.i() + yOff2, this, StoreScreen.pageIconK, DrivingAnimIds.animDriving, new String[]
+		b[1] = CategoryButton.create(3, realX2, skeletonActor.skeleton.i() + yOff2, this, StoreScreen.skinFigure3, DrivingAnimIds.animDriving, new String[]
 		{ StoreManager.getItemDescription(3) }, "Jean");
 
 		float xOff3 = skinBone3.e();
 		float realX3 = skeletonActor.skeleton.h() + xOff3;
 		float yOff3 = -skinBone3.f();
-		b[2] = CategoryButton.create(33, realX3, skeletonActor.skeleton.i() + yOff3, this, StoreScreen.pageIconL, DrivingAnimIds.animDriving, new String[]
+		b[2] = CategoryButton.create(33, realX3, skeletonActor.skeleton.i() + yOff3, this, StoreScreen.skinFigure4, DrivingAnimIds.animDriving, new String[]
 		{ StoreManager.getItemDescription(33) }, "Punk");
 
-		b[3] = CategoryButton.create(34, skeletonActor.skeleton.h() + this.skinBone4.e(), this.skeletonActor.skeleton.i() + -this.skinBone4.f(), this, StoreScreen.pageIconM, DrivingAnimIds.animDriving, new String[]
+		b[3] = CategoryButton.create(34, skeletonActor.skeleton.h() + this.skinBone4.e(), this.skeletonActor.skeleton.i() + -this.skinBone4.f(), this, StoreScreen.skinFigure5, DrivingAnimIds.animDriving, new String[]
 		{ StoreManager.getItemDescription(34) }, "Ranger Z");
 
 		float xOff5 = skinBone5.e();
 		float realX5 = skeletonActor.skeleton.h() + xOff5;
 		float yOff5 = -skinBone5.f();
-		b[4] = CategoryButton.create(1, realX5, skeletonActor.skeleton.i() + yOff5, this, StoreScreen.pageIconI, DrivingAnimIds.animDriving, new String[]
+		b[4] = CategoryButton.create(1, realX5, skeletonActor.skeleton.i() + yOff5, this, StoreScreen.skinFigure1, DrivingAnimIds.animDriving, new String[]
 		{ "Play as David." }, "David");
 
 		float xOff6 = skinBone6.e();
 		float realX6 = skeletonActor.skeleton.h() + xOff6;
 		float yOff6 = -skinBone6.f();
-		b[5] = CategoryButton.create(2, realX6, skeletonActor.skeleton.i() + yOff6, this, StoreScreen.pageIconJ, DrivingAnimIds.animDriving, new String[]
+		b[5] = CategoryButton.create(2, realX6, skeletonActor.skeleton.i() + yOff6, this, StoreScreen.skinFigure2, DrivingAnimIds.animDriving, new String[]
 		{ "Play as SpaceMan." }, "SpaceMan");
 		this.buttons = b;
 
@@ -288,17 +288,17 @@ public class SkinSelectScreen extends GameParent implements TileListener
 	}
 
 	/**
-	 * After this, the next onShow rebuilds the icons and buttons from scratch.
+	 * After this, the next onShow rebuilds the figures and buttons from scratch.
 	 */
 	@Override
 	public void onHide()
 	{
-		StoreScreen.pageIconM = null;
-		StoreScreen.pageIconL = null;
-		StoreScreen.pageIconK = null;
-		StoreScreen.pageIconJ = null;
-		StoreScreen.pageIconI = null;
-		StoreScreen.pageIconH = null;
+		StoreScreen.skinFigure5 = null;
+		StoreScreen.skinFigure4 = null;
+		StoreScreen.skinFigure3 = null;
+		StoreScreen.skinFigure2 = null;
+		StoreScreen.skinFigure1 = null;
+		StoreScreen.skinFigure0 = null;
 
 		buttons = null;
 		StoreScreen.shopReady = false;
@@ -410,7 +410,7 @@ public class SkinSelectScreen extends GameParent implements TileListener
 	}
 
 	/**
-	 * Nulling the atlas lets loadSkeleton load again. The shared page icons are cleared as well.
+	 * Nulling the atlas lets loadSkeleton load again. The shared skin figures are cleared as well.
 	 */
 	@Override
 	public void dispose()
@@ -433,12 +433,12 @@ public class SkinSelectScreen extends GameParent implements TileListener
 		skeletonData = null;
 
 		buttons = null;
-		StoreScreen.pageIconM = null;
-		StoreScreen.pageIconL = null;
-		StoreScreen.pageIconK = null;
-		StoreScreen.pageIconJ = null;
-		StoreScreen.pageIconI = null;
-		StoreScreen.pageIconH = null;
+		StoreScreen.skinFigure5 = null;
+		StoreScreen.skinFigure4 = null;
+		StoreScreen.skinFigure3 = null;
+		StoreScreen.skinFigure2 = null;
+		StoreScreen.skinFigure1 = null;
+		StoreScreen.skinFigure0 = null;
 
 		ScreenManager.switchScreen(this, null, false);
 

@@ -63,7 +63,7 @@ public class StoreScreen extends BaseScreen implements TileListener {
      */
     public static GameParent scrollTab;
 
-    public static SpineAnimation pageIconH, pageIconI, pageIconJ, pageIconK, pageIconL, pageIconM;
+    public static SpineAnimation skinFigure0, skinFigure1, skinFigure2, skinFigure3, skinFigure4, skinFigure5;
     public static TextRenderer storeFont;
     public static SoundEffect trophySound;
 
@@ -93,13 +93,13 @@ public class StoreScreen extends BaseScreen implements TileListener {
     //popups and overlays
     PopupScreen overlay;
 
-    public boolean isDragging;
-    public boolean draggingCharacters;
-    public boolean draggingPowerUps;
-    public boolean draggingUtilities;
-    public boolean draggingStarPacks;
-    public boolean draggingExtras;
-    public boolean draggingMedals;
+    public boolean isSliding;
+    public boolean slidingSkin0;
+    public boolean slidingSkin1;
+    public boolean slidingSkin2;
+    public boolean slidingSkin3;
+    public boolean slidingSkin4;
+    public boolean slidingSkin5;
 
     private Bitmap2 backButton;
     private Bitmap2 charactersIcon;
@@ -119,14 +119,14 @@ public class StoreScreen extends BaseScreen implements TileListener {
     /**
      * state holds this value while loading, and update moves state to 9999 once the shop is built.
      */
-    private final int loadingStageCount = 15;
+    private final int loadingState = 15;
 
 
-    int scrollOffset = 0;
+    int slideStep = 0;
 
     public StoreScreen() {
         transitionDelay = 210;
-        state = loadingStageCount;
+        state = loadingState;
 
         try {
             // Analytics failures are only logged, so they never stop the store from opening.
@@ -214,8 +214,7 @@ public class StoreScreen extends BaseScreen implements TileListener {
      */
     public static SpineAnimation createPlayerSprite(BikeConstants.SkinType skinType) {
         loadPlayerSkeleton(skinType);
-        SpineAnimation spineAnimation = new SpineAnimation(null, playerAtlas, playerSkeleton);
-        return spineAnimation;
+        return new SpineAnimation(null, playerAtlas, playerSkeleton);
     }
 
     public static void loadPlayerSkeleton(BikeConstants.SkinType skinType) {
@@ -308,7 +307,7 @@ public class StoreScreen extends BaseScreen implements TileListener {
         // returns, so drawScreen gets a frame to show "PLEASE WAIT" and the bar before the
         // blocking buildShop call. After that, state becomes 9999 and the loading branches in
         // update, drawScreen and touchUp no longer apply.
-        if (state == loadingStageCount) {
+        if (state == loadingState) {
             if (!introShown) {
                 introShown = true;
                 PlatformService.saveState();
@@ -323,42 +322,42 @@ public class StoreScreen extends BaseScreen implements TileListener {
             overlay.updateFrame();
         if (currentScreen != null) {
             currentScreen.update();
-            // During a slide each frame moves the active root bone by scrollOffset and then grows
+            // During a slide each frame moves the active root bone by slideStep and then grows
             // it by 8 (7 for the last two strips), so movement accelerates: 0, 8, 16, 24 and so on
             // per frame.
-            if (isDragging && shopReady && currentScreen == characterScreen) {
-                if (draggingCharacters) {
-                    SkinSelectScreen.rootBoneSkin0.slideBy(scrollOffset);
-                    scrollOffset += 8;
-                } else if (draggingPowerUps) {
-                    SkinSelectScreen.rootBoneSkin1.slideBy(scrollOffset);
-                    scrollOffset += 8;
-                } else if (draggingUtilities) {
-                    SkinSelectScreen.rootBoneSkin2.slideBy(scrollOffset);
-                    scrollOffset += 8;
-                } else if (draggingStarPacks) {
-                    SkinSelectScreen.rootBoneSkin3.slideBy(scrollOffset);
-                    scrollOffset += 8;
-                } else if (draggingExtras) {
-                    SkinSelectScreen.rootBoneSkin4.slideBy(scrollOffset);
-                    scrollOffset += 7;
-                } else if (draggingMedals) {
-                    SkinSelectScreen.rootBoneSkin5.slideBy(scrollOffset);
-                    scrollOffset += 7;
+            if (isSliding && shopReady && currentScreen == characterScreen) {
+                if (slidingSkin0) {
+                    SkinSelectScreen.rootBoneSkin0.slideBy(slideStep);
+                    slideStep += 8;
+                } else if (slidingSkin1) {
+                    SkinSelectScreen.rootBoneSkin1.slideBy(slideStep);
+                    slideStep += 8;
+                } else if (slidingSkin2) {
+                    SkinSelectScreen.rootBoneSkin2.slideBy(slideStep);
+                    slideStep += 8;
+                } else if (slidingSkin3) {
+                    SkinSelectScreen.rootBoneSkin3.slideBy(slideStep);
+                    slideStep += 8;
+                } else if (slidingSkin4) {
+                    SkinSelectScreen.rootBoneSkin4.slideBy(slideStep);
+                    slideStep += 7;
+                } else if (slidingSkin5) {
+                    SkinSelectScreen.rootBoneSkin5.slideBy(slideStep);
+                    slideStep += 7;
                 }
 
                 // Each strip has its own stop threshold, and reaching any one ends the slide. It
-                // then clears every drag flag and picks the next view from Config.selectedView;
+                // then clears every slide flag and picks the next view from Config.nextScreenId;
                 // the return skips the category scroll for that frame.
                 if (SkinSelectScreen.rootBoneSkin0.getPosition() >= Screen.screenWidth || SkinSelectScreen.rootBoneSkin1.getPosition() >= Screen.screenWidth || SkinSelectScreen.rootBoneSkin2.getPosition() >= Screen.screenWidth - 100 || SkinSelectScreen.rootBoneSkin3.getPosition() >= Screen.screenWidth - 150 || SkinSelectScreen.rootBoneSkin4.getPosition() >= Screen.screenWidth - 250 || SkinSelectScreen.rootBoneSkin5.getPosition() >= Screen.screenWidth - 205) {
-                    isDragging = false;
+                    isSliding = false;
 
-                    draggingCharacters = false;
-                    draggingPowerUps = false;
-                    draggingUtilities = false;
-                    draggingStarPacks = false;
-                    draggingExtras = false;
-                    draggingMedals = false;
+                    slidingSkin0 = false;
+                    slidingSkin1 = false;
+                    slidingSkin2 = false;
+                    slidingSkin3 = false;
+                    slidingSkin4 = false;
+                    slidingSkin5 = false;
                     if (Config.nextScreenId == 601) {
                         Game.changeView(204);
                     } else if (Config.nextScreenId == 602) {
@@ -392,7 +391,7 @@ public class StoreScreen extends BaseScreen implements TileListener {
     public void drawTopLayer(PolygonSpriteBatch spriteBatch) {
         Bitmap2.clearScreen();
         Bitmap2.draw(spriteBatch, background, 0, 0);
-        if (state == loadingStageCount) {
+        if (state == loadingState) {
             MainMenuScreen.drawCenteredText(spriteBatch, "PLEASE WAIT ");
             if (loadProgress < loadProgressTarget)
                 loadProgress += 2;
@@ -406,15 +405,15 @@ public class StoreScreen extends BaseScreen implements TileListener {
             if (currentScreen != null) {
                 if (SkinSelectScreen.skinSelected) PlatformService.resetFlag();
                 currentScreen.render(spriteBatch);
-                // Page icons appear only with the shop, while the fruit button and fruit count
+                // Skin figures appear only with the shop, while the fruit button and fruit count
                 // below appear only without it.
                 if (shopReady) {
-                    SpineAnimation.draw(spriteBatch, pageIconJ.skeleton);
-                    SpineAnimation.draw(spriteBatch, pageIconI.skeleton);
-                    SpineAnimation.draw(spriteBatch, pageIconM.skeleton);
-                    SpineAnimation.draw(spriteBatch, pageIconL.skeleton);
-                    SpineAnimation.draw(spriteBatch, pageIconK.skeleton);
-                    SpineAnimation.draw(spriteBatch, pageIconH.skeleton);
+                    SpineAnimation.draw(spriteBatch, skinFigure2.skeleton);
+                    SpineAnimation.draw(spriteBatch, skinFigure1.skeleton);
+                    SpineAnimation.draw(spriteBatch, skinFigure5.skeleton);
+                    SpineAnimation.draw(spriteBatch, skinFigure4.skeleton);
+                    SpineAnimation.draw(spriteBatch, skinFigure3.skeleton);
+                    SpineAnimation.draw(spriteBatch, skinFigure0.skeleton);
                 }
             } else {
                 SpineAnimation.draw(spriteBatch, mainBackdrop.skeleton);
@@ -446,7 +445,7 @@ public class StoreScreen extends BaseScreen implements TileListener {
     @Override
     public void onTouchDown(int x, int y, int pointer) {
         // Touches are ignored until the shop is built.
-        if (state == loadingStageCount) return;
+        if (state == loadingState) return;
         // Touches go to the overlay first, then the open segment, and reach the category view only
         // when neither exists. touchUp and touchDragged follow the same order.
         if (overlay != null) {
@@ -494,7 +493,7 @@ public class StoreScreen extends BaseScreen implements TileListener {
     @Override
     public void onTouchUp(int x, int y, int pointer) {
         // Touch releases are ignored until the shop is built.
-        if (state == loadingStageCount) return;
+        if (state == loadingState) return;
         // Any release by the scrolling pointer frees scrollTab first, so scrolling can resume even
         // when the touch is discarded below.
         if (scrollTab != null && scrollTab.activePointerId == pointer) {
@@ -526,7 +525,7 @@ public class StoreScreen extends BaseScreen implements TileListener {
 
     @Override
     public void onTouchDragged(int x, int y, int pointer) {
-        if (state == loadingStageCount) return;
+        if (state == loadingState) return;
         if (overlay != null) {
             overlay.touchDragged(pointer, x, y);
         } else if (currentScreen != null) {
@@ -609,12 +608,12 @@ public class StoreScreen extends BaseScreen implements TileListener {
         blockStarIcon = null;
         // After this, setOverlay does nothing until a new StoreScreen is constructed.
         instance = null;
-        pageIconM = null;
-        pageIconL = null;
-        pageIconK = null;
-        pageIconJ = null;
-        pageIconI = null;
-        pageIconH = null;
+        skinFigure5 = null;
+        skinFigure4 = null;
+        skinFigure3 = null;
+        skinFigure2 = null;
+        skinFigure1 = null;
+        skinFigure0 = null;
         StoreItemPopup.atlas = null;
         StoreItemPopup.skeletonData = null;
         StoreBuyPopup.buyAtlas = null;

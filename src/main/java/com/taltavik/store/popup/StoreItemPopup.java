@@ -387,8 +387,8 @@ public class StoreItemPopup extends PopupScreen {
 				// for it.
 				if (this.owner.storeScreen.shopReady)
 				{
-					this.owner.storeScreen.draggingCharacters = true;
-					this.owner.storeScreen.isDragging = true;
+					this.owner.storeScreen.slidingSkin0 = true;
+					this.owner.storeScreen.isSliding = true;
 
 					// PLAYER_SKIN_STORAGE holds the item id as text: "0" here, "33" for case 33.
 					GamePrefs.putString("PLAYER_SKIN_STORAGE", "0");
@@ -408,8 +408,8 @@ public class StoreItemPopup extends PopupScreen {
 			{
 				if (this.owner.storeScreen.shopReady)
 				{
-					this.owner.storeScreen.draggingPowerUps = true;
-					this.owner.storeScreen.isDragging = true;
+					this.owner.storeScreen.slidingSkin1 = true;
+					this.owner.storeScreen.isSliding = true;
 					
 					GamePrefs.putString("PLAYER_SKIN_STORAGE", "1");
 
@@ -428,8 +428,8 @@ public class StoreItemPopup extends PopupScreen {
 			{
 				if (this.owner.storeScreen.shopReady)
 				{
-					this.owner.storeScreen.draggingUtilities = true;
-					this.owner.storeScreen.isDragging = true;
+					this.owner.storeScreen.slidingSkin2 = true;
+					this.owner.storeScreen.isSliding = true;
 
 					GamePrefs.putString("PLAYER_SKIN_STORAGE", "2");
 				}
@@ -448,8 +448,8 @@ public class StoreItemPopup extends PopupScreen {
 			{
 				if (this.owner.storeScreen.shopReady)
 				{
-					this.owner.storeScreen.draggingStarPacks = true;
-					this.owner.storeScreen.isDragging = true;
+					this.owner.storeScreen.slidingSkin3 = true;
+					this.owner.storeScreen.isSliding = true;
 
 					GamePrefs.putString("PLAYER_SKIN_STORAGE", "3");
 				}
@@ -540,8 +540,8 @@ public class StoreItemPopup extends PopupScreen {
 			{
 				if (this.owner.storeScreen.shopReady)
 				{
-					this.owner.storeScreen.draggingExtras = true;
-					this.owner.storeScreen.isDragging = true;
+					this.owner.storeScreen.slidingSkin4 = true;
+					this.owner.storeScreen.isSliding = true;
 
 					GamePrefs.putString("PLAYER_SKIN_STORAGE", "33");
 				}
@@ -559,8 +559,8 @@ public class StoreItemPopup extends PopupScreen {
 			{
 				if (this.owner.storeScreen.shopReady)
 				{
-					this.owner.storeScreen.draggingMedals = true;
-					this.owner.storeScreen.isDragging = true;
+					this.owner.storeScreen.slidingSkin5 = true;
+					this.owner.storeScreen.isSliding = true;
 
 					GamePrefs.putString("PLAYER_SKIN_STORAGE", "34");
 				}
