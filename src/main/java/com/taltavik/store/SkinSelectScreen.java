@@ -24,7 +24,7 @@ import com.taltavik.store.popup.PopupScreen;
 /**
  * Store page that places six skin buttons at the bones "skin1" to "skin6" of its own skeleton. The
  * six skin figures live in static StoreScreen fields. They are created here only when null, and
- * onHide and unload set them back to null.
+ * onHide and dispose set them back to null.
  */
 public class SkinSelectScreen extends GameParent implements TileListener
 {
@@ -44,21 +44,21 @@ public class SkinSelectScreen extends GameParent implements TileListener
 
 	private PopupScreen selectionHandler;
 
-	Point offsetA, offsetB, offsetC;
+	Point bone8Skin2Start, bone8Skin3Start, bone8Skin4Start;
 
 	SpineAnimation skeletonRendererP;
 	SpineAnimation skeletonRendererQ;
 	SpineAnimation skeletonRendererR;
 	SpineAnimation skeletonRendererS;
 	CategoryButton[] buttons;
-	private int capacity = 100;
+	private int skinSelectedSeconds = 100;
 	SpineAnimation skeletonActor;
-	public FrameTimer unitPool;
+	public FrameTimer skinSelectedTimer;
 
 	/**
 	 * loadSkeleton must run before the SpineAnimation is built, because the atlas and skeleton
-	 * data are passed to it. initUnits creates the offset points that findBone8Bones writes into
-	 * later, when onShow runs.
+	 * data are passed to it. createBone8Starts creates the points that findBone8Bones writes
+	 * into later, when onShow runs.
 	 */
 	public SkinSelectScreen(int instanceID, BaseScreen baseScreen)
 	{
@@ -67,8 +67,8 @@ public class SkinSelectScreen extends GameParent implements TileListener
 		storeScreen = (StoreScreen) baseScreen;
 		skeletonActor = new SpineAnimation(null, atlas, skeletonData);
 		skeletonActor.skeleton.a(Screen.screenWidth / 2, Screen.screenHeight / 2);
-		unitPool = new FrameTimer(capacity);
-		initUnits();
+		skinSelectedTimer = new FrameTimer(skinSelectedSeconds);
+		createBone8Starts();
 	}
 
 	private void findSkinBones()
@@ -97,18 +97,18 @@ public class SkinSelectScreen extends GameParent implements TileListener
 		bone8Skin4 = StoreScreen.skinFigure4.skeleton.findBone("bone8");
 		bone8Skin5 = StoreScreen.skinFigure5.skeleton.findBone("bone8");
 
-		offsetA.x = SkinSelectScreen.bone8Skin2.n();
-		offsetA.y = SkinSelectScreen.bone8Skin2.o();
+		bone8Skin2Start.x = SkinSelectScreen.bone8Skin2.n();
+		bone8Skin2Start.y = SkinSelectScreen.bone8Skin2.o();
 
-		offsetB.x = SkinSelectScreen.bone8Skin3.n();
-		offsetB.y = SkinSelectScreen.bone8Skin3.o();
+		bone8Skin3Start.x = SkinSelectScreen.bone8Skin3.n();
+		bone8Skin3Start.y = SkinSelectScreen.bone8Skin3.o();
 
-		offsetC.x = SkinSelectScreen.bone8Skin4.n();
-		offsetC.y = SkinSelectScreen.bone8Skin4.o();
+		bone8Skin4Start.x = SkinSelectScreen.bone8Skin4.n();
+		bone8Skin4Start.y = SkinSelectScreen.bone8Skin4.o();
 	}
 
 	/**
-	 * Returns early once an atlas exists, so repeat calls do not load twice. unload nulls the
+	 * Returns early once an atlas exists, so repeat calls do not load twice. dispose nulls the
 	 * atlas, so a later call loads it again.
 	 */
 	public void loadSkeleton()
@@ -247,9 +247,9 @@ public class SkinSelectScreen extends GameParent implements TileListener
 		SkinSelectScreen.bone8Skin3.b(1.5f, 1.5f);
 		SkinSelectScreen.bone8Skin4.b(1.5f, 1.5f);
 		SkinSelectScreen.bone8Skin5.b(1.5f, 1.5f);
-		SkinSelectScreen.bone8Skin2.a(offsetA.x + 30.0f, offsetA.y);
-		SkinSelectScreen.bone8Skin3.a(offsetB.x + 30.0f, offsetB.y);
-		SkinSelectScreen.bone8Skin4.a(offsetC.x + 30.0f, offsetC.y);
+		SkinSelectScreen.bone8Skin2.a(bone8Skin2Start.x + 30.0f, bone8Skin2Start.y);
+		SkinSelectScreen.bone8Skin3.a(bone8Skin3Start.x + 30.0f, bone8Skin3Start.y);
+		SkinSelectScreen.bone8Skin4.a(bone8Skin4Start.x + 30.0f, bone8Skin4Start.y);
 
 		for (CategoryButton btn : this.buttons)
 		{
@@ -265,11 +265,12 @@ public class SkinSelectScreen extends GameParent implements TileListener
 	@Override
 	public void render(PolygonSpriteBatch g)
 	{
-		// The static flag stays set until unitPool.tick() returns true. The timer is then stopped.
-		if (skinSelected && unitPool.tick())
+		// The static flag stays set until skinSelectedTimer.tick() returns true. The timer is then
+		// stopped.
+		if (skinSelected && skinSelectedTimer.tick())
 		{
 			skinSelected = false;
-			unitPool.stop();
+			skinSelectedTimer.stop();
 		}
 		SpineAnimation.draw(g, this.skeletonActor.skeleton);
 
@@ -311,28 +312,28 @@ public class SkinSelectScreen extends GameParent implements TileListener
 	}
 
 	@Override
-	public void touchDown(int id, int x, int y)
+	public void touchDown(int pointer, int x, int y)
 	{
 		if (selectionHandler != null)
 		{
-			selectionHandler.touchDown(id, x, y);
+			selectionHandler.touchDown(pointer, x, y);
 		}
 
 		// Only the first pointer is tracked until it is released.
 		if (activePointerId == 9999)
 		{
-			activePointerId = id;
+			activePointerId = pointer;
 			touchStartX = x;
 			dragDistance = 0;
 		}
 	}
 
 	@Override
-	public void touchUp(int id, int x, int y)
+	public void touchUp(int pointer, int x, int y)
 	{
 		// Releasing the tracked pointer after more than 10 units of drag ends here, so a scroll is
 		// not handled as a tap.
-		if (activePointerId == id)
+		if (activePointerId == pointer)
 		{
 			activePointerId = 9999;
 			if (dragDistance > 10)
@@ -380,9 +381,9 @@ public class SkinSelectScreen extends GameParent implements TileListener
 	}
 
 	@Override
-	public void touchDragged(int id, int x, int y)
+	public void touchDragged(int pointer, int x, int y)
 	{
-		if (activePointerId == id)
+		if (activePointerId == pointer)
 		{
 			handleDrag(x, y, buttons);
 		}
@@ -459,7 +460,7 @@ public class SkinSelectScreen extends GameParent implements TileListener
 
 
 	@Override
-	public void onAnimationEvent(int menuInstanceID, float delay, String nextInstanceID)
+	public void onAnimationEvent(int intValue, float floatValue, String stringValue)
 	{
 
 	}
@@ -470,14 +471,14 @@ public class SkinSelectScreen extends GameParent implements TileListener
 	@Override
 	public boolean isTouchedBy(TouchEvent touchEvent)
 	{
-		StoreScreen.switchScreen((GameParent) null);
+		StoreScreen.switchScreen(null);
 		return false;
 	}
 
-	public void initUnits()
+	public void createBone8Starts()
 	{
-		offsetA = new Point();
-		offsetB = new Point();
-		offsetC = new Point();
+		bone8Skin2Start = new Point();
+		bone8Skin3Start = new Point();
+		bone8Skin4Start = new Point();
 	}
 }
