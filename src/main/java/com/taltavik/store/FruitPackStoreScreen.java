@@ -22,7 +22,7 @@ import com.taltavik.screens.Game;
  */
 public class FruitPackStoreScreen extends GameParent implements TileListener
 {
-	private Bitmap2 watchAdImage;
+	private Bitmap2 fruitPack6Image;
 	private Bitmap2 fruitPack7Image;
 	private Bitmap2 comboPack1Image;
 	private Bitmap2 comboPack2Image;
@@ -44,7 +44,7 @@ public class FruitPackStoreScreen extends GameParent implements TileListener
 	private Bone comboPack1Bone;
 	private Bone comboPack2Bone;
 	private Bone comboPack3Bone;
-	private Bitmap2 watchAdImageSlot;
+	private Bitmap2 watchAdImage;
 	private Bitmap2 fruitPack1Image;
 	private Bitmap2 fruitPack2Image;
 	private Bitmap2 fruitPack3Image;
@@ -65,18 +65,18 @@ public class FruitPackStoreScreen extends GameParent implements TileListener
 	}
 
 	/**
-	 * watchAdImage holds fruitPack6.png and is used by the crate button. The watch-ad button uses
-	 * watchAdImageSlot.
+	 * fruitPack6Image holds fruitPack6.png and is used by the crate button. The watch-ad button uses
+	 * watchAdImage.
 	 */
 	private void loadImages()
 	{
-		watchAdImageSlot = new Bitmap2("Images/GUI/products/fruitPacks/watchAd.png");
+		watchAdImage = new Bitmap2("Images/GUI/products/fruitPacks/watchAd.png");
 		fruitPack1Image = new Bitmap2("Images/GUI/products/fruitPacks/fruitPack1.png");
 		fruitPack2Image = new Bitmap2("Images/GUI/products/fruitPacks/fruitPack2.png");
 		fruitPack3Image = new Bitmap2("Images/GUI/products/fruitPacks/fruitPack3.png");
 		fruitPack4Image = new Bitmap2("Images/GUI/products/fruitPacks/fruitPack4.png");
 		fruitPack5Image = new Bitmap2("Images/GUI/products/fruitPacks/fruitPack5.png");
-		watchAdImage = new Bitmap2("Images/GUI/products/fruitPacks/fruitPack6.png");
+		fruitPack6Image = new Bitmap2("Images/GUI/products/fruitPacks/fruitPack6.png");
 		fruitPack7Image = new Bitmap2("Images/GUI/products/fruitPacks/fruitPack7.png");
 		comboPack1Image = new Bitmap2("Images/GUI/products/fruitPacks/comboPack1.png");
 		comboPack2Image = new Bitmap2("Images/GUI/products/fruitPacks/comboPack2.png");
@@ -143,7 +143,7 @@ public class FruitPackStoreScreen extends GameParent implements TileListener
 		CategoryButton watchAdButton, handfulButton, pouchButton, pileButton, heapButton, sackButton, crateButton, stackButton, amateurPackButton, expertPackButton, proPackButton;
 
 		//Watch Ad
-		watchAdButton = CategoryButton.create(206, this.skeletonActor.skeleton.h() + this.watchAdBone.e(), this.skeletonActor.skeleton.i() + -this.watchAdBone.f(), this, this.watchAdImageSlot, null, "Free Medals");
+		watchAdButton = CategoryButton.create(206, this.skeletonActor.skeleton.h() + this.watchAdBone.e(), this.skeletonActor.skeleton.i() + -this.watchAdBone.f(), this, this.watchAdImage, null, "Free Medals");
 
 		amateurPackButton = CategoryButton.create(207, this.skeletonActor.skeleton.h() +
 				this.comboPack1Bone.e(), this.skeletonActor.skeleton.i() + -this.comboPack1Bone.f(), this, comboPack1Image, new String[]
@@ -169,7 +169,7 @@ public class FruitPackStoreScreen extends GameParent implements TileListener
 		sackButton = CategoryButton.create(210, this.skeletonActor.skeleton.h() + this.starPack5Bone.e(), this.skeletonActor.skeleton.i() + -this.starPack5Bone.f(), this, fruitPack5Image, new String[]
 		{ StoreManager.getItemDescription(210) }, "Sack of Medals");
 
-		crateButton = CategoryButton.create(211, this.skeletonActor.skeleton.h() + this.starPack6Bone.e(), this.skeletonActor.skeleton.i() + -this.starPack6Bone.f(), this, watchAdImage, new String[]
+		crateButton = CategoryButton.create(211, this.skeletonActor.skeleton.h() + this.starPack6Bone.e(), this.skeletonActor.skeleton.i() + -this.starPack6Bone.f(), this, fruitPack6Image, new String[]
 		{ StoreManager.getItemDescription(211) }, " Crate of Medals");
 
 		stackButton = CategoryButton.create(212, this.skeletonActor.skeleton.h() + this.starPack7Bone.e(), this.skeletonActor.skeleton.i() + -this.starPack7Bone.f(), this, fruitPack7Image, new String[]
@@ -254,28 +254,28 @@ public class FruitPackStoreScreen extends GameParent implements TileListener
 	}
 
 	@Override
-	public void touchDown(int id, int x, int y)
+	public void touchDown(int pointer, int x, int y)
 	{
 		if (activePointerId == 9999)
 		{
-			activePointerId = id;
+			activePointerId = pointer;
 			touchStartX = x;
 			dragDistance = 0;
 		}
 
 		if (activePointerId == 9999)
 		{
-			activePointerId = id;
+			activePointerId = pointer;
 			touchStartX = x;
 			dragDistance = 0;
 		}
 	}
 
 	@Override
-	public void touchUp(int id, int x, int y)
+	public void touchUp(int pointer, int x, int y)
 	{
 		// A release after more than 10 units of drag is not handled as a tap.
-		if (activePointerId == id)
+		if (activePointerId == pointer)
 		{
 			activePointerId = 9999;
 			if (dragDistance > 10)
@@ -286,7 +286,7 @@ public class FruitPackStoreScreen extends GameParent implements TileListener
 		{
 			this.onBack();
 		}
-		// buttons must not be null here; it is null only after unload.
+		// buttons must not be null here; it is null only after dispose.
 		for (CategoryButton btn : this.buttons)
 		{
 			btn.touch(x, y);
@@ -303,7 +303,7 @@ public class FruitPackStoreScreen extends GameParent implements TileListener
 	}
 
 	@Override
-	public void touchDragged(int id, int x, int y)
+	public void touchDragged(int pointer, int x, int y)
 	{
 		// Drags from any pointer go to handleDrag, not only from the tracked one.
 		handleDrag(x, y, buttons);
@@ -334,7 +334,7 @@ public class FruitPackStoreScreen extends GameParent implements TileListener
 		skeletonActor = null;
 
 		buttons = null;
-		watchAdImageSlot = null;
+		watchAdImage = null;
 
 		fruitPack1Image = null;
 		fruitPack2Image = null;
@@ -366,7 +366,7 @@ public class FruitPackStoreScreen extends GameParent implements TileListener
 
 
 	@Override
-	public void onAnimationEvent(int menuInstanceID, float delay, String nextInstanceID)
+	public void onAnimationEvent(int intValue, float floatValue, String stringValue)
 	{
 
 	}
@@ -377,7 +377,7 @@ public class FruitPackStoreScreen extends GameParent implements TileListener
 	@Override
 	public boolean isTouchedBy(TouchEvent touchEvent)
 	{
-		StoreScreen.switchScreen((GameParent) null);
+		StoreScreen.switchScreen(null);
 		return false;
 	}
 }
