@@ -61,7 +61,7 @@ public class StoreUtilitiesScreen extends GameParent implements TileListener {
 	}
 
 	private void loadAssets() {
-		// The atlas and skeleton data load only while atlas is null. unload clears both fields.
+		// The atlas and skeleton data load only while atlas is null. dispose clears both fields.
 		if(atlas==null){
 			atlas = Assets.loadAtlas("Images/GUI/storeScreen/utilities/skeleton" + ".atlas");
 			SkeletonJson json = new SkeletonJson(atlas);
@@ -144,15 +144,15 @@ public class StoreUtilitiesScreen extends GameParent implements TileListener {
 		
 		// Each position is the bone's offset plus the skeleton's offset, with the vertical part
 		// negated. Positions therefore depend on the skeleton being centred in the constructor.
-		CategoryButton theFreeze3 =CategoryButton.create(17,timeFreeze3Bone.e()
+		CategoryButton timeFreeze3 =CategoryButton.create(17,timeFreeze3Bone.e()
 				+animator.skeleton.h(), -timeFreeze3Bone.f()+animator.skeleton.i(), this,
 				timeFreeze3Icon, timeFreeze3desc,"1 Time Freeze");
 		
-		CategoryButton theFreeze5 =CategoryButton.create(18,timeFreeze5Bone.e()
+		CategoryButton timeFreeze5 =CategoryButton.create(18,timeFreeze5Bone.e()
 				+animator.skeleton.h(), -timeFreeze5Bone.f()+animator.skeleton.i(), this,
 				timeFreeze5Icon, timeFreeze5desc,"2 Time Freeze");
 		
-		CategoryButton theFreeze10 =CategoryButton.create(19,timeFreeze10Bone.e()
+		CategoryButton timeFreeze10 =CategoryButton.create(19,timeFreeze10Bone.e()
 				+animator.skeleton.h(), -timeFreeze10Bone.f()+animator.skeleton.i(), this,
 				timeFreeze10Icon, timeFreeze10desc,"5 Time Freeze");
 		
@@ -190,14 +190,14 @@ public class StoreUtilitiesScreen extends GameParent implements TileListener {
 		
 		
 		// This order sets the update, draw and tap order. products[0] is also the button that
-		// returnToMainMenu checks for state.
-		products =new CategoryButton[]{theFreeze3, theFreeze5, theFreeze10, fastRecovery, worldUnlock, safeLanding,
+		// onBack checks for state.
+		products =new CategoryButton[]{timeFreeze3, timeFreeze5, timeFreeze10, fastRecovery, worldUnlock, safeLanding,
 				doubleMedals,stuntCrasher,scoreMultiplier,removeAd,megaSale};
 		
 		// fastRecovery and stuntCrasher get no itemKey here.
-		theFreeze3.itemKey = "oneUp";
-		theFreeze5.itemKey = "twoUp";
-		theFreeze10.itemKey = "fiveUp";
+		timeFreeze3.itemKey = "oneUp";
+		timeFreeze5.itemKey = "twoUp";
+		timeFreeze10.itemKey = "fiveUp";
 		worldUnlock.itemKey = "stone";
 		safeLanding.itemKey = "iceball";
 		doubleMedals.itemKey = "boomrang";
@@ -215,15 +215,15 @@ public class StoreUtilitiesScreen extends GameParent implements TileListener {
 		// from its bone. Both need animator, which the constructor creates.
 		createBones();
 		createProducts();
-		// R holds the pointer being tracked, and 9999 means none. Setting it here lets the next
-		// touchDown capture a pointer and lets update run the button animation.
+		// activePointerId holds the pointer being tracked, and 9999 means none. Setting it here lets
+		// the next touchDown capture a pointer and lets update run the button animation.
 		activePointerId = 9999;
 	}
 	@Override	
 	protected void update() {
 		// Buttons update before animateButtons, so the animation works on the current frame's
 		// state.
-		for (CategoryButton products2 : products) products2.update();
+		for (CategoryButton product : products) product.update();
 		// The buttons animate only while no pointer is captured, so they do not move during a
 		// drag.
 		if(activePointerId == 9999)
@@ -232,14 +232,14 @@ public class StoreUtilitiesScreen extends GameParent implements TileListener {
 
 	@Override
 	public void render(PolygonSpriteBatch spriteBatch) {
-		for (CategoryButton products2 : products) {
-			products2.render(spriteBatch);
+		for (CategoryButton product : products) {
+			product.render(spriteBatch);
 		}
 		
 	}
 
 	/**
-	 * Only the bones are dropped here. init looks them up again on the next onEnter.
+	 * Only the bones are dropped here. createPage looks them up again on the next onShow.
 	 */
 	@Override
 	public void onHide() {
@@ -262,50 +262,50 @@ public class StoreUtilitiesScreen extends GameParent implements TileListener {
 	}
 	
 	@Override
-	public void touchDown(int pointerId, int responseX, int responseY) 
+	public void touchDown(int pointer, int x, int y) 
 	{
 		// Only the first pointer is captured. Later pointers are ignored until the captured one is
-		// released and R returns to 9999.
+		// released and activePointerId returns to 9999.
 		if(activePointerId == 9999)
 		{
-			activePointerId = pointerId;
-			touchStartX = responseX;
+			activePointerId = pointer;
+			touchStartX = x;
 			dragDistance = 0;
 		}
 	}
 	@Override
-	public void touchUp(int pointerId, int responseX, int responseY) 
+	public void touchUp(int pointer, int x, int y) 
 	{
-		// Releasing the captured pointer frees the slot. If T went above 10 since touchDown reset
-		// it to 0, the gesture ends here and no taps are delivered.
-		if(activePointerId == pointerId)
+		// Releasing the captured pointer frees the slot. If dragDistance went above 10 since touchDown
+		// reset it to 0, the gesture ends here and no taps are delivered.
+		if(activePointerId == pointer)
 		{
 			activePointerId = 9999;
 			if(dragDistance > 10)
 				return;
 		}
-		// A release from a pointer that was never captured skips the T check and goes straight to
-		// tap handling.
-		if(StoreScreen.mainMenu.contains(responseX, responseY))
+		// A release from a pointer that was never captured skips the dragDistance check and goes
+		// straight to tap handling.
+		if(StoreScreen.mainMenu.contains(x, y))
 			onBack();
 
-		if(StoreScreen.fruitButton.contains(responseX, responseY))
+		if(StoreScreen.fruitButton.contains(x, y))
 		{
 			Game.playClickSound();
 			StoreScreen.switchScreen(StoreScreen.starPackScreen);
 		}
 		
-		for (CategoryButton products2 : products) {
-			products2.touch(responseX, responseY);
+		for (CategoryButton product : products) {
+			product.touch(x, y);
 		}
 	}
 	@Override
-	public void touchDragged(int pointerId, int responseX, int responseY) 
+	public void touchDragged(int pointer, int x, int y) 
 	{
 		// Only the captured pointer scrolls the buttons, so a second finger cannot take over a
 		// drag.
-		if(activePointerId == pointerId)
-			handleDrag(responseX,responseY,products);
+		if(activePointerId == pointer)
+			handleDrag(x,y,products);
 		
 	}
 	@Override
@@ -325,7 +325,7 @@ public class StoreUtilitiesScreen extends GameParent implements TileListener {
 	public void dispose() 	
 	{		
 		// After this, products is null. update, draw and the touch handlers iterate it without a
-		// check, so they must not run until onEnter rebuilds it.
+		// check, so they must not run until onShow rebuilds it.
 		animator = null;
 		products = null;
 		timeFreeze3Icon = null;
@@ -358,7 +358,7 @@ public class StoreUtilitiesScreen extends GameParent implements TileListener {
 
 	@Override
 	public boolean isTouchedBy(TouchEvent touchEvent) {
-		StoreScreen.switchScreen((GameParent)null);
+		StoreScreen.switchScreen(null);
 		return false;
 	}
 }
