@@ -61,7 +61,7 @@ public class CategoryButton extends StoreButton {
 
     /** A rider shown by its skeleton, playing animId. */
     public static CategoryButton create(int itemId, float x, float y, GameParent owner, SpineAnimation figure, int animId, String[] description, String name) {
-        CategoryButton b = create(itemId, x, y, owner, (Bitmap2) null, description, name);
+        CategoryButton b = create(itemId, x, y, owner, null, description, name);
         b.figure = figure;
         figure.setAnimation(animId, true);
         return b;

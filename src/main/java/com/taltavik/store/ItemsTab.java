@@ -101,7 +101,7 @@ public class ItemsTab extends GameParent implements TileListener {
 
     @Override
     public boolean isTouchedBy(TouchEvent touch) {
-        StoreScreen.switchScreen((GameParent) null);
+        StoreScreen.switchScreen(null);
         return false;
     }
 }

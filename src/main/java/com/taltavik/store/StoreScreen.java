@@ -192,7 +192,7 @@ public class StoreScreen extends BaseScreen implements TileListener {
         loadProgressTarget = 100;
 
         // Without the shop, the category view is shown and scrollTab is put in its idle state
-        // (pressId 9999), so the buttons scroll and touchDown can capture a pointer.
+        // (activePointerId 9999), so the buttons scroll and onTouchDown can capture a pointer.
         if (shopReady)
             switchScreen(characterScreen);
         else
@@ -282,7 +282,7 @@ public class StoreScreen extends BaseScreen implements TileListener {
     }
 
     public static void loadPaletteSkeleton() {
-        // Loaded once; unload nulls paletteAtlas so the next store instance reloads it.
+        // Loaded once; dispose nulls paletteAtlas so the next store instance reloads it.
         if (paletteAtlas != null) return;
         paletteAtlas = Assets.loadAtlas("Images/GUI/storeScreen/palette/" + "skeleton" + ".atlas");
         SkeletonJson json1 = new SkeletonJson(paletteAtlas);
@@ -292,7 +292,7 @@ public class StoreScreen extends BaseScreen implements TileListener {
     }
 
     public static void loadShopSkeleton() {
-        // Same load-once guard as the palette; unload clears shopAtlas.
+        // Same load-once guard as the palette; dispose clears shopAtlas.
         if (shopAtlas != null) return;
         shopAtlas = Assets.loadAtlas("Images/GUI/storeScreen/shop/" + "skeleton" + ".atlas");
         SkeletonJson json1 = new SkeletonJson(shopAtlas);
@@ -304,9 +304,9 @@ public class StoreScreen extends BaseScreen implements TileListener {
     @Override
     public void update(float deltaSeconds) {
         // Loading runs across two frames. The first call only marks the intro as shown and
-        // returns, so drawScreen gets a frame to show "PLEASE WAIT" and the bar before the
+        // returns, so drawTopLayer gets a frame to show "PLEASE WAIT" and the bar before the
         // blocking buildShop call. After that, state becomes 9999 and the loading branches in
-        // update, drawScreen and touchUp no longer apply.
+        // update, drawTopLayer and onTouchUp no longer apply.
         if (state == loadingState) {
             if (!introShown) {
                 introShown = true;
@@ -376,8 +376,8 @@ public class StoreScreen extends BaseScreen implements TileListener {
             }
         }
 
-        // pressId 9999 means no pointer is held; only then does the category strip keep scrolling
-        // on its own.
+        // activePointerId 9999 means no pointer is held; only then does the category strip keep
+        // scrolling on its own.
         if (scrollTab.activePointerId == 9999 && categoryButtons != null) {
             scrollTab.updateButtons(categoryButtons, 0.1f);
         }
@@ -447,14 +447,14 @@ public class StoreScreen extends BaseScreen implements TileListener {
         // Touches are ignored until the shop is built.
         if (state == loadingState) return;
         // Touches go to the overlay first, then the open segment, and reach the category view only
-        // when neither exists. touchUp and touchDragged follow the same order.
+        // when neither exists. onTouchUp and onTouchDragged follow the same order.
         if (overlay != null) {
             overlay.touchDown(pointer, x, y);
         } else if (currentScreen != null) {
             currentScreen.touchDown(pointer, x, y);
         } else if (scrollTab.activePointerId == 9999) { // only respond to scrolling.
             // The first pointer on the category view claims the scroll; other pointers are ignored
-            // until touchUp sets pressId back to 9999.
+            // until onTouchUp sets activePointerId back to 9999.
             scrollTab.activePointerId = pointer;
             scrollTab.touchStartX = x;
             scrollTab.dragDistance = 0;
@@ -466,7 +466,7 @@ public class StoreScreen extends BaseScreen implements TileListener {
      */
     public static void switchScreen(GameParent newSegment) {
         // The old segment exits before the new one enters. Passing null returns to the category
-        // view and relies on instance, which is set from the constructor until unload.
+        // view and relies on instance, which is set from the constructor until dispose.
         if (currentScreen != null) {
             currentScreen.onHide();
         }
