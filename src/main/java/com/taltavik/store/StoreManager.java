@@ -126,9 +126,7 @@ public class StoreManager {
         if (getItemLevel(25) == 0)
             StoreItem.priceMultiplier = 0.50f;
 
-        String string = "Fruit Pack Small (Jungle Adventures 2)@fruit_pack_1@desc@\u20b9\u00a060.00@INR";
-
-        formatPrice(string);
+        formatPrice("Fruit Pack Small (Jungle Adventures 2)@fruit_pack_1@desc@\u20b9\u00a060.00@INR");
 
         PackLevels.register();
 
@@ -425,8 +423,7 @@ public class StoreManager {
         StoreItem item = items.get(id);
         String price;
         if (item.upgradable) {
-            StoreItem item2 = StoreManager.getItem(id);
-            if (item2.getLevel() + 1 >= item2.getLevelCount()) {
+            if (item.getLevel() + 1 >= item.getLevelCount()) {
                 price = "-1";
             } else {
                 String priceBody = GamePrefs.getStringOr(StoreManager.itemIdToProductId.get(id), null);
@@ -451,27 +448,24 @@ public class StoreManager {
 
     private static String formatPrice(String priceBody) {
         String[] texts = priceBody.split("@");
-        String integralValue = texts[3];
+        String priceText = texts[3];
         String currencyCode = texts[4];
 
-        String value = trimTrailingZeros(String.valueOf(integralValue.charAt(1)).equals(" ") ? integralValue.substring(2, integralValue.length()) : integralValue.substring(1, integralValue.length()));
-        String strPrice = value + " " + currencyCode;
+        String value = trimTrailingZeros(String.valueOf(priceText.charAt(1)).equals(" ") ? priceText.substring(2, priceText.length()) : priceText.substring(1, priceText.length()));
 
-        return " " + strPrice;
+        return " " + value + " " + currencyCode;
     }
 
     /* Remove trailing zeros after the decimal point, and the point itself if nothing remains after it */
-    private static String trimTrailingZeros(String istr) {
-        int point = istr.indexOf(".");
-        if (point < 0) return istr;
-        for (int i = istr.length() - 1; i > point; i--) {
-            if (istr.charAt(i) != '0') {
-                istr = istr.substring(0, i + 1);
-                return istr;
+    private static String trimTrailingZeros(String number) {
+        int point = number.indexOf(".");
+        if (point < 0) return number;
+        for (int i = number.length() - 1; i > point; i--) {
+            if (number.charAt(i) != '0') {
+                return number.substring(0, i + 1);
             }
         }
-        istr = istr.substring(0, point);
-        return istr;
+        return number.substring(0, point);
     }
 
 
@@ -572,11 +566,11 @@ public class StoreManager {
     public static void restoreItems() {
         Object keys[] = items.keys();
         itemCount = keys.length;
-        Integer orderIds[] = new Integer[itemCount];
+        Integer itemIds[] = new Integer[itemCount];
         for (int i = 0; i < itemCount; i++) {
-            orderIds[i] = (Integer) keys[i];
+            itemIds[i] = (Integer) keys[i];
 
-            applyCurrentLevel(orderIds[i]);
+            applyCurrentLevel(itemIds[i]);
         }
 
         BikeConstants.selectedSkin = Game.getSelectedSkin();
@@ -670,16 +664,16 @@ public class StoreManager {
     public static class PackLevels {
 
         public static int[]
-                pack1Levels = {800, 1, 18},
-                pack2Levels = {1300, 2, 33, 11, 19},
-                pack3Levels = {6000, 34, 3, 30, 21, 26, 19};
+                pack1Contents = {800, 1, 18},
+                pack2Contents = {1300, 2, 33, 11, 19},
+                pack3Contents = {6000, 34, 3, 30, 21, 26, 19};
 
-        public static KeyValueMap<Integer, int[]> packLevels = new KeyValueMap<Integer, int[]>();
+        public static KeyValueMap<Integer, int[]> packContents = new KeyValueMap<Integer, int[]>();
 
         public static void register() {
-            packLevels.put(207, pack1Levels);
-            packLevels.put(208, pack2Levels);
-            packLevels.put(209, pack3Levels);
+            packContents.put(207, pack1Contents);
+            packContents.put(208, pack2Contents);
+            packContents.put(209, pack3Contents);
         }
     }
 

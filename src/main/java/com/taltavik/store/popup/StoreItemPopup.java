@@ -726,12 +726,12 @@ public class StoreItemPopup extends PopupScreen {
 	 */
 	private void grantComboPack(int itemId)
 	{
-		Log2.logGame("ITEM ID:"+String.valueOf(StoreManager.PackLevels.packLevels.get(itemId)));
-		int[] itemIDPack=StoreManager.PackLevels.packLevels.get(itemId);
+		Log2.logGame("ITEM ID:"+String.valueOf(StoreManager.PackLevels.packContents.get(itemId)));
+		int[] pack=StoreManager.PackLevels.packContents.get(itemId);
 		// The first entry is the fruit amount, the rest are item IDs to upgrade.
-		Effects.addFruits(itemIDPack[0]);
-		for(int j=1;j<=itemIDPack.length-1;j++){
-			StoreManager.getItem(itemIDPack[j]).upgrade();
+		Effects.addFruits(pack[0]);
+		for(int j=1;j<=pack.length-1;j++){
+			StoreManager.getItem(pack[j]).upgrade();
 		}
 	}
 
