@@ -21,18 +21,18 @@ public abstract class PopupScreen extends AnimationEventListener {
 	/**
 	 * Indexed by the state numbers 0, 1 and 2 that setState accepts.
 	 */
-	int[] stateNames = new int[] {
+	int[] stateAnimIds = new int[] {
 			PlatformService.computeHash("entry"),
 			PlatformService.computeHash("idle"),					// Spine state IDs for various popup animation stages
 			PlatformService.computeHash("exit")
 	};
 
-	protected int screenId;			// ID for triggering item-specific functionality
+	protected int itemId;			// Store item the popup buys or grants
 	protected GameParent owner;		// Store parent the popup appears in.
 
 	protected PopupScreen(int id, GameParent parent)
 	{
-		this.screenId = id;
+		this.itemId = id;
 		this.owner = parent;
 	}
 
@@ -84,13 +84,13 @@ public abstract class PopupScreen extends AnimationEventListener {
 	    switch (_state) {
 
 	    case 0:	// Popup in (one-shot)
-	    	this.setAnimation(stateNames[_state], false);	    break;
+	    	this.setAnimation(stateAnimIds[_state], false);	    break;
 
 	    case 1: 	// Idle (looping)
-	    	this.setAnimation(stateNames[_state], true);	    break;
+	    	this.setAnimation(stateAnimIds[_state], true);	    break;
 
 	    case 2:	// Popup out (one-shot)
-	    	this.setAnimation(stateNames[_state], false);	    break;
+	    	this.setAnimation(stateAnimIds[_state], false);	    break;
 	    }
 	}
 
@@ -106,15 +106,15 @@ public abstract class PopupScreen extends AnimationEventListener {
 	 */
 	@Override
 	public void onAnimationEvent(int event) {
-		if (event == stateNames[0])
+		if (event == stateAnimIds[0])
 		{
-			this.setAnimation(stateNames[1], true);
+			this.setAnimation(stateAnimIds[1], true);
 		}
-		else if (event == stateNames[1])
+		else if (event == stateAnimIds[1])
 		{
 			// Do nothing
 		}
-		else if (event == stateNames[2])
+		else if (event == stateAnimIds[2])
 		{
 			// The exit animation has finished, so remove the overlay.
 			StoreScreen.setOverlay(null);

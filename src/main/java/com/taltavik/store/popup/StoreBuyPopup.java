@@ -26,18 +26,18 @@ public class StoreBuyPopup extends PopupScreen {
 	private Point buyButtonPos;
 	private Point cancelButtonPos;
 
-	private Point titlePos;
+	private Point boneScale;
 	private Point pricePos;
 
 	private float boneRotation;
 
-	private WrappedText buyButton;
-    private WrappedText cancelButton;
+	private WrappedText buyLabel;
+    private WrappedText cancelLabel;
 
 	// Update called after purchase dialog has closed
 	private void checkPendingPurchase()
 	{
-		if (this.screenId == 201 && StoreManager.getPriceText(this.screenId).equals("-1")) {
+		if (this.itemId == 201 && StoreManager.getPriceText(this.itemId).equals("-1")) {
 		}
 	}
 
@@ -45,10 +45,10 @@ public class StoreBuyPopup extends PopupScreen {
 	public void render(PolygonSpriteBatch spriteBatch)
 	{
 		Bitmap2.drawTransformed(spriteBatch, buttonSprite, (int) buyButtonPos.x, (int) buyButtonPos.y,
-				buttonSprite.getWidth()/2, buttonSprite.getHeight()/2, boneRotation, titlePos.x, titlePos.y);
+				buttonSprite.getWidth()/2, buttonSprite.getHeight()/2, boneRotation, boneScale.x, boneScale.y);
 
-		buyButton.draw(spriteBatch, buyButtonPos.x, buyButtonPos.y);
-		cancelButton.draw(spriteBatch, cancelButtonPos.x, cancelButtonPos.y);
+		buyLabel.draw(spriteBatch, buyButtonPos.x, buyButtonPos.y);
+		cancelLabel.draw(spriteBatch, cancelButtonPos.x, cancelButtonPos.y);
 	}
 
 	/**
@@ -57,13 +57,13 @@ public class StoreBuyPopup extends PopupScreen {
 	 */
 	@Override
 	protected void update() {
-		titlePos.x = bone.h();
-		titlePos.y = bone.i();
+		boneScale.x = bone.h();
+		boneScale.y = bone.i();
 
 		boneRotation = bone.g();
 
-		buyButton.zoom = bone.h();
-		cancelButton.zoom = bone.h();
+		buyLabel.zoom = bone.h();
+		cancelLabel.zoom = bone.h();
 	}
 
 	@Override
@@ -74,15 +74,15 @@ public class StoreBuyPopup extends PopupScreen {
 
 	@Override
 	protected void onTouchUp(int pointer, int x, int y) {
-		String bb = hitTester.getHitBoxName(x, y);
-	    Log2.logGame("bounding box " + bb);
+		String hitBox = hitTester.getHitBoxName(x, y);
+	    Log2.logGame("bounding box " + hitBox);
 
 		// Box names here are "buy" and "cancel" and must match this skeleton. Buy starts the
 		// purchase directly, with no press animation.
-		if ("buy".equals(bb) ) {
-			StoreManager.buyItem(this.screenId, this);
+		if ("buy".equals(hitBox) ) {
+			StoreManager.buyItem(this.itemId, this);
 		}
-		else if ("cancel".equals(bb	)) {
+		else if ("cancel".equals(hitBox	)) {
 			// The exit animation plays, and the overlay is removed when it finishes.
 			this.setState(2);
 		}
@@ -111,7 +111,7 @@ public class StoreBuyPopup extends PopupScreen {
 	}
 
 	/**
-	 * Created with screenId 0 and no owner.
+	 * Created with itemId 0 and no owner.
 	 */
 	protected StoreBuyPopup()
 	{

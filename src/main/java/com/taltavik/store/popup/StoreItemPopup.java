@@ -66,19 +66,19 @@ public class StoreItemPopup extends PopupScreen {
 	 */
 	private boolean starPromptPending;	// Set while the buy-Stars prompt is awaiting an answer
 
-	protected StoreItemPopup(int screenId, GameParent parent)
+	protected StoreItemPopup(int itemId, GameParent parent)
 	{
-		super(screenId, parent);
+		super(itemId, parent);
 	}
 
 	/**
 	 * Builds a popup centred on screen and starts its entry animation. The shared atlas and
 	 * skeleton are loaded on the first call only.
 	 */
-	public static StoreItemPopup create(int screenId, GameParent parent)
+	public static StoreItemPopup create(int itemId, GameParent parent)
 	{
 		StoreItemPopup item;
-		item = new StoreItemPopup(screenId, parent);
+		item = new StoreItemPopup(itemId, parent);
 
 		// Must run before the SpineAnimation is built, because atlas and skeletonData stay null
 		// until the first load.
@@ -110,10 +110,10 @@ public class StoreItemPopup extends PopupScreen {
 	 * confirmDialog is used and resized in place, so the caller's object changes too. The price
 	 * text works on the result of copy() instead of the argument.
 	 */
-	public static StoreItemPopup createWithDialogs(int screenId, GameParent parent,
+	public static StoreItemPopup createWithDialogs(int itemId, GameParent parent,
 			WrappedText confirmDialog, WrappedText priceDialog)
 	{
-		StoreItemPopup item = create(screenId, parent);
+		StoreItemPopup item = create(itemId, parent);
 
 		item.confirmDialog = confirmDialog;
 		// Resize the text bounds and re-wrap
@@ -184,7 +184,7 @@ public class StoreItemPopup extends PopupScreen {
 				dialogPosition.y = 100;
 
 				// Follow the bone's scale while not idle
-				if (this.animator.trackIndex != stateNames[1])
+				if (this.animator.trackIndex != stateAnimIds[1])
 				{
 					// During idle the zoom keeps its last value, so the text holds the size
 					// reached when the entry animation ended.
@@ -255,26 +255,26 @@ public class StoreItemPopup extends PopupScreen {
 	{
 		// Polled every update. A consumable state of 1 or 2 grants the item with isNewItem true
 		// and clears the prompt.
-		switch(StoreManager.getConsumableState(this.screenId))
+		switch(StoreManager.getConsumableState(this.itemId))
 		{
 
 		case 1:
 		case 2:
 			// Upgrade the item level
-			grantItem(this.screenId, true);
+			grantItem(this.itemId, true);
 
 			// A null confirmDialog also stops render from drawing any text.
 			StoreScreen.setOverlay(null);
 			this.confirmDialog = null;
 			break;
 		default:
-			switch(StoreManager.getPurchaseState(this.screenId))
+			switch(StoreManager.getPurchaseState(this.itemId))
 			{
 			// Purchase state 2 shows a notice and closes the popup at once. Other states leave it
 			// open.
 			case 2:
 				// Display dialog message.
-				switch(StoreManager.getPurchaseState(this.screenId))
+				switch(StoreManager.getPurchaseState(this.itemId))
 				{
 				case 0:
 				case 1:
@@ -307,16 +307,16 @@ public class StoreItemPopup extends PopupScreen {
 	protected void onTouchUp(int pointer, int x, int y) {
 
 		// The box names must match the bounding boxes in this popup's skeleton.
-		String bb = hitTester.getHitBoxName(x, y);
-	    Log2.logGame("bounding box " + bb);
+		String hitBox = hitTester.getHitBoxName(x, y);
+	    Log2.logGame("bounding box " + hitBox);
 
-		if ("buybox".equals(bb))
+		if ("buybox".equals(hitBox))
 		{
 			// Touches only start the press animation. The buy or cancel action runs when that
 			// track finishes and reaches onButtonPress.
 			this.animator.setAnimation(buyPressId, false);
 		}
-		else if ("cancelbox".equals(bb))
+		else if ("cancelbox".equals(hitBox))
 		{
 			this.animator.setAnimation(cancelPressId, false);
 
@@ -336,7 +336,7 @@ public class StoreItemPopup extends PopupScreen {
 		{
 
 			// Purchase state 1 leads to the not-enough-Stars prompt, not to a purchase.
-			if (StoreManager.getPurchaseState(this.screenId) == 1)
+			if (StoreManager.getPurchaseState(this.itemId) == 1)
 			{
 				Game.emptyHook();
 
@@ -351,7 +351,7 @@ public class StoreItemPopup extends PopupScreen {
 			}
 			else
 			{
-				StoreManager.buyItem(this.screenId, this);
+				StoreManager.buyItem(this.itemId, this);
 				this.setState(2);
 			}
 		}
@@ -375,7 +375,7 @@ public class StoreItemPopup extends PopupScreen {
 		String rewardStr = ""; // To store reward, for the analytics event	
 
 		
-		// Levels are read with this.screenId, not itemId, so callers must pass screenId. At level
+		// Levels are read with this.itemId, not the parameter, so callers must pass this.itemId. At level
 		// 2 an item advances to 3.
 		switch (itemId)
 		{
@@ -396,7 +396,7 @@ public class StoreItemPopup extends PopupScreen {
 			}
 			else
 			{
-				StoreManager.advanceItemLevel(0, StoreManager.getItemLevel(this.screenId) + 1);
+				StoreManager.advanceItemLevel(0, StoreManager.getItemLevel(this.itemId) + 1);
 
 				GamePrefs.putString("PLAYER_SKIN_STORAGE", "0");
 			}
@@ -417,7 +417,7 @@ public class StoreItemPopup extends PopupScreen {
 			}
 			else
 			{
-				StoreManager.advanceItemLevel(1, StoreManager.getItemLevel(this.screenId) + 1);
+				StoreManager.advanceItemLevel(1, StoreManager.getItemLevel(this.itemId) + 1);
 
 				GamePrefs.putString("PLAYER_SKIN_STORAGE", "1");
 			}
@@ -436,7 +436,7 @@ public class StoreItemPopup extends PopupScreen {
 			}
 			else
 			{
-				StoreManager.advanceItemLevel(2, StoreManager.getItemLevel(this.screenId) + 1);
+				StoreManager.advanceItemLevel(2, StoreManager.getItemLevel(this.itemId) + 1);
 
 				GamePrefs.putString("PLAYER_SKIN_STORAGE", "2");
 			}
@@ -456,67 +456,67 @@ public class StoreItemPopup extends PopupScreen {
 			}
 			else
 			{
-				StoreManager.advanceItemLevel(3, StoreManager.getItemLevel(this.screenId) + 1);
+				StoreManager.advanceItemLevel(3, StoreManager.getItemLevel(this.itemId) + 1);
 
 				GamePrefs.putString("PLAYER_SKIN_STORAGE", "3");
 			}
 			break;
 		case 4:
 			rewardStr = "NITROUS_BUY";
-			StoreManager.advanceItemLevel(4, StoreManager.getItemLevel(this.screenId) + 1);
+			StoreManager.advanceItemLevel(4, StoreManager.getItemLevel(this.itemId) + 1);
 			break;
 		case 5:
 			rewardStr = "NITROUS_BAR_UPGRADE";
-			StoreManager.advanceItemLevel(5, StoreManager.getItemLevel(this.screenId) + 1);
+			StoreManager.advanceItemLevel(5, StoreManager.getItemLevel(this.itemId) + 1);
 			break;
 		case 6:
 			rewardStr = "NITROUS_REGIO_UPGRADE";
-			StoreManager.advanceItemLevel(6, StoreManager.getItemLevel(this.screenId) + 1);
+			StoreManager.advanceItemLevel(6, StoreManager.getItemLevel(this.itemId) + 1);
 			break;
 		case 7:
 			rewardStr = "NITROUS_BOOST_UPGRADE";
-			StoreManager.advanceItemLevel(7, StoreManager.getItemLevel(this.screenId) + 1);
+			StoreManager.advanceItemLevel(7, StoreManager.getItemLevel(this.itemId) + 1);
 			break;
 		case 8:
 			rewardStr = "TIMEFREEZER_UPGRADE";
-			StoreManager.advanceItemLevel(8, StoreManager.getItemLevel(this.screenId) + 1);
+			StoreManager.advanceItemLevel(8, StoreManager.getItemLevel(this.itemId) + 1);
 			break;
 		case 9:
 			rewardStr = "STUNT_BALANCE_UPGRADE";
-			StoreManager.advanceItemLevel(9, StoreManager.getItemLevel(this.screenId) + 1);
+			StoreManager.advanceItemLevel(9, StoreManager.getItemLevel(this.itemId) + 1);
 			break;
 		case 11:
 			rewardStr = "STUNT_CRASHER";
-			StoreManager.advanceItemLevel(11, StoreManager.getItemLevel(this.screenId) + 1);
+			StoreManager.advanceItemLevel(11, StoreManager.getItemLevel(this.itemId) + 1);
 
 			break;
 		case 16:
 			rewardStr = "STUNT_REWARD_UPGRADE";
-			StoreManager.advanceItemLevel(16, StoreManager.getItemLevel(this.screenId) + 1);
+			StoreManager.advanceItemLevel(16, StoreManager.getItemLevel(this.itemId) + 1);
 			break;
 		case 17:
 			rewardStr = "ONE_FREEZE_TIMER";
-			StoreManager.advanceItemLevel(17, StoreManager.getItemLevel(this.screenId) + 1);
+			StoreManager.advanceItemLevel(17, StoreManager.getItemLevel(this.itemId) + 1);
 			break;
 		case 18:
 			rewardStr = "TWO_FREEZE_TIMERS";
-			StoreManager.advanceItemLevel(18, StoreManager.getItemLevel(this.screenId) + 1);
+			StoreManager.advanceItemLevel(18, StoreManager.getItemLevel(this.itemId) + 1);
 			break;
 		case 19:
 			rewardStr = "FIVE_FREEZE_TIMERS";
-			StoreManager.advanceItemLevel(19, StoreManager.getItemLevel(this.screenId) + 1);
+			StoreManager.advanceItemLevel(19, StoreManager.getItemLevel(this.itemId) + 1);
 			break;
 		case 21:
 			rewardStr = "DOUBLE_MEDALS";
-			StoreManager.advanceItemLevel(21, StoreManager.getItemLevel(this.screenId) + 1);
+			StoreManager.advanceItemLevel(21, StoreManager.getItemLevel(this.itemId) + 1);
 			break;
 		case 23:
 			rewardStr = "BIKE_SPEED_UPGRADE";
-			StoreManager.advanceItemLevel(23, StoreManager.getItemLevel(this.screenId) + 1);
+			StoreManager.advanceItemLevel(23, StoreManager.getItemLevel(this.itemId) + 1);
 			break;
 		case 24:
 			rewardStr = "SCORE_MULTIPLIER";
-			StoreManager.advanceItemLevel(24, StoreManager.getItemLevel(this.screenId) + 1);
+			StoreManager.advanceItemLevel(24, StoreManager.getItemLevel(this.itemId) + 1);
 			break;
 		case 25:
 			rewardStr = "HALF_STORE_PRICES";
@@ -527,11 +527,11 @@ public class StoreItemPopup extends PopupScreen {
 			break;
 		case 26:
 			rewardStr = "FAST_RECOVERY";
-			StoreManager.advanceItemLevel(26, StoreManager.getItemLevel(this.screenId) + 1);
+			StoreManager.advanceItemLevel(26, StoreManager.getItemLevel(this.itemId) + 1);
 			break;
 		case 30:
 			rewardStr = "SAFE_LANDING";
-			StoreManager.advanceItemLevel(30, StoreManager.getItemLevel(this.screenId) + 1);
+			StoreManager.advanceItemLevel(30, StoreManager.getItemLevel(this.itemId) + 1);
 			break;
 
 		case 33:
@@ -548,7 +548,7 @@ public class StoreItemPopup extends PopupScreen {
 			}
 			else
 			{
-				StoreManager.advanceItemLevel(33, StoreManager.getItemLevel(this.screenId) + 1);
+				StoreManager.advanceItemLevel(33, StoreManager.getItemLevel(this.itemId) + 1);
 
 				GamePrefs.putString("PLAYER_SKIN_STORAGE", "33");
 			}
@@ -567,7 +567,7 @@ public class StoreItemPopup extends PopupScreen {
 			}
 			else
 			{
-				StoreManager.advanceItemLevel(34, StoreManager.getItemLevel(this.screenId) + 1);
+				StoreManager.advanceItemLevel(34, StoreManager.getItemLevel(this.itemId) + 1);
 
 				GamePrefs.putString("PLAYER_SKIN_STORAGE", "34");
 			}
@@ -659,7 +659,7 @@ public class StoreItemPopup extends PopupScreen {
 			rewardStr = "WORLD_UNLOCK";
 			StoreManager.advanceItemLevel(
 					213,
-					StoreManager.getItemLevel(this.screenId) + 1);
+					StoreManager.getItemLevel(this.itemId) + 1);
 
 			break;
 
@@ -751,7 +751,7 @@ public class StoreItemPopup extends PopupScreen {
 		// Button 1 grants with isNewItem false, so skins advance their level as well as being
 		// stored.
 		case 1:
-			grantItem(this.screenId, false);
+			grantItem(this.itemId, false);
 			break;
 		}
 	}
