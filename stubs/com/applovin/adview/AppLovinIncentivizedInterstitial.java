@@ -1,6 +1,5 @@
-// Stand-in for AppLovin's AppLovinIncentivizedInterstitial under its ProGuard names: a(Context) = create,
-// a(listener) = preload, a() = isAdReadyToDisplay, a(activity, ...) = show. A shown video is displayed and
-// plays, its reward is verified (rejected when skipped), then it ends and hides.
+// Stand-in for AppLovin's AppLovinIncentivizedInterstitial. A shown video is displayed and plays, its reward
+// is verified (rejected when skipped), then it ends and hides.
 package com.applovin.adview;
 
 import android.app.Activity;
@@ -24,43 +23,43 @@ public class AppLovinIncentivizedInterstitial {
     private final Handler main = new Handler(Looper.getMainLooper());
     private AppLovinAd ad;
 
-    public static AppLovinIncentivizedInterstitial a(Context context) {
+    public static AppLovinIncentivizedInterstitial create(Context context) {
         return new AppLovinIncentivizedInterstitial();
     }
 
-    public void a(final AppLovinAdLoadListener listener) {
+    public void preload(final AppLovinAdLoadListener listener) {
         main.post(new Runnable() {
             public void run() {
                 ad = new AppLovinAd();
-                listener.a(ad);
+                listener.adReceived(ad);
             }
         });
     }
 
-    public boolean a() {
+    public boolean isAdReadyToDisplay() {
         return ad != null;
     }
 
-    public void a(Activity activity, final AppLovinAdRewardListener reward, final AppLovinAdVideoPlaybackListener playback,
+    public void show(Activity activity, final AppLovinAdRewardListener reward, final AppLovinAdVideoPlaybackListener playback,
                   final AppLovinAdDisplayListener display, AppLovinAdClickListener click) {
         final AppLovinAd shown = ad;
         final boolean skipped = skip;
         ad = null;
         main.post(new Runnable() {
             public void run() {
-                display.b(shown);
-                playback.b_(shown);
+                display.adDisplayed(shown);
+                playback.videoPlaybackBegan(shown);
                 Map<String, String> response = new HashMap<>();
                 response.put("currency", "coins");
                 response.put("amount", "1");
-                if (skipped) reward.c(shown, response);
-                else reward.a(shown, response);
+                if (skipped) reward.userRewardRejected(shown, response);
+                else reward.userRewardVerified(shown, response);
             }
         });
         main.postDelayed(new Runnable() {
             public void run() {
-                playback.a(shown, skipped ? 50 : 100, !skipped);
-                display.a_(shown);
+                playback.videoPlaybackEnded(shown, skipped ? 50 : 100, !skipped);
+                display.adHidden(shown);
             }
         }, AppLovinInterstitialAdDialog.SHOWN_MS);
     }

@@ -1,4 +1,4 @@
-// Stand-in for AppLovin's AppLovinInterstitialAd: a = create (ProGuard name).
+// Stand-in for AppLovin's AppLovinInterstitialAd.
 package com.applovin.adview;
 
 import android.content.Context;
@@ -6,7 +6,7 @@ import android.content.Context;
 import com.applovin.sdk.AppLovinSdk;
 
 public class AppLovinInterstitialAd {
-    public static AppLovinInterstitialAdDialog a(AppLovinSdk sdk, Context context) {
+    public static AppLovinInterstitialAdDialog create(AppLovinSdk sdk, Context context) {
         return new AppLovinInterstitialAdDialog();
     }
 }

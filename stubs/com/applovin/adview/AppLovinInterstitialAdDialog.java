@@ -1,5 +1,4 @@
-// Stand-in for AppLovin's interstitial dialog under its ProGuard names: a(listener) = set the display or
-// playback listener, a(ad) = showAndRender. A shown ad is displayed and plays, then ends and hides.
+// Stand-in for AppLovin's interstitial dialog. A shown ad is displayed and plays, then ends and hides.
 package com.applovin.adview;
 
 import android.os.Handler;
@@ -15,25 +14,25 @@ public class AppLovinInterstitialAdDialog {
     private AppLovinAdDisplayListener displayListener;
     private AppLovinAdVideoPlaybackListener playbackListener;
 
-    public void a(AppLovinAdDisplayListener listener) {
+    public void setAdDisplayListener(AppLovinAdDisplayListener listener) {
         displayListener = listener;
     }
 
-    public void a(AppLovinAdVideoPlaybackListener listener) {
+    public void setAdVideoPlaybackListener(AppLovinAdVideoPlaybackListener listener) {
         playbackListener = listener;
     }
 
-    public void a(final AppLovinAd ad) {
+    public void showAndRender(final AppLovinAd ad) {
         main.post(new Runnable() {
             public void run() {
-                if (displayListener != null) displayListener.b(ad);
-                if (playbackListener != null) playbackListener.b_(ad);
+                if (displayListener != null) displayListener.adDisplayed(ad);
+                if (playbackListener != null) playbackListener.videoPlaybackBegan(ad);
             }
         });
         main.postDelayed(new Runnable() {
             public void run() {
-                if (playbackListener != null) playbackListener.a(ad, 100, true);
-                if (displayListener != null) displayListener.a_(ad);
+                if (playbackListener != null) playbackListener.videoPlaybackEnded(ad, 100, true);
+                if (displayListener != null) displayListener.adHidden(ad);
             }
         }, SHOWN_MS);
     }

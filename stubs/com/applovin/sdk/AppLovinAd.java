@@ -1,4 +1,4 @@
-// Stand-in for AppLovin's ad object (legacy SDK, called under its ProGuard names by the game).
+// Stand-in for AppLovin's ad object (legacy SDK).
 package com.applovin.sdk;
 
 public class AppLovinAd {

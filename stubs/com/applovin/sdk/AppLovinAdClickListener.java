@@ -1,6 +1,6 @@
-// Stand-in for AppLovin's AppLovinAdClickListener: a = adClicked.
+// Stand-in for AppLovin's AppLovinAdClickListener.
 package com.applovin.sdk;
 
 public interface AppLovinAdClickListener {
-    void a(AppLovinAd ad);
+    void adClicked(AppLovinAd ad);
 }

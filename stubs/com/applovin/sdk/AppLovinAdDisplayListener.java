@@ -1,8 +1,8 @@
-// Stand-in for AppLovin's AppLovinAdDisplayListener: b = adDisplayed, a_ = adHidden.
+// Stand-in for AppLovin's AppLovinAdDisplayListener.
 package com.applovin.sdk;
 
 public interface AppLovinAdDisplayListener {
-    void b(AppLovinAd ad);
+    void adDisplayed(AppLovinAd ad);
 
-    void a_(AppLovinAd ad);
+    void adHidden(AppLovinAd ad);
 }

@@ -1,8 +1,8 @@
-// Stand-in for AppLovin's AppLovinAdLoadListener: a(ad) = adReceived, a(int) = failedToReceiveAd.
+// Stand-in for AppLovin's AppLovinAdLoadListener.
 package com.applovin.sdk;
 
 public interface AppLovinAdLoadListener {
-    void a(AppLovinAd ad);
+    void adReceived(AppLovinAd ad);
 
-    void a(int errorCode);
+    void failedToReceiveAd(int errorCode);
 }

@@ -1,17 +1,16 @@
-// Stand-in for AppLovin's AppLovinAdRewardListener: a(ad, map) = userRewardVerified, b = userOverQuota,
-// c(ad, map) = userRewardRejected, a(ad, int) = validationRequestFailed, c_ = userDeclinedToViewAd.
+// Stand-in for AppLovin's AppLovinAdRewardListener (legacy SDK, with userDeclinedToViewAd).
 package com.applovin.sdk;
 
 import java.util.Map;
 
 public interface AppLovinAdRewardListener {
-    void a(AppLovinAd ad, Map map);
+    void userRewardVerified(AppLovinAd ad, Map map);
 
-    void b(AppLovinAd ad, Map map);
+    void userOverQuota(AppLovinAd ad, Map map);
 
-    void c(AppLovinAd ad, Map map);
+    void userRewardRejected(AppLovinAd ad, Map map);
 
-    void a(AppLovinAd ad, int errorCode);
+    void validationRequestFailed(AppLovinAd ad, int errorCode);
 
-    void c_(AppLovinAd ad);
+    void userDeclinedToViewAd(AppLovinAd ad);
 }

@@ -1,6 +1,6 @@
-// Stand-in for AppLovin's AppLovinAdSize; c = INTERSTITIAL (ProGuard name).
+// Stand-in for AppLovin's AppLovinAdSize.
 package com.applovin.sdk;
 
 public class AppLovinAdSize {
-    public static final AppLovinAdSize c = new AppLovinAdSize();
+    public static final AppLovinAdSize INTERSTITIAL = new AppLovinAdSize();
 }

@@ -1,9 +1,8 @@
-// Stand-in for AppLovin's AppLovinAdVideoPlaybackListener: b_ = videoPlaybackBegan,
-// a = videoPlaybackEnded(ad, percentViewed, fullyWatched).
+// Stand-in for AppLovin's AppLovinAdVideoPlaybackListener.
 package com.applovin.sdk;
 
 public interface AppLovinAdVideoPlaybackListener {
-    void b_(AppLovinAd ad);
+    void videoPlaybackBegan(AppLovinAd ad);
 
-    void a(AppLovinAd ad, double percentViewed, boolean fullyWatched);
+    void videoPlaybackEnded(AppLovinAd ad, double percentViewed, boolean fullyWatched);
 }

@@ -1,5 +1,4 @@
-// Stand-in for AppLovin's AppLovinSdk under its ProGuard names: b = initializeSdk, c = getInstance,
-// e = getAdService.
+// Stand-in for AppLovin's AppLovinSdk.
 package com.applovin.sdk;
 
 import android.content.Context;
@@ -8,16 +7,16 @@ public class AppLovinSdk {
     private static AppLovinSdk instance;
     private final AppLovinAdService adService = new AppLovinAdService();
 
-    public static void b(Context context) {
-        c(context);
+    public static void initializeSdk(Context context) {
+        getInstance(context);
     }
 
-    public static synchronized AppLovinSdk c(Context context) {
+    public static synchronized AppLovinSdk getInstance(Context context) {
         if (instance == null) instance = new AppLovinSdk();
         return instance;
     }
 
-    public AppLovinAdService e() {
+    public AppLovinAdService getAdService() {
         return adService;
     }
 }

@@ -55,17 +55,17 @@ public class AppLovinAd extends AdProvider implements AdCallbacks {
             {
                 try
                 {
-                    AppLovinSdk.b((Context) GameContext.activity);
+                    AppLovinSdk.initializeSdk((Context) GameContext.activity);
 
-                    AppLovinSdk sdk = AppLovinSdk.c((Context) GameContext.activity);
+                    AppLovinSdk sdk = AppLovinSdk.getInstance((Context) GameContext.activity);
 
-                    interstitialDialog = AppLovinInterstitialAd.a( sdk, (Activity) GameContext.activity );
+                    interstitialDialog = AppLovinInterstitialAd.create( sdk, (Activity) GameContext.activity );
 
-                    AppLovinSdk.c((Context) GameContext.activity).e().a( AppLovinAdSize.c, new AppLovinAdLoadListener()
+                    AppLovinSdk.getInstance((Context) GameContext.activity).getAdService().loadNextAd( AppLovinAdSize.INTERSTITIAL, new AppLovinAdLoadListener()
                     {
 
                         @Override
-                        public void a(com.applovin.sdk.AppLovinAd ad) {
+                        public void adReceived(com.applovin.sdk.AppLovinAd ad) {
                             log("Ad loaded" + ad);
 
                             loadedAd = ad;
@@ -73,7 +73,7 @@ public class AppLovinAd extends AdProvider implements AdCallbacks {
                         }
 
                         @Override
-                        public void a(int errorCode) {
+                        public void failedToReceiveAd(int errorCode) {
                             log("Ad failed to load with error code = " + errorCode);
                             onAdLoadFailed();
                         }
@@ -82,31 +82,31 @@ public class AppLovinAd extends AdProvider implements AdCallbacks {
 
                     // This display listener and the video playback listener below both call
                     // onAdShown, so a video interstitial can send onShown to the listener twice.
-                    interstitialDialog.a(new AppLovinAdDisplayListener() {
+                    interstitialDialog.setAdDisplayListener(new AppLovinAdDisplayListener() {
                         @Override
-                        public void b(com.applovin.sdk.AppLovinAd appLovinAd) {
+                        public void adDisplayed(com.applovin.sdk.AppLovinAd appLovinAd) {
                             log("AppLovin Ad displayed");
                             onAdShown();
                         }
 
                         @Override
-                        public void a_(com.applovin.sdk.AppLovinAd appLovinAd) {
+                        public void adHidden(com.applovin.sdk.AppLovinAd appLovinAd) {
                             log("AppLovin Ad Closed");
                             onAdClosed();
 
                         }
                     });
 
-                    interstitialDialog.a(new AppLovinAdVideoPlaybackListener() {
+                    interstitialDialog.setAdVideoPlaybackListener(new AppLovinAdVideoPlaybackListener() {
                         @Override
-                        public void b_(com.applovin.sdk.AppLovinAd appLovinAd) {
+                        public void videoPlaybackBegan(com.applovin.sdk.AppLovinAd appLovinAd) {
                             log("AppLovin video interstitial Ad displayed");
 
                             onAdShown();
                         }
 
                         @Override
-                        public void a(com.applovin.sdk.AppLovinAd appLovinAd, double percentViewed, boolean isFullyWatched) {
+                        public void videoPlaybackEnded(com.applovin.sdk.AppLovinAd appLovinAd, double percentViewed, boolean isFullyWatched) {
                             log("AppLovin video interstitial Ad Ended");
 
                         }
@@ -171,7 +171,7 @@ public class AppLovinAd extends AdProvider implements AdCallbacks {
     public void showAd(String spot) {
         adShown = false;
 
-        interstitialDialog.a(loadedAd);
+        interstitialDialog.showAndRender(loadedAd);
     }
 
     /**

@@ -73,16 +73,16 @@ public class AppLovinVideoAd extends VideoAdProvider implements AdCallbacks {
             @Override
             public void run() {
                 try {
-                    incentivizedAd = AppLovinIncentivizedInterstitial.a((Context) GameContext.activity);
-                    incentivizedAd.a(new AppLovinAdLoadListener() {
+                    incentivizedAd = AppLovinIncentivizedInterstitial.create((Context) GameContext.activity);
+                    incentivizedAd.preload(new AppLovinAdLoadListener() {
                         @Override
-                        public void a(com.applovin.sdk.AppLovinAd appLovinAd) {
+                        public void adReceived(com.applovin.sdk.AppLovinAd appLovinAd) {
                             onLoaded();
                             log("Rewarded Video Loaded");
                         }
 
                         @Override
-                        public void a(int i) {
+                        public void failedToReceiveAd(int i) {
                             log("Failed to load Rewarded video error code = " + i);
                             onLoadFailed();
                         }
@@ -92,32 +92,32 @@ public class AppLovinVideoAd extends VideoAdProvider implements AdCallbacks {
                     // The display dismiss callback only logs.
                     playbackListener = new AppLovinAdVideoPlaybackListener() {
                         @Override
-                        public void b_(com.applovin.sdk.AppLovinAd appLovinAd) {
+                        public void videoPlaybackBegan(com.applovin.sdk.AppLovinAd appLovinAd) {
                             log("Video Started");
                             onAdShown();
                         }
 
                         @Override
-                        public void a(com.applovin.sdk.AppLovinAd appLovinAd, double v, boolean b) {
+                        public void videoPlaybackEnded(com.applovin.sdk.AppLovinAd appLovinAd, double v, boolean b) {
                             log("Video Ended");
                             onAdClosed();
                         }
                     };
                     displayListener = new AppLovinAdDisplayListener() {
                         @Override
-                        public void b(com.applovin.sdk.AppLovinAd appLovinAd) {
+                        public void adDisplayed(com.applovin.sdk.AppLovinAd appLovinAd) {
                             log("Ad Displayed");
 
                         }
 
                         @Override
-                        public void a_(com.applovin.sdk.AppLovinAd appLovinAd) {
+                        public void adHidden(com.applovin.sdk.AppLovinAd appLovinAd) {
                             log("Ad Dismissed");
                         }
                     };
                     clickListener = new AppLovinAdClickListener() {
                         @Override
-                        public void a(com.applovin.sdk.AppLovinAd appLovinAd) {
+                        public void adClicked(com.applovin.sdk.AppLovinAd appLovinAd) {
                             log("Ad Click");
                         }
                     };
@@ -126,7 +126,7 @@ public class AppLovinVideoAd extends VideoAdProvider implements AdCallbacks {
                     // just logged.
                     rewardListener = new AppLovinAdRewardListener() {
                         @Override
-                        public void a(com.applovin.sdk.AppLovinAd appLovinAd, Map map) {
+                        public void userRewardVerified(com.applovin.sdk.AppLovinAd appLovinAd, Map map) {
                             String currencyName = (String) map.get("currency");
                             String rewardAmountStr = (String) map.get("amount");
 
@@ -135,13 +135,13 @@ public class AppLovinVideoAd extends VideoAdProvider implements AdCallbacks {
                         }
 
                         @Override
-                        public void b(com.applovin.sdk.AppLovinAd appLovinAd, Map map) {
+                        public void userOverQuota(com.applovin.sdk.AppLovinAd appLovinAd, Map map) {
                             log("Reward validation request exceeded quota with response: "
                                     + map);
                         }
 
                         @Override
-                        public void c(com.applovin.sdk.AppLovinAd appLovinAd, Map map) {
+                        public void userRewardRejected(com.applovin.sdk.AppLovinAd appLovinAd, Map map) {
                             log("Reward validation request was rejected with response: "
                                     + map);
 
@@ -149,13 +149,13 @@ public class AppLovinVideoAd extends VideoAdProvider implements AdCallbacks {
                         }
 
                         @Override
-                        public void a(com.applovin.sdk.AppLovinAd appLovinAd, int i) {
+                        public void validationRequestFailed(com.applovin.sdk.AppLovinAd appLovinAd, int i) {
                             log("Reward validation request failed with error code: " +
                                     i);
                         }
 
                         @Override
-                        public void c_(com.applovin.sdk.AppLovinAd appLovinAd) {
+                        public void userDeclinedToViewAd(com.applovin.sdk.AppLovinAd appLovinAd) {
                             log("User declined to view ad");
                         }
                     };
@@ -224,8 +224,8 @@ public class AppLovinVideoAd extends VideoAdProvider implements AdCallbacks {
 
         showing = false;
 
-        if (incentivizedAd.a()) {
-            incentivizedAd.a((Activity)GameContext.activity, rewardListener, playbackListener, displayListener, clickListener);
+        if (incentivizedAd.isAdReadyToDisplay()) {
+            incentivizedAd.show((Activity)GameContext.activity, rewardListener, playbackListener, displayListener, clickListener);
         }
     }
 
