@@ -55,7 +55,7 @@ public class ServerSideAdActivity extends Activity {
 	public void hideSystemUi(){
 		
 		// Immersive flags are applied only on API 19 and above.
-		if (Build.VERSION.SDK_INT>=19) {
+		if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.KITKAT) {
 			
 			final View decorView = getWindow().getDecorView();
 			
@@ -70,7 +70,7 @@ public class ServerSideAdActivity extends Activity {
 						| View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
 						| View.SYSTEM_UI_FLAG_HIDE_NAVIGATION 
 						| View.SYSTEM_UI_FLAG_FULLSCREEN
-						| 0x00001000);
+						| View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
 				
 			}catch(Exception e){
 				Logger.log("Can't set immersive mode");

@@ -46,18 +46,18 @@ public class ServersideAd extends AdProvider {
         if (response == null || response.length() < 10) {
             return false;
         } else {
-            JSONObject jsonObj, jsonObj2;
+            JSONObject jsonObj, entry;
             JSONArray jsonArray;
             jsonObj = new JSONObject(response);
             jsonArray = jsonObj.getJSONArray("render");
             for (int i = 0; i < jsonArray.length(); i++) {
-                jsonObj2 = jsonArray.getJSONObject(i);
-                String type = jsonObj2.getString("type");
+                entry = jsonArray.getJSONObject(i);
+                String type = entry.getString("type");
                 // If several entries share a type, the last one wins.
                 if (type.equals("image"))
-                    imageUrl = jsonObj2.getString("url");
+                    imageUrl = entry.getString("url");
                 else if (type.equals("text"))
-                    text = jsonObj2.getString("text");
+                    text = entry.getString("text");
             }
             adBitmap = Utils.loadBitmap(imageUrl);
             // An ad needs either a decodable image or text.
@@ -68,11 +68,11 @@ public class ServersideAd extends AdProvider {
             jsonArray = jsonObj.getJSONArray("action");
             // For clickUrl and actionFlag, the last matching entry wins.
             for (int i = 0; i < jsonArray.length(); i++) {
-                jsonObj2 = jsonArray.getJSONObject(i);
-                if (jsonObj2.getString("type").equals("url"))
-                    clickUrl = jsonObj2.getString("url");
-                if (jsonObj2.optString("action", null) != null)
-                    actionFlag = jsonObj2.getString("action").equals("1");
+                entry = jsonArray.getJSONObject(i);
+                if (entry.getString("type").equals("url"))
+                    clickUrl = entry.getString("url");
+                if (entry.optString("action", null) != null)
+                    actionFlag = entry.getString("action").equals("1");
             }
 
             // Without a click URL the ad is rejected.
