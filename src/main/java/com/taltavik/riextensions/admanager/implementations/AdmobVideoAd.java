@@ -285,7 +285,7 @@ public class AdmobVideoAd extends VideoAdProvider implements RewardedVideoAdList
     }
 
     @Override
-    public void onActivityResult(int event, int eventType, Object data) {
+    public void onActivityResult(int requestCode, int resultCode, Object data) {
 
     }
 

@@ -215,19 +215,19 @@ public class AppLovinAd extends AdProvider implements AdCallbacks {
     }
 
     @Override
-    public void onPause(Object params) {
+    public void onPause(Object activity) {
     }
 
     @Override
-    public void onResume(Object params) {
+    public void onResume(Object activity) {
     }
 
     @Override
-    public void onBackKey(Object params) {
+    public void onBackKey(Object activity) {
     }
 
     @Override
-    public void onDestroy(Object params) {
+    public void onDestroy(Object activity) {
     }
 
     @Override

@@ -127,25 +127,25 @@ public class ChartboostAd extends AdProvider implements AdCallbacks
     }
 
     @Override
-    public void onPause(Object params)
+    public void onPause(Object activity)
     {
         Chartboost.onPause((Activity) GameContext.activity);
     }
 
     @Override
-    public void onResume(Object params)
+    public void onResume(Object activity)
     {
         Chartboost.onResume((Activity) GameContext.activity);
     }
 
     @Override
-    public void onBackKey(Object params)
+    public void onBackKey(Object activity)
     {
         Chartboost.onBackPressed();
     }
 
     @Override
-    public void onDestroy(Object params)
+    public void onDestroy(Object activity)
     {
         Chartboost.onDestroy((Activity) GameContext.activity);
     }

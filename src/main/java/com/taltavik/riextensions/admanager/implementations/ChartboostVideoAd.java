@@ -79,7 +79,7 @@ public class ChartboostVideoAd extends VideoAdProvider implements AdCallbacks
         });
     }
 
-    public void rewardUser2()
+    public void rewardUser()
     {
         log("rewardUser()");
         AdManager.rewardUser(this);
@@ -174,28 +174,28 @@ public class ChartboostVideoAd extends VideoAdProvider implements AdCallbacks
     }
 
     @Override
-    public void onPause(Object params)
+    public void onPause(Object activity)
     {
         log("onPause()");
         Chartboost.onPause((Activity) GameContext.activity);
     }
 
     @Override
-    public void onResume(Object params)
+    public void onResume(Object activity)
     {
         log("onResume()");
         Chartboost.onResume((Activity) GameContext.activity);
     }
 
     @Override
-    public void onBackKey(Object params)
+    public void onBackKey(Object activity)
     {
         log("onBackKey()");
         Chartboost.onBackPressed();
     }
 
     @Override
-    public void onDestroy(Object params)
+    public void onDestroy(Object activity)
     {
         log("onExit()");
         Chartboost.onDestroy((Activity) GameContext.activity);
@@ -208,7 +208,7 @@ public class ChartboostVideoAd extends VideoAdProvider implements AdCallbacks
     {
         log("adShown()");
 
-        rewardUser2();
+        rewardUser();
     }
 
     /**

@@ -125,7 +125,7 @@ public class FacebookAd extends AdProvider implements InterstitialAdListener{
 		loading = false;
 	}
 	
-	private void onAdLoaded2() {
+	private void onLoaded() {
 		Logger.log("facebook ad loaded");
 		loading = false;
 		failed = false;
@@ -148,7 +148,7 @@ public class FacebookAd extends AdProvider implements InterstitialAdListener{
 
 	@Override
 	public void onAdLoaded(Ad arg0) {
-		onAdLoaded2();
+		onLoaded();
 	}
 
 	@Override

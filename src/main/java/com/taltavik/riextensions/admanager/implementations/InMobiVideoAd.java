@@ -44,7 +44,7 @@ public class InMobiVideoAd extends VideoAdProvider implements AdCallbacks{
 	/**
 	 * Reads "InMobi_key" from GameContext.settings and sets the SDK log level to DEBUG.
 	 */
-	public static void init3(){
+	public static void init(){
 		
 		log("init()");
 		InMobiSdk.init((Context)GameContext.activity, (String)GameContext.settings.get("InMobi_key"));
@@ -66,7 +66,7 @@ public class InMobiVideoAd extends VideoAdProvider implements AdCallbacks{
 					// The flag is read and set only on the UI thread.
 					if(!initialized){// to prevent initializing again
 						
-						init3();
+						init();
 						
 						initialized = true;
 					}

@@ -141,27 +141,27 @@ public class UnityAd extends AdProvider implements AdCallbacks, IUnityAdsListene
     }
 
     @Override
-    public void onCreate(Object ad) {
+    public void onCreate(Object activity) {
 
     }
 
     @Override
-    public void onResume(Object ad) {
+    public void onResume(Object activity) {
 
     }
 
     @Override
-    public void onPause(Object ad) {
+    public void onPause(Object activity) {
 
     }
 
     @Override
-    public void onDestroy(Object ad) {
+    public void onDestroy(Object activity) {
 
     }
 
     @Override
-    public void onActivityResult(int type, int event, Object ad) {
+    public void onActivityResult(int requestCode, int resultCode, Object data) {
 
     }
 

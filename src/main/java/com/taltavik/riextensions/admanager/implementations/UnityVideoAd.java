@@ -144,27 +144,27 @@ public class UnityVideoAd extends VideoAdProvider implements AdCallbacks, IUnity
     }
 
     @Override
-    public void onCreate(Object ad) {
+    public void onCreate(Object activity) {
 
     }
 
     @Override
-    public void onResume(Object ad) {
+    public void onResume(Object activity) {
 
     }
 
     @Override
-    public void onPause(Object ad) {
+    public void onPause(Object activity) {
 
     }
 
     @Override
-    public void onDestroy(Object ad) {
+    public void onDestroy(Object activity) {
 
     }
 
     @Override
-    public void onActivityResult(int type, int event, Object ad) {
+    public void onActivityResult(int requestCode, int resultCode, Object data) {
 
     }
 

@@ -52,7 +52,7 @@ public class YahooAd extends AdProvider implements AdCallbacks {
                         public void onClicked(FlurryAdInterstitial ad) {
                             // A click is reported as a dismissal too, so onAdClosed can fire for
                             // the click and again for the close.
-                            onClicked2();
+                            onAdClicked();
                         }
 
                         public void onClose(FlurryAdInterstitial ad) {
@@ -71,13 +71,13 @@ public class YahooAd extends AdProvider implements AdCallbacks {
 
                         public void onFetched(FlurryAdInterstitial ad) {
                             log("Ad loaded = " + ad);
-                            onFetched2();
+                            onAdFetched();
                         }
 
                         public void onRendered(FlurryAdInterstitial ad) {
                             log("Ad Rendered = " + ad);
                             // Rendering makes isShown true and reports onAdShown.
-                            onRendered2();
+                            onAdRendered();
                         }
 
                         public void onVideoCompleted(FlurryAdInterstitial ad) {
@@ -94,7 +94,7 @@ public class YahooAd extends AdProvider implements AdCallbacks {
         });
         // Wait for the fetch result delivered on the UI thread
         while (fetching) {
-            // Polls every 500 ms until onFetched2, onFailed or cancel clears fetching.
+            // Polls every 500 ms until onAdFetched, onFailed or cancel clears fetching.
             Utils.sleep(500);
         }
         if (fetchFailed) {
@@ -112,12 +112,12 @@ public class YahooAd extends AdProvider implements AdCallbacks {
         fetching = false;
     }
 
-    private void onFetched2() {
+    private void onAdFetched() {
         fetching = false;
         fetchFailed = false;
     }
 
-    private void onClicked2() {
+    private void onAdClicked() {
         log("Ad clicked");
         notifyDismissed();
     }
@@ -126,7 +126,7 @@ public class YahooAd extends AdProvider implements AdCallbacks {
         notifyDismissed();
     }
 
-    private void onRendered2() {
+    private void onAdRendered() {
         rendered = true;
         notifyReady();
 
@@ -169,29 +169,29 @@ public class YahooAd extends AdProvider implements AdCallbacks {
     }
 
     @Override
-    public void onCreate(Object ad) {
+    public void onCreate(Object activity) {
 
     }
 
     @Override
-    public void onResume(Object ad) {
+    public void onResume(Object activity) {
 
     }
 
     @Override
-    public void onPause(Object ad) {
+    public void onPause(Object activity) {
 
     }
 
     @Override
-    public void onDestroy(Object ad) {
+    public void onDestroy(Object activity) {
         // Releases the Flurry interstitial when the host destroy callback fires.
         if (interstitial != null)
             interstitial.destroy();
     }
 
     @Override
-    public void onActivityResult(int type, int event, Object ad) {
+    public void onActivityResult(int requestCode, int resultCode, Object data) {
 
     }
 

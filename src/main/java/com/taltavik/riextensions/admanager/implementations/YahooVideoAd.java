@@ -217,20 +217,20 @@ public class YahooVideoAd extends VideoAdProvider implements AdCallbacks
     }
 
     @Override
-    public void onPause(Object activityPaused) {
+    public void onPause(Object activity) {
     }
 
     @Override
-    public void onActivityResult(int type, int position, Object activityResumed) {
+    public void onActivityResult(int requestCode, int resultCode, Object data) {
     }
 
     @Override
-    public void onResume(Object activityResumed) {
+    public void onResume(Object activity) {
         
     }
 
     @Override
-    public void onDestroy(Object object)
+    public void onDestroy(Object activity)
     {
         // Null before the first load.
         if(interstitialAd!=null)
