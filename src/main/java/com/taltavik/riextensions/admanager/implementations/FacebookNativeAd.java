@@ -170,7 +170,7 @@ public class FacebookNativeAd extends NativeAdProvider {
 					
 					log("Preparing assets to load");
 					
-					String imageURL = nativeAd.getAdIcon().getUrl();
+					String iconUrl = nativeAd.getAdIcon().getUrl();
 					String adImageUrl = nativeAd.getAdCoverImage().getUrl();
 					
 					// A null URL or a failed download leaves that key out of the event; the event
@@ -187,12 +187,12 @@ public class FacebookNativeAd extends NativeAdProvider {
 						
 					}
 					
-					if(imageURL!=null){
+					if(iconUrl!=null){
 						
 						iconFile = new File(AssetPaths.getPath(assetDirName)+"/icon.png");
 						log("Downloading icon");
 						
-						if(Utils.downloadFile(imageURL, AssetPaths.getPath(assetDirName)+"/icon.png"))
+						if(Utils.downloadFile(iconUrl, AssetPaths.getPath(assetDirName)+"/icon.png"))
 							event.put("icon", iconFile);
 						else 
 							log("unable to download ad icon");

@@ -42,7 +42,7 @@ public class UnityVideoAd extends VideoAdProvider implements AdCallbacks, IUnity
             return false;
         }
         // The spot id always comes from "unityVideo_video", whatever key is.
-        if (GameContext.settings.get("unityVideo_" + "video") == null) {
+        if (GameContext.settings.get("unityVideo_video") == null) {
             Logger.log("unity video spot id not found");
             return false;
         }

@@ -171,7 +171,7 @@ public class YahooNativeAd extends NativeAdProvider
         this.loading = false;
     }
 
-    private RelativeLayout adView1;
+    private RelativeLayout adView;
 
     /*
     * Defines and maps all the ids of the ad Object
@@ -187,18 +187,18 @@ public class YahooNativeAd extends NativeAdProvider
         adContainer = (RelativeLayout)adWrapper.findViewById(R.id.native_ad_container2);
         // With attachToRoot false, inflate returns the new view itself, so it is added to the
         // container explicitly below.
-        adView1 = (RelativeLayout)inflater.inflate(R.layout.adview_yahoo, adContainer, false);
+        adView = (RelativeLayout)inflater.inflate(R.layout.adview_yahoo, adContainer, false);
         //Add the text and buttons etc into the container
-        adContainer.addView(adView1);
+        adContainer.addView(adView);
 
         // These lookups expect adview_yahoo to contain all six ids. A missing one gives null and
         // fails at setText or setTypeface below.
-        final TextView headline = (TextView)adView1.findViewById(R.id.native_ad_title2);
-        final ImageView image = (ImageView)adView1.findViewById(R.id.native_ad_image2);
-        final Button button = (Button)adView1.findViewById(R.id.native_ad_call_to_action2);
-        final ImageView starburst = (ImageView)adView1.findViewById(R.id.star_burst_icon);
-        final TextView advertiserName  = (TextView)adView1.findViewById(R.id.advertiser_name);
-        final TextView adText  = (TextView)adView1.findViewById(R.id.ad_text);
+        final TextView headline = (TextView)adView.findViewById(R.id.native_ad_title2);
+        final ImageView image = (ImageView)adView.findViewById(R.id.native_ad_image2);
+        final Button button = (Button)adView.findViewById(R.id.native_ad_call_to_action2);
+        final ImageView starburst = (ImageView)adView.findViewById(R.id.star_burst_icon);
+        final TextView advertiserName  = (TextView)adView.findViewById(R.id.advertiser_name);
+        final TextView adText  = (TextView)adView.findViewById(R.id.ad_text);
 
 
         // App-related assets mean an install call to action, otherwise a content one.
@@ -244,8 +244,8 @@ public class YahooNativeAd extends NativeAdProvider
         button.setTypeface(myTypeface);
         advertiserName.setTypeface(myTypeface);
         adText.setTypeface(myTypeface);
-        // Flurry tracks impressions and clicks on adView1 and its child views.
-        nativeAd.setTrackingView(adView1);
+        // Flurry tracks impressions and clicks on adView and its child views.
+        nativeAd.setTrackingView(adView);
 
         // When user taps on the image we will goto the info yahoo url to know more.
         starburst.setClickable(true);
