@@ -42,7 +42,7 @@ public class UnityVideoAd extends VideoAdProvider implements AdCallbacks, IUnity
             return false;
         }
         // The spot id always comes from "unityVideo_video", whatever key is.
-        if (GameContext.settings.get("unityVideo_" + "video") == null) {
+        if (GameContext.settings.get("unityVideo_video") == null) {
             Logger.log("unity video spot id not found");
             return false;
         }
@@ -144,27 +144,27 @@ public class UnityVideoAd extends VideoAdProvider implements AdCallbacks, IUnity
     }
 
     @Override
-    public void onCreate(Object ad) {
+    public void onCreate(Object activity) {
 
     }
 
     @Override
-    public void onResume(Object ad) {
+    public void onResume(Object activity) {
 
     }
 
     @Override
-    public void onPause(Object ad) {
+    public void onPause(Object activity) {
 
     }
 
     @Override
-    public void onDestroy(Object ad) {
+    public void onDestroy(Object activity) {
 
     }
 
     @Override
-    public void onActivityResult(int type, int event, Object ad) {
+    public void onActivityResult(int requestCode, int resultCode, Object data) {
 
     }
 
