@@ -1,5 +1,5 @@
-// Stands in for the Android Support library's android.support.v4.app.NotificationCompat, under the
-// one-letter member names the code calls.
+// Stands in for the Android Support library's android.support.v4.app.NotificationCompat, on the
+// platform's Notification.Builder.
 package android.support.v4.app;
 
 import android.app.Notification;
@@ -15,44 +15,37 @@ public class NotificationCompat {
             builder = new Notification.Builder(context);
         }
 
-        /** setContentTitle */
-        public Builder a(CharSequence title) {
+        public Builder setContentTitle(CharSequence title) {
             builder.setContentTitle(title);
             return this;
         }
 
-        /** setContentText */
-        public Builder b(CharSequence text) {
+        public Builder setContentText(CharSequence text) {
             builder.setContentText(text);
             return this;
         }
 
-        /** setSmallIcon */
-        public Builder a(int icon) {
+        public Builder setSmallIcon(int icon) {
             builder.setSmallIcon(icon);
             return this;
         }
 
-        /** setAutoCancel */
-        public Builder a(boolean autoCancel) {
+        public Builder setAutoCancel(boolean autoCancel) {
             builder.setAutoCancel(autoCancel);
             return this;
         }
 
-        /** setContentIntent */
-        public Builder a(PendingIntent intent) {
+        public Builder setContentIntent(PendingIntent intent) {
             builder.setContentIntent(intent);
             return this;
         }
 
-        /** setDeleteIntent */
-        public Builder b(PendingIntent intent) {
+        public Builder setDeleteIntent(PendingIntent intent) {
             builder.setDeleteIntent(intent);
             return this;
         }
 
-        /** build */
-        public Notification a() {
+        public Notification build() {
             return builder.build();
         }
     }

@@ -1,5 +1,5 @@
-// Stands in for the Android Support library's android.support.v4.content.IntentCompat, under the
-// one-letter member name the code calls.
+// Stands in for the Android Support library's android.support.v4.content.IntentCompat, on the
+// platform's Intent.
 package android.support.v4.content;
 
 import android.content.ComponentName;
@@ -7,8 +7,8 @@ import android.content.Intent;
 
 public class IntentCompat {
 
-    /** makeRestartActivityTask: starts the activity as the root of a new, cleared task. */
-    public static Intent b(ComponentName mainActivity) {
+    /** Starts the activity as the root of a new, cleared task. */
+    public static Intent makeRestartActivityTask(ComponentName mainActivity) {
         return Intent.makeRestartActivityTask(mainActivity);
     }
 }

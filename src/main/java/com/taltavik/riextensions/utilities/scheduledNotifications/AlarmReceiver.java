@@ -32,26 +32,26 @@ public class AlarmReceiver extends BroadcastReceiver
 		int notificationIdReal = (int) (System.currentTimeMillis() & 0xfffffffL);
 
 		NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
-		builder.a(intent.getStringExtra(titleExtra));
-		builder.b(intent.getStringExtra(contentExtra));
-		builder.a(R.drawable.ic_launcher);
+		builder.setContentTitle(intent.getStringExtra(titleExtra));
+		builder.setContentText(intent.getStringExtra(contentExtra));
+		builder.setSmallIcon(R.drawable.ic_launcher);
 		
 		// Intent to perform on click
-		Intent in = IntentCompat.b(context.getPackageManager().getLaunchIntentForPackage(context.getPackageName()).getComponent());
+		Intent in = IntentCompat.makeRestartActivityTask(context.getPackageManager().getLaunchIntentForPackage(context.getPackageName()).getComponent());
 		in.putExtra(idExtra, intent.getIntExtra(idExtra, 0));
 		PendingIntent resultIntent = PendingIntent.getActivity(context.getApplicationContext(), notificationIdReal, in, PendingIntent.FLAG_UPDATE_CURRENT);
-		builder.a(true);
+		builder.setAutoCancel(true);
 		
 		//Intent to perform on delete of notification
 		Intent inDelete = new Intent(context,DeleteBroadcastReceiver.class);
 		inDelete.putExtra(idExtra, intent.getIntExtra(idExtra, 0));
 		PendingIntent deleteIntent = PendingIntent.getBroadcast(context.getApplicationContext(), notificationIdReal, inDelete, PendingIntent.FLAG_UPDATE_CURRENT);
 
-		builder.a(resultIntent);
-		builder.b(deleteIntent);
+		builder.setContentIntent(resultIntent);
+		builder.setDeleteIntent(deleteIntent);
 		
-		builder.a();
-		Notification notification = builder.a();
+		builder.build();
+		Notification notification = builder.build();
 
 		NotificationManager mNotifyMgr = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 		// Posts under the alarm's ID rather than notificationIdReal, so a repeated ID replaces its
