@@ -50,7 +50,6 @@ public class AlarmReceiver extends BroadcastReceiver
 		builder.setContentIntent(resultIntent);
 		builder.setDeleteIntent(deleteIntent);
 		
-		builder.build();
 		Notification notification = builder.build();
 
 		NotificationManager mNotifyMgr = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
