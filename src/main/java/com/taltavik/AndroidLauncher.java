@@ -87,7 +87,7 @@ public class AndroidLauncher extends AndroidApplication implements PlatformApi {
         });
         // a stored sticky notification runs again at each start while it lasts
         if (PushMessageManager.getStoredNotification() != null)
-            PushMessageManager.processNotifications2(null);
+            PushMessageManager.processNotifications(null);
         PermissionHelper.requestLocationPermission();
         fetchAdOrders();
         AdManager.init();

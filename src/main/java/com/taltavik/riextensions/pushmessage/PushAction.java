@@ -20,7 +20,7 @@ class PushAction{
     void performActions(){
         new Thread( new Runnable() {
             public void run() {
-                PushMessageManager.doActions2(actions, false);
+                PushMessageManager.doActions(actions, false);
             }
         } ).start();
 

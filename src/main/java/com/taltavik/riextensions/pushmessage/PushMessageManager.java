@@ -100,12 +100,12 @@ public class PushMessageManager {
         rewardListener = listener;
     }
 
-    public static void doActions2(JSONArray actions, boolean preload){
+    public static void doActions(JSONArray actions, boolean preload){
         logMessage("doActions("+actions+")");
         for(int i = 0; i < actions.length(); i++){
             try {
 
-                doAction2(actions.getJSONObject(i), preload);
+                doAction(actions.getJSONObject(i), preload);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -116,7 +116,7 @@ public class PushMessageManager {
 
 
 
-    public static void doAction2(final JSONObject action, boolean preload){
+    public static void doAction(final JSONObject action, boolean preload){
         logMessage("doAction("+action+")");
         boolean runOnUIThread = false;
         try {
@@ -145,7 +145,7 @@ public class PushMessageManager {
         else if(type.equals("url")){
             if(!preload && runOnUIThread){
                 try {
-                    startURLOnUIThread2(action.getString("url"));
+                    startURLOnUIThread(action.getString("url"));
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -153,7 +153,7 @@ public class PushMessageManager {
                 new Thread( new Runnable() {
                     public void run() {
                         try {
-                            startURL2(action.getString("url"));
+                            startURL(action.getString("url"));
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
@@ -217,17 +217,17 @@ public class PushMessageManager {
         return target.startsWith(prefix);
     }
 
-    public static void startURLOnUIThread2(String url){
+    public static void startURLOnUIThread(String url){
         logMessage("startURLOnUIThread("+url+")");
         final String finalUrl = url;
         Utils.runOnUiThread( new Runnable() {
             public void run() {
-                startURL2(finalUrl);
+                startURL(finalUrl);
             }
         } );
     }
 
-    public static void startURL2(String url){
+    public static void startURL(String url){
         logMessage("startURL("+url+")");
         if(Utils.preferInAppBrowser()){
             Utils.openUrlInApp(url);
@@ -304,8 +304,8 @@ public class PushMessageManager {
                 e.printStackTrace();
                 return notificationToProcess;
             }
-            boolean isLaunchLimitExceedded = isLaunchLimitReached2(jsonNotification, true);
-            boolean expired = isExpired2(jsonNotification, true);
+            boolean isLaunchLimitExceedded = isLaunchLimitReached(jsonNotification, true);
+            boolean expired = isExpired(jsonNotification, true);
 
             if(!isLaunchLimitExceedded && !expired){
                 notificationToProcess = jsonNotification.toString();
@@ -319,7 +319,7 @@ public class PushMessageManager {
         try {
             actions = jsonNotification.getJSONArray("actions");
             for(int i = 0; i < actions.length(); i++){
-                runPromoAnim2(actions.getJSONObject(i));
+                deletePromoAnim(actions.getJSONObject(i));
             }
             Preferences2.remove("notification");
         }catch (Exception e){
@@ -327,7 +327,7 @@ public class PushMessageManager {
         }
 
     }
-    private static void runPromoAnim2(JSONObject action){
+    private static void deletePromoAnim(JSONObject action){
         try{
             if(action.getString("type").equals("promo_anim")){
                 AssetPaths.deletePromoAnim(action);
@@ -344,7 +344,7 @@ public class PushMessageManager {
 
 
     private static Thread notificationThread;
-    public static void processNotifications2(String notificationToProcess){
+    public static void processNotifications(String notificationToProcess){
         logMessage("processNotifications("+notificationToProcess+")");
         JSONObject jsonToProcess = null;
         try {
@@ -378,7 +378,7 @@ public class PushMessageManager {
                                 Utils.sleep(delay);
                             } catch (Exception e) {
                             }
-                            doActions2(finalNotification.getJSONArray("actions"), false);
+                            doActions(finalNotification.getJSONArray("actions"), false);
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
@@ -506,9 +506,9 @@ public class PushMessageManager {
             notificationThread = new Thread( new Runnable() {
                 public void run() {
                     try {
-                        doActions2(notification.getJSONArray("actions"), true);
+                        doActions(notification.getJSONArray("actions"), true);
                         if(GameContext.isAppInForeground){
-                            processNotifications2(type.equals("STICKY") ? null : notification.toString());
+                            processNotifications(type.equals("STICKY") ? null : notification.toString());
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -521,11 +521,11 @@ public class PushMessageManager {
         }
     }
 
-    public static boolean isExpired2(JSONObject jsonNotification, boolean runIfFalse){
+    public static boolean isExpired(JSONObject jsonNotification, boolean applyChanges){
         try {
             long deadline = Long.parseLong(jsonNotification.getString("expire_on_time"));
             if (System.currentTimeMillis() > deadline) {
-                if(runIfFalse){
+                if(applyChanges){
                     runStoredActions(jsonNotification);
                 }
                 return true;
@@ -538,7 +538,7 @@ public class PushMessageManager {
         return false;
     }
 
-    public static boolean isLaunchLimitReached2(JSONObject jsonNotification, boolean applyChanges) {
+    public static boolean isLaunchLimitReached(JSONObject jsonNotification, boolean applyChanges) {
         try {
             int maxlaunch = Integer.parseInt(jsonNotification.getString("maximum_launch_count"));
             if(applyChanges) {
