@@ -365,7 +365,7 @@ public class MainMenuScreen extends BaseScreen
 		}
 		else if(x > cloudSyncPos.x && y > cloudSyncPos.y && x < cloudSyncPos.x + cloudSyncImage.getWidth() && y < cloudSyncPos.y + cloudSyncImage.getHeight())
 		{
-			CloudSaveManager.showSavedGamesUI2();
+			CloudSaveManager.showSavedGamesUI();
 		}
 		else if(x > facebookPos.x && y > facebookPos.y)
 		{

@@ -161,7 +161,7 @@ public class CloudSaveManager implements CloudSaveSync, DialogListener {
 							new Runnable[]{new Runnable() {
 								@Override
 								public void run() {
-									showSavedGamesUI2();
+									showSavedGamesUI();
 								}
 							}},
 							null);
@@ -212,7 +212,7 @@ public class CloudSaveManager implements CloudSaveSync, DialogListener {
 		}
 	}
 
-	public static void showSavedGamesUI2() {
+	public static void showSavedGamesUI() {
 
 		log("showSavedGamesUI()");
 

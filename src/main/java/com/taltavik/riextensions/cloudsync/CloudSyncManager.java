@@ -55,9 +55,9 @@ public class CloudSyncManager implements AdCallbacks, InputDialog.PlatformListen
     public static void init() {
         log("_init");
         GameContext.activityListeners.add(getInstance());
-        // syncProvider must exist before syncGame2, because the sync thread uses it right away.
+        // syncProvider must exist before syncGame, because the sync thread uses it right away.
         syncProvider = new CloudSaveManager();
-        syncGame2();
+        syncGame();
         syncInProgress = false;
         syncReady = true;
         pendingNewSnapshot = false;
@@ -74,7 +74,7 @@ public class CloudSyncManager implements AdCallbacks, InputDialog.PlatformListen
      * onCloudSyncInitialized always gets the fetch result, but data is committed only when the
      * fetch succeeded.
      */
-    public static void syncGame2() {
+    public static void syncGame() {
 
         log("syncGame()");
 
@@ -133,7 +133,7 @@ public class CloudSyncManager implements AdCallbacks, InputDialog.PlatformListen
                     }
 
                     // This call is skipped if a sync thread is still alive.
-                    syncGame2();
+                    syncGame();
                 }
             });
 

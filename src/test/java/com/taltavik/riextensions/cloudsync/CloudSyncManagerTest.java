@@ -140,7 +140,7 @@ public class CloudSyncManagerTest {
         Activity activity = launch(null);
         int synced = logged(SYNCED);
 
-        CloudSaveManager.showSavedGamesUI2();
+        CloudSaveManager.showSavedGamesUI();
         waitFor(() -> shadowOf(activity).peekNextStartedActivityForResult() != null);
         ShadowActivity.IntentForResult picker = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(111, picker.requestCode);
