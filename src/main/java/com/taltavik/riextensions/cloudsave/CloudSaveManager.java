@@ -448,7 +448,7 @@ public class CloudSaveManager implements CloudSaveSync, DialogListener {
 	}
 
 	@Override
-	public void onDialogButtonClicked(int id, int selection, Runnable[] rr) {
+	public void onDialogButtonClicked(int id, int selection, Runnable[] actions) {
 		if (id == 1) {
 			if (selection == 0) {
 				// Switching runs on its own thread, off the dialog callback.

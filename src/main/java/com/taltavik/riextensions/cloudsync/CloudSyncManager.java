@@ -172,10 +172,10 @@ public class CloudSyncManager implements AdCallbacks, InputDialog.PlatformListen
     }
 
     @Override
-    public void onActivityResult(int request_Code, int result_Code, Object data) {
+    public void onActivityResult(int requestCode, int resultCode, Object data) {
 
         // 111 is the request code for the saved-games UI result.
-        if (request_Code == 111) {
+        if (requestCode == 111) {
             log("Save Games Ui on Activity Result");
             Intent intent = (Intent) data;
             if (intent != null) {

@@ -364,7 +364,7 @@ public class GpgsManager implements GoogleApiClient.ConnectionCallbacks, GoogleA
 	}
 
 	@Override
-	public void onConnected(Bundle arg0) 
+	public void onConnected(Bundle connectionHint) 
 	{
 		Logger.log("GPGS onConnected");
 		dataHandler.onConnected(signInCallback);
@@ -372,7 +372,7 @@ public class GpgsManager implements GoogleApiClient.ConnectionCallbacks, GoogleA
 	}
 
 	@Override
-	public void onConnectionSuspended(int arg0) 
+	public void onConnectionSuspended(int cause) 
 	{
 		Logger.log("GPGS onConnectionSuspended");
 		

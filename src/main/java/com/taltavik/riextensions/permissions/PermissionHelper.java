@@ -18,16 +18,16 @@ public class PermissionHelper {
         requestPermission( Manifest.permission.ACCESS_FINE_LOCATION );
     }
 
-    private static void requestPermission( String p ) {
+    private static void requestPermission( String permission ) {
 
         try {
-            if ( !hasPermission( p ) && GameContext.launchCount >= 2 && !Boolean.parseBoolean( Preferences2.getString( "isPermissionRequested", "false" ) ) ) {
+            if ( !hasPermission( permission ) && GameContext.launchCount >= 2 && !Boolean.parseBoolean( Preferences2.getString( "isPermissionRequested", "false" ) ) ) {
                 Logger.log( "Will Request Permission Now" );
 
                 Preferences2.setString( "isPermissionRequested", "true" );
-                ActivityCompat.requestPermissions( (Activity) GameContext.activity, new String[]{p}, 5 );
+                ActivityCompat.requestPermissions( (Activity) GameContext.activity, new String[]{permission}, 5 );
             } else {
-                if ( hasPermission( p ) )
+                if ( hasPermission( permission ) )
                     Logger.log( " Already has Permission" );
                 if ( GameContext.launchCount < 2 )
                     Logger.log( "Launch Count == " + GameContext.launchCount );
@@ -35,16 +35,16 @@ public class PermissionHelper {
                 if ( Boolean.parseBoolean( Preferences2.getString( "isPermissionRequested", "false" ) ) )
                     Logger.log( "storage contains = " + Preferences2.getString( "isPermissionRequested", "false" ) );
 
-                Logger.log( "Already has the following permission ==> " + p + " Or launch count is = " + GameContext.launchCount );
+                Logger.log( "Already has the following permission ==> " + permission + " Or launch count is = " + GameContext.launchCount );
             }
         } catch ( Exception e ) {
             e.printStackTrace();
         }
     }
 
-    private static boolean hasPermission( String p ) {
+    private static boolean hasPermission( String permission ) {
         Logger.log( "checking if has permission already" );
-        return ContextCompat.checkSelfPermission( (Context) GameContext.activity, p ) == PackageManager.PERMISSION_GRANTED;
+        return ContextCompat.checkSelfPermission( (Context) GameContext.activity, permission ) == PackageManager.PERMISSION_GRANTED;
     }
 
 }

@@ -57,7 +57,7 @@ public class PushMessageManager {
             }
             soundIds = new HashMap<>();
         }catch (Exception e){
-            e.printStackTrace();;
+            e.printStackTrace();
         }
     }
 
@@ -276,8 +276,8 @@ public class PushMessageManager {
         }
         final PushAction[] finalButtons = buttons;
         DialogHelper.showDialog(-1, title, body, buttonTitles, null, new DialogListener() {
-            public void onDialogButtonClicked(int arg0, int arg1, Runnable[] arg2) {
-                if(finalButtons[arg1] != null) finalButtons[arg1].performActions();
+            public void onDialogButtonClicked(int dialogID, int buttonID, Runnable[] actions) {
+                if(finalButtons[buttonID] != null) finalButtons[buttonID].performActions();
             }
         });
     }

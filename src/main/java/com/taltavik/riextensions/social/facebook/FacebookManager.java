@@ -101,12 +101,12 @@ public class FacebookManager implements AdCallbacks {
     }
 
     @Override
-    public void onActivityResult( int o1, int o2, Object o3 ) {
+    public void onActivityResult( int requestCode, int resultCode, Object data ) {
         if ( callbackManager == null ) {
             logMessage( "Callbackmanager is null!!!" );
             return;
         }
-        callbackManager.onActivityResult( o1, o2, (Intent) o3 );
+        callbackManager.onActivityResult( requestCode, resultCode, (Intent) data );
 
     }
 
