@@ -339,10 +339,10 @@ public class CloudSaveManager implements CloudSaveSync, DialogListener {
 
 				if (comparison == 0) {
 					log("Accepted data : " + string);
-					snapshot = resolveSnapshot((Snapshots.OpenSnapshotResult) Games.Snapshots.resolveConflict(apiClient, result.getConflictId(), baseVersion).await());
+					snapshot = resolveSnapshot(Games.Snapshots.resolveConflict(apiClient, result.getConflictId(), baseVersion).await());
 				} else {
 					log("Accepted data : " + conflictString);
-					snapshot = resolveSnapshot((Snapshots.OpenSnapshotResult) Games.Snapshots.resolveConflict(apiClient, result.getConflictId(), conflictVersion).await());
+					snapshot = resolveSnapshot(Games.Snapshots.resolveConflict(apiClient, result.getConflictId(), conflictVersion).await());
 				}
 
 			} catch (Exception e) {

@@ -320,8 +320,6 @@ public class GpgsManager implements GoogleApiClient.ConnectionCallbacks, GoogleA
 				signInRequested = false;
 				resolving = false;
 				
-				Activity activity = (Activity) GameContext.activity;
-	        	
 	        	if (responseCode == Activity.RESULT_OK) {
 	        		apiClient.connect();
 	        	}
