@@ -53,7 +53,7 @@ public class CloudDataStore implements CloudSyncListener {
         Log2.logGame("onCloudSyncComplete(" + pIsSuccess + ")");
 
         if (pIsSuccess) {
-            data = CloudSyncManager.getSnapshotList();
+            data = CloudSyncManager.getSnapshotData();
 
             if (data != null) {
                 // Cloud values overwrite local prefs first. All local prefs are then merged back

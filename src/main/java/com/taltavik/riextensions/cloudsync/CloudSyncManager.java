@@ -106,7 +106,7 @@ public class CloudSyncManager implements AdCallbacks, InputDialog.PlatformListen
         }
     }
 
-    public static Map<String, String> getSnapshotList() {
+    public static Map<String, String> getSnapshotData() {
         return syncProvider.getData();
     }
 

@@ -103,7 +103,7 @@ public class DeepLinkManager {
     }
 
     public interface DeepLinkListener {
-        void onDeepLink(String params);
+        void onDeepLink(String link);
     }
 
     private static void loadConfig() {

@@ -254,7 +254,7 @@ public class Utils {
         Map<String, String> local = new HashMap<String, String>();
         for (Map.Entry<String, ?> e : gamePrefs().getAll().entrySet())
             local.put(e.getKey(), String.valueOf(e.getValue()));
-        Map<String, String> cloud = CloudSyncManager.getSnapshotList();
+        Map<String, String> cloud = CloudSyncManager.getSnapshotData();
         if (cloud == null)
             return new DataStore(local);
         boolean cloudNewer = new DataStore(cloud).getTimestamp() > new DataStore(local).getTimestamp();

@@ -80,7 +80,7 @@ public class CloudSyncManagerTest {
         JSONObject saved = read("gameKVStorage");
         assertEquals("7", saved.getString("level"));
         assertEquals("300", saved.getString("coins"));
-        Map<String, String> handedToGame = CloudSyncManager.getSnapshotList();
+        Map<String, String> handedToGame = CloudSyncManager.getSnapshotData();
         assertEquals("7", handedToGame.get("level"));
         assertEquals("300", handedToGame.get("coins"));
     }
