@@ -161,7 +161,7 @@ public class CloudSaveManager implements CloudSaveSync, DialogListener {
 							new Runnable[]{new Runnable() {
 								@Override
 								public void run() {
-									showSavedGamesUI2();
+									showSavedGamesUI();
 								}
 							}},
 							null);
@@ -212,7 +212,7 @@ public class CloudSaveManager implements CloudSaveSync, DialogListener {
 		}
 	}
 
-	public static void showSavedGamesUI2() {
+	public static void showSavedGamesUI() {
 
 		log("showSavedGamesUI()");
 
@@ -339,10 +339,10 @@ public class CloudSaveManager implements CloudSaveSync, DialogListener {
 
 				if (comparison == 0) {
 					log("Accepted data : " + string);
-					snapshot = resolveSnapshot((Snapshots.OpenSnapshotResult) Games.Snapshots.resolveConflict(apiClient, result.getConflictId(), baseVersion).await());
+					snapshot = resolveSnapshot(Games.Snapshots.resolveConflict(apiClient, result.getConflictId(), baseVersion).await());
 				} else {
 					log("Accepted data : " + conflictString);
-					snapshot = resolveSnapshot((Snapshots.OpenSnapshotResult) Games.Snapshots.resolveConflict(apiClient, result.getConflictId(), conflictVersion).await());
+					snapshot = resolveSnapshot(Games.Snapshots.resolveConflict(apiClient, result.getConflictId(), conflictVersion).await());
 				}
 
 			} catch (Exception e) {
@@ -448,7 +448,7 @@ public class CloudSaveManager implements CloudSaveSync, DialogListener {
 	}
 
 	@Override
-	public void onDialogButtonClicked(int id, int selection, Runnable[] rr) {
+	public void onDialogButtonClicked(int id, int selection, Runnable[] actions) {
 		if (id == 1) {
 			if (selection == 0) {
 				// Switching runs on its own thread, off the dialog callback.

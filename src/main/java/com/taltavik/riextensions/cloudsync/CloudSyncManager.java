@@ -55,9 +55,9 @@ public class CloudSyncManager implements AdCallbacks, InputDialog.PlatformListen
     public static void init() {
         log("_init");
         GameContext.activityListeners.add(getInstance());
-        // syncProvider must exist before syncGame2, because the sync thread uses it right away.
+        // syncProvider must exist before syncGame, because the sync thread uses it right away.
         syncProvider = new CloudSaveManager();
-        syncGame2();
+        syncGame();
         syncInProgress = false;
         syncReady = true;
         pendingNewSnapshot = false;
@@ -74,7 +74,7 @@ public class CloudSyncManager implements AdCallbacks, InputDialog.PlatformListen
      * onCloudSyncInitialized always gets the fetch result, but data is committed only when the
      * fetch succeeded.
      */
-    public static void syncGame2() {
+    public static void syncGame() {
 
         log("syncGame()");
 
@@ -106,7 +106,7 @@ public class CloudSyncManager implements AdCallbacks, InputDialog.PlatformListen
         }
     }
 
-    public static Map<String, String> getSnapshotList() {
+    public static Map<String, String> getSnapshotData() {
         return syncProvider.getData();
     }
 
@@ -133,7 +133,7 @@ public class CloudSyncManager implements AdCallbacks, InputDialog.PlatformListen
                     }
 
                     // This call is skipped if a sync thread is still alive.
-                    syncGame2();
+                    syncGame();
                 }
             });
 
@@ -172,10 +172,10 @@ public class CloudSyncManager implements AdCallbacks, InputDialog.PlatformListen
     }
 
     @Override
-    public void onActivityResult(int request_Code, int result_Code, Object data) {
+    public void onActivityResult(int requestCode, int resultCode, Object data) {
 
         // 111 is the request code for the saved-games UI result.
-        if (request_Code == 111) {
+        if (requestCode == 111) {
             log("Save Games Ui on Activity Result");
             Intent intent = (Intent) data;
             if (intent != null) {

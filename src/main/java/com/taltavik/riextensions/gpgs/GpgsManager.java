@@ -320,8 +320,6 @@ public class GpgsManager implements GoogleApiClient.ConnectionCallbacks, GoogleA
 				signInRequested = false;
 				resolving = false;
 				
-				Activity activity = (Activity) GameContext.activity;
-	        	
 	        	if (responseCode == Activity.RESULT_OK) {
 	        		apiClient.connect();
 	        	}
@@ -364,7 +362,7 @@ public class GpgsManager implements GoogleApiClient.ConnectionCallbacks, GoogleA
 	}
 
 	@Override
-	public void onConnected(Bundle arg0) 
+	public void onConnected(Bundle connectionHint) 
 	{
 		Logger.log("GPGS onConnected");
 		dataHandler.onConnected(signInCallback);
@@ -372,7 +370,7 @@ public class GpgsManager implements GoogleApiClient.ConnectionCallbacks, GoogleA
 	}
 
 	@Override
-	public void onConnectionSuspended(int arg0) 
+	public void onConnectionSuspended(int cause) 
 	{
 		Logger.log("GPGS onConnectionSuspended");
 		
