@@ -161,13 +161,13 @@ public class TileMap {
                         continue;
                     }
 
-                    if (tiles[mapY][mapX] <= 1071) {
+                    if (tiles[mapY][mapX] <= solidTileLimit) {
                         // consumed spawn tiles still draw the tile to their left as a base
                         if (consumed[mapY][mapX]) {
-                            if ((int) tiles[mapY][mapX] >= 302 && (int) tiles[mapY][mapX] <= 308)
+                            if (tiles[mapY][mapX] >= 302 && tiles[mapY][mapX] <= 308)
                                 Bitmap2.drawFrame(g, Assets.spriteFrames[tiles[mapY][mapX - 1] - 1], x, drawY);
                             else
-                            if ((int) tiles[mapY][mapX] == 301)
+                            if (tiles[mapY][mapX] == 301)
                                 Bitmap2.drawFrame(g, Assets.spriteFrames[tiles[mapY][mapX - 1] - 1], x, drawY);
 
                             mapX++;
@@ -183,26 +183,26 @@ public class TileMap {
                         } else if (tiles[mapY][mapX] == 309 && Config.levelId == 602) {
                             stage.triggerTile(mapX);
                             consumed[mapY][mapX] = true;
-                        } else if ((int) tiles[mapY][mapX] == 187) {
+                        } else if (tiles[mapY][mapX] == 187) {
                             if (Game2.playerCount == 1)
                                 stage.collectItem(mapX);
                             // The cell is consumed even when the item is not collected.
                             consumed[mapY][mapX] = true;
-                        } else if ((int) tiles[mapY][mapX] == 189) {
+                        } else if (tiles[mapY][mapX] == 189) {
                             Camera.entities.add(new SpeedBreakerCheckpoint(x, drawY, stage));
                             consumed[mapY][mapX] = true;
-                        } else if ((int) tiles[mapY][mapX] >= 302 && (int) tiles[mapY][mapX] <= 308) {
+                        } else if (tiles[mapY][mapX] >= 302 && tiles[mapY][mapX] <= 308) {
                             Camera.entities.add(new SpeedBreakerTile(x, drawY, tiles[mapY][mapX], stage, tiles[mapY][mapX - 1]));
                             consumed[mapY][mapX] = true;
-                        } else if ((int) tiles[mapY][mapX] == 301) {
+                        } else if (tiles[mapY][mapX] == 301) {
                             Camera.entities.add(new SpeedBreakerPlatform(x, drawY, stage, tiles[mapY][mapX - 1]));
                             consumed[mapY][mapX] = true;
-                        } else if ((int) tiles[mapY][mapX] == 230) {
+                        } else if (tiles[mapY][mapX] == 230) {
                             // Ids 230, 231 and 20 are never drawn; they are only marked consumed.
                             consumed[mapY][mapX] = true;
-                        } else if ((int) tiles[mapY][mapX] == 231) {
+                        } else if (tiles[mapY][mapX] == 231) {
                             consumed[mapY][mapX] = true;
-                        } else if ((int) tiles[mapY][mapX] == 20) {
+                        } else if (tiles[mapY][mapX] == 20) {
                             consumed[mapY][mapX] = true;
                         } else if (!TileInfo.isFixedTile(tiles[mapY][mapX]) && tiles[mapY][mapX] != 0)
                             Bitmap2.drawFrame(g, Assets.spriteFrames[tiles[mapY][mapX] - 1], x, drawY);
