@@ -108,8 +108,8 @@ public class Bitmap2 {
         Bitmap2.drawFull(g, b, x, y, -1, -1, -1, -1, 255, 255, 255, 255, 0, 0, 0, 1, 1);
     }
 
-    public static void drawTinted(PolygonSpriteBatch g, Bitmap2 b, int x, int y, int r, int glo, int blu, int a) {
-        Bitmap2.drawFull(g, b, x, y, -1, -1, -1, -1, r, glo, blu, a, 0, 0, 0, 1, 1);
+    public static void drawTinted(PolygonSpriteBatch g, Bitmap2 b, int x, int y, int red, int green, int blue, int alpha) {
+        Bitmap2.drawFull(g, b, x, y, -1, -1, -1, -1, red, green, blue, alpha, 0, 0, 0, 1, 1);
     }
 
     public static void drawTransformed(PolygonSpriteBatch g, Bitmap2 b, int x, int y, float originx, float originy, float angle, float scalex, float scaley) {
@@ -140,13 +140,13 @@ public class Bitmap2 {
      * Angle is negated before it reaches the sprite. Colour channels run 0 to 255, and the one
      * static tint colour is reused by every call.
      */
-    public static void drawFull(PolygonSpriteBatch g, Bitmap2 b, int x, int y, int srcX, int srcY, int srcW, int srcH, int r, int glo, int blu, int a, float originx, float originy, float angle, float scalex, float scaley) {
+    public static void drawFull(PolygonSpriteBatch g, Bitmap2 b, int x, int y, int srcX, int srcY, int srcW, int srcH, int red, int green, int blue, int alpha, float originx, float originy, float angle, float scalex, float scaley) {
         angle = -angle;
 
-        tintColor.r = r / 255f;
-        tintColor.g = glo / 255f;
-        tintColor.b = blu / 255f;
-        tintColor.a = a / 255f;
+        tintColor.r = red / 255f;
+        tintColor.g = green / 255f;
+        tintColor.b = blue / 255f;
+        tintColor.a = alpha / 255f;
         b.sprite.setColor(tintColor);
 
         b.sprite.b(x, y);
@@ -168,38 +168,38 @@ public class Bitmap2 {
         b.sprite.draw(g);
     }
 
-    public static void drawRectOpaque(PolygonSpriteBatch g, int x, int y, int w, int h, int r, int glo, int blu) {
-        Bitmap2.drawRect(g, x, y, w, h, r, glo, blu, 255);
+    public static void drawRectOpaque(PolygonSpriteBatch g, int x, int y, int w, int h, int red, int green, int blue) {
+        Bitmap2.drawRect(g, x, y, w, h, red, green, blue, 255);
     }
 
     /**
      * Stretches the pixel bitmap by w and h, so the rectangle is w by h only if that bitmap is one
      * pixel.
      */
-    public static void drawRect(PolygonSpriteBatch g, int x, int y, int w, int h, int r, int glo, int blu, int a) {
-        Bitmap2.drawFull(g, pixelBitmap, x, y, -1, -1, -1, -1, r, glo, blu, a, 0, 0, 0, w, h);
+    public static void drawRect(PolygonSpriteBatch g, int x, int y, int w, int h, int red, int green, int blue, int alpha) {
+        Bitmap2.drawFull(g, pixelBitmap, x, y, -1, -1, -1, -1, red, green, blue, alpha, 0, 0, 0, w, h);
     }
 
     /**
      * Per instance, so threads filtering different bitmaps each wait for their own.
      */
-    volatile boolean textureLoaded;
+    volatile boolean filterApplied;
 
     public void applyLinearFilter() {
         // Same render-thread handoff as the loading constructor.
         if (Thread.currentThread().getId() != GameContext.context.mainThreadId) {
-            textureLoaded = false;
+            filterApplied = false;
 
             Gdx.app.postRunnable(new Runnable() {
                 @Override
                 public void run() {
                     texture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
-                    textureLoaded = true;
+                    filterApplied = true;
                 }
             });
 
             // wait for OpenGL thread to apply the filter
-            while (!textureLoaded) {
+            while (!filterApplied) {
                 PlatformService.sleepThread(5);
             }
         } else {
@@ -207,8 +207,8 @@ public class Bitmap2 {
         }
     }
 
-    public static void drawText(PolygonSpriteBatch g, String str, int x, int y, int r, int glo, int blu, int a) {
-        bitmapFont.drawText(str, g, x, y, 1f, r, glo, blu, a);
+    public static void drawText(PolygonSpriteBatch g, String str, int x, int y, int red, int green, int blue, int alpha) {
+        bitmapFont.drawText(str, g, x, y, 1f, red, green, blue, alpha);
     }
 
     public static void drawTextAt(PolygonSpriteBatch g, String str, float cx, float cy) {
@@ -228,10 +228,10 @@ public class Bitmap2 {
      * Rotates about (x1, y1). Example: from (0,0) to (3,4) draws a bar 5 long and thickness pixels
      * tall.
      */
-    public static void drawLine(PolygonSpriteBatch g, float x1, float y1, float x2, float y2, int thickness, int r, int glo, int blu, int a) {
-        float angle = -(float) (Math.atan2(y2 - y1, x2 - x1) * 180 / 3.14159265358979323846264338327950288419716939937510);
+    public static void drawLine(PolygonSpriteBatch g, float x1, float y1, float x2, float y2, int thickness, int red, int green, int blue, int alpha) {
+        float angle = -(float) (Math.atan2(y2 - y1, x2 - x1) * 180 / Math.PI);
         float width = (float) Math.sqrt(Math.pow(x2 - x1, 2) + Math.pow(y2 - y1, 2));
-        Bitmap2.drawFull(g, pixelBitmap, (int) x1, (int) y1, -1, -1, -1, -1, r, glo, blu, a, 0, 0, angle, width, thickness);
+        Bitmap2.drawFull(g, pixelBitmap, (int) x1, (int) y1, -1, -1, -1, -1, red, green, blue, alpha, 0, 0, angle, width, thickness);
     }
 
     /**
