@@ -7,7 +7,7 @@ public interface PlatformApi {
     String getDeviceModel();
 	void setFrameRate(int fps,int fpsD);
 	void trackEvent(int sceneId,String uniqueEventKey);
-	void showDialog(int  _id, String title, String text,String[] field);
+	void showDialog(int  id, String title, String text,String[] buttons);
     String getLocale();
     void flushLogs();
     void onPause();

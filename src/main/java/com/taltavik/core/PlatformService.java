@@ -45,12 +45,12 @@ public class PlatformService {
 	public static void saveSetting(String id,String val){
 		GameContext.context.saveSetting(id, val);
 	}
-	public static void showDialog(int _id,String title,String msg,String[] buttons){
-		GameContext.context.showDialog(_id, title, msg, buttons);
+	public static void showDialog(int id,String title,String msg,String[] buttons){
+		GameContext.context.showDialog(id, title, msg, buttons);
 	}
 
-	public static void trackEvent(int _id,String eventName){
-		GameContext.context.trackEvent(_id, eventName);
+	public static void trackEvent(int id,String eventName){
+		GameContext.context.trackEvent(id, eventName);
 	}
     public static void openUrl(String url){
 		try{
@@ -111,7 +111,7 @@ public class PlatformService {
 			// Marks the request finished even when it could not be sent.
 			responseDone = true;
 		}
-		Log2.log("Server response: "+responseBody,(short) 1);
+		Log2.log("Server response: "+responseBody,Log2.INFO);
 		return responseBody;
 
 	}
@@ -127,14 +127,14 @@ public class PlatformService {
 			sleepThread(200);
 		}
 		requestBusy = true;
-		Log2.log("Connecting server: "+url,(short) 1);
+		Log2.log("Connecting server: "+url,Log2.INFO);
 		if (data == null){
 			//get request
 			Log2.logGame("doing get............");
 			String response = getStringFromServer(url);
 			// Must be cleared on every exit path, or later callers wait forever.
 			requestBusy = false;
-			Log2.log("Server response: "+response,(short) 1);
+			Log2.log("Server response: "+response,Log2.INFO);
 			return response;
 		}
 		else{
@@ -186,7 +186,7 @@ public class PlatformService {
 			}
 			// Reached after a reply, a failure callback, or an exception while sending.
 			requestBusy = false;
-            Log2.log("Server response: "+responseBody,(short) 1);
+            Log2.log("Server response: "+responseBody,Log2.INFO);
             return responseBody;
 		}
 	}
@@ -287,21 +287,21 @@ public class PlatformService {
 	 * Integer.MIN_VALUE, whose negation is itself.
 	 */
 	public static int computeHash(String s) {
-		int o = 17;
+		int hash = 17;
 		for (int i = 0; i < s.length(); i++) {
-			o = o * 31 + s.substring(i, i + 1).hashCode();;
+			hash = hash * 31 + s.substring(i, i + 1).hashCode();
 		}
-		return (o >= 0) ? o : -o;
+		return (hash >= 0) ? hash : -hash;
 	}
 
     /**
      * A record equal to one already queued (per ExceptionRecord.equals) is dropped.
      */
     public static void reportError(String title,Exception error){
-        ExceptionRecord newE = new ExceptionRecord(title,error);
+        ExceptionRecord record = new ExceptionRecord(title,error);
         try{
 			for (int i = 0;i<errorLog.size();i++){
-                if (newE.equals((ExceptionRecord)errorLog.get(i))){
+                if (record.equals(errorLog.get(i))){
                     return;
                 }
             }
@@ -312,7 +312,7 @@ public class PlatformService {
         // Because the check is <= 10, the log holds up to 11 records. Later ones are dropped until
         // the uploader clears it.
         if (errorLog.size() <= 10){
-            errorLog.add(newE);
+            errorLog.add(record);
         }
     }
 	
@@ -322,12 +322,12 @@ public class PlatformService {
 	}
 
 	public static void logHeapStats() {
-		Runtime instance = Runtime.getRuntime();
-		Log2.log("***** Heap utilization statistics [MB] *****",(short) 1);
-		Log2.log( "Total Memory: " + instance.totalMemory() / (1024 * 1024),(short) 1);
-		Log2.log( "Free Memory: " + instance.freeMemory() / (1024 * 1024),(short) 1);
-		Log2.log( "Used Memory: " + (instance.totalMemory() - instance.freeMemory()) / (1024 * 1024),(short) 1);
-		Log2.log( "Max Memory: " + instance.maxMemory() / (1024 * 1024),(short) 1);
+		Runtime runtime = Runtime.getRuntime();
+		Log2.log("***** Heap utilization statistics [MB] *****",Log2.INFO);
+		Log2.log( "Total Memory: " + runtime.totalMemory() / (1024 * 1024),Log2.INFO);
+		Log2.log( "Free Memory: " + runtime.freeMemory() / (1024 * 1024),Log2.INFO);
+		Log2.log( "Used Memory: " + (runtime.totalMemory() - runtime.freeMemory()) / (1024 * 1024),Log2.INFO);
+		Log2.log( "Max Memory: " + runtime.maxMemory() / (1024 * 1024),Log2.INFO);
 	}
 
 	// background thread that uploads the queued error reports every 10 seconds

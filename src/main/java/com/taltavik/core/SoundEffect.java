@@ -34,7 +34,7 @@ public class SoundEffect {
 		return 99;
     }
     public boolean load(int channel,String soundName,int loops){
-        Log2.log("Loading..."+soundName,(short) 1);
+        Log2.log("Loading..."+soundName,Log2.INFO);
 		music = Gdx.c.b(Gdx.e.b(soundName));
 		this.channel = channel;
 		instanceCount++;

@@ -328,7 +328,7 @@ public class StoreManager {
             break;
 
         case 201:/*remove ads*/
-            Log2.log("in remove Ads", (short)1);
+            Log2.log("in remove Ads", Log2.INFO);
             Analytics.logEvent("remove_ads", "", getItem(id).upgradeLocked);
             break;
         case 202:

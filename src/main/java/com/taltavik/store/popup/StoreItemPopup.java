@@ -714,10 +714,10 @@ public class StoreItemPopup extends PopupScreen {
 	{
 		StoreManager.getItem(201).upgrade();
 
-		Log2.log("Removing ads...", (short) 1);
+		Log2.log("Removing ads...", Log2.INFO);
 		GamePrefs.putString("ADS_REMOVED", "TRUE");
 		Game.disableAds = true;
-		Log2.log("Removing ads..." + Game.disableAds, (short) 1);
+		Log2.log("Removing ads..." + Game.disableAds, Log2.INFO);
 	}
 
 	/**
