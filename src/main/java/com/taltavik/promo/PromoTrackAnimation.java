@@ -32,14 +32,14 @@ public class PromoTrackAnimation extends PromoTrackBase
 	}
 
 	@Override
-	public void play(int animId,boolean loop,int headerList)
+	public void play(int animId,boolean restart,int playCount)
 	{
-		// A repeat request for the same animation restarts it only when loop is true.
-		if((currentAnimation == animId && loop) || currentAnimation != animId)
+		// A repeat request for the same animation restarts it only when restart is true.
+		if((currentAnimation == animId && restart) || currentAnimation != animId)
 		{
-			// headerList 1 plays once; any other value loops.
-			animation.setAnimation(animId, headerList == 1 ? false : true);	// set the current active track
-			this.headerList = headerList;
+			// playCount 1 plays once; any other value loops.
+			animation.setAnimation(animId, playCount == 1 ? false : true);	// set the current active track
+			this.playCount = playCount;
 		}
 		currentAnimation = animId;
 	} 
@@ -50,8 +50,8 @@ public class PromoTrackAnimation extends PromoTrackBase
 		animation.skeleton.a(listener.position.x);
 		animation.skeleton.b(listener.position.y);
 		bone.b(-listener.rotation);
-		// With headerList below 0, end events are not reported.
-		if(animation.update() && headerList > -1)
+		// With playCount below 0, end events are not reported.
+		if(animation.update() && playCount > -1)
 			listener.onAnimationEvent(currentAnimation);
 	}
 	

@@ -11,7 +11,7 @@ public abstract class PromoTrackBase {
     /** Id (name hash) of the animation playing. */
     public int currentAnimation;
     /** 1: the animation plays once and its end is reported; -1: it loops with no report. */
-    public int headerList;
+    public int playCount;
 
     public PromoTrackBase() {
     }
@@ -20,7 +20,7 @@ public abstract class PromoTrackBase {
 
     public abstract int getSecondaryPriority();
 
-    public abstract void play(int animId, boolean restart, int headerList);
+    public abstract void play(int animId, boolean restart, int playCount);
 
     public abstract void update();
 
