@@ -32,7 +32,7 @@ public class SpineAnimation {
 	public AnimationEventListener eventListener;
 	public String animationName;
 	boolean completed;
-	public int trackIndex;
+	public int animationId;
 	public boolean loop;
 	private volatile boolean atlasLoaded;
 
@@ -46,10 +46,10 @@ public class SpineAnimation {
 		}
 	}
 	
-	public SpineAnimation(AnimationEventListener eventListener, TextureAtlas _atlas, SkeletonData data) {
+	public SpineAnimation(AnimationEventListener eventListener, TextureAtlas textureAtlas, SkeletonData data) {
         renderer =  GameContext.context.skeletonRenderer;
 
-		atlas = _atlas;
+		atlas = textureAtlas;
     	skeleton = new Skeleton(data);
 		skeleton.a(true);
     	stateData = new AnimationStateData(skeleton.d());
@@ -179,19 +179,19 @@ public class SpineAnimation {
 	}
 	
 	/**
-	 * Plays the animation whose name hashes (PlatformService.computeHash) to track, on track 0.
+	 * Plays the animation whose name hashes (PlatformService.computeHash) to animationId, on track 0.
 	 * An unknown hash fails as an unknown animation name does in Spine.
 	 */
-	public void setAnimation(int track, boolean loop){
+	public void setAnimation(int animationId, boolean loop){
 		for (com.esotericsoftware.spine.Animation a : skeleton.d().getAnimations()) {
-			if (PlatformService.computeHash(a.getName()) == track) {
+			if (PlatformService.computeHash(a.getName()) == animationId) {
 				this.loop = loop;
-				trackIndex = track;
+				this.animationId = animationId;
 				setAnimation(a.getName(), loop);
 				return;
 			}
 		}
-		throw new IllegalArgumentException("Animation not found: " + track);
+		throw new IllegalArgumentException("Animation not found: " + animationId);
 	}
 	
 	/**

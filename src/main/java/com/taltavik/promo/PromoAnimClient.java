@@ -356,7 +356,7 @@ public class PromoAnimClient extends AssetPaths implements AssetPaths.Listener {
                 // intro and click animations.
                 if (promoContainer != null && promoContainer.update() && instance != null) {
                     if (!promoContainer.loop)
-                        instance.onAnimationEvent(promoContainer.trackIndex);
+                        instance.onAnimationEvent(promoContainer.animationId);
                 }
                 promoRenderer.update();
             }
@@ -429,8 +429,8 @@ public class PromoAnimClient extends AssetPaths implements AssetPaths.Listener {
      * returns to the image or icon animation and the view is hidden. After the click animation the
      * ad is started.
      */
-    public void onAnimationEvent(int trackIndex) {
-        if (promoContainer.trackIndex == PlatformService.computeHash(promoInfo.introAnimation) && promoInfo.introMode != 0) {
+    public void onAnimationEvent(int animationId) {
+        if (promoContainer.animationId == PlatformService.computeHash(promoInfo.introAnimation) && promoInfo.introMode != 0) {
             if (currentImageKey != null) {
                 promoContainer.setAnimation(PlatformService.computeHash(currentImageKey), true);
             } else {
@@ -440,7 +440,7 @@ public class PromoAnimClient extends AssetPaths implements AssetPaths.Listener {
             animating = false;
         }
 
-        if (promoInfo.clickAnimation != null && promoContainer.trackIndex == PlatformService.computeHash(promoInfo.clickAnimation)) {
+        if (promoInfo.clickAnimation != null && promoContainer.animationId == PlatformService.computeHash(promoInfo.clickAnimation)) {
             startNativeAdAnimation();
         }
     }
@@ -510,7 +510,7 @@ public class PromoAnimClient extends AssetPaths implements AssetPaths.Listener {
      * animations are set. Otherwise a hit on "boundingbox2" dismisses the ad.
      */
     private static void handleClick(float x, float y) {
-        if (currentImageKey != null && promoContainer.trackIndex == PlatformService.computeHash(currentImageKey)) {
+        if (currentImageKey != null && promoContainer.animationId == PlatformService.computeHash(currentImageKey)) {
             if (promoInfo.clickAnimation != null) {
                 promoContainer.setAnimation(PlatformService.computeHash(promoInfo.clickAnimation), false);
                 if (promoContainer.skeleton.f().n() != 0) {
@@ -519,7 +519,7 @@ public class PromoAnimClient extends AssetPaths implements AssetPaths.Listener {
             } else {
                 startNativeAdAnimation();
             }
-        } else if (promoContainer.trackIndex == PlatformService.computeHash(promoInfo.introAnimation)) {
+        } else if (promoContainer.animationId == PlatformService.computeHash(promoInfo.introAnimation)) {
             if (promoInfo.imageAnimation != null && promoInfo.iconAnimation != null) {
                 promoContainer.setAnimation(PlatformService.computeHash(promoInfo.iconAnimation), true);
                 nativeAds.get(0).hide();

@@ -62,7 +62,7 @@ public class PromoAnimTest {
         Play.frames(5);
         Play.tap(600, 300);
         Play.until("ad view shown", PromoAnimTest::adViewShown);
-        assertEquals(PlatformService.computeHash("intro"), PromoAnimClient.promoContainer.trackIndex);
+        assertEquals(PlatformService.computeHash("intro"), PromoAnimClient.promoContainer.animationId);
         // the view stays at (bone + promo x, y) * screen scale while the animation moves the bone
         Play.frames(3);
         View ad = ((ViewGroup) ((ViewGroup) com.taltavik.riextensions.GameContext.rootLayout).getChildAt(1)).getChildAt(0);

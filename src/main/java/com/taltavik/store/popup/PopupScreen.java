@@ -50,7 +50,7 @@ public abstract class PopupScreen extends AnimationEventListener {
 	{
 		// If a one-shot animation has completed, dispatch its event.
 		if (this.animator.update()) {
-			this.onAnimationEvent(this.animator.trackIndex);
+			this.onAnimationEvent(this.animator.animationId);
 		}
 		
 		hitTester.update();

@@ -184,7 +184,7 @@ public class StoreItemPopup extends PopupScreen {
 				dialogPosition.y = 100;
 
 				// Follow the bone's scale while not idle
-				if (this.animator.trackIndex != stateNames[1])
+				if (this.animator.animationId != stateNames[1])
 				{
 					// During idle the zoom keeps its last value, so the text holds the size
 					// reached when the entry animation ended.
@@ -227,7 +227,7 @@ public class StoreItemPopup extends PopupScreen {
 		// Check to see if a purchase has succeeded.
 		handlePurchaseResult();
 		// If a one-shot animation has completed, dispatch its event.
-		if (this.animator.update()) this.onAnimationEvent(this.animator.trackIndex);
+		if (this.animator.update()) this.onAnimationEvent(this.animator.animationId);
 		 hitTester.update();
 	 }
 
