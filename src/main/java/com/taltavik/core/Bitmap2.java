@@ -121,15 +121,15 @@ public class Bitmap2 {
     }
 
     public static void drawFrame(PolygonSpriteBatch g, SpriteFrame frame, int x, int y) {
-        Bitmap2.draw(g, frame.texture, (x + frame.offsetX), (y + frame.offsetY));
+        Bitmap2.draw(g, frame.bitmap, (x + frame.offsetX), (y + frame.offsetY));
     }
 
     public static void drawFrameAt(PolygonSpriteBatch g, SpriteFrame frame, float cx, float cy) {
-        Bitmap2.draw(g, frame.texture, (int) cx + frame.offsetX, (int) cy + frame.offsetY);
+        Bitmap2.draw(g, frame.bitmap, (int) cx + frame.offsetX, (int) cy + frame.offsetY);
     }
 
     public static void drawFrameTransformed(PolygonSpriteBatch g, SpriteFrame frame, float x, float y, float originx, float originy, float angle, float scalex, float scaley) {
-        Bitmap2.drawTransformed(g, frame.texture, (int) x + frame.offsetX, (int) y + frame.offsetY, originx, originy, angle, scalex, scaley);
+        Bitmap2.drawTransformed(g, frame.bitmap, (int) x + frame.offsetX, (int) y + frame.offsetY, originx, originy, angle, scalex, scaley);
     }
 
     public static void drawAtFloat(PolygonSpriteBatch g, Bitmap2 b, float x, float y) {

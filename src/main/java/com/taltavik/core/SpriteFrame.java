@@ -6,7 +6,7 @@ public class SpriteFrame
 	public int offsetY;
 	public int originalWidth;
 	public int originalHeight;
-	public Bitmap2 texture;
+	public Bitmap2 bitmap;
 	
 	/**
 	 * Reads path.sprites and path.png and builds one frame per "<spr" tag.
@@ -23,15 +23,15 @@ public class SpriteFrame
 			count += 1;
 		}
 		SpriteFrame[] frames = new SpriteFrame[count];
-		int elmt = 0;
+		int index = 0;
 		int textStart = 0;
-		Bitmap2 temp = new Bitmap2(path + ".png");
+		Bitmap2 sheet = new Bitmap2(path + ".png");
 		int start,end;
 		// Each tag must hold x, y, w, h, fx, fy, fw, fh in that order, because each search starts
 		// after the previous value. Searching x= before fx= works only because of this order;
 		// otherwise "x=\"" would match inside "fx=\"".
-		while (elmt < count) {
-			frames[elmt] = new SpriteFrame();
+		while (index < count) {
+			frames[index] = new SpriteFrame();
 			textStart = xml.indexOf("<spr", textStart);
 			start = textStart + 3;
 			start = xml.indexOf("x=\"",start) + 3;
@@ -49,22 +49,22 @@ public class SpriteFrame
 			// The offset is 4 here because these keys have two letters plus = and a quote.
 			start = xml.indexOf("fx=\"",end) + 4;
 			end = xml.indexOf("\"",start);
-			frames[elmt].offsetX = Integer.parseInt(xml.substring(start,end));
+			frames[index].offsetX = Integer.parseInt(xml.substring(start,end));
 			start = xml.indexOf("fy=\"",end) + 4;
 			end = xml.indexOf("\"",start);
-			frames[elmt].offsetY = Integer.parseInt(xml.substring(start,end));
+			frames[index].offsetY = Integer.parseInt(xml.substring(start,end));
 			start = xml.indexOf("fw=\"",end) + 4;
 			end = xml.indexOf("\"",start);
-			frames[elmt].originalWidth = Integer.parseInt(xml.substring(start,end));
+			frames[index].originalWidth = Integer.parseInt(xml.substring(start,end));
 			start = xml.indexOf("fh=\"",end) + 4;
 			end = xml.indexOf("\"",start);
-			frames[elmt].originalHeight = Integer.parseInt(xml.substring(start,end));
+			frames[index].originalHeight = Integer.parseInt(xml.substring(start,end));
 			// Cuts rectangle (x, y, w, h) from the sheet; fx, fy, fw and fh are only stored.
-			frames[elmt].texture = Bitmap2.subBitmap(temp,x,y,w,h);
+			frames[index].bitmap = Bitmap2.subBitmap(sheet,x,y,w,h);
 			
 			
 			textStart = xml.indexOf("<spr",end);
-			elmt += 1;
+			index += 1;
 		}
 		return frames;
 	}
@@ -75,8 +75,8 @@ public class SpriteFrame
 	public static void disposeFrames(SpriteFrame[] frames) {
 		if (frames != null){
 			for (int i = 0;i<frames.length;i++){
-                if (frames[i] != null && frames[i].texture != null){
-                    frames[i].texture.dispose();
+                if (frames[i] != null && frames[i].bitmap != null){
+                    frames[i].bitmap.dispose();
                 }
 			}
 		}
