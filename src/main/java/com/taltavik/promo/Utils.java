@@ -31,7 +31,7 @@ public class Utils {
     }
 
     /** The angle in degrees of a slope with the given gradient (dy/dx). */
-    public static int toInt(float gradient) {
+    public static int slopeAngle(float gradient) {
         return (int) Math.toDegrees(Math.atan(Math.abs(gradient)));
     }
 

@@ -1001,7 +1001,7 @@ public class BikerAI extends AnimationEventListener {
 
             } else {
                 gradient = Math.abs(dy / dx);
-                int angle = Utils.toInt(gradient);
+                int angle = Utils.slopeAngle(gradient);
 
                 angle = dy < 0 ? -angle : angle;
                 this.angle = -angle;
