@@ -30,7 +30,7 @@ import java.util.ArrayList;
  * state is static, so a second promo replaces the first.
  */
 public class PromoAnimClient extends AssetPaths implements AssetPaths.Listener {
-    private static HitTester promoRenderer;
+    private static HitTester promoHitTester;
     private static boolean ready = false;
     public static PromoAnimClient instance;
     public static SpineAnimation promoContainer;
@@ -46,8 +46,8 @@ public class PromoAnimClient extends AssetPaths implements AssetPaths.Listener {
      * bone positions into screen pixels for the ad view. For example, a device width of 1920 on a
      * reference width of 1280 gives 1.5.
      */
-    private static float scaleX = (float) (Utils.getScreenWidth()) / (float) (Utils.getReferenceWidth());
-    private static float scaleY = (float) (Utils.getScreenHeight()) / (float) (Utils.getReferenceHeight());
+    private static float scaleX = (float) Utils.getScreenWidth() / Utils.getReferenceWidth();
+    private static float scaleY = (float) Utils.getScreenHeight() / Utils.getReferenceHeight();
     private static float targetX = 0, targetY = 0;
     private static boolean drawingAd = false;
     private static Bone iconBone;
@@ -108,7 +108,7 @@ public class PromoAnimClient extends AssetPaths implements AssetPaths.Listener {
                                 json.setScale(spineScale);
                                 SkeletonData skeletonData = json.readSkeletonData(new FileHandle((File) AdSettings.assets.get("skeletonJson")));
                                 promoContainer = new SpineAnimation(null, atlas, skeletonData);
-                                promoRenderer = new HitTester(promoContainer.skeleton);
+                                promoHitTester = new HitTester(promoContainer.skeleton);
                                 log("Container Init" + AdSettings.enabled);
                             } else {
                                 log("Nothing to promote");
@@ -159,7 +159,7 @@ public class PromoAnimClient extends AssetPaths implements AssetPaths.Listener {
                 // place.
                 final SpineAnimation previous = promoContainer;
                 promoContainer = null;
-                promoRenderer = null;
+                promoHitTester = null;
                 // Copied into a local so the posted load uses the scale current at posting time.
                 final float scale = spineScale;
                 Gdx.app.postRunnable(new Runnable() {
@@ -171,7 +171,7 @@ public class PromoAnimClient extends AssetPaths implements AssetPaths.Listener {
                         json.setScale(scale);
                         SkeletonData skeletonData = json.readSkeletonData(new FileHandle(jsonPath));
                         promoContainer = new SpineAnimation(null, atlas, skeletonData);
-                        promoRenderer = new HitTester(promoContainer.skeleton);
+                        promoHitTester = new HitTester(promoContainer.skeleton);
                         setInitialized(promoContainer != null);
                         log("Spine animation initialized " + isInitialized());
                     }
@@ -358,7 +358,7 @@ public class PromoAnimClient extends AssetPaths implements AssetPaths.Listener {
                     if (!promoContainer.loop)
                         instance.onAnimationEvent(promoContainer.animationId);
                 }
-                promoRenderer.update();
+                promoHitTester.update();
             }
 
         } catch (Exception exp) {
@@ -487,7 +487,7 @@ public class PromoAnimClient extends AssetPaths implements AssetPaths.Listener {
         if (!isInitialized() && !AdSettings.enabled) return false;
 
         if (currentPromo != -1 && promoInfo != null && promoContainer != null) {
-            if (promoRenderer.isTouched(x, y)) {
+            if (promoHitTester.isTouched(x, y)) {
                 if (promoInfo.isNativeAd) {
                     if (iconBone != null && drawingAd) {
                         Game.playClickSound();
@@ -524,7 +524,7 @@ public class PromoAnimClient extends AssetPaths implements AssetPaths.Listener {
                 promoContainer.setAnimation(PlatformService.computeHash(promoInfo.iconAnimation), true);
                 nativeAds.get(0).hide();
                 animating = false;
-            } else if (promoRenderer != null && promoRenderer.getHitBoxName(x, y).contains("boundingbox2")) {
+            } else if (promoHitTester != null && promoHitTester.getHitBoxName(x, y).contains("boundingbox2")) {
                 noAnimation = true;
                 nativeAds.get(0).hide();
             }
