@@ -34,8 +34,8 @@ public class GameContext implements ApplicationListener, InputProcessor {
     public TileData tileData;
     public boolean loaded;
     public boolean exitRequested;
-    /** Raised by saveState() while a view loads, lowered by resetFlag(). */
-    public boolean flagEnabled;
+    /** Raised by startLoading() while a view loads, lowered by PlatformService.endLoading(). */
+    public boolean loading;
     public Display display = new Display();
     private PolygonSpriteBatch batch;
 
@@ -53,7 +53,7 @@ public class GameContext implements ApplicationListener, InputProcessor {
         context.tileData = null;
         context.loaded = false;
         context.exitRequested = false;
-        context.flagEnabled = false;
+        context.loading = false;
     }
 
     @Override
@@ -162,7 +162,7 @@ public class GameContext implements ApplicationListener, InputProcessor {
     }
 
     /** Shows a message with one OK button (its answer, id -1, means nothing to the views). */
-    public void saveSetting(String title, String text) {
+    public void showMessage(String title, String text) {
         platform.showDialog(-1, title, text, new String[]{"OK"});
     }
 
@@ -187,8 +187,8 @@ public class GameContext implements ApplicationListener, InputProcessor {
         PlatformService.logHeapStats();
     }
 
-    public void saveState() {
-        flagEnabled = true;
+    public void startLoading() {
+        loading = true;
     }
 
     public String getGameName() {

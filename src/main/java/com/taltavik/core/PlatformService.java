@@ -42,8 +42,8 @@ public class PlatformService {
 		GameContext.context.pollInput();
 	}
 
-	public static void saveSetting(String id,String val){
-		GameContext.context.saveSetting(id, val);
+	public static void showMessage(String title,String text){
+		GameContext.context.showMessage(title, text);
 	}
 	public static void showDialog(int id,String title,String msg,String[] buttons){
 		GameContext.context.showDialog(id, title, msg, buttons);
@@ -269,12 +269,12 @@ public class PlatformService {
 
 	}
 
-	public static void saveState(){
-		GameContext.context.saveState();
+	public static void startLoading(){
+		GameContext.context.startLoading();
 	}
 
-	public static void resetFlag() {
-		GameContext.context.flagEnabled = false;
+	public static void endLoading() {
+		GameContext.context.loading = false;
 	}
 
 	public static void vibrate(int time){

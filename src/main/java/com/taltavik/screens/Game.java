@@ -337,7 +337,7 @@ public class Game extends AdManager implements AdListener2, GpgsManager.SignInCa
             clearScreenGrayFont = new TextRenderer("/Font/font_clearscreen_gray");
 
             SplashView.setProgress(100);
-            PlatformService.resetFlag();
+            PlatformService.endLoading();
 
         } catch (Exception ex) {
             Log2.logGame("EXCEPTION :");
@@ -513,7 +513,7 @@ public class Game extends AdManager implements AdListener2, GpgsManager.SignInCa
         } else {
             Effects.addFruits(50);
             Effects.save();
-            PlatformService.saveSetting("Thank You","You received 50 Medal");
+            PlatformService.showMessage("Thank You","You received 50 Medal");
         }
     }
 
@@ -540,7 +540,7 @@ public class Game extends AdManager implements AdListener2, GpgsManager.SignInCa
             // The offline message appears only for calls with a null argument, such as
             // showDefaultAd.
             if (o == null )
-                PlatformService.saveSetting("No Internet Connection", "Please Connect to Internet");
+                PlatformService.showMessage("No Internet Connection", "Please Connect to Internet");
             return;
         }
 
@@ -558,7 +558,7 @@ public class Game extends AdManager implements AdListener2, GpgsManager.SignInCa
             // Nothing downloaded: start fetching video1 so a later call can show it.
             com.taltavik.riextensions.admanager.AdManager.downloadAd("video1");
             playClickSound();
-            PlatformService.saveSetting("No Video", "Sorry No Video Available try after sometime");
+            PlatformService.showMessage("No Video", "Sorry No Video Available try after sometime");
         }
     }
     private static boolean hasInternetConnection() {

@@ -56,7 +56,7 @@ public class SplashView extends BaseScreen {
         logoImage = new Bitmap2("/Images/GUI/SplashView/company_logo.png");
         logoPosition = new Point((Game.percentOfScreenWidth(50)) - (logoImage.getWidth() / 2), (Game.percentOfScreenHeight(50) - (logoImage.getHeight() / 2)));
 
-        PlatformService.saveState();
+        PlatformService.startLoading();
 
     }
 

@@ -311,11 +311,11 @@ public class StoreScreen extends BaseScreen implements TileListener {
         if (state == loadingStageCount) {
             if (!introShown) {
                 introShown = true;
-                PlatformService.saveState();
+                PlatformService.startLoading();
                 return;
             }
             buildShop();
-            PlatformService.resetFlag();
+            PlatformService.endLoading();
             state = 9999;
         }
 
@@ -404,7 +404,7 @@ public class StoreScreen extends BaseScreen implements TileListener {
         } else {
             mainMenu.render(spriteBatch);
             if (currentScreen != null) {
-                if (SkinSelectScreen.skinSelected) PlatformService.resetFlag();
+                if (SkinSelectScreen.skinSelected) PlatformService.endLoading();
                 currentScreen.render(spriteBatch);
                 // Page icons appear only with the shop, while the fruit button and fruit count
                 // below appear only without it.
