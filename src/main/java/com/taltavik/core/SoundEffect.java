@@ -6,7 +6,7 @@ import com.badlogic.gdx.audio.Music;
 public class SoundEffect {
 	public static int instanceCount = 0;
     Music music;
-    boolean paused = false;
+    boolean started = false;
     int loops;
     int channel;
     public String path;
@@ -54,12 +54,12 @@ public class SoundEffect {
 		return true;
 	}
 
-	public void pause(){
-		paused = true;
+	public void play(){
+		started = true;
 		music.a();
 	}
-	public void resume(){
-		paused = false;
+	public void stop(){
+		started = false;
 		music.d();
 	}
 

@@ -350,7 +350,7 @@ public class Game extends AdManager implements AdListener2, GpgsManager.SignInCa
     {
         if (sfxEnabled && clickSound != null)
         {
-            clickSound.pause();
+            clickSound.play();
         }
     }
 

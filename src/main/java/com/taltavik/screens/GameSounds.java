@@ -76,7 +76,7 @@ public class GameSounds {
 		if ((!Game2.soundsMuted || event == DrivingAnimIds.eventWait) && Game.sfxEnabled && sounds != null){
 			SoundEffect sound = (SoundEffect) sounds.get(event);
 			if(sound!=null && !sound.isPlaying())
-				sound.pause();
+				sound.play();
 		}
 	}
 	
@@ -85,7 +85,7 @@ public class GameSounds {
 		
 		SoundEffect sound = (SoundEffect) sounds.get(event);
 		if(sound!=null)
-			sound.pause();
+			sound.play();
 	}
 	
 	public static void resume(Object event){
@@ -93,7 +93,7 @@ public class GameSounds {
 		
 		SoundEffect sound = (SoundEffect) sounds.get(event);
 		if(sound!=null)
-			sound.resume();
+			sound.stop();
 	}
 	
 	public static void pauseAll(){
@@ -104,7 +104,7 @@ public class GameSounds {
 		for(int i=0;i<len;i++){
 			SoundEffect sound = (SoundEffect) tempKeys[i];
 			if(sound!=null)
-				sound.resume();
+				sound.stop();
 		}
 	}
 	

@@ -288,7 +288,7 @@ class LevelSelectView{
 		if (Bitmap2.isPointInsideMargin(x, y, playImage, playPos.x, playPos.y, 10) ||	Bitmap2.isPointInsideMargin(x, y, topImage, topPos.x, topPos.y, 10)||
 				Bitmap2.isPointInsideMargin(x, y, middleImage, middlePos.x, middlePos.y, 10)){
 			Game.releaseMenuMusic();
-			if(Game.sfxEnabled) LevelSelectView2.startSound.pause();
+			if(Game.sfxEnabled) LevelSelectView2.startSound.play();
 			return true;
 		}
 		else

@@ -351,7 +351,7 @@ public class LevelSelectView2 extends BaseScreen {
         PlatformService.releaseTileData();
 
 
-        startSound.resume();
+        startSound.stop();
         startSound.unload();
         startSound = null;
 

@@ -361,7 +361,7 @@ public class MainMenuScreen extends BaseScreen
 		{
 			playSprite.setAnimation("press",false);
 			rewardPressed = true;
-			trophySound.pause();
+			trophySound.play();
 		}
 		else if(x > cloudSyncPos.x && y > cloudSyncPos.y && x < cloudSyncPos.x + cloudSyncImage.getWidth() && y < cloudSyncPos.y + cloudSyncImage.getHeight())
 		{

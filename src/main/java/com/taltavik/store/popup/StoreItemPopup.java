@@ -676,7 +676,7 @@ public class StoreItemPopup extends PopupScreen {
 		}
 		else
 		{
-			StoreScreen.trophySound.pause();
+			StoreScreen.trophySound.play();
 		}
 		
 		try{
