@@ -4,9 +4,8 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.audio.Music;
 
 /**
- * A streamed music track ("/Audio/menu" is Audio/menu.wav). As with SoundEffect, the game calls
- * stop() to start the track again and resume() to stop it: the menu starts its music with
- * Game.stopMenuMusic(), and the exit stops it with menuMusic.resume().
+ * A streamed music track ("/Audio/menu" is Audio/menu.wav). play() starts it, or goes on where
+ * pause() left it.
  */
 public class MusicTrack {
     public static int instanceCount = 0;
@@ -43,13 +42,7 @@ public class MusicTrack {
         music.b();
     }
 
-    /** Starts the track again where it was. */
     public void stop() {
-        music.a();
-    }
-
-    /** Stops the track. */
-    public void resume() {
         music.d();
     }
 

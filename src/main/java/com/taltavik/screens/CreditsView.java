@@ -216,7 +216,7 @@ public class CreditsView extends BaseScreen {
      */
     private void disposeLoader() {
         if (loadTask != null) {
-            loadTask.stop();
+            loadTask.play();
             loadTask.unload();
             loadTask = null;
         }

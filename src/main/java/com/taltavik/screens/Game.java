@@ -479,7 +479,7 @@ public class Game extends AdManager implements AdListener2, GpgsManager.SignInCa
 
     public static void stopMenuMusic(){
         if (Game.menuMusicEnabled && Game.menuMusic != null) {
-            menuMusic.stop();
+            menuMusic.play();
         }
     }
 

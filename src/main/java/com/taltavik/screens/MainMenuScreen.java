@@ -529,7 +529,7 @@ public class MainMenuScreen extends BaseScreen
 			this.exitCountdown = 0;
 			if (Game.musicEnabled)
 			 {
-				Game.menuMusic.resume();
+				Game.menuMusic.stop();
 			 }
 		 }
 	 }
