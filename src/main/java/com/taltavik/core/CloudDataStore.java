@@ -62,8 +62,7 @@ public class CloudDataStore implements CloudSyncListener {
                     GamePrefs.putString(key, data.get(key));
                 }
 
-                Map<String, String> localPrefsValues = GamePrefs.getAll();
-                data.putAll(localPrefsValues);
+                data.putAll(GamePrefs.getAll());
 
                 // These reloads read the prefs just written, so they must follow the merge.
                 Game.loadSaveData();

@@ -52,13 +52,13 @@ public class KeyValueMap<K, V> {
     }
 
     public Object[] keys() {
-        Iterator<K> keysCollection = map.keySet().iterator();
+        Iterator<K> keyIterator = map.keySet().iterator();
 
         Object[] placeHolderKeys = new Object[map.size()];
         int i = 0;
 
-        while (keysCollection.hasNext()) {
-            placeHolderKeys[i++] = keysCollection.next();
+        while (keyIterator.hasNext()) {
+            placeHolderKeys[i++] = keyIterator.next();
         }
 
         return placeHolderKeys;

@@ -64,7 +64,7 @@ public class Log2 {
         log("====================================================================", Log2.ERROR);
     }
 
-    public static void logGame(String string) {
-        log(string, GAME);
+    public static void logGame(String message) {
+        log(message, GAME);
     }
 }

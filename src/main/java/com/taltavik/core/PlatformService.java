@@ -247,13 +247,13 @@ public class PlatformService {
 	}
 	
 	/**
-	 * Joins three draws of nextRandom(seed). Draws 7, 42 and 0 give "7420", so the length varies
+	 * Joins three draws of nextRandom(range). Draws 7, 42 and 0 give "7420", so the length varies
 	 * with the values.
 	 */
-	public static String repeatToken(int seed){
+	public static String repeatToken(int range){
 		String token = "";
 		for(int i = 0;i < 3;i++){
-			token += nextRandom(seed);
+			token += nextRandom(range);
 		}
 		return token;
 	}

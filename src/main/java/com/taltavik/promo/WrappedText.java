@@ -42,14 +42,14 @@ public class WrappedText
     	wrapText();
     }
 
-	public void setHAlign(int p)
+	public void setHAlign(int align)
     {
-    	hAlign = p;
+    	hAlign = align;
     }
     
-    public void setVAlign(int p)
+    public void setVAlign(int align)
 	{
-		vAlign = p;
+		vAlign = align;
 	}
 	
     public void draw(PolygonSpriteBatch g,float x,float y)
