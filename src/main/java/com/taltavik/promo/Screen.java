@@ -18,8 +18,8 @@ public class Screen {
 
     public static void init() {
         current = null;
-        screenWidth = 800;
-        screenHeight = 480;
+        screenWidth = com.taltavik.riextensions.utilities.Utils.REFERENCE_WIDTH;
+        screenHeight = com.taltavik.riextensions.utilities.Utils.REFERENCE_HEIGHT;
         halfWidth = screenWidth / 2;
         uuid = GamePrefs.getStringOr("uuid", null);
         uuidReady = uuid != null;
