@@ -20,7 +20,7 @@ public class Analytics {
      * until the player answers); a purchase that went through is granted by
      * StoreManager.onPurchaseSuccess. The event is logged with its product and kind.
      */
-    public static void logEvent(final String productId, final String payload, final boolean consumable) {
+    public static void purchase(final String productId, final String payload, final boolean consumable) {
         EventParams params = new EventParams();
         params.put("product", productId);
         params.put("consumable", String.valueOf(consumable));

@@ -300,84 +300,84 @@ public class StoreManager {
 
         switch (id) {
         case 3:
-            Analytics.logEvent("skin_4", "", getItem(id).upgradeLocked);
+            Analytics.purchase("skin_4", "", getItem(id).upgradeLocked);
             break;
 
         case 11:
 
-            Analytics.logEvent("stunt_crasher", "", getItem(id).upgradeLocked);
+            Analytics.purchase("stunt_crasher", "", getItem(id).upgradeLocked);
             break;
 
         case 21:
-            Analytics.logEvent("double_medal", "", getItem(id).upgradeLocked);
+            Analytics.purchase("double_medal", "", getItem(id).upgradeLocked);
 
             break;
 
         case 24:
-            Analytics.logEvent("score_multiplier", "", getItem(id).upgradeLocked);
+            Analytics.purchase("score_multiplier", "", getItem(id).upgradeLocked);
             break;
 
         case 25:
-            Analytics.logEvent("mega_sale", "", getItem(id).upgradeLocked);
+            Analytics.purchase("mega_sale", "", getItem(id).upgradeLocked);
 
             break;
 
         case 30:
-            Analytics.logEvent("safe_landing", "", getItem(id).upgradeLocked);
+            Analytics.purchase("safe_landing", "", getItem(id).upgradeLocked);
 
             break;
 
         case 201:/*remove ads*/
             Log2.log("in remove Ads", Log2.INFO);
-            Analytics.logEvent("remove_ads", "", getItem(id).upgradeLocked);
+            Analytics.purchase("remove_ads", "", getItem(id).upgradeLocked);
             break;
         case 202:
-            Analytics.logEvent("medal_pack_1", "", getItem(id).upgradeLocked);
+            Analytics.purchase("medal_pack_1", "", getItem(id).upgradeLocked);
 
             break;
         case 203:
-            Analytics.logEvent("medal_pack_2", "", getItem(id).upgradeLocked);
+            Analytics.purchase("medal_pack_2", "", getItem(id).upgradeLocked);
 
             break;
         case 204:
-            Analytics.logEvent("medal_pack_3", "", getItem(id).upgradeLocked);
+            Analytics.purchase("medal_pack_3", "", getItem(id).upgradeLocked);
 
             break;
         case 205:
-            Analytics.logEvent("medal_pack_4", "", getItem(id).upgradeLocked);
+            Analytics.purchase("medal_pack_4", "", getItem(id).upgradeLocked);
 
             break;
         case 207:
-            Analytics.logEvent("combo_pack_1", "", getItem(id).upgradeLocked);
+            Analytics.purchase("combo_pack_1", "", getItem(id).upgradeLocked);
             break;
         case 208:
-            Analytics.logEvent("combo_pack_2", "", getItem(id).upgradeLocked);
+            Analytics.purchase("combo_pack_2", "", getItem(id).upgradeLocked);
             break;
         case 209:
-            Analytics.logEvent("combo_pack_3", "", getItem(id).upgradeLocked);
+            Analytics.purchase("combo_pack_3", "", getItem(id).upgradeLocked);
             break;
         case 210:
-            Analytics.logEvent("medal_pack_5", "", getItem(id).upgradeLocked);
+            Analytics.purchase("medal_pack_5", "", getItem(id).upgradeLocked);
             break;
         case 211:
-            Analytics.logEvent("medal_pack_6", "", getItem(id).upgradeLocked);
+            Analytics.purchase("medal_pack_6", "", getItem(id).upgradeLocked);
             break;
         case 212:
-            Analytics.logEvent("medal_pack_7", "", getItem(id).upgradeLocked);
+            Analytics.purchase("medal_pack_7", "", getItem(id).upgradeLocked);
             break;
         case 213:
-            Analytics.logEvent("unlock_world", "", getItem(id).upgradeLocked);
+            Analytics.purchase("unlock_world", "", getItem(id).upgradeLocked);
             break;
 
         case 215:
-            Analytics.logEvent("quick_pack", "", getItem(id).upgradeLocked);
+            Analytics.purchase("quick_pack", "", getItem(id).upgradeLocked);
             break;
 
         case 33:
-            Analytics.logEvent("skin_3", "", getItem(id).upgradeLocked);
+            Analytics.purchase("skin_3", "", getItem(id).upgradeLocked);
             break;
         case 34:
-            Analytics.logEvent("skin_5", "", getItem(id).upgradeLocked);
+            Analytics.purchase("skin_5", "", getItem(id).upgradeLocked);
             break;
         default:
             break;
