@@ -6,7 +6,7 @@ import com.badlogic.gdx.audio.Music;
 public class SoundEffect {
 	public static int instanceCount = 0;
     Music music;
-    boolean paused = false;
+    boolean started = false;
     int loops;
     int channel;
     public String path;
@@ -34,7 +34,7 @@ public class SoundEffect {
 		return 99;
     }
     public boolean load(int channel,String soundName,int loops){
-        Log2.log("Loading..."+soundName,(short) 1);
+        Log2.log("Loading..."+soundName,Log2.INFO);
 		music = Gdx.c.b(Gdx.e.b(soundName));
 		this.channel = channel;
 		instanceCount++;
@@ -54,12 +54,12 @@ public class SoundEffect {
 		return true;
 	}
 
-	public void pause(){
-		paused = true;
+	public void play(){
+		started = true;
 		music.a();
 	}
-	public void resume(){
-		paused = false;
+	public void stop(){
+		started = false;
 		music.d();
 	}
 

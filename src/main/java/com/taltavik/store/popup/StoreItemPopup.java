@@ -184,7 +184,7 @@ public class StoreItemPopup extends PopupScreen {
 				dialogPosition.y = 100;
 
 				// Follow the bone's scale while not idle
-				if (this.animator.trackIndex != stateAnimIds[1])
+				if (this.animator.animationId != stateAnimIds[1])
 				{
 					// During idle the zoom keeps its last value, so the text holds the size
 					// reached when the entry animation ended.
@@ -227,7 +227,7 @@ public class StoreItemPopup extends PopupScreen {
 		// Check to see if a purchase has succeeded.
 		handlePurchaseResult();
 		// If a one-shot animation has completed, dispatch its event.
-		if (this.animator.update()) this.onAnimationEvent(this.animator.trackIndex);
+		if (this.animator.update()) this.onAnimationEvent(this.animator.animationId);
 		 hitTester.update();
 	 }
 
@@ -676,7 +676,7 @@ public class StoreItemPopup extends PopupScreen {
 		}
 		else
 		{
-			StoreScreen.trophySound.pause();
+			StoreScreen.trophySound.play();
 		}
 		
 		try{
@@ -714,10 +714,10 @@ public class StoreItemPopup extends PopupScreen {
 	{
 		StoreManager.getItem(201).upgrade();
 
-		Log2.log("Removing ads...", (short) 1);
+		Log2.log("Removing ads...", Log2.INFO);
 		GamePrefs.putString("ADS_REMOVED", "TRUE");
 		Game.disableAds = true;
-		Log2.log("Removing ads..." + Game.disableAds, (short) 1);
+		Log2.log("Removing ads..." + Game.disableAds, Log2.INFO);
 	}
 
 	/**
