@@ -9,13 +9,13 @@ public class BikeConstants {
 
     public static SkinType selectedSkin = SkinType.SKIN_0;
     /** Nitro bar capacity (store item 5). */
-    public static int laneTiming;
+    public static int nitroCapacity;
     /** Nitro refilled per second (item 6). */
-    public static float speedLevel;
+    public static float nitroRefillRate;
     /** Speed while the nitro burns (item 7). */
-    public static int scoreLevel;
+    public static int nitroBoost;
     /** Bike speed (item 23). */
-    public static int bonusLevel;
+    public static int bikeSpeed;
     /** Rivals' speed cap, and their speed under nitro. */
     public static int maxSpeed = 20;
     public static int nitroBoostSpeed = 28;
@@ -24,10 +24,10 @@ public class BikeConstants {
     public static float angle;
 
     public static void init() {
-        laneTiming = DrivingAnimIds.laneTimings[0];
-        speedLevel = DrivingAnimIds.speedLevels[0];
-        scoreLevel = DrivingAnimIds.scoreLevels[0];
-        bonusLevel = DrivingAnimIds.bonusLevels[0];
+        nitroCapacity = DrivingAnimIds.nitroCapacities[0];
+        nitroRefillRate = DrivingAnimIds.nitroRefillRates[0];
+        nitroBoost = DrivingAnimIds.nitroBoosts[0];
+        bikeSpeed = DrivingAnimIds.bikeSpeeds[0];
         selectedSkin = SkinType.SKIN_0;
     }
 }

@@ -10,7 +10,7 @@ import com.taltavik.promo.Utils;
 public class DrivingAnimIds
 {
 	/* variables*/
-	public static float				speedBreakerSpeed	= 5;
+	public static float				timeFreezerDuration	= 5;
 	public static int				lapStart			= 0;
 	public static int				laneLeft			= 1;
 	public static int				laneRight			= 2;
@@ -36,58 +36,58 @@ public class DrivingAnimIds
 	public static final Object		eventExit			= 728;
 	public static final Object		eventLoad			= 729;
 	public static final Object		eventSkip			= 730;
-	public static int				speedBreakerLaneIndex	= 0;
+	public static int				freezeTimerCount	= 0;
 
 	/* ========== Global variables ==========  */
-	public static int				tileCount			= 0;
-	public static int				currentLaneCount;
+	public static int				medalMultiplier			= 0;
+	public static int				stuntRewardLevel;
 	/**
 	 * Identity table, where index equals value, for 0–5.
 	 */
-	public static int				laneIndices[]		= new int[]
+	public static int				stuntRewardLevels[]		= new int[]
 														{
 		0, 1, 2, 3,
 		4, 5
 														};
 
 	/* ========== GamePlay variables ==========*/
-	public static boolean			leftLaneEnabled;
-	public static boolean			rightLaneEnabled;
-	public static boolean			isSlowMode			= false;
+	public static boolean			fastRecovery;
+	public static boolean			safeLanding;
+	public static boolean			stuntCrasher			= false;
 	
 	/* ========== Player Movement Variables ========== */
 	public static int				scoreMultiplier		= 1;
 	/** Points for knocking a rival out, times scoreMultiplier. */
 	public static int				knockoutBonus		= 50;
 	/**
-	 * Six entries, the same length as speedLevels, scoreLevels and distanceLevels. One index stays
+	 * Six entries, the same length as nitroRefillRates, nitroBoosts and timeFreezerDurations. One index stays
 	 * in range for all four only while the lengths match.
 	 */
-	public static int[]				laneTimings			= new int[]
+	public static int[]				nitroCapacities			= new int[]
 														{
 		33, 39, 45, 52, 59, 66
 														};
 
 	/**
-	 * Rises by 0.9 per level, from 4.2 to 8.7. defaultSpeed equals the first entry.
+	 * Rises by 0.9 per level, from 4.2 to 8.7. defaultNitroRefillRate equals the first entry.
 	 */
-	public static float[]			speedLevels			= new float[]
+	public static float[]			nitroRefillRates			= new float[]
 														{
 		4.2f, 5.1f, 6.0f, 6.9f, 7.8f, 8.7f
 														};
-	public static float				defaultSpeed		= 4.2f;
-	public static int[]				scoreLevels			= new int[]
+	public static float				defaultNitroRefillRate		= 4.2f;
+	public static int[]				nitroBoosts			= new int[]
 														{
 		35, 40, 45, 50, 55, 60
 														};
-	public static float[]			distanceLevels		= new float[]
+	public static float[]			timeFreezerDurations		= new float[]
 														{
 		5, 10, 15, 20, 25, 30
 														};
 	/**
 	 * Only three entries, so indices valid for the six-entry tables can run past the end here.
 	 */
-	public static int[]				bonusLevels			= new int[]
+	public static int[]				bikeSpeeds			= new int[]
 														{
 		25, 30, 35
 														};

@@ -46,7 +46,7 @@ public class PlayerBike extends AnimationEventListener {
     }
 
     public float topSpeed() {
-        return BikeConstants.bonusLevel * 0.7f;
+        return BikeConstants.bikeSpeed * 0.7f;
     }
 
     public void startDriving() {
@@ -82,7 +82,7 @@ public class PlayerBike extends AnimationEventListener {
             // revived (save-me)
             wrecked = false;
         }
-        float target = stopping || wrecked || !started ? 0 : topSpeed() + (boosting ? BikeConstants.scoreLevel / 5f : 0);
+        float target = stopping || wrecked || !started ? 0 : topSpeed() + (boosting ? BikeConstants.nitroBoost / 5f : 0);
         speed = speed < target ? Math.min(target, speed + 0.25f) : Math.max(target, speed - 0.5f);
         if (boosting && --boostFrames <= 0) boosting = false;
         velocity.x = speed;

@@ -164,16 +164,16 @@ public class StoreManager {
             GamePrefs.putString("PLAYER_SKIN_STORAGE", "34");
             break;
         case 5:
-            BikeConstants.laneTiming = DrivingAnimIds.laneTimings[level + 1];
+            BikeConstants.nitroCapacity = DrivingAnimIds.nitroCapacities[level + 1];
             break;
         case 6:
-            BikeConstants.speedLevel = DrivingAnimIds.speedLevels[level + 1];
+            BikeConstants.nitroRefillRate = DrivingAnimIds.nitroRefillRates[level + 1];
             break;
         case 7:
-            BikeConstants.scoreLevel = DrivingAnimIds.scoreLevels[level + 1];
+            BikeConstants.nitroBoost = DrivingAnimIds.nitroBoosts[level + 1];
             break;
         case 8:
-            DrivingAnimIds.speedBreakerSpeed = DrivingAnimIds.distanceLevels[level + 1];
+            DrivingAnimIds.timeFreezerDuration = DrivingAnimIds.timeFreezerDurations[level + 1];
             break;
         case 9:
             DrivingAnimIds.brakeFactor = DrivingAnimIds.brakeLevels[level + 1];
@@ -181,39 +181,39 @@ public class StoreManager {
             break;
         case 11:
             if (level + 1 == 0) {
-                DrivingAnimIds.isSlowMode = false;
+                DrivingAnimIds.stuntCrasher = false;
             } else {
                 if (level + 1 == 1) {
-                    DrivingAnimIds.isSlowMode = true;
+                    DrivingAnimIds.stuntCrasher = true;
                 }
             }
             break;
         case 16:
-            DrivingAnimIds.currentLaneCount = DrivingAnimIds.laneIndices[level + 1];
+            DrivingAnimIds.stuntRewardLevel = DrivingAnimIds.stuntRewardLevels[level + 1];
             break;
         case 17:
-            DrivingAnimIds.speedBreakerLaneIndex = DrivingAnimIds.speedBreakerLaneIndex + 1;
-            GamePrefs.putString("FREEZE_COUNT", "" + DrivingAnimIds.speedBreakerLaneIndex);
+            DrivingAnimIds.freezeTimerCount = DrivingAnimIds.freezeTimerCount + 1;
+            GamePrefs.putString("FREEZE_COUNT", "" + DrivingAnimIds.freezeTimerCount);
             break;
         case 18:
-            DrivingAnimIds.speedBreakerLaneIndex = DrivingAnimIds.speedBreakerLaneIndex + 3;
-            GamePrefs.putString("FREEZE_COUNT", "" + DrivingAnimIds.speedBreakerLaneIndex);
+            DrivingAnimIds.freezeTimerCount = DrivingAnimIds.freezeTimerCount + 3;
+            GamePrefs.putString("FREEZE_COUNT", "" + DrivingAnimIds.freezeTimerCount);
             break;
         case 19:
-            DrivingAnimIds.speedBreakerLaneIndex = DrivingAnimIds.speedBreakerLaneIndex + 5;
-            GamePrefs.putString("FREEZE_COUNT", "" + DrivingAnimIds.speedBreakerLaneIndex);
+            DrivingAnimIds.freezeTimerCount = DrivingAnimIds.freezeTimerCount + 5;
+            GamePrefs.putString("FREEZE_COUNT", "" + DrivingAnimIds.freezeTimerCount);
             break;
         case 21:
             if (level + 1 == 0) {
-                DrivingAnimIds.tileCount = 1;
+                DrivingAnimIds.medalMultiplier = 1;
             } else {
                 if (level + 1 == 1) {
-                    DrivingAnimIds.tileCount = 2;
+                    DrivingAnimIds.medalMultiplier = 2;
                 }
             }
             break;
         case 23:
-            BikeConstants.bonusLevel = DrivingAnimIds.bonusLevels[level + 1];
+            BikeConstants.bikeSpeed = DrivingAnimIds.bikeSpeeds[level + 1];
             break;
         case 24:
             if (level + 1 == 0) {
@@ -234,15 +234,15 @@ public class StoreManager {
 
         case 26:
             if (level + 1 == 0)
-                DrivingAnimIds.leftLaneEnabled = false;
+                DrivingAnimIds.fastRecovery = false;
             else if (level + 1 == 1)
-                DrivingAnimIds.leftLaneEnabled = true;
+                DrivingAnimIds.fastRecovery = true;
             break;
         case 30:
             if (level + 1 == 0)
-                DrivingAnimIds.rightLaneEnabled = false;
+                DrivingAnimIds.safeLanding = false;
             else if (level + 1 == 1)
-                DrivingAnimIds.rightLaneEnabled = true;
+                DrivingAnimIds.safeLanding = true;
             break;
 
         case 213:
@@ -591,16 +591,16 @@ public class StoreManager {
     public static void restoreItemLevel(int id, int level) {
         switch (id) {
         case 5:
-            BikeConstants.laneTiming = DrivingAnimIds.laneTimings[level + 1];
+            BikeConstants.nitroCapacity = DrivingAnimIds.nitroCapacities[level + 1];
             break;
         case 6:
-            BikeConstants.speedLevel = DrivingAnimIds.speedLevels[level + 1];
+            BikeConstants.nitroRefillRate = DrivingAnimIds.nitroRefillRates[level + 1];
             break;
         case 7:
-            BikeConstants.scoreLevel = DrivingAnimIds.scoreLevels[level + 1];
+            BikeConstants.nitroBoost = DrivingAnimIds.nitroBoosts[level + 1];
             break;
         case 8:
-            DrivingAnimIds.speedBreakerSpeed = DrivingAnimIds.distanceLevels[level + 1];
+            DrivingAnimIds.timeFreezerDuration = DrivingAnimIds.timeFreezerDurations[level + 1];
             break;
         case 9:
             DrivingAnimIds.brakeFactor = DrivingAnimIds.brakeLevels[level + 1];
@@ -608,34 +608,34 @@ public class StoreManager {
             break;
         case 11:
             if (level + 1 == 0) {
-                DrivingAnimIds.isSlowMode = false;
+                DrivingAnimIds.stuntCrasher = false;
             } else if (level + 1 == 1) {
-                DrivingAnimIds.isSlowMode = true;
+                DrivingAnimIds.stuntCrasher = true;
             }
 
             break;
         case 16:
-            DrivingAnimIds.currentLaneCount = DrivingAnimIds.laneIndices[level + 1];
+            DrivingAnimIds.stuntRewardLevel = DrivingAnimIds.stuntRewardLevels[level + 1];
             break;
         case 17:
 
         case 18:
 
         case 19:
-            DrivingAnimIds.speedBreakerLaneIndex = Integer.parseInt(GamePrefs.getStringOr("FREEZE_COUNT", "0"));
+            DrivingAnimIds.freezeTimerCount = Integer.parseInt(GamePrefs.getStringOr("FREEZE_COUNT", "0"));
 
             break;
 
         case 21:
             if (level + 1 == 0) {
-                DrivingAnimIds.tileCount = 1;
+                DrivingAnimIds.medalMultiplier = 1;
             } else if (level + 1 == 1) {
-                DrivingAnimIds.tileCount = 2;
+                DrivingAnimIds.medalMultiplier = 2;
             }
             break;
 
         case 23:
-            BikeConstants.bonusLevel = DrivingAnimIds.bonusLevels[level + 1];
+            BikeConstants.bikeSpeed = DrivingAnimIds.bikeSpeeds[level + 1];
             break;
         case 24:
             if (level + 1 == 0) {
@@ -647,16 +647,16 @@ public class StoreManager {
 
         case 26:
             if (level + 1 == 0) {
-                DrivingAnimIds.leftLaneEnabled = false;
+                DrivingAnimIds.fastRecovery = false;
             } else if (level + 1 == 1) {
-                DrivingAnimIds.leftLaneEnabled = true;
+                DrivingAnimIds.fastRecovery = true;
             }
             break;
         case 30:
             if (level + 1 == 0) {
-                DrivingAnimIds.rightLaneEnabled = false;
+                DrivingAnimIds.safeLanding = false;
             } else if (level + 1 == 1) {
-                DrivingAnimIds.rightLaneEnabled = true;
+                DrivingAnimIds.safeLanding = true;
             }
             break;
         default:

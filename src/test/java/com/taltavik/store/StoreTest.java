@@ -108,7 +108,7 @@ public class StoreTest {
         buy(320, 168);
         assertEquals(50, Effects.getFruitCount());
         assertEquals(0, StoreManager.getItemLevel(5));
-        assertEquals(39, BikeConstants.laneTiming);
+        assertEquals(39, BikeConstants.nitroCapacity);
 
         buy(320, 168);
         assertEquals(50, Effects.getFruitCount());
@@ -117,7 +117,7 @@ public class StoreTest {
 
         game = new GameDriver();
         assertEquals(0, StoreManager.getItemLevel(5));
-        assertEquals(39, BikeConstants.laneTiming);
+        assertEquals(39, BikeConstants.nitroCapacity);
         assertEquals(50, Effects.getFruitCount());
     }
 
