@@ -17,8 +17,8 @@ public class Assets {
     /** Race pictures already loaded in this session, by path. */
     public static HashMap<String, Bitmap2> cache;
 
-    public static TextureAtlas bikerAtlas, buttonsAtlas, storeAtlas;
-    public static SkeletonData bikerJson, buttonsJson, storeSkeletonData;
+    public static TextureAtlas videoButtonAtlas, storeButtonAtlas, storeAtlas;
+    public static SkeletonData videoButtonData, storeButtonData, storeSkeletonData;
 
     /** Map tile pictures, index = tile id - 1. */
     public static SpriteFrame[] spriteFrames;
@@ -29,8 +29,8 @@ public class Assets {
 
     public static void init() {
         cache = null;
-        bikerAtlas = buttonsAtlas = storeAtlas = null;
-        bikerJson = buttonsJson = storeSkeletonData = null;
+        videoButtonAtlas = storeButtonAtlas = storeAtlas = null;
+        videoButtonData = storeButtonData = storeSkeletonData = null;
         spriteFrames = null;
     }
 
@@ -45,27 +45,27 @@ public class Assets {
     }
 
     /** The main menu's video button ("tvFruit" / "loading"). */
-    public static void loadMenuAssets() {
-        bikerAtlas = loadAtlas("Images/GUI/MenuView/videoButton/skeleton.atlas");
-        bikerJson = loadSkeleton(bikerAtlas, "Images/GUI/MenuView/videoButton/skeleton.json");
+    public static void loadVideoButton() {
+        videoButtonAtlas = loadAtlas("Images/GUI/MenuView/videoButton/skeleton.atlas");
+        videoButtonData = loadSkeleton(videoButtonAtlas, "Images/GUI/MenuView/videoButton/skeleton.json");
     }
 
     /** The main menu's store button ("idle" / "press"). */
-    public static void loadMenuAssetsExtra() {
-        buttonsAtlas = loadAtlas("Images/GUI/MenuView/storeButton/skeleton.atlas");
-        buttonsJson = loadSkeleton(buttonsAtlas, "Images/GUI/MenuView/storeButton/skeleton.json");
+    public static void loadStoreButton() {
+        storeButtonAtlas = loadAtlas("Images/GUI/MenuView/storeButton/skeleton.atlas");
+        storeButtonData = loadSkeleton(storeButtonAtlas, "Images/GUI/MenuView/storeButton/skeleton.json");
     }
 
-    public static void releaseMenuAssets() {
-        if (bikerAtlas != null) bikerAtlas.c();
-        bikerAtlas = null;
-        bikerJson = null;
+    public static void releaseVideoButton() {
+        if (videoButtonAtlas != null) videoButtonAtlas.c();
+        videoButtonAtlas = null;
+        videoButtonData = null;
     }
 
-    public static void releaseMenuAssetsExtra() {
-        if (buttonsAtlas != null) buttonsAtlas.c();
-        buttonsAtlas = null;
-        buttonsJson = null;
+    public static void releaseStoreButton() {
+        if (storeButtonAtlas != null) storeButtonAtlas.c();
+        storeButtonAtlas = null;
+        storeButtonData = null;
     }
 
     private static Bitmap2[] strip(String path) {

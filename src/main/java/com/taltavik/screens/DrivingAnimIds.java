@@ -197,20 +197,20 @@ public class DrivingAnimIds
 	public static final int			animLaneDown			= PlatformService.computeHash( "laneDown" );
 	public static final int			animFallRoll			= PlatformService.computeHash( "fallRoll" );
 
-	/*text*/
-	public static final int			textTvFruit				= PlatformService.computeHash( "tvFruit" );
-	public static final int			textLoading				= PlatformService.computeHash( "loading" );
-	public static final int			textDoubleCandies		= PlatformService.computeHash( "doubleCandies" );
+	/*Video button*/
+	public static final int			animTvFruit				= PlatformService.computeHash( "tvFruit" );
+	public static final int			animLoading				= PlatformService.computeHash( "loading" );
+	public static final int			animDoubleCandies		= PlatformService.computeHash( "doubleCandies" );
 
 	/**
-	 * Assigning textTvFruitAlt before its declaration is legal because the block only writes the
-	 * blank final. It hashes the same key as textTvFruit.
+	 * Assigning animTvFruitAlt before its declaration is legal because the block only writes the
+	 * blank final. It hashes the same key as animTvFruit.
 	 */
 	static
 	{
-		textTvFruitAlt = PlatformService.computeHash("tvFruit");
+		animTvFruitAlt = PlatformService.computeHash("tvFruit");
 	}
 
-	public static final int			textTvFruitAlt;
+	public static final int			animTvFruitAlt;
 
 }

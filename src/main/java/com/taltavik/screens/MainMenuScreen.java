@@ -38,10 +38,10 @@ public class MainMenuScreen extends BaseScreen
 	private boolean leaving;
 	private int nextSceneId;
 	private boolean launchGame;
-	private boolean rewardPressed;
-	private boolean rewardAnimDone;
+	private boolean storePressed;
+	private boolean storeButtonAnimDone;
 	private Point cloudSyncPos;
-	Point[] soundButtonBounds;
+	Point[] playButtonBounds;
 	Point[] scoresButtonBounds;
 	Point[] helpButtonBounds;
 	Point[] moreButtonBounds;
@@ -59,7 +59,7 @@ public class MainMenuScreen extends BaseScreen
 	private Point facebookPos;
 	private Point exitButtonPos;
 	private Point bannerPos;
-	private boolean pendingSoundMenu;
+	private boolean pendingPlayMenu;
 	private boolean pendingMore;
 	private boolean pendingBack;
 	private final int layoutId = 1;
@@ -69,7 +69,7 @@ public class MainMenuScreen extends BaseScreen
 
 	private final Point medalPos;
 
-	private final SpineAnimation playSprite;
+	private final SpineAnimation storeButtonSprite;
 
 	private final Bitmap2 timeBackground;
 
@@ -90,15 +90,15 @@ public class MainMenuScreen extends BaseScreen
 		}
 		Game.stopMenuMusic();
 		screenState = 501;
-		Assets.loadMenuAssets();
-		videoSprite = new SpineAnimation(null, Assets.bikerAtlas, Assets.bikerJson);
+		Assets.loadVideoButton();
+		videoSprite = new SpineAnimation(null, Assets.videoButtonAtlas, Assets.videoButtonData);
 		initVideoButton();
 		videoSprite.skeleton.a(Screen.screenWidth * 0.1f,Screen.screenHeight * 0.9f);
 		medalPos = new Point(Game.percentOfScreenWidth(1.00f),Game.percentOfScreenHeight(2.00f));
-		Assets.loadMenuAssetsExtra();
-		playSprite = new SpineAnimation(null, Assets.buttonsAtlas, Assets.buttonsJson);
-		playSprite.skeleton.a(Screen.screenWidth * 0.92f, Screen.screenHeight * 0.6f);
-		playSprite.setAnimation("idle",true);
+		Assets.loadStoreButton();
+		storeButtonSprite = new SpineAnimation(null, Assets.storeButtonAtlas, Assets.storeButtonData);
+		storeButtonSprite.skeleton.a(Screen.screenWidth * 0.92f, Screen.screenHeight * 0.6f);
+		storeButtonSprite.setAnimation("idle",true);
 		timeBackground = new Bitmap2("/Images/GUI/GamePlayView/timeBG.png");
 		medalImage = new Bitmap2("/Images/GUI/GamePlayView/HUD/quickMedal.png");
 		trophySound = new SoundEffect(100,"Audio/pickUps/trophy.wav", 1);
@@ -118,11 +118,11 @@ public class MainMenuScreen extends BaseScreen
 	{
 		if (AdManager.isDownloaded("video1") || AdManager.isDownloaded("video2"))
 		{
-			videoSprite.setAnimation(DrivingAnimIds.textTvFruitAlt,true);
+			videoSprite.setAnimation(DrivingAnimIds.animTvFruitAlt,true);
 		}
 		else
 		{
-			videoSprite.setAnimation(DrivingAnimIds.textLoading,true);
+			videoSprite.setAnimation(DrivingAnimIds.animLoading,true);
 		}
 	}
 
@@ -206,10 +206,10 @@ public class MainMenuScreen extends BaseScreen
 
 				if (screenState == 501)
 				{
-					if (pendingSoundMenu)
+					if (pendingPlayMenu)
 					{
 						screenState = 502;
-						pendingSoundMenu = false;
+						pendingPlayMenu = false;
 					}
 					else if ((pendingScores) && (currentTime - actionStartTime > actionDelayMs))
 					{
@@ -268,7 +268,7 @@ public class MainMenuScreen extends BaseScreen
 					}
 				}
 				if (videoSprite != null)videoSprite.update();
-				if(playSprite != null)rewardAnimDone = playSprite.update();
+				if(storeButtonSprite != null)storeButtonAnimDone = storeButtonSprite.update();
 			}
 		}
 	  }
@@ -287,7 +287,7 @@ public class MainMenuScreen extends BaseScreen
 		{
 			Game.changeView(211);
 		}
-		else if(rewardPressed)
+		else if(storePressed)
 		{
 			Game.changeView(210);
 		}
@@ -316,7 +316,7 @@ public class MainMenuScreen extends BaseScreen
 				Bitmap2.draw(g, timeBackground, 0, -2);
 				Effects.drawMedalLabel(g, Game.gameplayFont, medalImage, 0.8f, 0.8f, medalPos);
 				if(!Game.adsDisabled)SpineAnimation.draw(g, videoSprite.skeleton);
-				SpineAnimation.draw(g, playSprite.skeleton);
+				SpineAnimation.draw(g, storeButtonSprite.skeleton);
 			}
 
 		}
@@ -325,7 +325,7 @@ public class MainMenuScreen extends BaseScreen
 
 	@Override
 	public int getReadyState() {
-		if(launchGame || rewardPressed || currentTime - startTime < loadDelayMs)return 3;
+		if(launchGame || storePressed || currentTime - startTime < loadDelayMs)return 3;
 		return 0;
 	}
 
@@ -357,10 +357,10 @@ public class MainMenuScreen extends BaseScreen
 			}
 			else return;
 		}
-		if(Utils.hitTest(x,y,playSprite) != null)
+		if(Utils.hitTest(x,y,storeButtonSprite) != null)
 		{
-			playSprite.setAnimation("press",false);
-			rewardPressed = true;
+			storeButtonSprite.setAnimation("press",false);
+			storePressed = true;
 			trophySound.pause();
 		}
 		else if(x > cloudSyncPos.x && y > cloudSyncPos.y && x < cloudSyncPos.x + cloudSyncImage.getWidth() && y < cloudSyncPos.y + cloudSyncImage.getHeight())
@@ -411,9 +411,9 @@ public class MainMenuScreen extends BaseScreen
 		 Point touch = new Point(x, y);
 		if (screenState == 501)
 		 {
-			if ((this.soundButtonBounds != null) && (Point.contains(touch, this.soundButtonBounds)))
+			if ((this.playButtonBounds != null) && (Point.contains(touch, this.playButtonBounds)))
 			 {
-				onSoundPressed();
+				onPlayPressed();
 			 }
 			else if ((this.scoresButtonBounds != null) && (Point.contains(touch, this.scoresButtonBounds)))
 			 {
@@ -430,7 +430,7 @@ public class MainMenuScreen extends BaseScreen
 		 }
 		else if (screenState == 502)
 		 {
-			if (Point.contains(touch, this.soundButtonBounds))
+			if (Point.contains(touch, this.playButtonBounds))
 			 {
 				onCareerPressed();
 			 }
@@ -449,7 +449,7 @@ public class MainMenuScreen extends BaseScreen
 		 }
 		else if (screenState == 503)
 		 {
-			if (Point.contains(touch, this.soundButtonBounds))
+			if (Point.contains(touch, this.playButtonBounds))
 			 {
 				onCreditsPressed();
 			 }
@@ -505,14 +505,14 @@ public class MainMenuScreen extends BaseScreen
 	 @Override
 	 public void dispose()
 	 {
-		this.soundButtonBounds = null;
+		this.playButtonBounds = null;
 		this.scoresButtonBounds = null;
 		this.helpButtonBounds = null;
 		this.moreButtonBounds = null;
 		facebookPos = null;
 		exitButtonPos = null;
-		Assets.releaseMenuAssets();
-		Assets.releaseMenuAssetsExtra();
+		Assets.releaseVideoButton();
+		Assets.releaseStoreButton();
 		medalImage = null;
 		if(Game.isPaused) Game.releaseMenuMusic();
 		GameContext.context.display.release();
@@ -547,7 +547,7 @@ public class MainMenuScreen extends BaseScreen
 	 // Each menu button is hit-tested as a quadrilateral given in percent of the screen size.
 	 private void createHitAreas()
 	 {
-		this.soundButtonBounds = new Point[]{
+		this.playButtonBounds = new Point[]{
 				new Point(Game.percentOfScreenWidth(13.50f), Game.percentOfScreenHeight(47.91f)),
 				new Point(Game.percentOfScreenWidth(30.62f), Game.percentOfScreenHeight(37.50f)),
 				new Point(Game.percentOfScreenWidth(32.75f), Game.percentOfScreenHeight(46.25f)),
@@ -580,7 +580,7 @@ public class MainMenuScreen extends BaseScreen
 		PlatformService.openUrl("https://www.facebook.com");
 	 }
 
-	 private void onSoundPressed()
+	 private void onPlayPressed()
 	 {
 		Game.playClickSound();
 		if (Game.musicEnabled)
@@ -591,7 +591,7 @@ public class MainMenuScreen extends BaseScreen
 		 {
 			playButtonAnim("Play-soundoff");
 		 }
-		this.pendingSoundMenu = true;
+		this.pendingPlayMenu = true;
 	 }
 
 	 private void onScoresPressed()
@@ -756,7 +756,7 @@ public class MainMenuScreen extends BaseScreen
 		String lowerCaseName = adName.toLowerCase();
 		if(videoSprite != null && lowerCaseName.contains("video"))
 		{
-			videoSprite.setAnimation(DrivingAnimIds.textTvFruit,true);
+			videoSprite.setAnimation(DrivingAnimIds.animTvFruit,true);
 		}
 	}
 
@@ -766,7 +766,7 @@ public class MainMenuScreen extends BaseScreen
 		String lowerCaseName = adName.toLowerCase();
 		if(videoSprite != null && videoSprite.animationName.equalsIgnoreCase("tvFruit") && lowerCaseName.contains("video"))
 		{
-			videoSprite.setAnimation(DrivingAnimIds.textLoading,true);
+			videoSprite.setAnimation(DrivingAnimIds.animLoading,true);
 		}
 	}
 }
