@@ -19,7 +19,7 @@ public class Game2 {
     public static String lapText = "Lap", finishText = "Finish";
     public static boolean soundsMuted;
     /** Target times in seconds for three, two and one star, and the level's best time. */
-    public static int goldScore, silverScore, bronzeScore, bestLapScore;
+    public static int goldScore, silverScore, bronzeScore, bestTime;
     public static int saveMeCount;
     public static int playerCount = 1;
     public static int lives = 1;
@@ -51,7 +51,7 @@ public class Game2 {
         goldScore = 20 * totalLaps;
         silverScore = 25 * totalLaps;
         bronzeScore = 30 * totalLaps;
-        bestLapScore = Integer.parseInt(GamePrefs.getStringOr("best" + levelNumber, "0"));
+        bestTime = Integer.parseInt(GamePrefs.getStringOr("best" + levelNumber, "0"));
     }
 
     public static void setMode(int mode) {

@@ -11,7 +11,7 @@ import com.taltavik.promo.Point;
  */
 public class LevelItem {
     /** Locked cell; its size spaces the grid. */
-    public static Bitmap2 tileImage;
+    public static Bitmap2 lockedImage;
     /** Empty and filled star. */
     public static Bitmap2[] starImages;
     /** Unlocked cell background; its size is the tap area. */
@@ -27,7 +27,7 @@ public class LevelItem {
     private byte state;
 
     public static void loadImages() {
-        tileImage = new Bitmap2("/Images/GUI/LevelSelectView/locked.png");
+        lockedImage = new Bitmap2("/Images/GUI/LevelSelectView/locked.png");
         cellImage = new Bitmap2("/Images/GUI/LevelSelectView/cell.png");
         unlockedImage = new Bitmap2("/Images/GUI/LevelSelectView/unlocked.png");
         starFilledImage = new Bitmap2("/Images/GUI/LevelSelectView/star_filled.png");
@@ -36,8 +36,8 @@ public class LevelItem {
     }
 
     public static void releaseImages() {
-        Bitmap2.disposeAll(new Bitmap2[]{tileImage, cellImage, unlockedImage, starFilledImage, starEmptyImage});
-        tileImage = cellImage = unlockedImage = starFilledImage = starEmptyImage = null;
+        Bitmap2.disposeAll(new Bitmap2[]{lockedImage, cellImage, unlockedImage, starFilledImage, starEmptyImage});
+        lockedImage = cellImage = unlockedImage = starFilledImage = starEmptyImage = null;
         starImages = null;
     }
 
@@ -68,7 +68,7 @@ public class LevelItem {
             return;
         }
         if (locked) {
-            Bitmap2.drawAtFloat(g, LevelSelectView2.currentIndex + 1 == levelNumber ? unlockedImage : tileImage, position.x, position.y);
+            Bitmap2.drawAtFloat(g, LevelSelectView2.unlockedLevel + 1 == levelNumber ? unlockedImage : lockedImage, position.x, position.y);
             return;
         }
         Bitmap2.drawAtFloat(g, cellImage, position.x, position.y);

@@ -13,11 +13,11 @@ import com.taltavik.promo.Utils;
  */
 class LevelSelectView{
 
-	protected static Point lapsX;
-	protected static Point bestLapTextPos;
+	protected static Point bronzeTextPos;
+	protected static Point bestTimeTextPos;
 	protected static Point lapsLabelPos;
-	public static boolean isPaused;
-	protected static int lapsY;
+	public static boolean levelChosen;
+	protected static int scoreRowY;
 	static float pulseSpeed;
 	protected static boolean isVisible;
 	public static Point center;
@@ -41,12 +41,12 @@ class LevelSelectView{
 	protected static float timeRowY;
 	protected static Point levelTitlePos;
 	protected static String levelTitle = "Level 1";
-	protected static String lapsText = "100";
-	protected static Point lapsTextPos;
-	protected static String timeText = "100";
-	protected static Point timeTextPos;
-	protected static String bestText = "100";
-	protected static String bestLapText = "100";
+	protected static String goldText = "100";
+	protected static Point goldTextPos;
+	protected static String silverText = "100";
+	protected static Point silverTextPos;
+	protected static String bronzeText = "100";
+	protected static String bestTimeText = "100";
 	static float pulseScale = 1.0f;
 	static float pulseTarget = 1.1f;
 
@@ -81,8 +81,8 @@ class LevelSelectView{
 	 * as it was.
 	 */
 	private static void stopPulse() {
-		if (!isPaused){
-			isPaused = true;
+		if (!levelChosen){
+			levelChosen = true;
 			pulseTarget = 0.9f;
 		}
 	}
@@ -104,9 +104,9 @@ class LevelSelectView{
 
 		levelFont.drawText(levelTitle, g, levelTitlePos.x, levelTitlePos.y);
 
-		scoreFont.drawText(timeText, g, timeTextPos.x, timeTextPos.y);
-		scoreFont.drawText(bestText, g, lapsX.x, lapsX.y);
-		scoreFont.drawText(lapsText, g, lapsTextPos.x, lapsTextPos.y);
+		scoreFont.drawText(silverText, g, silverTextPos.x, silverTextPos.y);
+		scoreFont.drawText(bronzeText, g, bronzeTextPos.x, bronzeTextPos.y);
+		scoreFont.drawText(goldText, g, goldTextPos.x, goldTextPos.y);
 
 		// Level 1 shows "Tutorial" in place of the lap count. Both use Game.scoreFont, not the
 		// panel's scoreFont.
@@ -116,7 +116,7 @@ class LevelSelectView{
 		else
             Game.scoreFont.drawText("Laps: " + Game2.totalLaps, g, lapsLabelPos.x, lapsLabelPos.y);
 
-		scoreFont.drawText(bestLapText, g, bestLapTextPos.x, bestLapTextPos.y);
+		scoreFont.drawText(bestTimeText, g, bestTimeTextPos.x, bestTimeTextPos.y);
 	}
 
 	public static void load() throws java.io.IOException {
@@ -133,7 +133,7 @@ class LevelSelectView{
 
 	public static void init(){
 		isVisible = false;
-		isPaused = false;
+		levelChosen = false;
 		pulseScale = 1.0f;
 		pulseTarget = 1.1f;
 		pulseSpeed = .01f;
@@ -159,20 +159,20 @@ class LevelSelectView{
 		timeIconCenterPos = new Point(center.x - timeIcon.getWidth() / 2, timeRowY - timeIcon.getHeight() / 2);
 		timeIconRightPos = new Point(center.x + topImage.getWidth() / 4 - timeIcon.getWidth() / 2, timeRowY - timeIcon.getHeight() / 2);
 
-		lapsY = topImage.getHeight() * 75 / 100;
-		lapsTextPos = new Point(center.x - topImage.getWidth() / 4 - scoreFont.getStringWidth(lapsText) / 2, lapsY - scoreFont.getLineHeight() / 2);
-		timeTextPos = new Point(center.x - scoreFont.getStringWidth(timeText) / 2, lapsY - scoreFont.getLineHeight() / 2);
-		lapsX = new Point(center.x + topImage.getWidth() / 4 - scoreFont.getStringWidth(bestText) / 2, lapsY - scoreFont.getLineHeight() / 2);
+		scoreRowY = topImage.getHeight() * 75 / 100;
+		goldTextPos = new Point(center.x - topImage.getWidth() / 4 - scoreFont.getStringWidth(goldText) / 2, scoreRowY - scoreFont.getLineHeight() / 2);
+		silverTextPos = new Point(center.x - scoreFont.getStringWidth(silverText) / 2, scoreRowY - scoreFont.getLineHeight() / 2);
+		bronzeTextPos = new Point(center.x + topImage.getWidth() / 4 - scoreFont.getStringWidth(bronzeText) / 2, scoreRowY - scoreFont.getLineHeight() / 2);
 
 		// The lap label row sits 25 px below the score row.
-		lapsY += 25;
-		lapsLabelPos = new Point(center.x - Game.scoreFont.getStringWidth("Laps: " + Game2.totalLaps) / 2, lapsY - Game.scoreFont.getLineHeight() / 2);
+		scoreRowY += 25;
+		lapsLabelPos = new Point(center.x - Game.scoreFont.getStringWidth("Laps: " + Game2.totalLaps) / 2, scoreRowY - Game.scoreFont.getLineHeight() / 2);
 
 		// The bottom row sits at 60% of the middle image's height.
 		float bottomRowY = (middlePos.y + middleImage.getHeight() * 60 / 100);
 
 		timeIconBottomPos = new Point(center.x - middleImage.getWidth() / 4 - timeIcon.getWidth() / 2, bottomRowY - timeIcon.getHeight() / 2);
-		bestLapTextPos = new Point(center.x + middleImage.getWidth() / 4 - scoreFont.getStringWidth(bestLapText) / 2, bottomRowY - scoreFont.getLineHeight() / 2);
+		bestTimeTextPos = new Point(center.x + middleImage.getWidth() / 4 - scoreFont.getStringWidth(bestTimeText) / 2, bottomRowY - scoreFont.getLineHeight() / 2);
 	}
 
 	/**
@@ -195,14 +195,14 @@ class LevelSelectView{
 		timeIconCenterPos.set(center.x - timeIcon.getWidth() / 2, timeRowY - timeIcon.getHeight() / 2);
 		timeIconRightPos.set(center.x + topImage.getWidth() / 4 - timeIcon.getWidth() / 2, timeRowY - timeIcon.getHeight() / 2);
 
-		lapsTextPos.set(center.x - topImage.getWidth() / 4 - scoreFont.getStringWidth(lapsText) / 2, lapsTextPos.y);
-		timeTextPos.set(center.x - scoreFont.getStringWidth(timeText) / 2, timeTextPos.y);
-		lapsX.set(center.x + topImage.getWidth() / 4 - scoreFont.getStringWidth(bestText) / 2, lapsX.y);
+		goldTextPos.set(center.x - topImage.getWidth() / 4 - scoreFont.getStringWidth(goldText) / 2, goldTextPos.y);
+		silverTextPos.set(center.x - scoreFont.getStringWidth(silverText) / 2, silverTextPos.y);
+		bronzeTextPos.set(center.x + topImage.getWidth() / 4 - scoreFont.getStringWidth(bronzeText) / 2, bronzeTextPos.y);
 
 		lapsLabelPos.set(center.x - Game.scoreFont.getStringWidth("Laps: " + Game2.totalLaps) / 2, lapsLabelPos.y);
 
 		timeIconBottomPos.set(center.x - middleImage.getWidth() / 4 - timeIcon.getWidth() / 2, timeIconBottomPos.y);
-		bestLapTextPos.set(center.x + middleImage.getWidth() / 4 - scoreFont.getStringWidth(bestLapText) / 2, bestLapTextPos.y);
+		bestTimeTextPos.set(center.x + middleImage.getWidth() / 4 - scoreFont.getStringWidth(bestTimeText) / 2, bestTimeTextPos.y);
 	}
 
 	/**
@@ -215,7 +215,7 @@ class LevelSelectView{
 		pulseScale = 1.0f;
 		pulseTarget = 1.0f;
 		pulseSpeed = .1f;
-		isPaused = false;
+		levelChosen = false;
 		isVisible = false;
 
 		topImage = null;
@@ -236,11 +236,11 @@ class LevelSelectView{
 		timeIconRightPos = null;
 		timeIconBottomPos = null;
 		levelTitlePos = null;
-		lapsTextPos = null;
-		timeTextPos = null;
-		lapsX = null;
+		goldTextPos = null;
+		silverTextPos = null;
+		bronzeTextPos = null;
 		lapsLabelPos = null;
-		bestLapTextPos = null;
+		bestTimeTextPos = null;
 	}
 
 	private static void releaseImages() {
@@ -264,11 +264,11 @@ class LevelSelectView{
 	private static void refreshText()
 	{
 		levelTitle = "Level "+Game2.level;
-		// lapsText, timeText and bestText hold the gold, silver and bronze scores respectively.
-		lapsText = Utils.formatNumber(Game2.goldScore);
-		timeText = Utils.formatNumber(Game2.silverScore);
-		bestText = Utils.formatNumber(Game2.bronzeScore);
-		bestLapText = Utils.formatNumber(Game2.bestLapScore);
+		// The target times for three, two and one star, then the level's best time.
+		goldText = Utils.formatNumber(Game2.goldScore);
+		silverText = Utils.formatNumber(Game2.silverScore);
+		bronzeText = Utils.formatNumber(Game2.bronzeScore);
+		bestTimeText = Utils.formatNumber(Game2.bestTime);
 	}
 
 	public static void hide() {

@@ -17,7 +17,7 @@ import com.taltavik.promo.ScreenManager;
 public class LevelSelectView2 extends BaseScreen {
 
     public static SoundEffect startSound;
-    public static int currentIndex = 0;
+    public static int unlockedLevel = 0;
     private Bitmap2 nextButtonImage;
     private Point nextButtonPosition;
     private Bitmap2 backButtonImage;
@@ -50,9 +50,9 @@ public class LevelSelectView2 extends BaseScreen {
         loadImages();
         initPositions();
         PlatformService.initTileData();
-        currentIndex = Game.lastUnlockedLevel;
-        if (currentIndex >= 60) {
-            currentIndex = 60;
+        unlockedLevel = Game.lastUnlockedLevel;
+        if (unlockedLevel >= 60) {
+            unlockedLevel = 60;
         }
     }
 
@@ -62,9 +62,9 @@ public class LevelSelectView2 extends BaseScreen {
      */
     public static void resetState() {
         startSound = null;
-        currentIndex = 0;
+        unlockedLevel = 0;
 
-        LevelItem.tileImage = null;
+        LevelItem.lockedImage = null;
         LevelItem.starImages = null;
         LevelItem.cellImage = null;
         LevelItem.unlockedImage = null;
@@ -93,17 +93,17 @@ public class LevelSelectView2 extends BaseScreen {
         LevelSelectView.timeRowY = 0.0f;
         LevelSelectView.levelTitle = "Level 1";
         LevelSelectView.levelTitlePos = null;
-        LevelSelectView.lapsText = "100";
-        LevelSelectView.lapsTextPos = null;
-        LevelSelectView.timeText = "100";
-        LevelSelectView.timeTextPos = null;
-        LevelSelectView.bestText = "100";
-        LevelSelectView.lapsX = null;
-        LevelSelectView.bestLapText = "100";
+        LevelSelectView.goldText = "100";
+        LevelSelectView.goldTextPos = null;
+        LevelSelectView.silverText = "100";
+        LevelSelectView.silverTextPos = null;
+        LevelSelectView.bronzeText = "100";
+        LevelSelectView.bronzeTextPos = null;
+        LevelSelectView.bestTimeText = "100";
         LevelSelectView.lapsLabelPos = null;
-        LevelSelectView.bestLapTextPos = null;
-        LevelSelectView.isPaused = false;
-        LevelSelectView.lapsY = 0;
+        LevelSelectView.bestTimeTextPos = null;
+        LevelSelectView.levelChosen = false;
+        LevelSelectView.scoreRowY = 0;
         LevelSelectView.pulseScale = 1.0f;
         LevelSelectView.pulseTarget = 1.1f;
     }
@@ -127,7 +127,7 @@ public class LevelSelectView2 extends BaseScreen {
             LevelSelectView.update();
             // Once the level popup is paused, the level launches only after the start sound has
             // finished.
-            if (LevelSelectView.isPaused && !isStartSoundPlaying()) {
+            if (LevelSelectView.levelChosen && !isStartSoundPlaying()) {
                 launchLevel();
 
             }
@@ -261,13 +261,13 @@ public class LevelSelectView2 extends BaseScreen {
     public void onTouchUp(int x, int y, int id) {
         // Refreshed on every touch-up, because a purchase may have advanced the unlocked level. It
         // is capped at 60, the last level.
-        currentIndex = Game.lastUnlockedLevel;
-        if (currentIndex >= 60) {
-            currentIndex = 60;
+        unlockedLevel = Game.lastUnlockedLevel;
+        if (unlockedLevel >= 60) {
+            unlockedLevel = 60;
         }
         // inputReady requires a touch-down inside this view first. After a key press, the next
         // touch-up is swallowed once.
-        if (inputReady && !LevelSelectView.isPaused) {
+        if (inputReady && !LevelSelectView.levelChosen) {
             if (keyPressed) {
                 keyPressed = false;
             } else if (LevelSelectView.isShown()) {
@@ -292,8 +292,8 @@ public class LevelSelectView2 extends BaseScreen {
                         if (!levelButtons[i].locked) {
                             selectItem(levelButtons[i].levelNumber);
                             break;
-                        } else if (currentIndex + 1 == levelButtons[i].levelNumber) {
-                            selectedCost = levelCosts[currentIndex + 1];
+                        } else if (unlockedLevel + 1 == levelButtons[i].levelNumber) {
+                            selectedCost = levelCosts[unlockedLevel + 1];
                             String title = "Are you sure?";
                             String message = "Do you want to unlock level for " + selectedCost + " Medals?";
                             PlatformService.showDialog(purchaseCommand, title, message, new String[]{"Yes", "No"});
@@ -306,7 +306,7 @@ public class LevelSelectView2 extends BaseScreen {
 
     @Override
     public void onTouchDragged(int x, int y, int id) {
-        if (LevelSelectView.isPaused) {
+        if (LevelSelectView.levelChosen) {
 
         }
 
@@ -367,18 +367,18 @@ public class LevelSelectView2 extends BaseScreen {
     }
 
     @Override
-    public void onDialogResult(int buttonId, int cmd) {
+    public void onDialogResult(int id, int button) {
         // Button 2 is the "Sorry" dialog's Yes. purchaseCommand is the unlock dialog's Yes.
-        if (buttonId == 2 && cmd == 0) {
+        if (id == 2 && button == 0) {
             Game.changeView(210);
         }
-        if (buttonId == purchaseCommand && cmd == 0) {
+        if (id == purchaseCommand && button == 0) {
             purchaseLevel();
         }
     }
 
     @Override
-    public void onMessage(int buttonId, String cmd) {
+    public void onMessage(int id, String data) {
         // Messages are not used in this view.
     }
 
@@ -404,11 +404,11 @@ public class LevelSelectView2 extends BaseScreen {
 
     private void purchaseLevel() {
         if (Effects.hasEnoughFruits(selectedCost)) {
-            saveLevelUnlock(currentIndex + 1);
-            // levelButtons[i] holds level i+1, so index currentIndex is the level just bought.
-            levelButtons[currentIndex].setStars((byte) 4);
+            saveLevelUnlock(unlockedLevel + 1);
+            // levelButtons[i] holds level i+1, so index unlockedLevel is the level just bought.
+            levelButtons[unlockedLevel].setStars((byte) 4);
             Effects.deductFruits(selectedCost);
-            currentIndex++;
+            unlockedLevel++;
         } else {
             PlatformService.showDialog(2, "Sorry", "You don't have enough " + "Medals" + " to buy this item. Would you like to buy " + "Medals" + "?", new String[]{"Yes", "No"});
         }
@@ -455,21 +455,21 @@ public class LevelSelectView2 extends BaseScreen {
         Point padding = new Point(Game.percentOfScreenWidth(8), Game.percentOfScreenWidth(2));
         Point cell = new Point();
         byte levelNumber = 1;
-        byte i = 0;
-        for (byte i2 = (byte) 0; i2 < pageCount; i2 = (byte) (i2 + 1)) {
+        byte buttonIndex = 0;
+        for (byte page = 0; page < pageCount; page++) {
             // Each page's grid starts one screen width further right, so a page turn is a shift of
             // exactly WIDTH.
-            gridOrigin.x = topLeft.x + ((float) (Screen.screenWidth * i2));
-            for (int i4 = 0; i4 < 3; i4++) {
-                for (int i5 = 0; i5 < 5; i5++) {
+            gridOrigin.x = topLeft.x + Screen.screenWidth * page;
+            for (int row = 0; row < 3; row++) {
+                for (int column = 0; column < 5; column++) {
                     // Each level's state is the single digit at levelData[levelNumber]; index 0 is
                     // never read. A non-digit character makes parseByte throw
                     // NumberFormatException.
                     byte levelState = Byte.parseByte("" + Game2.levelData.charAt(levelNumber));
-                    Point position = new Point(gridOrigin.x + ((float) (LevelItem.tileImage.getWidth() + padding.x) * i5), gridOrigin.y + ((float) (LevelItem.tileImage.getHeight() + padding.y) * i4));
-                    levelButtons[i] = new LevelItem(position, levelNumber, levelState);
-                    i = (byte) (i + 1);
-                    levelNumber = (byte) (levelNumber + 1);
+                    Point position = new Point(gridOrigin.x + (LevelItem.lockedImage.getWidth() + padding.x) * column, gridOrigin.y + (LevelItem.lockedImage.getHeight() + padding.y) * row);
+                    levelButtons[buttonIndex] = new LevelItem(position, levelNumber, levelState);
+                    buttonIndex++;
+                    levelNumber++;
                     // Stops right after level 60 is placed. levelNumber stays within byte range.
                     if (levelNumber > 60) {
                         return;
