@@ -52,7 +52,7 @@ public class CreditsView extends BaseScreen {
     TextRenderer bodyFont;
 
     boolean dragging = false;
-    MusicTrack loadTask;
+    MusicTrack musicTrack;
 
     int touchFrames = 0;
 
@@ -188,8 +188,8 @@ public class CreditsView extends BaseScreen {
     }
 
     @Override
-    public void onDialogResult(int buttonId, int cmd) {
-        // Pointer actions are not used here.
+    public void onDialogResult(int id, int button) {
+        // Dialogs are not used here.
     }
 
     @Override
@@ -212,13 +212,13 @@ public class CreditsView extends BaseScreen {
     }
 
     /**
-     * Clears loadTask after stopping it, so repeated calls do nothing.
+     * Clears musicTrack after stopping it, so repeated calls do nothing.
      */
-    private void disposeLoader() {
-        if (loadTask != null) {
-            loadTask.stop();
-            loadTask.unload();
-            loadTask = null;
+    private void disposeMusicTrack() {
+        if (musicTrack != null) {
+            musicTrack.stop();
+            musicTrack.unload();
+            musicTrack = null;
         }
     }
 
@@ -229,7 +229,7 @@ public class CreditsView extends BaseScreen {
         disposeAssets();
         backButtonImage = null;
         backgroundImage = null;
-        disposeLoader();
+        disposeMusicTrack();
         creditLines = null;
         subtitleLines =null;
 
@@ -247,7 +247,7 @@ public class CreditsView extends BaseScreen {
 
 
     @Override
-    public void onMessage(int buttonId, String cmd) {
+    public void onMessage(int id, String data) {
         // Messages are not used here.
     }
 
@@ -255,7 +255,7 @@ public class CreditsView extends BaseScreen {
         //bitmap
         backButtonImage.dispose();
         backgroundImage.dispose();
-        disposeLoader();
+        disposeMusicTrack();
 
 
     }

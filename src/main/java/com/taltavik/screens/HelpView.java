@@ -142,13 +142,13 @@ public class HelpView extends BaseScreen {
     }
 
     @Override
-    public void onMessage(int buttonId, String cmd) {
+    public void onMessage(int id, String data) {
         // Popup messages are not handled in this view.
     }
 
     @Override
-    public void onDialogResult(int buttonId, int cmd) {
-        // Menu events are not used here.
+    public void onDialogResult(int id, int button) {
+        // Dialogs are not used here.
     }
 
     @Override

@@ -154,12 +154,12 @@ public class SplashView extends BaseScreen {
     }
 
     @Override
-    public void onDialogResult(int buttonId, int cmd) {
+    public void onDialogResult(int id, int button) {
         // Splash view commands are not used here.
     }
 
     @Override
-    public void onMessage(int buttonId, String cmd) {
+    public void onMessage(int id, String data) {
         // Splash view commands are not used here.
     }
 
