@@ -292,7 +292,7 @@ public class Game extends AdManager implements AdListener2, GpgsManager.SignInCa
         return (val * ofTotal) / 100;
     }
 
-    public static void preload2() {
+    public static void preload() {
         // An exception stops loading at that point; later fonts stay null and the splash progress
         // stops short of 100.
         try {

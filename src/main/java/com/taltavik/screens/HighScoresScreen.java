@@ -22,20 +22,20 @@ public class HighScoresScreen extends BaseScreen implements Runnable
 	private String[] rankNames;
 	private String[] rankScores;
 	private String playerRank;
-	private Point backButtonPos;
+	private Point yesButtonPos;
 
 	public HighScoresScreen()
 	 {
 		this.viewId = 207;
 		 initFields();
 		 loadImages();
-		layoutBackButton();
+		layoutYesButton();
 		 waitForUuid();
 		 startScoreDownload();
 	 }
 
-	private void  layoutBackButton() {
-		backButtonPos = new Point(Screen.screenWidth - yesButtonImage.getWidth(), Screen.screenHeight - yesButtonImage.getHeight());
+	private void  layoutYesButton() {
+		yesButtonPos = new Point(Screen.screenWidth - yesButtonImage.getWidth(), Screen.screenHeight - yesButtonImage.getHeight());
 	}
 
 	@Override
@@ -63,7 +63,7 @@ public class HighScoresScreen extends BaseScreen implements Runnable
 		 {
 			Game.scoreFont.drawText("Connection to server failed. Retry?",g, Screen.screenWidth / 2 -  (Game.scoreFont.getStringWidth("Connection to server failed. Retry?"))/2, Screen.screenHeight/2);
 			Bitmap2.draw(g, noButtonImage, 0, Screen.screenHeight - noButtonImage.getHeight());
-			Bitmap2.drawAtFloat(g, yesButtonImage, backButtonPos.x, backButtonPos.y);
+			Bitmap2.drawAtFloat(g, yesButtonImage, yesButtonPos.x, yesButtonPos.y);
 		 }
 		else if (this.scoresReady)
 		 {
@@ -105,12 +105,12 @@ public class HighScoresScreen extends BaseScreen implements Runnable
 		 {
 			if ((this.connectionFailed) && (x > Screen.screenWidth - this.yesButtonImage.getWidth()) && (x < Screen.screenWidth) && (y > Screen.screenHeight - this.yesButtonImage.getHeight()) && (y < Screen.screenHeight))
 			 {
-				retrySubmit();
+				retryDownload();
 			 }
 		 }
 	 }
 
-	 private void retrySubmit()
+	 private void retryDownload()
 	 {
 		Game.playClickSound();
 		startScoreDownload();
@@ -156,7 +156,7 @@ public class HighScoresScreen extends BaseScreen implements Runnable
 		this.rankNames = null;
 		this.rankScores = null;
 		this.playerRank = null;
-		backButtonPos = null;
+		yesButtonPos = null;
 	 }
 
 	 @Override
@@ -269,7 +269,7 @@ public class HighScoresScreen extends BaseScreen implements Runnable
 	 }
 
 	@Override
-	public void onEvent(int eventName, int arg)
+	public void onEvent(int type, int value)
 	{
 
 	}

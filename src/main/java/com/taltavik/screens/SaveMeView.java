@@ -38,7 +38,7 @@ public class SaveMeView extends AnimationEventListener{
 	/**
 	 * Coin price of a revive. It is also the number drawn on the cost label.
 	 */
-	final int saveMeDelay = 350;
+	final int saveMePrice = 350;
 	public boolean saveMeUsed;
 
 	private TextRenderer font;
@@ -58,7 +58,7 @@ public class SaveMeView extends AnimationEventListener{
 		saveMeTries = 0;
 	}
 
-	public SaveMeView(float x, float y, Config mapTest){
+	public SaveMeView(float x, float y, Config config){
 		super();
 		skeleton = new com.taltavik.core.SpineAnimation("Images/GUI/saveme/skeleton.atlas", "Images/GUI/saveme/skeleton.json", 0.5F, this);
 		animation = new PromoTrackAnimation(this, skeleton);
@@ -73,7 +73,7 @@ public class SaveMeView extends AnimationEventListener{
 		headBone = skeleton.skeleton.findBone("bone3");
 
 		// Static, so the static revive() acts on the Config given to the most recently built view.
-		world = mapTest;
+		world = config;
 
 		try {
 			font = new TextRenderer("/Images/GUI/storeScreen/font/storeFont1");
@@ -91,9 +91,9 @@ public class SaveMeView extends AnimationEventListener{
 	{
 		// With enough coins the price is spent and the biker revived. Otherwise the game ends and
 		// the prompt is marked used. The idle state is refreshed in both cases.
-		if (Effects.hasEnoughFruits(saveMeDelay))
+		if (Effects.hasEnoughFruits(saveMePrice))
 		{
-			Effects.deductFruits(saveMeDelay);
+			Effects.deductFruits(saveMePrice);
             revive();
 		}
         else {
@@ -143,11 +143,11 @@ public class SaveMeView extends AnimationEventListener{
 		if (animation.currentAnimation == IDLE)
 		{
 			// In IDLE the price follows the head bone, vertically centred on it.
-			font.drawText(saveMeDelay +"", spriteBatch, position.x + headBone.n(), position.y + headBone.o() - font.getLineHeight() / 2);
+			font.drawText(saveMePrice +"", spriteBatch, position.x + headBone.n(), position.y + headBone.o() - font.getLineHeight() / 2);
 		}
 		else if (animation.currentAnimation == SAVE_ME_IDLE_COST)
 		{
-			font.drawText(saveMeDelay +"", spriteBatch, position.x + font.getStringWidth(saveMeDelay +"") / 2 - 10, position.y - font.getLineHeight() / 2 + 2, 0.75F, 255, 255, 255, 255);
+			font.drawText(saveMePrice +"", spriteBatch, position.x + font.getStringWidth(saveMePrice +"") / 2 - 10, position.y - font.getLineHeight() / 2 + 2, 0.75F, 255, 255, 255, 255);
 		}
 	}
 

@@ -13,7 +13,7 @@ public class ScrollingSprite extends AnimationEventListener {
 
 	int spawnWidth;
 
-	public ScrollingSprite(int x, int y, Config mapTest) {
+	public ScrollingSprite(int x, int y, Config config) {
 		this.spawnWidth = 310;
 		// Offsets the spawn point by three tiles right and half a tile plus 20 down. With a 64 px
 		// tile that is +192 and +52.

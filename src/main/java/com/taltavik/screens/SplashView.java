@@ -62,10 +62,10 @@ public class SplashView extends BaseScreen {
 
     @Override
     public void update(float dt) {
-        // progress is static and set via setProgress. While it stays 0, preload2 runs on every
+        // progress is static and set via setProgress. While it stays 0, preload runs on every
         // update.
         if (progress == 0) {
-            Game.preload2();
+            Game.preload();
 
         } else if (progress == 100) {
             if (displayedWidth == targetWidth) {
