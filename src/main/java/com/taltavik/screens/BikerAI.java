@@ -257,7 +257,7 @@ public class BikerAI extends AnimationEventListener {
         // re-arms it.
         if (isOnScreen() && isAheadOfPlayer()) {
             if (!soundPlayed) {
-                GameSounds.pause(DrivingAnimIds.eventLoad);
+                GameSounds.play(DrivingAnimIds.soundBikePassed);
                 soundPlayed = true;
             }
         } else {
@@ -1025,7 +1025,7 @@ public class BikerAI extends AnimationEventListener {
             nitroOn = false;
             speed /= 2;
             spinSpeed = 15 * direction;
-            GameSounds.pause(DrivingAnimIds.eventSkip);
+            GameSounds.play(DrivingAnimIds.soundRivalCrashImpact);
         }
     }
 
@@ -1414,11 +1414,11 @@ public class BikerAI extends AnimationEventListener {
         }
 
         if (position.x > -100 && position.x < Game.percentOfScreenWidth(150)) {
-            if (!GameSounds.isStopped(DrivingAnimIds.eventLoad)) {
-                // GameSounds.stop plays a sound that is not playing; resume is what stops one.
-                GameSounds.resume(DrivingAnimIds.eventLoad);
+            if (!GameSounds.isStopped(DrivingAnimIds.soundBikePassed)) {
+                // Stops the passing sound while it plays.
+                GameSounds.stop(DrivingAnimIds.soundBikePassed);
             }
-            GameSounds.pause(DrivingAnimIds.eventSkip);
+            GameSounds.play(DrivingAnimIds.soundRivalCrashImpact);
         }
 
         wrecked = true;

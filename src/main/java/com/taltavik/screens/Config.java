@@ -75,7 +75,7 @@ public class Config extends BaseScreen {
             bikers[i].reset();
         }
         player.startDriving();
-        GameSounds.stop(DrivingAnimIds.eventFail);
+        GameSounds.playUnlessMuted(DrivingAnimIds.soundEngineStart);
         Log2.logGame("race: level " + levelId + ", laps " + Game2.totalLaps);
     }
 
@@ -230,7 +230,7 @@ public class Config extends BaseScreen {
     public void endGame() {
         saveMe = null;
         showText("Game Over");
-        GameSounds.pauseAll();
+        GameSounds.stopAll();
         endFrames = END_FRAMES;
     }
 
@@ -282,7 +282,7 @@ public class Config extends BaseScreen {
 
     @Override
     public void dispose() {
-        GameSounds.stopAll();
+        GameSounds.unloadAll();
         Camera.reset();
         for (BikerAI b : bikers) b.deactivate();
         map.dispose();

@@ -18,24 +18,24 @@ public class DrivingAnimIds
 	 * These ids are autoboxed to Integer. Compare them with equals, since boxed values above 127
 	 * are not guaranteed to be the same instance.
 	 */
-	public static final Object		eventWait			= 708;
+	public static final Object		soundStageClear			= 708;
 	public static final Object		eventReady			= 709;
-	public static final Object		eventLapPassed		= 715;
-	public static final Object		eventFinish			= 716;
-	public static final Object		eventStart			= 717;
-	public static final Object		eventWin			= 718;
-	public static final Object		eventCandyPop		= 719;
+	public static final Object		soundLap		= 715;
+	public static final Object		soundBikeRoll			= 716;
+	public static final Object		soundCrash			= 717;
+	public static final Object		soundCrashImpact			= 718;
+	public static final Object		soundEngineCooldown		= 719;
 	public static final Object		eventLapLost		= 720;
-	public static final Object		eventAdPlaying		= 721;
-	public static final Object		eventCountdown		= 722;
-	public static final Object		eventFail			= 723;
-	public static final Object		eventGo				= 724;
-	public static final Object		eventNext			= 725;
-	public static final Object		eventBonus			= 726;
-	public static final Object		eventRetry			= 727;
-	public static final Object		eventExit			= 728;
-	public static final Object		eventLoad			= 729;
-	public static final Object		eventSkip			= 730;
+	public static final Object		soundEngineIdle		= 721;
+	public static final Object		soundEngineLoop		= 722;
+	public static final Object		soundEngineStart			= 723;
+	public static final Object		soundNitroLoop				= 724;
+	public static final Object		soundEngineStartZero			= 725;
+	public static final Object		soundWheelHit			= 726;
+	public static final Object		soundWheelHit1			= 727;
+	public static final Object		soundWheelie			= 728;
+	public static final Object		soundBikePassed			= 729;
+	public static final Object		soundRivalCrashImpact			= 730;
 	public static int				freezeTimerCount	= 0;
 
 	/* ========== Global variables ==========  */

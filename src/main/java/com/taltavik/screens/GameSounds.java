@@ -35,22 +35,22 @@ public class GameSounds {
 	private static void loadSounds(){
 		// loopCount is passed to SoundEffect unchanged. The looping engine and roll entries use
 		// -1, and the rest use 1.
-		play(DrivingAnimIds.eventWait, 100, "/Audio/Gameplay/stage_clear.wav", 1);
-		play(DrivingAnimIds.eventLapPassed, 100, "/Audio/Gameplay/lap.wav", 1);
-		play(DrivingAnimIds.eventFinish, 100, "/Audio/Gameplay/bike/bike_roll.wav", -1);
-		play(DrivingAnimIds.eventStart, 100, "/Audio/Gameplay/bike/crash.wav", 1);
-		play(DrivingAnimIds.eventWin, 100, "/Audio/Gameplay/bike/crash_impact.wav", 1);
-		play(DrivingAnimIds.eventSkip, 100, "/Audio/Gameplay/bike/ai_crash_impact.wav", 1);
-		play(DrivingAnimIds.eventBonus, 100, "/Audio/Gameplay/bike/wheel_hit.wav", 1);
-		play(DrivingAnimIds.eventRetry, 100, "/Audio/Gameplay/bike/wheel_hit1.wav", 1);
-		play(DrivingAnimIds.eventExit, 100, "/Audio/Gameplay/bike/wheelie.wav", 1);
-		play(DrivingAnimIds.eventLoad, 100, "/Audio/Gameplay/bike/bikepassed.wav", 1);
-		play(DrivingAnimIds.eventCandyPop, 100, "/Audio/Gameplay/bike/engine/cooldown.wav", 1);
-		play(DrivingAnimIds.eventAdPlaying, 100, "/Audio/Gameplay/bike/engine/idle.wav", -1);
-		play(DrivingAnimIds.eventCountdown, 100, "/Audio/Gameplay/bike/engine/mid-looped.wav", -1);
-		play(DrivingAnimIds.eventFail, 100, "/Audio/Gameplay/bike/engine/start.wav", 1);
-		play(DrivingAnimIds.eventNext, 100, "/Audio/Gameplay/bike/engine/startzero.wav", 1);
-		play(DrivingAnimIds.eventGo, 100, "/Audio/Gameplay/bike/engine/nitro-loop-low.wav", -1);
+		register(DrivingAnimIds.soundStageClear, 100, "/Audio/Gameplay/stage_clear.wav", 1);
+		register(DrivingAnimIds.soundLap, 100, "/Audio/Gameplay/lap.wav", 1);
+		register(DrivingAnimIds.soundBikeRoll, 100, "/Audio/Gameplay/bike/bike_roll.wav", -1);
+		register(DrivingAnimIds.soundCrash, 100, "/Audio/Gameplay/bike/crash.wav", 1);
+		register(DrivingAnimIds.soundCrashImpact, 100, "/Audio/Gameplay/bike/crash_impact.wav", 1);
+		register(DrivingAnimIds.soundRivalCrashImpact, 100, "/Audio/Gameplay/bike/ai_crash_impact.wav", 1);
+		register(DrivingAnimIds.soundWheelHit, 100, "/Audio/Gameplay/bike/wheel_hit.wav", 1);
+		register(DrivingAnimIds.soundWheelHit1, 100, "/Audio/Gameplay/bike/wheel_hit1.wav", 1);
+		register(DrivingAnimIds.soundWheelie, 100, "/Audio/Gameplay/bike/wheelie.wav", 1);
+		register(DrivingAnimIds.soundBikePassed, 100, "/Audio/Gameplay/bike/bikepassed.wav", 1);
+		register(DrivingAnimIds.soundEngineCooldown, 100, "/Audio/Gameplay/bike/engine/cooldown.wav", 1);
+		register(DrivingAnimIds.soundEngineIdle, 100, "/Audio/Gameplay/bike/engine/idle.wav", -1);
+		register(DrivingAnimIds.soundEngineLoop, 100, "/Audio/Gameplay/bike/engine/mid-looped.wav", -1);
+		register(DrivingAnimIds.soundEngineStart, 100, "/Audio/Gameplay/bike/engine/start.wav", 1);
+		register(DrivingAnimIds.soundEngineStartZero, 100, "/Audio/Gameplay/bike/engine/startzero.wav", 1);
+		register(DrivingAnimIds.soundNitroLoop, 100, "/Audio/Gameplay/bike/engine/nitro-loop-low.wav", -1);
 		
 		Log2.logGame("Sounds DictionaryKey.length: "+sounds.keys().length);
 		
@@ -61,7 +61,7 @@ public class GameSounds {
 	 * Only creates and registers a SoundEffect. It does nothing if the map is null, the event is
 	 * already present, the feature check fails or Game.clickSoundId is below 1.
 	 */
-	public static void play(Object event, int priority, String src, int loopCount){
+	public static void register(Object event, int priority, String src, int loopCount){
 		if(sounds == null) return;
 		if (sounds.containsKey(event)) return;
 		
@@ -71,16 +71,16 @@ public class GameSounds {
 		sounds.put(event, sound);
 	}
 	
-	public static void stop(Object event){
-		// eventWait is handled even while Game2.soundsMuted is set.
-		if ((!Game2.soundsMuted || event == DrivingAnimIds.eventWait) && Game.sfxEnabled && sounds != null){
+	public static void playUnlessMuted(Object event){
+		// soundStageClear is handled even while Game2.soundsMuted is set.
+		if ((!Game2.soundsMuted || event == DrivingAnimIds.soundStageClear) && Game.sfxEnabled && sounds != null){
 			SoundEffect sound = (SoundEffect) sounds.get(event);
 			if(sound!=null && !sound.isPlaying())
 				sound.pause();
 		}
 	}
 	
-	public static void pause(Object event){
+	public static void play(Object event){
 		if(!Game.sfxEnabled || sounds == null) return;
 		
 		SoundEffect sound = (SoundEffect) sounds.get(event);
@@ -88,7 +88,7 @@ public class GameSounds {
 			sound.pause();
 	}
 	
-	public static void resume(Object event){
+	public static void stop(Object event){
 		if(sounds == null) return;
 		
 		SoundEffect sound = (SoundEffect) sounds.get(event);
@@ -96,7 +96,7 @@ public class GameSounds {
 			sound.resume();
 	}
 	
-	public static void pauseAll(){
+	public static void stopAll(){
 		if(sounds == null) return;
 		
 		Object [] tempKeys = sounds.values();
@@ -109,7 +109,7 @@ public class GameSounds {
 	}
 	
 	/**
-	 * Leaves sounds null, so play and the other calls do nothing until init or loadAll. stopAll
+	 * Leaves sounds null, so register and the other calls do nothing until init or loadAll. unloadAll
 	 * keeps an empty map instead. Both skip everything when sfx is disabled.
 	 */
 	public static void disposeAll(){
@@ -127,7 +127,7 @@ public class GameSounds {
 		sounds = null;
 	}
 	
-	public static void stopAll(){
+	public static void unloadAll(){
 		if(!Game.sfxEnabled || sounds == null) return;
 		
 		Object [] tempKeys = sounds.values();

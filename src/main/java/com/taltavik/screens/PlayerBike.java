@@ -106,7 +106,7 @@ public class PlayerBike extends AnimationEventListener {
         if (other.id == 315) {
             if (speed < 12 || boosting) {
                 speed *= 0.5f;
-                GameSounds.pause(DrivingAnimIds.eventBonus);
+                GameSounds.play(DrivingAnimIds.soundWheelHit);
             } else {
                 crash();
             }
@@ -115,7 +115,7 @@ public class PlayerBike extends AnimationEventListener {
         if (other.id == 316) {
             boosting = true;
             boostFrames = 90;
-            GameSounds.pause(DrivingAnimIds.eventGo);
+            GameSounds.play(DrivingAnimIds.soundNitroLoop);
             return true;
         }
         return false;
@@ -126,7 +126,7 @@ public class PlayerBike extends AnimationEventListener {
         started = false;
         speed = 0;
         boosting = false;
-        GameSounds.pause(DrivingAnimIds.eventWin);
+        GameSounds.play(DrivingAnimIds.soundCrashImpact);
         animation.play(DrivingAnimIds.animFallFarSlow, false, 1);
     }
 

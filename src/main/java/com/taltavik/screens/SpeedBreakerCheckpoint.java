@@ -106,9 +106,9 @@ public class SpeedBreakerCheckpoint extends AnimationEventListener
 				Game2.finished = true;
 				game.showText( Utils.getText( Game2.finishText ) );
 				game.player.stopDriving();
-				GameSounds.pauseAll();
+				GameSounds.stopAll();
 				game.finishLap();
-				GameSounds.stop( DrivingAnimIds.eventWait );
+				GameSounds.playUnlessMuted( DrivingAnimIds.soundStageClear );
 			}
 			else
 			{
@@ -123,7 +123,7 @@ public class SpeedBreakerCheckpoint extends AnimationEventListener
 
 	private static void playLapSound( int lapCount )
 	{
-		GameSounds.stop( DrivingAnimIds.eventLapPassed );
+		GameSounds.playUnlessMuted( DrivingAnimIds.soundLap );
 	}
 
 	@Override

@@ -123,9 +123,9 @@ public class RaceTest {
         // a rider built for lane 3 starts in it; its wreck on screen stops its passing sound
         BikerAI built = new BikerAI(c, 3, 1);
         assertEquals(3, built.lane);
-        GameSounds.pause(DrivingAnimIds.eventLoad);
+        GameSounds.play(DrivingAnimIds.soundBikePassed);
         built.wreck();
-        assertFalse(GameSounds.isPlaying(DrivingAnimIds.eventLoad));
+        assertFalse(GameSounds.isPlaying(DrivingAnimIds.soundBikePassed));
     }
 
     /** In lane 3 the boost pad speeds the player up and the lap line counts (rivals stay on the road through the lap change); in lane 1 the speed breaker crashes it. */
