@@ -60,7 +60,7 @@ public class BikerAI extends AnimationEventListener {
     private boolean onGround;
     private boolean animStarted;
     private boolean jumping;
-    private boolean hitSolid;
+    private boolean seenAir;
     private float jumpAngle;
     private boolean spawnPending;
     private boolean onSlopeEdge;
@@ -634,7 +634,7 @@ public class BikerAI extends AnimationEventListener {
         updateFloorTile(floorTile);
 
         if (isJumpPartA(animation.currentAnimation) || isJumpPartB(animation.currentAnimation)) {
-            if (TileInfo.isSolid(floorTile) || TileInfo.isSlopeTile(floorTile)) {
+            if (TileInfo.isAir(floorTile) || TileInfo.isSlopeTile(floorTile)) {
 
             }
 
@@ -650,7 +650,7 @@ public class BikerAI extends AnimationEventListener {
 
         // On this tile type the rider keeps falling and counts as airborne. Nitro or lane
         // animations switch to the slope animation.
-        if (TileInfo.isSolid(floorTile)) {
+        if (TileInfo.isAir(floorTile)) {
             onGround = false;
             if ((animation.currentAnimation == DrivingAnimIds.animNitro && nitroOn) || isLaneAnim(animation.currentAnimation)) {
                 animation.play(DrivingAnimIds.animDrivingSlope, false, 1);
@@ -708,14 +708,14 @@ public class BikerAI extends AnimationEventListener {
             animStarted = false;
             bounds.update(this, boundsWidth, boundsHeight);
             position.y = floorTile.position.y - bounds.height() / 2;
-        } else if (TileInfo.isPassable(floorTile)) {
+        } else if (TileInfo.isFallThrough(floorTile)) {
             position.y += (velocity.y * speedFactor);
         }
 
-        if (TileInfo.isSolid(floorTile)) {
-            // hitSolid is only ever set to true in this class. Once any such floor tile has been
+        if (TileInfo.isAir(floorTile)) {
+            // seenAir is only ever set to true in this class. Once any such floor tile has been
             // seen, the air branch of tryTrick stays available.
-            hitSolid = true;
+            seenAir = true;
         }
 
         bounds.update(this, boundsWidth, boundsHeight);
@@ -915,72 +915,72 @@ public class BikerAI extends AnimationEventListener {
         // Two probes sit on either side of position.x. Each walks down one tile at a time through
         // tiles of the type updateVertical falls through, and gives up past Screen.screenHeight /
         // Config.scale.
-        float sex = probeLeftX();
-        float probed = probeRightX();
-        float y = position.y - bounds.height();
-        float cy = y;
-        TileInfo cusTile = null;
-        Point ps = new Point();
+        float leftX = probeLeftX();
+        float rightX = probeRightX();
+        float leftY = position.y - bounds.height();
+        float rightY = leftY;
+        TileInfo tile = null;
+        Point leftPoint = new Point();
         boolean left = false;
 
         do {
-            if (TileInfo.isSolid(config.map.getTileAt(sex, y))) {
-                y += TileMap.tileSize;
-                if (y > Screen.screenHeight / Config.scale)
+            if (TileInfo.isAir(config.map.getTileAt(leftX, leftY))) {
+                leftY += TileMap.tileSize;
+                if (leftY > Screen.screenHeight / Config.scale)
                 {
                     return;
                 }
                 continue;
             }
-            cusTile = config.map.getTileAt(sex, y);
+            tile = config.map.getTileAt(leftX, leftY);
             // Only slope tiles mark a side as found; a flat surface still supplies a point.
-            // Passable or hazard tiles end the update with angle 0.
-            if (cusTile != null && TileInfo.isSlopeTile(cusTile)) {
+            // Fall-through or hazard tiles end the update with angle 0.
+            if (tile != null && TileInfo.isSlopeTile(tile)) {
 
-                ps = findSlopeTop(sex, y, cusTile.id);
+                leftPoint = findSlopeTop(leftX, leftY, tile.id);
 
-                if (ps == null) {
+                if (leftPoint == null) {
                     return;
                 }
                 left = true;
                 break;
-            } else if (TileInfo.isSolid(cusTile) || TileInfo.isPassable(cusTile) || TileInfo.isHazard(cusTile)) {
+            } else if (TileInfo.isAir(tile) || TileInfo.isFallThrough(tile) || TileInfo.isHazard(tile)) {
                 return;
             } else {
-                if (cusTile != null) {
-                    ps.set(sex, cusTile.position.y);
+                if (tile != null) {
+                    leftPoint.set(leftX, tile.position.y);
                 }
 
                 break;
             }
         } while (true);
 
-        Point ps2 = new Point();
+        Point rightPoint = new Point();
         boolean right = false;
         do {
-            if (TileInfo.isSolid(config.map.getTileAt(probed, cy))) {
-                cy += TileMap.tileSize;
-                if (cy > Screen.screenHeight / Config.scale)
+            if (TileInfo.isAir(config.map.getTileAt(rightX, rightY))) {
+                rightY += TileMap.tileSize;
+                if (rightY > Screen.screenHeight / Config.scale)
                 {
                     return;
                 }
                 continue;
             }
-            cusTile = config.map.getTileAt(probed, cy);
-            if (cusTile != null && TileInfo.isSlopeTile(cusTile)) {
+            tile = config.map.getTileAt(rightX, rightY);
+            if (tile != null && TileInfo.isSlopeTile(tile)) {
 
-                ps2 = findSlopeTop(probed, cy, cusTile.id);
+                rightPoint = findSlopeTop(rightX, rightY, tile.id);
 
-                if (ps2 == null) {
+                if (rightPoint == null) {
                     return;
                 }
                 right = true;
                 break;
-            } else if (TileInfo.isSolid(cusTile) || TileInfo.isPassable(cusTile) || TileInfo.isHazard(cusTile)) {
+            } else if (TileInfo.isAir(tile) || TileInfo.isFallThrough(tile) || TileInfo.isHazard(tile)) {
                 return;
             } else {
-                if (cusTile != null && !TileInfo.isPassable(cusTile)) {
-                    ps2.set(probed, cusTile.position.y);
+                if (tile != null && !TileInfo.isFallThrough(tile)) {
+                    rightPoint.set(rightX, tile.position.y);
                 }
 
                 break;
@@ -991,11 +991,11 @@ public class BikerAI extends AnimationEventListener {
         // With both points at the same x it stays 0.
         if (right || left) {
 
-            slopeStart = new Point(ps);
-            slopeEnd = new Point(ps2);
+            slopeStart = new Point(leftPoint);
+            slopeEnd = new Point(rightPoint);
 
-            float dy = (ps.y - ps2.y);
-            float dx = ps.x - ps2.x;
+            float dy = (leftPoint.y - rightPoint.y);
+            float dx = leftPoint.x - rightPoint.x;
             float gradient;
             if (dx == 0) {
 
@@ -1045,35 +1045,35 @@ public class BikerAI extends AnimationEventListener {
      * ground, the probes sit 30 px left and 30 px right.
      */
     private float probeLeftX() {
-        int angle = 60;
+        int percent = 60;
         if (steerAngle == -45) {
-            angle = 10;
+            percent = 10;
         } else if (steerAngle == 45) {
-            angle = 60;
+            percent = 60;
         } else if (steerAngle == -30) {
-            angle = 35;
+            percent = 35;
         } else if (steerAngle == 30) {
-            angle = 60;
+            percent = 60;
         } else {
-            angle = 30;
+            percent = 30;
         }
 
-        return position.x - Game.fromPercent(angle, bounds.width());
+        return position.x - Game.fromPercent(percent, bounds.width());
     }
 
     private float probeRightX() {
-        int angle = 30;
+        int percent = 30;
         if (steerAngle == -45) {
-            angle = 60;
+            percent = 60;
         } else if (steerAngle == 45) {
-            angle = 0;
+            percent = 0;
         } else if (steerAngle == -30) {
-            angle = 50;
+            percent = 50;
         } else if (steerAngle == 30) {
-            angle = 10;
+            percent = 10;
         }
 
-        return position.x + Game.fromPercent(angle, bounds.width());
+        return position.x + Game.fromPercent(percent, bounds.width());
     }
 
     int rayIndex = -1, raySign = 1;
@@ -1097,11 +1097,11 @@ public class BikerAI extends AnimationEventListener {
             int tx = mapX / TileMap.tileSize * TileMap.tileSize - config.map.scrollX;//This is left corner of the tile on screen
             int ty = mapY / TileMap.tileSize * TileMap.tileSize - config.map.scrollY;//This is top corner of the tile on screen
 
-            byte bb = 0;
+            byte height = 0;
             try {
                 // An out-of-range column is logged and treated as height 0, which is the tile's
                 // bottom edge.
-                bb = TileInfo.heightMaps[index][ix - tx];
+                height = TileInfo.heightMaps[index][ix - tx];
 
             } catch (Exception e) {
                 Log2.logGame("HeightMaps[" + index + "][" + (ix - tx) + "]");
@@ -1109,7 +1109,7 @@ public class BikerAI extends AnimationEventListener {
             }
             Point point = new Point();
             point.x = ix;
-            point.y = TileMap.tileSize + ty - bb;
+            point.y = TileMap.tileSize + ty - height;
             return point;
         } else {
             Log2.logGame("sloping tile index not found");
@@ -1155,9 +1155,9 @@ public class BikerAI extends AnimationEventListener {
             int tx = col * TileMap.tileSize - config.map.scrollX;//This is left corner of the tile on screen
             int ty = row * TileMap.tileSize - config.map.scrollY;//This is top corner of the tile on screen
 
-            byte bb = 0;
+            byte height = 0;
             try {
-                bb = TileInfo.heightMaps[index][ix - tx];
+                height = TileInfo.heightMaps[index][ix - tx];
 
             } catch (Exception e) {
                 Log2.logGame("HeightMaps[" + index + "][" + (ix - tx) + "]");
@@ -1165,7 +1165,7 @@ public class BikerAI extends AnimationEventListener {
             }
             Point point = new Point();
             point.x = ix;
-            point.y = TileMap.tileSize + ty - bb;
+            point.y = TileMap.tileSize + ty - height;
             return point;
         } else {
             iy--;
@@ -1477,7 +1477,7 @@ public class BikerAI extends AnimationEventListener {
     /**
      * On flat ground outside the start, spawn and stunt animations, or during a crash animation,
      * starts a random stunt. In the air it starts the next jump stunt once per airtime, after a
-     * solid floor tile has been seen, and restarts the slow-gravity phase.
+     * floor tile of air has been seen, and restarts the slow-gravity phase.
      */
     public void tryTrick() {
         if ((onGround && steerAngle == 0 && animation.currentAnimation != DrivingAnimIds.animStartPoint && animation.currentAnimation
@@ -1485,7 +1485,7 @@ public class BikerAI extends AnimationEventListener {
                 !isStuntBack(animation.currentAnimation)) || isCrashAnim(animation.currentAnimation)) {
 
             startStunt();
-        } else if (!onGround && !animStarted && hitSolid) {
+        } else if (!onGround && !animStarted && seenAir) {
             jumping = false;
             advanceJumpPart();
             accelFrames = 0;
@@ -2212,7 +2212,7 @@ public class BikerAI extends AnimationEventListener {
 
         float y = -config.map.scrollY;
 
-        while (TileInfo.isSolid(config.map.getTileAt(x, y))) {
+        while (TileInfo.isAir(config.map.getTileAt(x, y))) {
             y = y + TileMap.tileSize;
             if (y > config.map.pixelHeight) {
                 y = 0;

@@ -45,7 +45,7 @@ public class SpeedBreakerCheckpoint extends AnimationEventListener
 		// Must be set before Bounds is built from it.
 		boundsHeight = 15;
 		bounds = new Bounds( this, boundsWidth, boundsHeight );
-		// Replaces the x.c computed from the frame height with one based on the bounds width.
+		// Replaces the position.y computed from the frame height with one based on the bounds width.
 		this.position.y = y + TileMap.tileSize - bounds.width() / 2;
 		bounds.update( this, boundsWidth, boundsHeight );
 	}

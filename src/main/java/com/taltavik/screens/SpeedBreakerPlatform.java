@@ -25,7 +25,7 @@ public class SpeedBreakerPlatform extends AnimationEventListener
 		this.position = new Point( x, y );
 		this.velocity = new Point();
 
-		// Lane 1 moves x.c down two tiles, lane 2 one tile, lane 3 not at all, and lane 4 one tile
+		// Lane 1 moves position.y down two tiles, lane 2 one tile, lane 3 not at all, and lane 4 one tile
 		// up. Other types leave both laneType and position unchanged.
 		setLane( laneType );
 		effect = new HeadEffect( this );

@@ -41,7 +41,7 @@ public class SpeedBreakerTile extends AnimationEventListener
 
 		effect.start( frames, 1000 );
 				
-		// x.b becomes the frame centre; render subtracts the half width again.
+		// position.x becomes the frame centre; render subtracts the half width again.
 		this.position.x += effect.getWidth() / 2;
 
 		bounds = new Bounds( this, boundsWidth, boundsHeight );
@@ -83,7 +83,7 @@ public class SpeedBreakerTile extends AnimationEventListener
 	public void render( PolygonSpriteBatch g )
 	{
 		// The lane offset is added only for drawing and removed afterwards, so update and bounds
-		// always see the unshifted x.c.
+		// always see the unshifted position.y.
 		applyLaneOffset( 1 );
 		drawEdgeMarker( g );
 		Bitmap2.drawAtFloat( g, effect.frames[effect.currentAnimation][effect.col], position.x - effect.getWidth() / 2, position.y - effect.getHeight() / 2 );
@@ -218,7 +218,7 @@ public class SpeedBreakerTile extends AnimationEventListener
 	}
 
 	/**
-	 * An unknown tileID logs and returns null, which is then passed to B.start.
+	 * An unknown tileID logs and returns null, which is then passed to effect.start.
 	 */
 	private Bitmap2[] getTileBitmaps( float currentLane )
 	{

@@ -49,7 +49,7 @@ public class TileInfo {
         return is(t, 9);
     }
 
-    public static boolean isPassable(TileInfo t) {
+    public static boolean isFallThrough(TileInfo t) {
         return is(t, 12);
     }
 
@@ -58,8 +58,8 @@ public class TileInfo {
     }
 
     /** Air for a rider: it falls through (also for no tile at all). */
-    public static boolean isSolid(TileInfo t) {
-        return !isGround(t) && !isSlopeTile(t) && !isSlopeEdge(t) && !isPassable(t) && !isHazard(t);
+    public static boolean isAir(TileInfo t) {
+        return !isGround(t) && !isSlopeTile(t) && !isSlopeEdge(t) && !isFallThrough(t) && !isHazard(t);
     }
 
     public static boolean isJumpTrigger(TileInfo t) {
