@@ -41,14 +41,14 @@ public class BikerAI extends AnimationEventListener {
     private boolean headActive;
     private boolean headStopRequested;
     private float headY;
-    private int boostTimer;
+    private int swerveTimer;
     private boolean laneChangePending;
-    private int boostInterval;
+    private int swerveInterval;
     private boolean crashSlide;
     private boolean boostRequested;
     private int behindTimer;
     private float spinSpeed;
-    private float rotationSnapshot;
+    private float liftAtRequest;
     private float railScanY;
     private boolean railAhead;
     private int railDuration;
@@ -159,8 +159,8 @@ public class BikerAI extends AnimationEventListener {
     int jumpPartIndex;
     float frameDelta;
     boolean soundPlayed;
-    public float liftAngle;
-    public float targetLiftAngle;
+    public float lift;
+    public float targetLift;
 
     /**
      * Puts the rider back in the start pose. A velocity.y of 3 makes it fall onto the ground.
@@ -279,18 +279,18 @@ public class BikerAI extends AnimationEventListener {
     }
 
     private void applyLift(int dir) {
-        // Runs twice per update (add, then undo). liftAngle moves by up to 4 per frame, on the add
+        // Runs twice per update (add, then undo). lift moves by up to 4 per frame, on the add
         // only, so the undo removes what was added. lane and laneChangePending change only once
         // the lift has reached its target.
         updateLiftTarget();
         if (dir == 1) {
-            liftAngle = Utils.approach(liftAngle, targetLiftAngle, 4);
+            lift = Utils.approach(lift, targetLift, 4);
         }
-        if (targetLiftAngle == liftAngle) {
+        if (targetLift == lift) {
             laneChangePending = false;
             lane = targetLane;
         }
-        position.y += (liftAngle * dir);
+        position.y += (lift * dir);
         if (dir == 1) {
             // Keeps the lifted height for render(), which runs after the lift has been removed.
             headY = position.y;
@@ -303,13 +303,13 @@ public class BikerAI extends AnimationEventListener {
      */
     private void updateLiftTarget() {
         if (targetLane == 1) {
-            targetLiftAngle = -140;
+            targetLift = -140;
         } else if (targetLane == 2) {
-            targetLiftAngle = -95;
+            targetLift = -95;
         } else if (targetLane == 3) {
-            targetLiftAngle = -50;
+            targetLift = -50;
         } else if (targetLane == 4) {
-            targetLiftAngle = -10;
+            targetLift = -10;
         }
     }
 
@@ -318,12 +318,12 @@ public class BikerAI extends AnimationEventListener {
      */
     private void snapLift() {
         updateLiftTarget();
-        liftAngle = targetLiftAngle;
-        if (targetLiftAngle == liftAngle) {
+        lift = targetLift;
+        if (targetLift == lift) {
             laneChangePending = false;
             lane = targetLane;
         }
-        position.y += liftAngle;
+        position.y += lift;
     }
 
     /**
@@ -334,12 +334,12 @@ public class BikerAI extends AnimationEventListener {
         this.targetLane = newLane;
         updateLiftTarget();
 
-        liftAngle = targetLiftAngle;
-        if (targetLiftAngle == liftAngle) {
+        lift = targetLift;
+        if (targetLift == lift) {
             laneChangePending = false;
             lane = targetLane;
         }
-        position.y += liftAngle;
+        position.y += lift;
     }
 
     private void applyScroll() {
@@ -465,7 +465,7 @@ public class BikerAI extends AnimationEventListener {
     }
 
     @Override
-    public void onAnimationEvent(int type, float a, String b) {
+    public void onAnimationEvent(int eventIndex, float time, String name) {
         // Any event during the spawn animation starts the ride at speed 15, once per reset.
         if (animation.currentAnimation == DrivingAnimIds.animSpawnNoMove && spawnPending) {
             setSpeed(15);
@@ -766,7 +766,7 @@ public class BikerAI extends AnimationEventListener {
         jumpAngle = angle;
     }
 
-    private void updateFloorTile(TileInfo floorTile2) {
+    private void updateFloorTile(TileInfo tile) {
     }
 
     /**
@@ -1355,8 +1355,8 @@ public class BikerAI extends AnimationEventListener {
         addSpeed(2f);
     }
 
-    public void setSpeed(int _speed) {
-        speed = _speed;
+    public void setSpeed(int newSpeed) {
+        speed = newSpeed;
     }
 
     /**
@@ -1364,13 +1364,13 @@ public class BikerAI extends AnimationEventListener {
      * rider begins the spawn animation at speed 5, replacing the added amount. The result is
      * capped at maxSpeed.
      */
-    public void addSpeed(float _addToSpeed) {
+    public void addSpeed(float amount) {
         if (!onGround || !canAccelerate())
             return;
 
         targetSpeed = 18;
 
-        speed += _addToSpeed;
+        speed += amount;
 
         if (animation.currentAnimation != DrivingAnimIds.animSpawnNoMove
                 && animation.currentAnimation != DrivingAnimIds.animDrivingSlope
@@ -1894,9 +1894,9 @@ public class BikerAI extends AnimationEventListener {
     private void updateTimers() {
         checkLaneThreats();
         updateLaneCheck();
-        // May respawn the rider before the boost, push, nitro and rail timers run this frame.
+        // May respawn the rider before the swerve, push, nitro and rail timers run this frame.
         wrapPosition();
-        updateBoost();
+        updateSwerve();
         updatePush();
         updateNitro();
         updateRail();
@@ -1923,29 +1923,29 @@ public class BikerAI extends AnimationEventListener {
         return anim == DrivingAnimIds.animLaneDown || anim == DrivingAnimIds.animLaneUp;
     }
 
-    private void updateBoost() {
+    private void updateSwerve() {
         // While the player boosts, the rider swerves.
         if ((config.player.boosting && config.player.speed > 0)) {
             swerving = true;
         }
 
         // Player slower than 15 and not boosting: a random roll may toggle swerving. The next roll
-        // comes after 240-360 frames when riding straight, or 60-120 when swerving. boostInterval
+        // comes after 240-360 frames when riding straight, or 60-120 when swerving. swerveInterval
         // starts at 0, so the first roll comes on the first such frame.
         if (config.player.speed < 15 && !config.player.boosting) {
-            boostTimer = boostTimer + 1;
-            if (boostTimer > boostInterval) {
+            swerveTimer = swerveTimer + 1;
+            if (swerveTimer > swerveInterval) {
                 if (PlatformService.randomRange(1, 11) > 3) {
                     swerving = !swerving;
                 }
 
                 if (!swerving) {
-                    boostInterval = PlatformService.randomRange(240, 360);
+                    swerveInterval = PlatformService.randomRange(240, 360);
                 } else {
-                    boostInterval = PlatformService.randomRange(60, 120);
+                    swerveInterval = PlatformService.randomRange(60, 120);
                 }
 
-                boostTimer = 0;
+                swerveTimer = 0;
             }
         } else if ((config.player.speed >= 15)) {
             swerving = false;
@@ -2049,7 +2049,7 @@ public class BikerAI extends AnimationEventListener {
             animation.play(DrivingAnimIds.animLaneDown, false, 1);
         }
 
-        snapshotRotation();
+        snapshotLift();
         // This is set even when chooseNextLane keeps the current lane. The next applyLift then
         // finds the lift already at its target and clears it again.
         laneChangePending = true;
@@ -2142,23 +2142,23 @@ public class BikerAI extends AnimationEventListener {
     /**
      * Records the lift at the moment of the lane request, for updateSettled.
      */
-    private void snapshotRotation() {
+    private void snapshotLift() {
         settled = false;
-        rotationSnapshot = liftAngle;
+        liftAtRequest = lift;
     }
 
     /**
      * settled turns true once the remaining lift distance is under half the distance at the
-     * request. Example: from -140 to -95 the half is 22.5, so settled once liftAngle passes
+     * request. Example: from -140 to -95 the half is 22.5, so settled once lift passes
      * -117.5.
      */
     private void updateSettled() {
         float difference;
 
-        if (liftAngle != targetLiftAngle) {
-            difference = Math.abs(rotationSnapshot - targetLiftAngle) / 2;
+        if (lift != targetLift) {
+            difference = Math.abs(liftAtRequest - targetLift) / 2;
 
-            if (Math.abs(liftAngle - targetLiftAngle) < difference)
+            if (Math.abs(lift - targetLift) < difference)
                 settled = true;
         } else {
             settled = false;
