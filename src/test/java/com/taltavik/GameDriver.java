@@ -38,13 +38,13 @@ public class GameDriver {
         assertTrue("condition not reached in " + max + " frames", condition.getAsBoolean());
     }
 
-    /** A tap; the screens time some reactions by the clock, so some real time passes after it. */
     /** Waits in real time (frames run meanwhile) for what other threads do, such as ad downloads. */
     public void waitFor(BooleanSupplier condition, long ms) throws InterruptedException {
         for (long end = System.currentTimeMillis() + ms; !condition.getAsBoolean() && System.currentTimeMillis() < end; ) pause(20);
         assertTrue("condition not reached in " + ms + " ms", condition.getAsBoolean());
     }
 
+    /** A tap; the screens time some reactions by the clock, so some real time passes after it. */
     public void tap(int x, int y) throws InterruptedException {
         launcher.touchDown(x, y);
         frames(2);

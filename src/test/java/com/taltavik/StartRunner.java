@@ -56,12 +56,12 @@ public class StartRunner {
         report();
         String script = System.getProperty("script", "");
         for (String step : script.split(";")) {
-            String[] w = step.trim().split("\\s+", 2);
-            if (w[0].isEmpty())
+            String[] words = step.trim().split("\\s+", 2);
+            if (words[0].isEmpty())
                 continue;
-            String arg = w.length > 1 ? w[1] : "";
+            String arg = words.length > 1 ? words[1] : "";
             System.out.println("== " + step.trim());
-            switch (w[0]) {
+            switch (words[0]) {
                 case "wait":
                     waitFor(Long.parseLong(arg));
                     break;

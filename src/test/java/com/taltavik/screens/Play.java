@@ -97,12 +97,12 @@ class Play {
         try (java.net.ServerSocket s = new java.net.ServerSocket(0)) {
             port = s.getLocalPort();
         }
-        String a = "http://127.0.0.1:" + port;
+        String address = "http://127.0.0.1:" + port;
         java.util.Map<String, Object> settings = com.taltavik.riextensions.GameContext.settings;
-        settings.put("server_address", a);
+        settings.put("server_address", address);
         com.taltavik.stubserver.StubServer.start();
-        settings.put("score_board_url", a + "/scores/StuntExtreme.php");
-        settings.put("error_report_url", a + "/misc/reporterror.php");
+        settings.put("score_board_url", address + "/scores/StuntExtreme.php");
+        settings.put("error_report_url", address + "/misc/reporterror.php");
     }
 
     static void sleep(long ms) {
