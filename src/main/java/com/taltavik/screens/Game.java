@@ -565,11 +565,11 @@ public class Game extends AdManager implements AdListener2, GpgsManager.SignInCa
         return Utils.isNetworkAvailable();
     }
 
-    public static boolean isSkinUnlocked(int iD)
+    public static boolean isSkinUnlocked(int id)
     {
         // True only when the id maps to the currently selected skin. Ids 33 and 34 are valid keys;
         // see initSkinMap.
-        return (skinMap.get(iD)!= null && skinMap.get(iD) == Game.getSelectedSkin());
+        return (skinMap.get(id)!= null && skinMap.get(id) == Game.getSelectedSkin());
     }
 
     public static BikeConstants.SkinType getSelectedSkin() {
@@ -656,7 +656,7 @@ public class Game extends AdManager implements AdListener2, GpgsManager.SignInCa
             public void run() {
                 int i = 0;
                 try {
-                    IapProduct[] IAP_PRODUCTS= IapManager.getProductInfo(new String[] {
+                    IapProduct[] products= IapManager.getProductInfo(new String[] {
                             "medal_pack_1",
                             "medal_pack_2",
                             "medal_pack_3",
@@ -678,29 +678,29 @@ public class Game extends AdManager implements AdListener2, GpgsManager.SignInCa
                             "skin_4",
                             "safe_landing",});
 
-                    Log2.logGame("**IAP** IAP_PRODUCT  "+IAP_PRODUCTS.length+"   ");
+                    Log2.logGame("**IAP** IAP_PRODUCT  "+products.length+"   ");
 
                     // An exception on any product, such as a missing local entry or a short
                     // description, ends the loop. Later products keep the prices written above,
                     // and the store screen is not refreshed.
-                    for (i = 0; i < IAP_PRODUCTS.length; i++) {
-                        String[] val = IAP_PRODUCTS[i].getDescription().split("@");
-                        String[] saved = GamePrefs.getStringOr(IAP_PRODUCTS[i].productId,null).split("@");
+                    for (i = 0; i < products.length; i++) {
+                        String[] storeFields = products[i].getDescription().split("@");
+                        String[] localFields = GamePrefs.getStringOr(products[i].productId,null).split("@");
 
                         // Keeps title, id and description (fields 0 to 2) from the local entry and
                         // takes only price and currency (fields 3 and 4) from the store, so every
                         // store description must split into at least five '@' fields.
-                        String temp = new StringBuilder()
-                                .append(saved[0]).append("@")
-                                .append(saved[1]).append("@")
-                                .append(saved[2]).append("@")
-                                .append(val[3]).append("@")
-                                .append(val[4]).toString();
+                        String description = new StringBuilder()
+                                .append(localFields[0]).append("@")
+                                .append(localFields[1]).append("@")
+                                .append(localFields[2]).append("@")
+                                .append(storeFields[3]).append("@")
+                                .append(storeFields[4]).toString();
 
-                        Logger.log("Product description added : "+temp);
-                        GamePrefs.putString(IAP_PRODUCTS[i].productId,temp);
+                        Logger.log("Product description added : "+description);
+                        GamePrefs.putString(products[i].productId,description);
                     }
-                    Log2.logGame("**IAP** Iap Caching successful  "+IAP_PRODUCTS.length+"   ");
+                    Log2.logGame("**IAP** Iap Caching successful  "+products.length+"   ");
 
                     if(StoreScreen.starPackScreen != null) {
                         Log2.logGame("**IAP** Iap Caching Refreshing successful ");

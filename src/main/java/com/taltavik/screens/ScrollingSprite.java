@@ -38,7 +38,7 @@ public class ScrollingSprite extends AnimationEventListener {
 
 	@Override
 	public void update(float dt) {
-		this.position.x -= (float) Gameplay.scrollSpeedX;
+		this.position.x -= Gameplay.scrollSpeedX;
 		this.position.y -= Gameplay.scrollSpeedY;
 		
 		// Asks for removal once the right edge passes a full screen width left of zero, or
