@@ -336,7 +336,7 @@ public class PromoAnimClient extends AssetPaths implements AssetPaths.Listener {
 
                 // When the delay started in startNativeAdAnimation expires, the ad view is hidden
                 // and the base animation resumes.
-                if (delayTimer != null && delayTimer.tick() && delayTimer.isFinished()) {
+                if (delayTimer != null && delayTimer.tick() && delayTimer.isRunning()) {
                     delayTimer.stop();
                     promoContainer.setAnimation(PlatformService.computeHash(promoInfo.animation), true);
                     nativeAds.get(0).hide();

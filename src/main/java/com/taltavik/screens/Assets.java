@@ -86,7 +86,7 @@ public class Assets {
         finalLapMarkers = strip("Images/GameObjects/finishLine");
         platformFrames = strip("Images/GameObjects/boostPad");
         edgeMarker = strip("Images/GameObjects/breakerWarning")[0];
-        EffectIds.scrollEffectId = strip("Images/GameObjects/banner");
+        EffectIds.bannerFrames = strip("Images/GameObjects/banner");
         tile302Type1 = tile303Type1 = tile304Type1 = tile305Type1 = tile306Type1 = tile307Type1 = tile308Type1 = strip("Images/GameObjects/breakerUpper");
         tile302Type2 = tile303Type2 = tile304Type2 = tile305Type2 = tile306Type2 = tile307Type2 = tile308Type2 = strip("Images/GameObjects/breakerLower");
     }

@@ -7,5 +7,5 @@ import com.taltavik.core.Bitmap2;
  */
 public class EffectIds {
     /** Banner sprite that the map shows in place of ads once ads are removed. */
-    public static Bitmap2[] scrollEffectId;
+    public static Bitmap2[] bannerFrames;
 }

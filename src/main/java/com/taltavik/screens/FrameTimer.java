@@ -15,7 +15,7 @@ public class FrameTimer {
 		this.duration = duration * 60;
 	}
 	
-	public boolean isFinished() {
+	public boolean isRunning() {
 		return running;
 	}
 

@@ -23,7 +23,7 @@ public class ScrollingSprite extends AnimationEventListener {
 		x = (TileMap.tileSize * 3)  + x;
 		
 		effect = new HeadEffect(this);
-		effect.start(EffectIds.scrollEffectId, 450);
+		effect.start(EffectIds.bannerFrames, 450);
 		position = new Point();
 		this.position.x = x + effect.getWidth() / 2;
 		this.position.y = TileMap.tileSize + y - effect.getHeight() / 2;
