@@ -46,7 +46,7 @@ public class Game extends AdManager implements AdListener2, GpgsManager.SignInCa
 
     public static String userName;
     public static int topScore;
-    public static int clickSoundId;
+    public static int clickSoundLength;
     public static boolean crashMsgShown;
     public static boolean adsAvailable = true;
     public static boolean isTrialMode = false;
@@ -132,7 +132,7 @@ public class Game extends AdManager implements AdListener2, GpgsManager.SignInCa
         sfxEnabled =  true;
         menuMusicEnabled = true;
         topScore = 0;
-        clickSoundId = 0;
+        clickSoundLength = 0;
         crashMsgShown = false;
 
         adsAvailable = true;
@@ -299,12 +299,12 @@ public class Game extends AdManager implements AdListener2, GpgsManager.SignInCa
             SplashView.setProgress(5);
             soundEnabled = PlatformService.isOnline();
 
-            clickSoundId = SoundEffect.getLength("/Audio/click.wav");
+            clickSoundLength = SoundEffect.getLength("/Audio/click.wav");
 
-            // clickSoundId holds the clip length. The click sound is created only when that
+            // clickSoundLength holds the clip length. The click sound is created only when that
             // exceeds 5 and the feature check passes; otherwise clickSound stays null and
             // playClickSound does nothing.
-            if (clickSoundId > 5 && PlatformService.hasFeature()) {
+            if (clickSoundLength > 5 && PlatformService.hasFeature()) {
                 clickSound = new SoundEffect(100, "/Audio/click.wav", 1);
             }
 

@@ -59,13 +59,13 @@ public class GameSounds {
 	
 	/**
 	 * Only creates and registers a SoundEffect. It does nothing if the map is null, the event is
-	 * already present, the feature check fails or Game.clickSoundId is below 1.
+	 * already present, the feature check fails or Game.clickSoundLength is below 1.
 	 */
 	public static void register(Object event, int priority, String src, int loopCount){
 		if(sounds == null) return;
 		if (sounds.containsKey(event)) return;
 		
-		if(!PlatformService.hasFeature() || Game.clickSoundId < 1) return;
+		if(!PlatformService.hasFeature() || Game.clickSoundLength < 1) return;
 			
 		SoundEffect sound = new SoundEffect(priority, src, loopCount);
 		sounds.put(event, sound);
