@@ -18,7 +18,7 @@ public class SpeedBreakerPlatform extends AnimationEventListener
 	Config game;
 	private int yOffset;
 
-	public SpeedBreakerPlatform( int x, int y, Config game, int laneType )
+	public SpeedBreakerPlatform( int x, int y, Config game, int laneMarker )
 	{
 		id = 316;
 		this.game = game;
@@ -26,8 +26,8 @@ public class SpeedBreakerPlatform extends AnimationEventListener
 		this.velocity = new Point();
 
 		// Lane 1 moves position.y down two tiles, lane 2 one tile, lane 3 not at all, and lane 4 one tile
-		// up. Other types leave both laneType and position unchanged.
-		setLane( laneType );
+		// up. Other marker tiles leave both laneType and position unchanged.
+		setLane( laneMarker );
 		effect = new HeadEffect( this );
 		effect.start( Assets.platformFrames, 1000 );
 
@@ -63,23 +63,23 @@ public class SpeedBreakerPlatform extends AnimationEventListener
 		return false;
 	}
 
-	private void setLane( int laneType )
+	private void setLane( int laneMarker )
 	{
-		if ( TileInfo.isLane1( laneType ) )
+		if ( TileInfo.isLane1( laneMarker ) )
 		{
 			this.laneType = 1;
 			position.y += TileMap.tileSize * 2;
 		}
-		else if ( TileInfo.isLane2( laneType ) )
+		else if ( TileInfo.isLane2( laneMarker ) )
 		{
 			this.laneType = 2;
 			position.y += TileMap.tileSize;
 		}
-		else if ( TileInfo.isLane3( laneType ) )
+		else if ( TileInfo.isLane3( laneMarker ) )
 		{
 			this.laneType = 3;
 		}
-		else if ( TileInfo.isLane4( laneType ) )
+		else if ( TileInfo.isLane4( laneMarker ) )
 		{
 			this.laneType = 4;
 			position.y -= TileMap.tileSize;

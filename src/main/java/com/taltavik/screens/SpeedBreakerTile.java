@@ -24,7 +24,7 @@ public class SpeedBreakerTile extends AnimationEventListener
 	private int yOffset;
 
 
-	public SpeedBreakerTile(int x, int y, short tileID, Config game, int laneType)
+	public SpeedBreakerTile(int x, int y, short tileID, Config game, int laneMarker)
 	{
 		id = 315;
 		this.tileID = tileID;
@@ -34,7 +34,7 @@ public class SpeedBreakerTile extends AnimationEventListener
 
 		// Must run before getTileBitmaps, which picks frames by this.laneType. Lane 1 gets the
 		// Type1 frames and lane 3 gets Type2.
-		setLane( laneType );
+		setLane( laneMarker );
 
 		effect = new HeadEffect( this );
 		Bitmap2[] frames = getTileBitmaps( this.laneType );
@@ -108,12 +108,12 @@ public class SpeedBreakerTile extends AnimationEventListener
 	}
 
 	/**
-	 * Lane-2 types map to laneType 1 and move one tile down. Every other type maps to laneType 3
+	 * The lane-2 marker maps to laneType 1 and moves one tile down. Every other tile maps to laneType 3
 	 * with no shift.
 	 */
-	private void setLane( int laneType )
+	private void setLane( int laneMarker )
 	{
-		if ( TileInfo.isLane2( laneType ) )
+		if ( TileInfo.isLane2( laneMarker ) )
 		{
 			this.laneType = 1;
 			laneTypeAlt = 2;
