@@ -281,7 +281,7 @@ class LevelSelectView{
 	}
 
 	/**
-	 * Each image gets a 10 px margin. A hit also releases menu music and pauses the start sound
+	 * Each image gets a 10 px margin. A hit also releases menu music and plays the start sound
 	 * when sfx is enabled.
 	 */
 	static boolean hitTest(int x, int y){

@@ -125,7 +125,7 @@ public class LevelSelectView2 extends BaseScreen {
             // Scaling by dt keeps the page slide speed independent of frame rate.
             scrollAmount = scrollSpeed * dt;
             LevelSelectView.update();
-            // Once the level popup is paused, the level launches only after the start sound has
+            // Once a level is chosen in the popup, it launches only after the start sound has
             // finished.
             if (LevelSelectView.levelChosen && !isStartSoundPlaying()) {
                 launchLevel();
