@@ -41,14 +41,14 @@ public class BikerAI extends AnimationEventListener {
     private boolean headActive;
     private boolean headStopRequested;
     private float headY;
-    private int boostTimer;
+    private int swerveTimer;
     private boolean laneChangePending;
-    private int boostInterval;
+    private int swerveInterval;
     private boolean crashSlide;
     private boolean boostRequested;
     private int behindTimer;
     private float spinSpeed;
-    private float rotationSnapshot;
+    private float liftAtRequest;
     private float railScanY;
     private boolean railAhead;
     private int railDuration;
@@ -60,7 +60,7 @@ public class BikerAI extends AnimationEventListener {
     private boolean onGround;
     private boolean animStarted;
     private boolean jumping;
-    private boolean hitSolid;
+    private boolean seenAir;
     private float jumpAngle;
     private boolean spawnPending;
     private boolean onSlopeEdge;
@@ -159,8 +159,8 @@ public class BikerAI extends AnimationEventListener {
     int jumpPartIndex;
     float frameDelta;
     boolean soundPlayed;
-    public float liftAngle;
-    public float targetLiftAngle;
+    public float lift;
+    public float targetLift;
 
     /**
      * Puts the rider back in the start pose. A velocity.y of 3 makes it fall onto the ground.
@@ -257,7 +257,7 @@ public class BikerAI extends AnimationEventListener {
         // re-arms it.
         if (isOnScreen() && isAheadOfPlayer()) {
             if (!soundPlayed) {
-                GameSounds.pause(DrivingAnimIds.eventLoad);
+                GameSounds.play(DrivingAnimIds.soundBikePassed);
                 soundPlayed = true;
             }
         } else {
@@ -279,18 +279,18 @@ public class BikerAI extends AnimationEventListener {
     }
 
     private void applyLift(int dir) {
-        // Runs twice per update (add, then undo). liftAngle moves by up to 4 per frame, on the add
+        // Runs twice per update (add, then undo). lift moves by up to 4 per frame, on the add
         // only, so the undo removes what was added. lane and laneChangePending change only once
         // the lift has reached its target.
         updateLiftTarget();
         if (dir == 1) {
-            liftAngle = Utils.approach(liftAngle, targetLiftAngle, 4);
+            lift = Utils.approach(lift, targetLift, 4);
         }
-        if (targetLiftAngle == liftAngle) {
+        if (targetLift == lift) {
             laneChangePending = false;
             lane = targetLane;
         }
-        position.y += (liftAngle * dir);
+        position.y += (lift * dir);
         if (dir == 1) {
             // Keeps the lifted height for render(), which runs after the lift has been removed.
             headY = position.y;
@@ -303,13 +303,13 @@ public class BikerAI extends AnimationEventListener {
      */
     private void updateLiftTarget() {
         if (targetLane == 1) {
-            targetLiftAngle = -140;
+            targetLift = -140;
         } else if (targetLane == 2) {
-            targetLiftAngle = -95;
+            targetLift = -95;
         } else if (targetLane == 3) {
-            targetLiftAngle = -50;
+            targetLift = -50;
         } else if (targetLane == 4) {
-            targetLiftAngle = -10;
+            targetLift = -10;
         }
     }
 
@@ -318,12 +318,12 @@ public class BikerAI extends AnimationEventListener {
      */
     private void snapLift() {
         updateLiftTarget();
-        liftAngle = targetLiftAngle;
-        if (targetLiftAngle == liftAngle) {
+        lift = targetLift;
+        if (targetLift == lift) {
             laneChangePending = false;
             lane = targetLane;
         }
-        position.y += liftAngle;
+        position.y += lift;
     }
 
     /**
@@ -334,12 +334,12 @@ public class BikerAI extends AnimationEventListener {
         this.targetLane = newLane;
         updateLiftTarget();
 
-        liftAngle = targetLiftAngle;
-        if (targetLiftAngle == liftAngle) {
+        lift = targetLift;
+        if (targetLift == lift) {
             laneChangePending = false;
             lane = targetLane;
         }
-        position.y += liftAngle;
+        position.y += lift;
     }
 
     private void applyScroll() {
@@ -465,7 +465,7 @@ public class BikerAI extends AnimationEventListener {
     }
 
     @Override
-    public void onAnimationEvent(int type, float a, String b) {
+    public void onAnimationEvent(int eventIndex, float time, String name) {
         // Any event during the spawn animation starts the ride at speed 15, once per reset.
         if (animation.currentAnimation == DrivingAnimIds.animSpawnNoMove && spawnPending) {
             setSpeed(15);
@@ -634,7 +634,7 @@ public class BikerAI extends AnimationEventListener {
         updateFloorTile(floorTile);
 
         if (isJumpPartA(animation.currentAnimation) || isJumpPartB(animation.currentAnimation)) {
-            if (TileInfo.isSolid(floorTile) || TileInfo.isSlopeTile(floorTile)) {
+            if (TileInfo.isAir(floorTile) || TileInfo.isSlopeTile(floorTile)) {
 
             }
 
@@ -650,7 +650,7 @@ public class BikerAI extends AnimationEventListener {
 
         // On this tile type the rider keeps falling and counts as airborne. Nitro or lane
         // animations switch to the slope animation.
-        if (TileInfo.isSolid(floorTile)) {
+        if (TileInfo.isAir(floorTile)) {
             onGround = false;
             if ((animation.currentAnimation == DrivingAnimIds.animNitro && nitroOn) || isLaneAnim(animation.currentAnimation)) {
                 animation.play(DrivingAnimIds.animDrivingSlope, false, 1);
@@ -708,14 +708,14 @@ public class BikerAI extends AnimationEventListener {
             animStarted = false;
             bounds.update(this, boundsWidth, boundsHeight);
             position.y = floorTile.position.y - bounds.height() / 2;
-        } else if (TileInfo.isPassable(floorTile)) {
+        } else if (TileInfo.isFallThrough(floorTile)) {
             position.y += (velocity.y * speedFactor);
         }
 
-        if (TileInfo.isSolid(floorTile)) {
-            // hitSolid is only ever set to true in this class. Once any such floor tile has been
+        if (TileInfo.isAir(floorTile)) {
+            // seenAir is only ever set to true in this class. Once any such floor tile has been
             // seen, the air branch of tryTrick stays available.
-            hitSolid = true;
+            seenAir = true;
         }
 
         bounds.update(this, boundsWidth, boundsHeight);
@@ -766,7 +766,7 @@ public class BikerAI extends AnimationEventListener {
         jumpAngle = angle;
     }
 
-    private void updateFloorTile(TileInfo floorTile2) {
+    private void updateFloorTile(TileInfo tile) {
     }
 
     /**
@@ -915,72 +915,72 @@ public class BikerAI extends AnimationEventListener {
         // Two probes sit on either side of position.x. Each walks down one tile at a time through
         // tiles of the type updateVertical falls through, and gives up past Screen.screenHeight /
         // Config.scale.
-        float sex = probeLeftX();
-        float probed = probeRightX();
-        float y = position.y - bounds.height();
-        float cy = y;
-        TileInfo cusTile = null;
-        Point ps = new Point();
+        float leftX = probeLeftX();
+        float rightX = probeRightX();
+        float leftY = position.y - bounds.height();
+        float rightY = leftY;
+        TileInfo tile = null;
+        Point leftPoint = new Point();
         boolean left = false;
 
         do {
-            if (TileInfo.isSolid(config.map.getTileAt(sex, y))) {
-                y += TileMap.tileSize;
-                if (y > Screen.screenHeight / Config.scale)
+            if (TileInfo.isAir(config.map.getTileAt(leftX, leftY))) {
+                leftY += TileMap.tileSize;
+                if (leftY > Screen.screenHeight / Config.scale)
                 {
                     return;
                 }
                 continue;
             }
-            cusTile = config.map.getTileAt(sex, y);
+            tile = config.map.getTileAt(leftX, leftY);
             // Only slope tiles mark a side as found; a flat surface still supplies a point.
-            // Passable or hazard tiles end the update with angle 0.
-            if (cusTile != null && TileInfo.isSlopeTile(cusTile)) {
+            // Fall-through or hazard tiles end the update with angle 0.
+            if (tile != null && TileInfo.isSlopeTile(tile)) {
 
-                ps = findSlopeTop(sex, y, cusTile.id);
+                leftPoint = findSlopeTop(leftX, leftY, tile.id);
 
-                if (ps == null) {
+                if (leftPoint == null) {
                     return;
                 }
                 left = true;
                 break;
-            } else if (TileInfo.isSolid(cusTile) || TileInfo.isPassable(cusTile) || TileInfo.isHazard(cusTile)) {
+            } else if (TileInfo.isAir(tile) || TileInfo.isFallThrough(tile) || TileInfo.isHazard(tile)) {
                 return;
             } else {
-                if (cusTile != null) {
-                    ps.set(sex, cusTile.position.y);
+                if (tile != null) {
+                    leftPoint.set(leftX, tile.position.y);
                 }
 
                 break;
             }
         } while (true);
 
-        Point ps2 = new Point();
+        Point rightPoint = new Point();
         boolean right = false;
         do {
-            if (TileInfo.isSolid(config.map.getTileAt(probed, cy))) {
-                cy += TileMap.tileSize;
-                if (cy > Screen.screenHeight / Config.scale)
+            if (TileInfo.isAir(config.map.getTileAt(rightX, rightY))) {
+                rightY += TileMap.tileSize;
+                if (rightY > Screen.screenHeight / Config.scale)
                 {
                     return;
                 }
                 continue;
             }
-            cusTile = config.map.getTileAt(probed, cy);
-            if (cusTile != null && TileInfo.isSlopeTile(cusTile)) {
+            tile = config.map.getTileAt(rightX, rightY);
+            if (tile != null && TileInfo.isSlopeTile(tile)) {
 
-                ps2 = findSlopeTop(probed, cy, cusTile.id);
+                rightPoint = findSlopeTop(rightX, rightY, tile.id);
 
-                if (ps2 == null) {
+                if (rightPoint == null) {
                     return;
                 }
                 right = true;
                 break;
-            } else if (TileInfo.isSolid(cusTile) || TileInfo.isPassable(cusTile) || TileInfo.isHazard(cusTile)) {
+            } else if (TileInfo.isAir(tile) || TileInfo.isFallThrough(tile) || TileInfo.isHazard(tile)) {
                 return;
             } else {
-                if (cusTile != null && !TileInfo.isPassable(cusTile)) {
-                    ps2.set(probed, cusTile.position.y);
+                if (tile != null && !TileInfo.isFallThrough(tile)) {
+                    rightPoint.set(rightX, tile.position.y);
                 }
 
                 break;
@@ -991,11 +991,11 @@ public class BikerAI extends AnimationEventListener {
         // With both points at the same x it stays 0.
         if (right || left) {
 
-            slopeStart = new Point(ps);
-            slopeEnd = new Point(ps2);
+            slopeStart = new Point(leftPoint);
+            slopeEnd = new Point(rightPoint);
 
-            float dy = (ps.y - ps2.y);
-            float dx = ps.x - ps2.x;
+            float dy = (leftPoint.y - rightPoint.y);
+            float dx = leftPoint.x - rightPoint.x;
             float gradient;
             if (dx == 0) {
 
@@ -1025,7 +1025,7 @@ public class BikerAI extends AnimationEventListener {
             nitroOn = false;
             speed /= 2;
             spinSpeed = 15 * direction;
-            GameSounds.pause(DrivingAnimIds.eventSkip);
+            GameSounds.play(DrivingAnimIds.soundRivalCrashImpact);
         }
     }
 
@@ -1045,35 +1045,35 @@ public class BikerAI extends AnimationEventListener {
      * ground, the probes sit 30 px left and 30 px right.
      */
     private float probeLeftX() {
-        int angle = 60;
+        int percent = 60;
         if (steerAngle == -45) {
-            angle = 10;
+            percent = 10;
         } else if (steerAngle == 45) {
-            angle = 60;
+            percent = 60;
         } else if (steerAngle == -30) {
-            angle = 35;
+            percent = 35;
         } else if (steerAngle == 30) {
-            angle = 60;
+            percent = 60;
         } else {
-            angle = 30;
+            percent = 30;
         }
 
-        return position.x - Game.fromPercent(angle, bounds.width());
+        return position.x - Game.fromPercent(percent, bounds.width());
     }
 
     private float probeRightX() {
-        int angle = 30;
+        int percent = 30;
         if (steerAngle == -45) {
-            angle = 60;
+            percent = 60;
         } else if (steerAngle == 45) {
-            angle = 0;
+            percent = 0;
         } else if (steerAngle == -30) {
-            angle = 50;
+            percent = 50;
         } else if (steerAngle == 30) {
-            angle = 10;
+            percent = 10;
         }
 
-        return position.x + Game.fromPercent(angle, bounds.width());
+        return position.x + Game.fromPercent(percent, bounds.width());
     }
 
     int rayIndex = -1, raySign = 1;
@@ -1097,11 +1097,11 @@ public class BikerAI extends AnimationEventListener {
             int tx = mapX / TileMap.tileSize * TileMap.tileSize - config.map.scrollX;//This is left corner of the tile on screen
             int ty = mapY / TileMap.tileSize * TileMap.tileSize - config.map.scrollY;//This is top corner of the tile on screen
 
-            byte bb = 0;
+            byte height = 0;
             try {
                 // An out-of-range column is logged and treated as height 0, which is the tile's
                 // bottom edge.
-                bb = TileInfo.heightMaps[index][ix - tx];
+                height = TileInfo.heightMaps[index][ix - tx];
 
             } catch (Exception e) {
                 Log2.logGame("HeightMaps[" + index + "][" + (ix - tx) + "]");
@@ -1109,7 +1109,7 @@ public class BikerAI extends AnimationEventListener {
             }
             Point point = new Point();
             point.x = ix;
-            point.y = TileMap.tileSize + ty - bb;
+            point.y = TileMap.tileSize + ty - height;
             return point;
         } else {
             Log2.logGame("sloping tile index not found");
@@ -1155,9 +1155,9 @@ public class BikerAI extends AnimationEventListener {
             int tx = col * TileMap.tileSize - config.map.scrollX;//This is left corner of the tile on screen
             int ty = row * TileMap.tileSize - config.map.scrollY;//This is top corner of the tile on screen
 
-            byte bb = 0;
+            byte height = 0;
             try {
-                bb = TileInfo.heightMaps[index][ix - tx];
+                height = TileInfo.heightMaps[index][ix - tx];
 
             } catch (Exception e) {
                 Log2.logGame("HeightMaps[" + index + "][" + (ix - tx) + "]");
@@ -1165,7 +1165,7 @@ public class BikerAI extends AnimationEventListener {
             }
             Point point = new Point();
             point.x = ix;
-            point.y = TileMap.tileSize + ty - bb;
+            point.y = TileMap.tileSize + ty - height;
             return point;
         } else {
             iy--;
@@ -1355,8 +1355,8 @@ public class BikerAI extends AnimationEventListener {
         addSpeed(2f);
     }
 
-    public void setSpeed(int _speed) {
-        speed = _speed;
+    public void setSpeed(int newSpeed) {
+        speed = newSpeed;
     }
 
     /**
@@ -1364,13 +1364,13 @@ public class BikerAI extends AnimationEventListener {
      * rider begins the spawn animation at speed 5, replacing the added amount. The result is
      * capped at maxSpeed.
      */
-    public void addSpeed(float _addToSpeed) {
+    public void addSpeed(float amount) {
         if (!onGround || !canAccelerate())
             return;
 
         targetSpeed = 18;
 
-        speed += _addToSpeed;
+        speed += amount;
 
         if (animation.currentAnimation != DrivingAnimIds.animSpawnNoMove
                 && animation.currentAnimation != DrivingAnimIds.animDrivingSlope
@@ -1414,11 +1414,11 @@ public class BikerAI extends AnimationEventListener {
         }
 
         if (position.x > -100 && position.x < Game.percentOfScreenWidth(150)) {
-            if (!GameSounds.isStopped(DrivingAnimIds.eventLoad)) {
-                // GameSounds.stop plays a sound that is not playing; resume is what stops one.
-                GameSounds.resume(DrivingAnimIds.eventLoad);
+            if (!GameSounds.isStopped(DrivingAnimIds.soundBikePassed)) {
+                // Stops the passing sound while it plays.
+                GameSounds.stop(DrivingAnimIds.soundBikePassed);
             }
-            GameSounds.pause(DrivingAnimIds.eventSkip);
+            GameSounds.play(DrivingAnimIds.soundRivalCrashImpact);
         }
 
         wrecked = true;
@@ -1477,7 +1477,7 @@ public class BikerAI extends AnimationEventListener {
     /**
      * On flat ground outside the start, spawn and stunt animations, or during a crash animation,
      * starts a random stunt. In the air it starts the next jump stunt once per airtime, after a
-     * solid floor tile has been seen, and restarts the slow-gravity phase.
+     * floor tile of air has been seen, and restarts the slow-gravity phase.
      */
     public void tryTrick() {
         if ((onGround && steerAngle == 0 && animation.currentAnimation != DrivingAnimIds.animStartPoint && animation.currentAnimation
@@ -1485,7 +1485,7 @@ public class BikerAI extends AnimationEventListener {
                 !isStuntBack(animation.currentAnimation)) || isCrashAnim(animation.currentAnimation)) {
 
             startStunt();
-        } else if (!onGround && !animStarted && hitSolid) {
+        } else if (!onGround && !animStarted && seenAir) {
             jumping = false;
             advanceJumpPart();
             accelFrames = 0;
@@ -1894,9 +1894,9 @@ public class BikerAI extends AnimationEventListener {
     private void updateTimers() {
         checkLaneThreats();
         updateLaneCheck();
-        // May respawn the rider before the boost, push, nitro and rail timers run this frame.
+        // May respawn the rider before the swerve, push, nitro and rail timers run this frame.
         wrapPosition();
-        updateBoost();
+        updateSwerve();
         updatePush();
         updateNitro();
         updateRail();
@@ -1923,29 +1923,29 @@ public class BikerAI extends AnimationEventListener {
         return anim == DrivingAnimIds.animLaneDown || anim == DrivingAnimIds.animLaneUp;
     }
 
-    private void updateBoost() {
+    private void updateSwerve() {
         // While the player boosts, the rider swerves.
         if ((config.player.boosting && config.player.speed > 0)) {
             swerving = true;
         }
 
         // Player slower than 15 and not boosting: a random roll may toggle swerving. The next roll
-        // comes after 240-360 frames when riding straight, or 60-120 when swerving. boostInterval
+        // comes after 240-360 frames when riding straight, or 60-120 when swerving. swerveInterval
         // starts at 0, so the first roll comes on the first such frame.
         if (config.player.speed < 15 && !config.player.boosting) {
-            boostTimer = boostTimer + 1;
-            if (boostTimer > boostInterval) {
+            swerveTimer = swerveTimer + 1;
+            if (swerveTimer > swerveInterval) {
                 if (PlatformService.randomRange(1, 11) > 3) {
                     swerving = !swerving;
                 }
 
                 if (!swerving) {
-                    boostInterval = PlatformService.randomRange(240, 360);
+                    swerveInterval = PlatformService.randomRange(240, 360);
                 } else {
-                    boostInterval = PlatformService.randomRange(60, 120);
+                    swerveInterval = PlatformService.randomRange(60, 120);
                 }
 
-                boostTimer = 0;
+                swerveTimer = 0;
             }
         } else if ((config.player.speed >= 15)) {
             swerving = false;
@@ -2049,7 +2049,7 @@ public class BikerAI extends AnimationEventListener {
             animation.play(DrivingAnimIds.animLaneDown, false, 1);
         }
 
-        snapshotRotation();
+        snapshotLift();
         // This is set even when chooseNextLane keeps the current lane. The next applyLift then
         // finds the lift already at its target and clears it again.
         laneChangePending = true;
@@ -2142,23 +2142,23 @@ public class BikerAI extends AnimationEventListener {
     /**
      * Records the lift at the moment of the lane request, for updateSettled.
      */
-    private void snapshotRotation() {
+    private void snapshotLift() {
         settled = false;
-        rotationSnapshot = liftAngle;
+        liftAtRequest = lift;
     }
 
     /**
      * settled turns true once the remaining lift distance is under half the distance at the
-     * request. Example: from -140 to -95 the half is 22.5, so settled once liftAngle passes
+     * request. Example: from -140 to -95 the half is 22.5, so settled once lift passes
      * -117.5.
      */
     private void updateSettled() {
         float difference;
 
-        if (liftAngle != targetLiftAngle) {
-            difference = Math.abs(rotationSnapshot - targetLiftAngle) / 2;
+        if (lift != targetLift) {
+            difference = Math.abs(liftAtRequest - targetLift) / 2;
 
-            if (Math.abs(liftAngle - targetLiftAngle) < difference)
+            if (Math.abs(lift - targetLift) < difference)
                 settled = true;
         } else {
             settled = false;
@@ -2212,7 +2212,7 @@ public class BikerAI extends AnimationEventListener {
 
         float y = -config.map.scrollY;
 
-        while (TileInfo.isSolid(config.map.getTileAt(x, y))) {
+        while (TileInfo.isAir(config.map.getTileAt(x, y))) {
             y = y + TileMap.tileSize;
             if (y > config.map.pixelHeight) {
                 y = 0;

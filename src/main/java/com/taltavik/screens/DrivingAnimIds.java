@@ -10,7 +10,7 @@ import com.taltavik.promo.Utils;
 public class DrivingAnimIds
 {
 	/* variables*/
-	public static float				speedBreakerSpeed	= 5;
+	public static float				timeFreezerDuration	= 5;
 	public static int				lapStart			= 0;
 	public static int				laneLeft			= 1;
 	public static int				laneRight			= 2;
@@ -18,76 +18,76 @@ public class DrivingAnimIds
 	 * These ids are autoboxed to Integer. Compare them with equals, since boxed values above 127
 	 * are not guaranteed to be the same instance.
 	 */
-	public static final Object		eventWait			= 708;
+	public static final Object		soundStageClear			= 708;
 	public static final Object		eventReady			= 709;
-	public static final Object		eventLapPassed		= 715;
-	public static final Object		eventFinish			= 716;
-	public static final Object		eventStart			= 717;
-	public static final Object		eventWin			= 718;
-	public static final Object		eventCandyPop		= 719;
+	public static final Object		soundLap		= 715;
+	public static final Object		soundBikeRoll			= 716;
+	public static final Object		soundCrash			= 717;
+	public static final Object		soundCrashImpact			= 718;
+	public static final Object		soundEngineCooldown		= 719;
 	public static final Object		eventLapLost		= 720;
-	public static final Object		eventAdPlaying		= 721;
-	public static final Object		eventCountdown		= 722;
-	public static final Object		eventFail			= 723;
-	public static final Object		eventGo				= 724;
-	public static final Object		eventNext			= 725;
-	public static final Object		eventBonus			= 726;
-	public static final Object		eventRetry			= 727;
-	public static final Object		eventExit			= 728;
-	public static final Object		eventLoad			= 729;
-	public static final Object		eventSkip			= 730;
-	public static int				speedBreakerLaneIndex	= 0;
+	public static final Object		soundEngineIdle		= 721;
+	public static final Object		soundEngineLoop		= 722;
+	public static final Object		soundEngineStart			= 723;
+	public static final Object		soundNitroLoop				= 724;
+	public static final Object		soundEngineStartZero			= 725;
+	public static final Object		soundWheelHit			= 726;
+	public static final Object		soundWheelHit1			= 727;
+	public static final Object		soundWheelie			= 728;
+	public static final Object		soundBikePassed			= 729;
+	public static final Object		soundRivalCrashImpact			= 730;
+	public static int				freezeTimerCount	= 0;
 
 	/* ========== Global variables ==========  */
-	public static int				tileCount			= 0;
-	public static int				currentLaneCount;
+	public static int				medalMultiplier			= 0;
+	public static int				stuntRewardLevel;
 	/**
 	 * Identity table, where index equals value, for 0–5.
 	 */
-	public static int				laneIndices[]		= new int[]
+	public static int				stuntRewardLevels[]		= new int[]
 														{
 		0, 1, 2, 3,
 		4, 5
 														};
 
 	/* ========== GamePlay variables ==========*/
-	public static boolean			leftLaneEnabled;
-	public static boolean			rightLaneEnabled;
-	public static boolean			isSlowMode			= false;
+	public static boolean			fastRecovery;
+	public static boolean			safeLanding;
+	public static boolean			stuntCrasher			= false;
 	
 	/* ========== Player Movement Variables ========== */
 	public static int				scoreMultiplier		= 1;
 	/** Points for knocking a rival out, times scoreMultiplier. */
 	public static int				knockoutBonus		= 50;
 	/**
-	 * Six entries, the same length as speedLevels, scoreLevels and distanceLevels. One index stays
+	 * Six entries, the same length as nitroRefillRates, nitroBoosts and timeFreezerDurations. One index stays
 	 * in range for all four only while the lengths match.
 	 */
-	public static int[]				laneTimings			= new int[]
+	public static int[]				nitroCapacities			= new int[]
 														{
 		33, 39, 45, 52, 59, 66
 														};
 
 	/**
-	 * Rises by 0.9 per level, from 4.2 to 8.7. defaultSpeed equals the first entry.
+	 * Rises by 0.9 per level, from 4.2 to 8.7. defaultNitroRefillRate equals the first entry.
 	 */
-	public static float[]			speedLevels			= new float[]
+	public static float[]			nitroRefillRates			= new float[]
 														{
 		4.2f, 5.1f, 6.0f, 6.9f, 7.8f, 8.7f
 														};
-	public static float				defaultSpeed		= 4.2f;
-	public static int[]				scoreLevels			= new int[]
+	public static float				defaultNitroRefillRate		= 4.2f;
+	public static int[]				nitroBoosts			= new int[]
 														{
 		35, 40, 45, 50, 55, 60
 														};
-	public static float[]			distanceLevels		= new float[]
+	public static float[]			timeFreezerDurations		= new float[]
 														{
 		5, 10, 15, 20, 25, 30
 														};
 	/**
 	 * Only three entries, so indices valid for the six-entry tables can run past the end here.
 	 */
-	public static int[]				bonusLevels			= new int[]
+	public static int[]				bikeSpeeds			= new int[]
 														{
 		25, 30, 35
 														};
@@ -197,20 +197,20 @@ public class DrivingAnimIds
 	public static final int			animLaneDown			= PlatformService.computeHash( "laneDown" );
 	public static final int			animFallRoll			= PlatformService.computeHash( "fallRoll" );
 
-	/*text*/
-	public static final int			textTvFruit				= PlatformService.computeHash( "tvFruit" );
-	public static final int			textLoading				= PlatformService.computeHash( "loading" );
-	public static final int			textDoubleCandies		= PlatformService.computeHash( "doubleCandies" );
+	/*Video button*/
+	public static final int			animTvFruit				= PlatformService.computeHash( "tvFruit" );
+	public static final int			animLoading				= PlatformService.computeHash( "loading" );
+	public static final int			animDoubleCandies		= PlatformService.computeHash( "doubleCandies" );
 
 	/**
-	 * Assigning textTvFruitAlt before its declaration is legal because the block only writes the
-	 * blank final. It hashes the same key as textTvFruit.
+	 * Assigning animTvFruitAlt before its declaration is legal because the block only writes the
+	 * blank final. It hashes the same key as animTvFruit.
 	 */
 	static
 	{
-		textTvFruitAlt = PlatformService.computeHash("tvFruit");
+		animTvFruitAlt = PlatformService.computeHash("tvFruit");
 	}
 
-	public static final int			textTvFruitAlt;
+	public static final int			animTvFruitAlt;
 
 }

@@ -46,7 +46,7 @@ public class PlayerBike extends AnimationEventListener {
     }
 
     public float topSpeed() {
-        return BikeConstants.bonusLevel * 0.7f;
+        return BikeConstants.bikeSpeed * 0.7f;
     }
 
     public void startDriving() {
@@ -82,7 +82,7 @@ public class PlayerBike extends AnimationEventListener {
             // revived (save-me)
             wrecked = false;
         }
-        float target = stopping || wrecked || !started ? 0 : topSpeed() + (boosting ? BikeConstants.scoreLevel / 5f : 0);
+        float target = stopping || wrecked || !started ? 0 : topSpeed() + (boosting ? BikeConstants.nitroBoost / 5f : 0);
         speed = speed < target ? Math.min(target, speed + 0.25f) : Math.max(target, speed - 0.5f);
         if (boosting && --boostFrames <= 0) boosting = false;
         velocity.x = speed;
@@ -106,7 +106,7 @@ public class PlayerBike extends AnimationEventListener {
         if (other.id == 315) {
             if (speed < 12 || boosting) {
                 speed *= 0.5f;
-                GameSounds.pause(DrivingAnimIds.eventBonus);
+                GameSounds.play(DrivingAnimIds.soundWheelHit);
             } else {
                 crash();
             }
@@ -115,7 +115,7 @@ public class PlayerBike extends AnimationEventListener {
         if (other.id == 316) {
             boosting = true;
             boostFrames = 90;
-            GameSounds.pause(DrivingAnimIds.eventGo);
+            GameSounds.play(DrivingAnimIds.soundNitroLoop);
             return true;
         }
         return false;
@@ -126,7 +126,7 @@ public class PlayerBike extends AnimationEventListener {
         started = false;
         speed = 0;
         boosting = false;
-        GameSounds.pause(DrivingAnimIds.eventWin);
+        GameSounds.play(DrivingAnimIds.soundCrashImpact);
         animation.play(DrivingAnimIds.animFallFarSlow, false, 1);
     }
 

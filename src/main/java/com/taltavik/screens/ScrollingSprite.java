@@ -13,7 +13,7 @@ public class ScrollingSprite extends AnimationEventListener {
 
 	int spawnWidth;
 
-	public ScrollingSprite(int x, int y, Config mapTest) {
+	public ScrollingSprite(int x, int y, Config config) {
 		this.spawnWidth = 310;
 		// Offsets the spawn point by three tiles right and half a tile plus 20 down. With a 64 px
 		// tile that is +192 and +52.
@@ -23,7 +23,7 @@ public class ScrollingSprite extends AnimationEventListener {
 		x = (TileMap.tileSize * 3)  + x;
 		
 		effect = new HeadEffect(this);
-		effect.start(EffectIds.scrollEffectId, 450);
+		effect.start(EffectIds.bannerFrames, 450);
 		position = new Point();
 		this.position.x = x + effect.getWidth() / 2;
 		this.position.y = TileMap.tileSize + y - effect.getHeight() / 2;
@@ -38,7 +38,7 @@ public class ScrollingSprite extends AnimationEventListener {
 
 	@Override
 	public void update(float dt) {
-		this.position.x -= (float) Gameplay.scrollSpeedX;
+		this.position.x -= Gameplay.scrollSpeedX;
 		this.position.y -= Gameplay.scrollSpeedY;
 		
 		// Asks for removal once the right edge passes a full screen width left of zero, or

@@ -45,7 +45,7 @@ public class SpeedBreakerCheckpoint extends AnimationEventListener
 		// Must be set before Bounds is built from it.
 		boundsHeight = 15;
 		bounds = new Bounds( this, boundsWidth, boundsHeight );
-		// Replaces the x.c computed from the frame height with one based on the bounds width.
+		// Replaces the position.y computed from the frame height with one based on the bounds width.
 		this.position.y = y + TileMap.tileSize - bounds.width() / 2;
 		bounds.update( this, boundsWidth, boundsHeight );
 	}
@@ -106,9 +106,9 @@ public class SpeedBreakerCheckpoint extends AnimationEventListener
 				Game2.finished = true;
 				game.showText( Utils.getText( Game2.finishText ) );
 				game.player.stopDriving();
-				GameSounds.pauseAll();
+				GameSounds.stopAll();
 				game.finishLap();
-				GameSounds.stop( DrivingAnimIds.eventWait );
+				GameSounds.playUnlessMuted( DrivingAnimIds.soundStageClear );
 			}
 			else
 			{
@@ -123,7 +123,7 @@ public class SpeedBreakerCheckpoint extends AnimationEventListener
 
 	private static void playLapSound( int lapCount )
 	{
-		GameSounds.stop( DrivingAnimIds.eventLapPassed );
+		GameSounds.playUnlessMuted( DrivingAnimIds.soundLap );
 	}
 
 	@Override

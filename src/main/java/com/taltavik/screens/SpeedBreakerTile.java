@@ -24,7 +24,7 @@ public class SpeedBreakerTile extends AnimationEventListener
 	private int yOffset;
 
 
-	public SpeedBreakerTile(int x, int y, short tileID, Config game, int laneType)
+	public SpeedBreakerTile(int x, int y, short tileID, Config game, int laneMarker)
 	{
 		id = 315;
 		this.tileID = tileID;
@@ -34,14 +34,14 @@ public class SpeedBreakerTile extends AnimationEventListener
 
 		// Must run before getTileBitmaps, which picks frames by this.laneType. Lane 1 gets the
 		// Type1 frames and lane 3 gets Type2.
-		setLane( laneType );
+		setLane( laneMarker );
 
 		effect = new HeadEffect( this );
 		Bitmap2[] frames = getTileBitmaps( this.laneType );
 
 		effect.start( frames, 1000 );
 				
-		// x.b becomes the frame centre; render subtracts the half width again.
+		// position.x becomes the frame centre; render subtracts the half width again.
 		this.position.x += effect.getWidth() / 2;
 
 		bounds = new Bounds( this, boundsWidth, boundsHeight );
@@ -83,7 +83,7 @@ public class SpeedBreakerTile extends AnimationEventListener
 	public void render( PolygonSpriteBatch g )
 	{
 		// The lane offset is added only for drawing and removed afterwards, so update and bounds
-		// always see the unshifted x.c.
+		// always see the unshifted position.y.
 		applyLaneOffset( 1 );
 		drawEdgeMarker( g );
 		Bitmap2.drawAtFloat( g, effect.frames[effect.currentAnimation][effect.col], position.x - effect.getWidth() / 2, position.y - effect.getHeight() / 2 );
@@ -108,12 +108,12 @@ public class SpeedBreakerTile extends AnimationEventListener
 	}
 
 	/**
-	 * Lane-2 types map to laneType 1 and move one tile down. Every other type maps to laneType 3
+	 * The lane-2 marker maps to laneType 1 and moves one tile down. Every other tile maps to laneType 3
 	 * with no shift.
 	 */
-	private void setLane( int laneType )
+	private void setLane( int laneMarker )
 	{
-		if ( TileInfo.isLane2( laneType ) )
+		if ( TileInfo.isLane2( laneMarker ) )
 		{
 			this.laneType = 1;
 			laneTypeAlt = 2;
@@ -218,7 +218,7 @@ public class SpeedBreakerTile extends AnimationEventListener
 	}
 
 	/**
-	 * An unknown tileID logs and returns null, which is then passed to B.start.
+	 * An unknown tileID logs and returns null, which is then passed to effect.start.
 	 */
 	private Bitmap2[] getTileBitmaps( float currentLane )
 	{
