@@ -207,8 +207,8 @@ public class CreditsView extends BaseScreen {
     }
 
     private void resumeAudio() {
-        // Showing this view stops the menu music, and hiding it pauses the music.
-        Game.stopMenuMusic();
+        // Showing this view resumes the menu music, and hiding it pauses the music.
+        Game.resumeMenuMusic();
     }
 
     /**

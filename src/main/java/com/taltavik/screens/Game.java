@@ -471,15 +471,9 @@ public class Game extends AdManager implements AdListener2, GpgsManager.SignInCa
     }
 
     public static void pauseMenuMusic(){
-        // Unlike resume and stop, pausing ignores menuMusicEnabled.
+        // Unlike resume, pausing ignores menuMusicEnabled.
         if (Game.menuMusic != null) {
             menuMusic.pause();
-        }
-    }
-
-    public static void stopMenuMusic(){
-        if (Game.menuMusicEnabled && Game.menuMusic != null) {
-            menuMusic.play();
         }
     }
 

@@ -117,7 +117,7 @@ public class HelpView extends BaseScreen {
 
     @Override
     public void onShow() {
-        Game.stopMenuMusic();
+        Game.resumeMenuMusic();
     }
 
     @Override

@@ -88,7 +88,7 @@ public class MainMenuScreen extends BaseScreen
 		{
 			e.printStackTrace();
 		}
-		Game.stopMenuMusic();
+		Game.resumeMenuMusic();
 		screenState = 501;
 		Assets.loadVideoButton();
 		videoSprite = new SpineAnimation(null, Assets.videoButtonAtlas, Assets.videoButtonData);
