@@ -4,17 +4,12 @@ package com.badlogic.gdx;
 public interface Application {
 	enum ApplicationType { Android }
 
-	/** postRunnable: runs r on the render (main) thread before the next frame. */
+	/** Runs r on the render (main) thread before the next frame. */
 	void postRunnable(Runnable r);
 
-	/** The same as postRunnable. */
-	void a(Runnable r);
+	Preferences getPreferences(String name);
 
-	/** getPreferences(name). */
-	Preferences a(String name);
-
-	/** getType(). */
-	ApplicationType c();
+	ApplicationType getType();
 
 	void exit();
 }

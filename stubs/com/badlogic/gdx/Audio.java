@@ -5,8 +5,8 @@ import com.badlogic.gdx.audio.Music;
 import com.badlogic.gdx.files.FileHandle;
 
 public class Audio {
-	/** newMusic(file); fails when the file cannot be read. */
-	public Music b(FileHandle file) {
+	/** Fails when the file cannot be read. */
+	public Music newMusic(FileHandle file) {
 		return new Music(file);
 	}
 }

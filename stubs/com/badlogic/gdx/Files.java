@@ -12,8 +12,7 @@ public class Files {
 		this.assets = assets;
 	}
 
-	/** internal(path). */
-	public FileHandle b(String path) {
+	public FileHandle internal(String path) {
 		return new FileHandle(path, assets);
 	}
 }

@@ -1,15 +1,14 @@
-// Stand-in for libGDX's com.badlogic.gdx.Gdx: the static entry points. The project calls them under
-// their real names (app, files, gl) and their one-letter names (a = app, c = audio, d = input,
-// e = files, f = net); AndroidApplication.initialize sets both names to the same objects.
+// Stand-in for libGDX's com.badlogic.gdx.Gdx: the static entry points, which
+// AndroidApplication.initialize sets.
 package com.badlogic.gdx;
 
 import com.badlogic.gdx.graphics.GL20;
 
 public class Gdx {
-	public static Application app, a;
-	public static Audio audio, c;
-	public static Input input, d;
-	public static Files files, e;
-	public static Net net, f;
+	public static Application app;
+	public static Audio audio;
+	public static Input input;
+	public static Files files;
+	public static Net net;
 	public static GL20 gl;
 }

@@ -24,8 +24,7 @@ public class Input {
 		return processor;
 	}
 
-	/** vibrate(milliseconds). */
-	public void d(int milliseconds) {
+	public void vibrate(int milliseconds) {
 		((Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE)).vibrate(milliseconds);
 	}
 }

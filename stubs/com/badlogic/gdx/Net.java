@@ -25,31 +25,25 @@ public class Net {
 			this.method = method;
 		}
 
-		/** setUrl. */
-		public void a(String url) {
+		public void setUrl(String url) {
 			this.url = url;
 		}
 
-		/** setContent. */
-		public void b(String content) {
+		public void setContent(String content) {
 			this.content = content;
 		}
 	}
 
 	public interface HttpResponse {
-		/** getResultAsString. */
-		String a();
+		String getResultAsString();
 
-		/** getStatus. */
-		HttpStatus b();
+		HttpStatus getStatus();
 	}
 
 	public interface HttpResponseListener {
-		/** handleHttpResponse. */
-		void a(HttpResponse response);
+		void handleHttpResponse(HttpResponse response);
 
-		/** failed. */
-		void a(Throwable t);
+		void failed(Throwable t);
 	}
 
 	private final Activity activity;
@@ -58,13 +52,12 @@ public class Net {
 		this.activity = activity;
 	}
 
-	/** openURI. */
-	public void a(final String uri) {
+	public void openURI(final String uri) {
 		activity.runOnUiThread(() -> activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(uri))));
 	}
 
-	/** sendHttpRequest: the listener is called on the request's own thread. */
-	public void a(final HttpRequest request, final HttpResponseListener listener) {
+	/** The listener is called on the request's own thread. */
+	public void sendHttpRequest(final HttpRequest request, final HttpResponseListener listener) {
 		new Thread(() -> {
 			final int status;
 			final String body;
@@ -88,15 +81,15 @@ public class Net {
 				body = bytes.toString("UTF-8");
 				c.disconnect();
 			} catch (Throwable t) {
-				listener.a(t);
+				listener.failed(t);
 				return;
 			}
-			listener.a(new HttpResponse() {
-				public String a() {
+			listener.handleHttpResponse(new HttpResponse() {
+				public String getResultAsString() {
 					return body;
 				}
 
-				public HttpStatus b() {
+				public HttpStatus getStatus() {
 					return new HttpStatus(status);
 				}
 			});

@@ -18,7 +18,7 @@ public class Texture {
 
 	/** An internal file. */
 	public Texture(String internalPath) {
-		this(Gdx.files.b(internalPath));
+		this(Gdx.files.internal(internalPath));
 	}
 
 	public Texture(FileHandle file) {

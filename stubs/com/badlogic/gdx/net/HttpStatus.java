@@ -8,8 +8,7 @@ public class HttpStatus {
 		this.code = code;
 	}
 
-	/** getStatusCode. */
-	public int a() {
+	public int getStatusCode() {
 		return code;
 	}
 }

@@ -70,7 +70,7 @@ public class Bitmap2 {
             Gdx.app.postRunnable(new Runnable() {
                 @Override
                 public void run() {
-                    texture = new Texture(Gdx.files.b(path));
+                    texture = new Texture(Gdx.files.internal(path));
                     texture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
                     textureReady = true;
                 }
@@ -81,7 +81,7 @@ public class Bitmap2 {
                 PlatformService.sleepThread(5);
             }
         } else {
-            texture = new Texture(Gdx.files.b(assetPath));
+            texture = new Texture(Gdx.files.internal(assetPath));
             texture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
         }
 

@@ -14,7 +14,7 @@ public class GamePrefs {
 	 * Opens the "com.taltavik.game" preferences and resets CloudDataStore to match.
 	 */
 	public static void init() {//Initialises the gameprogress preferences file
-		preferences = Gdx.a.a("com.taltavik.game");
+		preferences = Gdx.app.getPreferences("com.taltavik.game");
         CloudDataStore.reset();
 	}
 

@@ -23,7 +23,7 @@ public class MusicTrack {
         }
         this.path = path;
         this.volume = volume;
-        music = Gdx.c.b(Gdx.e.b(path));
+        music = Gdx.audio.newMusic(Gdx.files.internal(path));
         instanceCount++;
         // -1 loops forever.
         if (loops == -1) {

@@ -54,7 +54,7 @@ public class PlatformService {
 	}
     public static void openUrl(String url){
 		try{
-			Gdx.f.a(url);
+			Gdx.net.openURI(url);
 		}
 		catch(Exception e)
 		{
@@ -76,15 +76,15 @@ public class PlatformService {
 			responseDone = false;
 			responseBody = null;
 			Net.HttpRequest request = new Net.HttpRequest("GET");
-			request.a(url);
-			Gdx.f.a(request, new Net.HttpResponseListener()
+			request.setUrl(url);
+			Gdx.net.sendHttpRequest(request, new Net.HttpResponseListener()
 			{
-				public void a(Net.HttpResponse r) {
+				public void handleHttpResponse(Net.HttpResponse r) {
 					int status = -1;
 					try {
-						status = r.b().a();
+						status = r.getStatus().getStatusCode();
 						if (status == 200) {
-							responseBody = r.a();
+							responseBody = r.getResultAsString();
 						}
 						// Set for every status, so a non-200 reply also ends the wait, with a null
 						// body.
@@ -97,7 +97,7 @@ public class PlatformService {
 						responseDone = true;
 					}
                 }
-				public void a(Throwable t) {
+				public void failed(Throwable t) {
 					// The failure callback only ends the wait; responseBody stays null.
 					responseDone = true;
 				}
@@ -143,16 +143,16 @@ public class PlatformService {
 				responseDone = false;
 				responseBody = null;
 				Net.HttpRequest request = new Net.HttpRequest("POST");
-				request.a(url);
-				request.b(data);
-				Gdx.f.a(request, new Net.HttpResponseListener()
+				request.setUrl(url);
+				request.setContent(data);
+				Gdx.net.sendHttpRequest(request, new Net.HttpResponseListener()
 				{
-					public void a(Net.HttpResponse r) {
+					public void handleHttpResponse(Net.HttpResponse r) {
 						int status = -1;
 						try {
-							status = r.b().a();
+							status = r.getStatus().getStatusCode();
 							if (status == 200) {
-								responseBody = r.a();
+								responseBody = r.getResultAsString();
 								responseDone = true;
 							}
                             else {
@@ -171,7 +171,7 @@ public class PlatformService {
                             responseDone = true;
 						}
 					}
-					public void a(Throwable t) {
+					public void failed(Throwable t) {
 						Log2.logGame("failed");
 						responseDone = true;
 					}
@@ -278,7 +278,7 @@ public class PlatformService {
 	}
 
 	public static void vibrate(int time){
-		Gdx.d.d(time);
+		Gdx.input.vibrate(time);
 	}
 
 	/**
@@ -318,7 +318,7 @@ public class PlatformService {
 	
 
 	public static boolean isAndroid(){
-        return (Gdx.a.c() == Application.ApplicationType.Android);
+        return (Gdx.app.getType() == Application.ApplicationType.Android);
 	}
 
 	public static void logHeapStats() {

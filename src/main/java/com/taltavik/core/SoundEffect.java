@@ -35,7 +35,7 @@ public class SoundEffect {
     }
     public boolean load(int channel,String soundName,int loops){
         Log2.log("Loading..."+soundName,(short) 1);
-		music = Gdx.c.b(Gdx.e.b(soundName));
+		music = Gdx.audio.newMusic(Gdx.files.internal(soundName));
 		this.channel = channel;
 		instanceCount++;
 		// -1 means loop forever; any other value leaves looping unset.

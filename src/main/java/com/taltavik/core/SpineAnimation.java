@@ -85,14 +85,14 @@ public class SpineAnimation {
 		}else{
 			name = filename.substring(filename.lastIndexOf("/") + 1);
 		}
-        // Off the main thread, the atlas is built inside a Runnable passed to Gdx.a.a. This thread
-        // polls atlasLoaded every 5 ms until that Runnable has run.
+        // Off the main thread, the atlas is built inside a Runnable passed to Gdx.app.postRunnable. This
+        // thread polls atlasLoaded every 5 ms until that Runnable has run.
         if (Thread.currentThread().getId() != GameContext.context.mainThreadId){
             atlasLoaded = false;
             final String baseName = name;
-            Gdx.a.a(new Runnable() {
+            Gdx.app.postRunnable(new Runnable() {
                 public void run() {
-                    atlas = new TextureAtlas(Gdx.e.b(filename + "/" + baseName + ".atlas"));
+                    atlas = new TextureAtlas(Gdx.files.internal(filename + "/" + baseName + ".atlas"));
                     atlasLoaded = true;
                 }
             });
@@ -101,11 +101,11 @@ public class SpineAnimation {
             }
         }
         else{
-            atlas = new TextureAtlas(Gdx.e.b(filename + "/" + name + ".atlas"));
+            atlas = new TextureAtlas(Gdx.files.internal(filename + "/" + name + ".atlas"));
         }
     	json = new SkeletonJson(atlas);
     	json.a(scale);
-    	skeleton = new Skeleton(json.a(Gdx.e.b(filename + "/" + name + ".json")));
+    	skeleton = new Skeleton(json.a(Gdx.files.internal(filename + "/" + name + ".json")));
 		skeleton.a(true);
     	stateData = new AnimationStateData(skeleton.d());
     	state = new AnimationState(stateData);
@@ -133,9 +133,9 @@ public class SpineAnimation {
 		// Same handoff as the filename constructor, but the atlas path is taken as given.
 		if (Thread.currentThread().getId() != GameContext.context.mainThreadId){
 			atlasLoaded = false;
-			Gdx.a.a(new Runnable() {
+			Gdx.app.postRunnable(new Runnable() {
 				public void run() {
-					atlas = new TextureAtlas(Gdx.e.b(atlasFile));
+					atlas = new TextureAtlas(Gdx.files.internal(atlasFile));
 					atlasLoaded = true;
 				}
 			});
@@ -144,12 +144,12 @@ public class SpineAnimation {
 			}
 		}
 		else{
-			atlas = new TextureAtlas(Gdx.e.b(atlasFile));
+			atlas = new TextureAtlas(Gdx.files.internal(atlasFile));
 		}
 
     	json = new SkeletonJson(atlas);
     	json.a(scale);
-    	skeleton = new Skeleton(json.a(Gdx.e.b(jsonFile)));
+    	skeleton = new Skeleton(json.a(Gdx.files.internal(jsonFile)));
 		skeleton.a(true);
     	stateData = new AnimationStateData(skeleton.d());
     	state = new AnimationState(stateData);

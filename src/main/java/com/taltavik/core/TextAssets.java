@@ -11,7 +11,7 @@ public class TextAssets {
         if (path.startsWith("/")) {
             path = path.substring(1);
         }
-        return new String(Gdx.e.b(path).readBytes(), java.nio.charset.StandardCharsets.UTF_8);
+        return new String(Gdx.files.internal(path).readBytes(), java.nio.charset.StandardCharsets.UTF_8);
     }
 
     /**

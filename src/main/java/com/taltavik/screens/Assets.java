@@ -35,13 +35,13 @@ public class Assets {
     }
 
     public static TextureAtlas loadAtlas(String path) {
-        return new TextureAtlas(Gdx.e.b(path));
+        return new TextureAtlas(Gdx.files.internal(path));
     }
 
     private static SkeletonData loadSkeleton(TextureAtlas atlas, String path) {
         SkeletonJson json = new SkeletonJson(atlas);
         json.a(1f);
-        return json.a(Gdx.e.b(path));
+        return json.a(Gdx.files.internal(path));
     }
 
     /** The main menu's video button ("tvFruit" / "loading"). */

@@ -93,7 +93,7 @@ public class FruitPackStoreScreen extends GameParent implements TileListener
 		this.atlas = Assets.loadAtlas("Images/GUI/storeScreen/fruitPacks/skeleton" + ".atlas");
 		SkeletonJson json = new SkeletonJson(this.atlas);
 		json.setScale(1.0f);
-		this.skeletonData = json.readSkeletonData(Gdx.files.b("Images/GUI/storeScreen/fruitPacks/skeleton" + ".json"));
+		this.skeletonData = json.readSkeletonData(Gdx.files.internal("Images/GUI/storeScreen/fruitPacks/skeleton" + ".json"));
 	}
 
 	@Override

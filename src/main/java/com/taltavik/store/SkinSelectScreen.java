@@ -120,7 +120,7 @@ public class SkinSelectScreen extends GameParent implements TileListener
 		this.atlas = Assets.loadAtlas("Images/GUI/storeScreen/characters/skeleton" + ".atlas");
 		SkeletonJson json = new SkeletonJson(this.atlas);
 		json.setScale(1.0f);
-		this.skeletonData = json.readSkeletonData(Gdx.files.b("Images/GUI/storeScreen/characters/skeleton" + ".json"));
+		this.skeletonData = json.readSkeletonData(Gdx.files.internal("Images/GUI/storeScreen/characters/skeleton" + ".json"));
 	}
 
 	/**

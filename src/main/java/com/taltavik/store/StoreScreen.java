@@ -225,7 +225,7 @@ public class StoreScreen extends BaseScreen implements TileListener {
         SkeletonBinary json1 = new SkeletonBinary(playerAtlas);
         json1.a(0.3f);
         String path = "Images/GameObjects/player/" + "skeleton" + ".skel";
-        playerSkeleton = json1.a(Gdx.e.b(path));
+        playerSkeleton = json1.a(Gdx.files.internal(path));
     }
 
     private void createScreens() {
@@ -289,7 +289,7 @@ public class StoreScreen extends BaseScreen implements TileListener {
         SkeletonJson json1 = new SkeletonJson(paletteAtlas);
         json1.a(1.0f);
         String path = "Images/GUI/storeScreen/palette/" + "skeleton" + ".json";
-        paletteSkeleton = json1.a(Gdx.e.b(path));
+        paletteSkeleton = json1.a(Gdx.files.internal(path));
     }
 
     public static void loadShopSkeleton() {
@@ -299,7 +299,7 @@ public class StoreScreen extends BaseScreen implements TileListener {
         SkeletonJson json1 = new SkeletonJson(shopAtlas);
         json1.a(1.0f);
         String path = "Images/GUI/storeScreen/shop/" + "skeleton" + ".json";
-        shopSkeleton = json1.a(Gdx.e.b(path));
+        shopSkeleton = json1.a(Gdx.files.internal(path));
     }
 
     @Override

@@ -66,7 +66,7 @@ public class StoreUtilitiesScreen extends GameParent implements TileListener {
 			atlas = Assets.loadAtlas("Images/GUI/storeScreen/utilities/skeleton" + ".atlas");
 			SkeletonJson json = new SkeletonJson(atlas);
 			json.a(1.0f);
-			skeletonData = json.a(Gdx.e.b("Images/GUI/storeScreen/utilities/skeleton" + ".json"));
+			skeletonData = json.a(Gdx.files.internal("Images/GUI/storeScreen/utilities/skeleton" + ".json"));
 		}
 	}
 

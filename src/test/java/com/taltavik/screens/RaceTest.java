@@ -39,11 +39,11 @@ public class RaceTest {
         com.taltavik.store.StoreManager.applyItemLevel(1, 0);
         game.play(true);
         java.util.List<String> read = new java.util.ArrayList<>();
-        com.badlogic.gdx.Files files = com.badlogic.gdx.Gdx.e;
-        com.badlogic.gdx.Gdx.e = new com.badlogic.gdx.Files(null) {
-            public com.badlogic.gdx.files.FileHandle b(String path) {
+        com.badlogic.gdx.Files files = com.badlogic.gdx.Gdx.files;
+        com.badlogic.gdx.Gdx.files = new com.badlogic.gdx.Files(null) {
+            public com.badlogic.gdx.files.FileHandle internal(String path) {
                 read.add(path);
-                return files.b(path);
+                return files.internal(path);
             }
         };
         game.tap(200, 160);

@@ -79,11 +79,11 @@ public class AndroidApplication extends Activity implements Application {
 			setContentView(view);
 		}
 		input = new Input(this);
-		Gdx.app = Gdx.a = this;
-		Gdx.audio = Gdx.c = new Audio();
-		Gdx.input = Gdx.d = input;
-		Gdx.files = Gdx.e = new Files(getAssets());
-		Gdx.net = Gdx.f = new Net(this);
+		Gdx.app = this;
+		Gdx.audio = new Audio();
+		Gdx.input = input;
+		Gdx.files = new Files(getAssets());
+		Gdx.net = new Net(this);
 		Gdx.gl = new GL20();
 		start();
 	}
@@ -190,15 +190,11 @@ public class AndroidApplication extends Activity implements Application {
 		}
 	}
 
-	public void a(Runnable r) {
-		postRunnable(r);
-	}
-
-	public Preferences a(String name) {
+	public Preferences getPreferences(String name) {
 		return new Preferences(getSharedPreferences(name, MODE_PRIVATE));
 	}
 
-	public ApplicationType c() {
+	public ApplicationType getType() {
 		return ApplicationType.Android;
 	}
 

@@ -144,7 +144,7 @@ public class StoreItemPopup extends PopupScreen {
 
 			SkeletonJson json = new SkeletonJson(atlas);
 			json.a(1.2f);
-			skeletonData = json.a(Gdx.e.b("Images/GUI/storeScreen/popUps/skeleton" + ".json"));
+			skeletonData = json.a(Gdx.files.internal("Images/GUI/storeScreen/popUps/skeleton" + ".json"));
 		}
 	}
 
