@@ -15,23 +15,20 @@ public class Preferences {
 		this.editor = prefs.edit();
 	}
 
-	/** putString. */
-	public void a(String key, String value) {
+	public void putString(String key, String value) {
 		editor.putString(key, value);
 	}
 
-	/** getString(key, default). */
-	public String b(String key, String defValue) {
+	public String getString(String key, String defValue) {
 		return prefs.getString(key, defValue);
 	}
 
-	/** flush. */
-	public void b() {
+	public void flush() {
 		editor.commit();
 	}
 
-	/** get: all stored values. */
-	public Map<String, ?> a() {
+	/** All stored values. */
+	public Map<String, ?> get() {
 		return prefs.getAll();
 	}
 }

@@ -19,22 +19,22 @@ public class GamePrefs {
 	}
 
 	public static String getString(String key) {//Returns the string value for the param
-        return preferences.b(key,null);
+        return preferences.getString(key,null);
 	}
     public static String getStringOr(String key,String returnVal) {//Returns the string value for the param
-        return preferences.b(key,returnVal);
+        return preferences.getString(key,returnVal);
     }
     public static void putString(String key,String val){//Saves a string to the preferences file against a key
         // Writes are dropped entirely until CloudSyncManager.syncReady is true. After that, each
         // value is stored locally and mirrored to CloudDataStore.
         if(CloudSyncManager.syncReady) {
-            preferences.a(key, val);
-            preferences.b();
+            preferences.putString(key, val);
+            preferences.flush();
             CloudDataStore.put(key, val);
         }
     }
 
     public static Map<String,String> getAll(){
-        return (Map<String,String>) preferences.a();
+        return (Map<String,String>) preferences.get();
     }
 }
