@@ -39,39 +39,34 @@ public class Music {
 		return SystemClock.uptimeMillis();
 	}
 
-	/** play: starts, or goes on from where it was paused. */
-	public void a() {
-		if (!e()) {
+	/** Starts, or goes on from where it was paused. */
+	public void play() {
+		if (!isPlaying()) {
 			startedAt = now() - position;
 			position = 0;
 			playing = true;
 		}
 	}
 
-	/** pause. */
-	public void b() {
-		if (e()) position = now() - startedAt;
+	public void pause() {
+		if (isPlaying()) position = now() - startedAt;
 		playing = false;
 	}
 
-	/** stop. */
-	public void d() {
+	public void stop() {
 		playing = false;
 		position = 0;
 	}
 
-	/** isPlaying. */
-	public boolean e() {
+	public boolean isPlaying() {
 		return playing && (looping || lengthMs < 0 || now() - startedAt < lengthMs);
 	}
 
-	/** setLooping. */
-	public void a(boolean looping) {
+	public void setLooping(boolean looping) {
 		this.looping = looping;
 	}
 
-	/** dispose. */
-	public void c() {
-		d();
+	public void dispose() {
+		stop();
 	}
 }

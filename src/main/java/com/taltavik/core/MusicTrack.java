@@ -27,7 +27,7 @@ public class MusicTrack {
         instanceCount++;
         // -1 loops forever.
         if (loops == -1) {
-            music.a(true);
+            music.setLooping(true);
         }
     }
 
@@ -36,30 +36,30 @@ public class MusicTrack {
     }
 
     public void play() {
-        music.a();
+        music.play();
     }
 
     public void pause() {
-        music.b();
+        music.pause();
     }
 
     /** Starts the track again where it was. */
     public void stop() {
-        music.a();
+        music.play();
     }
 
     /** Stops the track. */
     public void resume() {
-        music.d();
+        music.stop();
     }
 
     public boolean isPlaying() {
-        return music != null && music.e();
+        return music != null && music.isPlaying();
     }
 
     public void unload() {
-        music.d();
-        music.c();
+        music.stop();
+        music.dispose();
         music = null;
         instanceCount--;
     }

@@ -40,14 +40,14 @@ public class SoundEffect {
 		instanceCount++;
 		// -1 means loop forever; any other value leaves looping unset.
 		if (loops == -1){
-			music.a(true);
+			music.setLooping(true);
 		}
 		return true;
 	}
 
 	public boolean unload(){
-		music.d();
-		music.c();
+		music.stop();
+		music.dispose();
 		music = null;
 		// instanceCount is loads minus unloads across all instances.
 		instanceCount--;
@@ -56,14 +56,14 @@ public class SoundEffect {
 
 	public void pause(){
 		paused = true;
-		music.a();
+		music.play();
 	}
 	public void resume(){
 		paused = false;
-		music.d();
+		music.stop();
 	}
 
 	public boolean isPlaying(){
-		return music.e();
+		return music.isPlaying();
 	}
 }
