@@ -2,8 +2,7 @@
 package com.badlogic.gdx.graphics;
 
 public class Color {
-	/** WHITE. */
-	public static final Color c = new Color(1, 1, 1, 1);
+	public static final Color WHITE = new Color(1, 1, 1, 1);
 
 	public float r, g, b, a;
 

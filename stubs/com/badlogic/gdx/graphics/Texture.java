@@ -50,18 +50,7 @@ public class Texture {
 		return height;
 	}
 
-	/** getWidth. */
-	public int e() {
-		return width;
-	}
-
-	/** getHeight. */
-	public int f() {
-		return height;
-	}
-
-	/** dispose. */
-	public void c() {
+	public void dispose() {
 		disposed = true;
 	}
 }

@@ -85,16 +85,16 @@ public class Bitmap2 {
             texture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
         }
 
-        sprite = new Sprite(texture, 0, 0, texture.e(), texture.f());
-        sprite.a(false, true);
+        sprite = new Sprite(texture, 0, 0, texture.getWidth(), texture.getHeight());
+        sprite.flip(false, true);
     }
 
     public int getWidth() {
-        return (int) sprite.e();
+        return (int) sprite.getWidth();
     }
 
     public int getHeight() {
-        return (int) sprite.f();
+        return (int) sprite.getHeight();
     }
 
     public static void clearScreen() { // static clear screen
@@ -149,20 +149,20 @@ public class Bitmap2 {
         tintColor.a = a / 255f;
         b.sprite.setColor(tintColor);
 
-        b.sprite.b(x, y);
+        b.sprite.setPosition(x, y);
 
         // Origin, rotation and scale are set only when they differ from the sprite's current
         // values.
-        if (b.sprite.g() != originx || b.sprite.h() != originy) {
-            b.sprite.d(originx, originy);
+        if (b.sprite.getOriginX() != originx || b.sprite.getOriginY() != originy) {
+            b.sprite.setOrigin(originx, originy);
         }
 
-        if (b.sprite.a() != angle) {
-            b.sprite.a(angle);
+        if (b.sprite.getRotation() != angle) {
+            b.sprite.setRotation(angle);
         }
 
-        if (b.sprite.i() != scalex || b.sprite.j() != scaley) {
-            b.sprite.e(scalex, scaley);
+        if (b.sprite.getScaleX() != scalex || b.sprite.getScaleY() != scaley) {
+            b.sprite.setScale(scalex, scaley);
         }
 
         b.sprite.draw(g);
@@ -242,7 +242,7 @@ public class Bitmap2 {
         bmp.path = b.path;
         bmp.texture = b.texture;
         bmp.sprite = new Sprite(bmp.texture, x, y, w, h);
-        bmp.sprite.a(false, true);
+        bmp.sprite.flip(false, true);
 
         return bmp;
     }
@@ -255,7 +255,7 @@ public class Bitmap2 {
             @Override
             public void run() {
                 if (texture != null) {
-                    texture.c();
+                    texture.dispose();
                 }
             }
         });

@@ -220,7 +220,7 @@ public class SpineAnimation {
 	 
 	public void dispose() {
 		// Releases only the atlas. The skeleton and state remain until clearSkeleton.
-		this.atlas.c();
+		this.atlas.dispose();
     }
 	
 	public void clearSkeleton(){

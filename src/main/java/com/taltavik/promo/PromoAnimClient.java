@@ -388,7 +388,7 @@ public class PromoAnimClient extends AssetPaths implements AssetPaths.Listener {
                     // handleTouch accepts native-ad clicks only after this is set.
                     drawingAd = true;
 
-                    images.get(0).sprite.a(promoInfo.imageWidth, promoInfo.imageHeight);
+                    images.get(0).sprite.setSize(promoInfo.imageWidth, promoInfo.imageHeight);
 
                     if (!animating) {
                         Bitmap2.drawScaledAt(batch, images.get(0), adBone.n() + promoInfo.x - images.get(0).getWidth() / 2, adBone.o() + promoInfo.y - images.get(0).getHeight() / 2,
@@ -574,7 +574,7 @@ public class PromoAnimClient extends AssetPaths implements AssetPaths.Listener {
             tempImage = new Bitmap2();
             tempImage.texture = new Texture("Images/GUI/SplashView/company_logo.png");
             tempImage.sprite = new Sprite(tempImage.texture, 0, 0, tempImage.texture.getWidth(), tempImage.texture.getHeight());
-            tempImage.sprite.a(false, true);
+            tempImage.sprite.flip(false, true);
             images.add(tempImage);
         }
     }
@@ -589,7 +589,7 @@ public class PromoAnimClient extends AssetPaths implements AssetPaths.Listener {
                 tempImage = new Bitmap2();
                 tempImage.texture = new Texture(new FileHandle((file)));
                 tempImage.sprite = new Sprite(tempImage.texture, 0, 0, tempImage.texture.getWidth(), tempImage.texture.getHeight());
-                tempImage.sprite.a(false, true);
+                tempImage.sprite.flip(false, true);
                 tempImage.applyLinearFilter();
                 images.add(tempImage);
             }

@@ -57,13 +57,13 @@ public class Assets {
     }
 
     public static void releaseMenuAssets() {
-        if (bikerAtlas != null) bikerAtlas.c();
+        if (bikerAtlas != null) bikerAtlas.dispose();
         bikerAtlas = null;
         bikerJson = null;
     }
 
     public static void releaseMenuAssetsExtra() {
-        if (buttonsAtlas != null) buttonsAtlas.c();
+        if (buttonsAtlas != null) buttonsAtlas.dispose();
         buttonsAtlas = null;
         buttonsJson = null;
     }

@@ -20,25 +20,22 @@ public class Sprite {
 		originY = height / 2;
 	}
 
-	/** flip(x, y): toggles the flips. */
-	public void a(boolean x, boolean y) {
+	/** Toggles the flips. */
+	public void flip(boolean x, boolean y) {
 		flipX ^= x;
 		flipY ^= y;
 	}
 
-	/** setSize. */
-	public void a(float width, float height) {
+	public void setSize(float width, float height) {
 		this.width = width;
 		this.height = height;
 	}
 
-	/** getWidth. */
-	public float e() {
+	public float getWidth() {
 		return width;
 	}
 
-	/** getHeight. */
-	public float f() {
+	public float getHeight() {
 		return height;
 	}
 
@@ -49,50 +46,41 @@ public class Sprite {
 		color.a = c.a;
 	}
 
-	/** setPosition. */
-	public void b(float x, float y) {
+	public void setPosition(float x, float y) {
 		this.x = x;
 		this.y = y;
 	}
 
-	/** getOriginX. */
-	public float g() {
+	public float getOriginX() {
 		return originX;
 	}
 
-	/** getOriginY. */
-	public float h() {
+	public float getOriginY() {
 		return originY;
 	}
 
-	/** setOrigin. */
-	public void d(float originX, float originY) {
+	public void setOrigin(float originX, float originY) {
 		this.originX = originX;
 		this.originY = originY;
 	}
 
-	/** getRotation. */
-	public float a() {
+	public float getRotation() {
 		return rotation;
 	}
 
-	/** setRotation. */
-	public void a(float degrees) {
+	public void setRotation(float degrees) {
 		rotation = degrees;
 	}
 
-	/** getScaleX. */
-	public float i() {
+	public float getScaleX() {
 		return scaleX;
 	}
 
-	/** getScaleY. */
-	public float j() {
+	public float getScaleY() {
 		return scaleY;
 	}
 
-	/** setScale. */
-	public void e(float scaleX, float scaleY) {
+	public void setScale(float scaleX, float scaleY) {
 		this.scaleX = scaleX;
 		this.scaleY = scaleY;
 	}

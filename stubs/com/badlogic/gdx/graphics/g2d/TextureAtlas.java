@@ -24,8 +24,8 @@ public class TextureAtlas {
 		}
 	}
 
-	/** dispose: releases the page textures. */
-	public void c() {
-		for (Texture t : pages) t.c();
+	/** Releases the page textures. */
+	public void dispose() {
+		for (Texture t : pages) t.dispose();
 	}
 }
