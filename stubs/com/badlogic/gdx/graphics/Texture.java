@@ -18,7 +18,7 @@ public class Texture {
 
 	/** An internal file. */
 	public Texture(String internalPath) {
-		this(Gdx.files.b(internalPath));
+		this(Gdx.files.internal(internalPath));
 	}
 
 	public Texture(FileHandle file) {
@@ -50,18 +50,7 @@ public class Texture {
 		return height;
 	}
 
-	/** getWidth. */
-	public int e() {
-		return width;
-	}
-
-	/** getHeight. */
-	public int f() {
-		return height;
-	}
-
-	/** dispose. */
-	public void c() {
+	public void dispose() {
 		disposed = true;
 	}
 }

@@ -22,11 +22,11 @@ public class MusicTrack {
         }
         this.path = path;
         this.volume = volume;
-        music = Gdx.c.b(Gdx.e.b(path));
+        music = Gdx.audio.newMusic(Gdx.files.internal(path));
         instanceCount++;
         // -1 loops forever.
         if (loops == -1) {
-            music.a(true);
+            music.setLooping(true);
         }
     }
 
@@ -35,24 +35,24 @@ public class MusicTrack {
     }
 
     public void play() {
-        music.a();
+        music.play();
     }
 
     public void pause() {
-        music.b();
+        music.pause();
     }
 
     public void stop() {
-        music.d();
+        music.stop();
     }
 
     public boolean isPlaying() {
-        return music != null && music.e();
+        return music != null && music.isPlaying();
     }
 
     public void unload() {
-        music.d();
-        music.c();
+        music.stop();
+        music.dispose();
         music = null;
         instanceCount--;
     }

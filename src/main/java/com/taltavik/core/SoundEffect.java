@@ -35,19 +35,19 @@ public class SoundEffect {
     }
     public boolean load(int channel,String soundName,int loops){
         Log2.log("Loading..."+soundName,Log2.INFO);
-		music = Gdx.c.b(Gdx.e.b(soundName));
+		music = Gdx.audio.newMusic(Gdx.files.internal(soundName));
 		this.channel = channel;
 		instanceCount++;
 		// -1 means loop forever; any other value leaves looping unset.
 		if (loops == -1){
-			music.a(true);
+			music.setLooping(true);
 		}
 		return true;
 	}
 
 	public boolean unload(){
-		music.d();
-		music.c();
+		music.stop();
+		music.dispose();
 		music = null;
 		// instanceCount is loads minus unloads across all instances.
 		instanceCount--;
@@ -56,14 +56,14 @@ public class SoundEffect {
 
 	public void play(){
 		started = true;
-		music.a();
+		music.play();
 	}
 	public void stop(){
 		started = false;
-		music.d();
+		music.stop();
 	}
 
 	public boolean isPlaying(){
-		return music.e();
+		return music.isPlaying();
 	}
 }
