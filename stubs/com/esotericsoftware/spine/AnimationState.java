@@ -9,17 +9,13 @@ import java.util.List;
 
 public class AnimationState {
 	public interface AnimationStateListener {
-		/** start(trackIndex). */
-		void a(int trackIndex);
+		void start(int trackIndex);
 
-		/** end(trackIndex). */
-		void b(int trackIndex);
+		void end(int trackIndex);
 
-		/** complete(trackIndex, loopCount). */
-		void a(int trackIndex, int loopCount);
+		void complete(int trackIndex, int loopCount);
 
-		/** event(trackIndex, event). */
-		void a(int trackIndex, Event event);
+		void event(int trackIndex, Event event);
 	}
 
 	private static class Entry {
@@ -41,35 +37,32 @@ public class AnimationState {
 		this.data = data;
 	}
 
-	/** addListener. */
-	public void a(AnimationStateListener listener) {
+	public void addListener(AnimationStateListener listener) {
 		listeners.add(listener);
 	}
 
-	/** setAnimation(trackIndex, name, loop); an unknown name fails. */
-	public void a(int trackIndex, String animationName, boolean loop) {
+	/** An unknown name fails. */
+	public void setAnimation(int trackIndex, String animationName, boolean loop) {
 		Animation animation = data.skeletonData.findAnimation(animationName);
 		if (animation == null) throw new IllegalArgumentException("Animation not found: " + animationName);
-		a(trackIndex, animation, loop);
+		setAnimation(trackIndex, animation, loop);
 	}
 
-	/** setAnimation(trackIndex, animation, loop). */
-	public void a(int trackIndex, Animation animation, boolean loop) {
+	public void setAnimation(int trackIndex, Animation animation, boolean loop) {
 		while (tracks.size() <= trackIndex) tracks.add(null);
 		if (tracks.get(trackIndex) != null) {
-			for (AnimationStateListener l : new ArrayList<>(listeners)) l.b(trackIndex);
+			for (AnimationStateListener l : new ArrayList<>(listeners)) l.end(trackIndex);
 		}
 		tracks.set(trackIndex, new Entry(animation, loop));
-		for (AnimationStateListener l : new ArrayList<>(listeners)) l.a(trackIndex);
+		for (AnimationStateListener l : new ArrayList<>(listeners)) l.start(trackIndex);
 	}
 
-	/** update(delta seconds). */
-	public void a(float delta) {
+	/** delta in seconds. */
+	public void update(float delta) {
 		for (Entry e : tracks) if (e != null) e.time += delta;
 	}
 
-	/** apply(skeleton). */
-	public void a(Skeleton skeleton) {
+	public void apply(Skeleton skeleton) {
 		skeleton.playing.clear();
 		for (int i = 0; i < tracks.size(); i++) {
 			Entry e = tracks.get(i);
@@ -95,7 +88,7 @@ public class AnimationState {
 			}
 			fire(i, e, last, now);
 			if (complete) {
-				for (AnimationStateListener l : new ArrayList<>(listeners)) l.a(i, loops);
+				for (AnimationStateListener l : new ArrayList<>(listeners)) l.complete(i, loops);
 			}
 		}
 	}
@@ -103,7 +96,7 @@ public class AnimationState {
 	private void fire(int track, Entry e, float after, float upTo) {
 		for (Event ev : e.animation.events) {
 			if (ev.time > after && ev.time <= upTo) {
-				for (AnimationStateListener l : new ArrayList<>(listeners)) l.a(track, ev);
+				for (AnimationStateListener l : new ArrayList<>(listeners)) l.event(track, ev);
 			}
 		}
 	}

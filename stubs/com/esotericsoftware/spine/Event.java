@@ -16,18 +16,15 @@ public class Event {
 		this.time = time;
 	}
 
-	/** getInt. */
-	public int a() {
+	public int getInt() {
 		return intValue;
 	}
 
-	/** getFloat. */
-	public float b() {
+	public float getFloat() {
 		return floatValue;
 	}
 
-	/** getString. */
-	public String c() {
+	public String getString() {
 		return stringValue;
 	}
 }

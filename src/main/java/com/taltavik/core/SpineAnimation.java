@@ -42,7 +42,7 @@ public class SpineAnimation {
 	}
 	public void onEvent(int track,Event e){
 		if (eventListener != null){
-			eventListener.onAnimationEvent(e.a(), e.b(), e.c());
+			eventListener.onAnimationEvent(e.getInt(), e.getFloat(), e.getString());
 		}
 	}
 	
@@ -54,18 +54,18 @@ public class SpineAnimation {
 		skeleton.a(true);
     	stateData = new AnimationStateData(skeleton.d());
     	state = new AnimationState(stateData);
-    	state.a(new AnimationState.AnimationStateListener() {
-			public void a(int i) {
+    	state.addListener(new AnimationState.AnimationStateListener() {
+			public void start(int i) {
 			}
 
-			public void b(int i) {
+			public void end(int i) {
 			}
 
-			public void a(int i, int i1) {
+			public void complete(int i, int i1) {
 				onTrackComplete(i,i1);
 			}
 
-			public void a(int i, Event event) {
+			public void event(int i, Event event) {
 				onEvent(i, event);
 			}
 		});
@@ -109,18 +109,18 @@ public class SpineAnimation {
 		skeleton.a(true);
     	stateData = new AnimationStateData(skeleton.d());
     	state = new AnimationState(stateData);
-    	state.a(new AnimationState.AnimationStateListener() {
-			public void a(int i) {
+    	state.addListener(new AnimationState.AnimationStateListener() {
+			public void start(int i) {
 			}
 
-			public void b(int i) {
+			public void end(int i) {
 			}
 
-			public void a(int i, int i1) {
+			public void complete(int i, int i1) {
 				onTrackComplete(i, i1);
 			}
 
-			public void a(int i, Event event) {
+			public void event(int i, Event event) {
 				onEvent(i, event);
 			}
 		});
@@ -153,18 +153,18 @@ public class SpineAnimation {
 		skeleton.a(true);
     	stateData = new AnimationStateData(skeleton.d());
     	state = new AnimationState(stateData);
-    	state.a(new AnimationState.AnimationStateListener() {
-			public void a(int i) {
+    	state.addListener(new AnimationState.AnimationStateListener() {
+			public void start(int i) {
 			}
 
-			public void b(int i) {
+			public void end(int i) {
 			}
 
-			public void a(int i, int i1) {
+			public void complete(int i, int i1) {
 				onTrackComplete(i, i1);
 			}
 
-			public void a(int i, Event event) {
+			public void event(int i, Event event) {
 				onEvent(i, event);
 			}
 		});
@@ -175,7 +175,7 @@ public class SpineAnimation {
 	public void setAnimation(String animation, boolean loop){
     	animationName = animation;
 		// Always plays on track 0.
-		state.a(0, animation, loop);
+		state.setAnimation(0, animation, loop);
 	}
 	
 	/**
@@ -202,8 +202,8 @@ public class SpineAnimation {
 		boolean ret = true;
 		skeleton.b();
 		float delta = 1.0f / 60.0f;
-		state.a(delta);
-		state.a(skeleton);
+		state.update(delta);
+		state.apply(skeleton);
 		bounds.a(skeleton, true);
 		if (completed){
 			completed = false;
