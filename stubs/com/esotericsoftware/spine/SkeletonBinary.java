@@ -12,13 +12,11 @@ public class SkeletonBinary {
 		json = new SkeletonJson(atlas);
 	}
 
-	/** setScale. */
-	public void a(float scale) {
+	public void setScale(float scale) {
 		json.setScale(scale);
 	}
 
-	/** readSkeletonData. */
-	public SkeletonData a(FileHandle file) {
+	public SkeletonData readSkeletonData(FileHandle file) {
 		return json.readSkeletonData(file);
 	}
 }

@@ -12,8 +12,7 @@ public class SkeletonBounds {
 	private final List<float[]> polygons = new ArrayList<>();
 	private float minX, minY, maxX, maxY;
 
-	/** update(skeleton, updateAabb). */
-	public void a(Skeleton skeleton, boolean updateAabb) {
+	public void update(Skeleton skeleton, boolean updateAabb) {
 		boxes.clear();
 		polygons.clear();
 		minX = minY = Float.MAX_VALUE;

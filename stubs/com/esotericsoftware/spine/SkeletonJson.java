@@ -28,16 +28,6 @@ public class SkeletonJson {
 		this.scale = scale;
 	}
 
-	/** setScale. */
-	public void a(float scale) {
-		setScale(scale);
-	}
-
-	/** readSkeletonData. */
-	public SkeletonData a(FileHandle file) {
-		return readSkeletonData(file);
-	}
-
 	public SkeletonData readSkeletonData(FileHandle file) {
 		try {
 			return read(new JSONObject(file.readString()));

@@ -5,8 +5,7 @@ package com.esotericsoftware.spine;
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 
 public class SkeletonRenderer {
-	/** draw. */
-	public void a(PolygonSpriteBatch batch, Skeleton skeleton) {
+	public void draw(PolygonSpriteBatch batch, Skeleton skeleton) {
 		PolygonSpriteBatch.animations.addAll(skeleton.playing);
 	}
 }

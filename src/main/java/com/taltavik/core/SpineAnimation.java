@@ -104,8 +104,8 @@ public class SpineAnimation {
             atlas = new TextureAtlas(Gdx.e.b(filename + "/" + name + ".atlas"));
         }
     	json = new SkeletonJson(atlas);
-    	json.a(scale);
-    	skeleton = new Skeleton(json.a(Gdx.e.b(filename + "/" + name + ".json")));
+    	json.setScale(scale);
+    	skeleton = new Skeleton(json.readSkeletonData(Gdx.e.b(filename + "/" + name + ".json")));
 		skeleton.a(true);
     	stateData = new AnimationStateData(skeleton.d());
     	state = new AnimationState(stateData);
@@ -148,8 +148,8 @@ public class SpineAnimation {
 		}
 
     	json = new SkeletonJson(atlas);
-    	json.a(scale);
-    	skeleton = new Skeleton(json.a(Gdx.e.b(jsonFile)));
+    	json.setScale(scale);
+    	skeleton = new Skeleton(json.readSkeletonData(Gdx.e.b(jsonFile)));
 		skeleton.a(true);
     	stateData = new AnimationStateData(skeleton.d());
     	state = new AnimationState(stateData);
@@ -204,7 +204,7 @@ public class SpineAnimation {
 		float delta = 1.0f / 60.0f;
 		state.update(delta);
 		state.apply(skeleton);
-		bounds.a(skeleton, true);
+		bounds.update(skeleton, true);
 		if (completed){
 			completed = false;
 		}
@@ -215,7 +215,7 @@ public class SpineAnimation {
 	}
 	
 	 public static void draw (PolygonSpriteBatch batch, Skeleton skeleton) {
-		 renderer.a(batch, skeleton);
+		 renderer.draw(batch, skeleton);
 	 }
 	 
 	public void dispose() {

@@ -18,7 +18,7 @@ public class HitTester {
     }
 
     public void update() {
-        bounds.a(skeleton, true);
+        bounds.update(skeleton, true);
     }
 
     /** The name of the box under (x, y), or null. */

@@ -40,8 +40,8 @@ public class Assets {
 
     private static SkeletonData loadSkeleton(TextureAtlas atlas, String path) {
         SkeletonJson json = new SkeletonJson(atlas);
-        json.a(1f);
-        return json.a(Gdx.e.b(path));
+        json.setScale(1f);
+        return json.readSkeletonData(Gdx.e.b(path));
     }
 
     /** The main menu's video button ("tvFruit" / "loading"). */

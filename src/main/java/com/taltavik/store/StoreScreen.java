@@ -223,9 +223,9 @@ public class StoreScreen extends BaseScreen implements TileListener {
         String fileName = "Images/GameObjects/player/" + skinType + "/skeleton";
         playerAtlas = Assets.loadAtlas(fileName + ".atlas");
         SkeletonBinary json1 = new SkeletonBinary(playerAtlas);
-        json1.a(0.3f);
+        json1.setScale(0.3f);
         String path = "Images/GameObjects/player/" + "skeleton" + ".skel";
-        playerSkeleton = json1.a(Gdx.e.b(path));
+        playerSkeleton = json1.readSkeletonData(Gdx.e.b(path));
     }
 
     private void createScreens() {
@@ -287,9 +287,9 @@ public class StoreScreen extends BaseScreen implements TileListener {
         if (paletteAtlas != null) return;
         paletteAtlas = Assets.loadAtlas("Images/GUI/storeScreen/palette/" + "skeleton" + ".atlas");
         SkeletonJson json1 = new SkeletonJson(paletteAtlas);
-        json1.a(1.0f);
+        json1.setScale(1.0f);
         String path = "Images/GUI/storeScreen/palette/" + "skeleton" + ".json";
-        paletteSkeleton = json1.a(Gdx.e.b(path));
+        paletteSkeleton = json1.readSkeletonData(Gdx.e.b(path));
     }
 
     public static void loadShopSkeleton() {
@@ -297,9 +297,9 @@ public class StoreScreen extends BaseScreen implements TileListener {
         if (shopAtlas != null) return;
         shopAtlas = Assets.loadAtlas("Images/GUI/storeScreen/shop/" + "skeleton" + ".atlas");
         SkeletonJson json1 = new SkeletonJson(shopAtlas);
-        json1.a(1.0f);
+        json1.setScale(1.0f);
         String path = "Images/GUI/storeScreen/shop/" + "skeleton" + ".json";
-        shopSkeleton = json1.a(Gdx.e.b(path));
+        shopSkeleton = json1.readSkeletonData(Gdx.e.b(path));
     }
 
     @Override

@@ -65,8 +65,8 @@ public class StoreUtilitiesScreen extends GameParent implements TileListener {
 		if(atlas==null){
 			atlas = Assets.loadAtlas("Images/GUI/storeScreen/utilities/skeleton" + ".atlas");
 			SkeletonJson json = new SkeletonJson(atlas);
-			json.a(1.0f);
-			skeletonData = json.a(Gdx.e.b("Images/GUI/storeScreen/utilities/skeleton" + ".json"));
+			json.setScale(1.0f);
+			skeletonData = json.readSkeletonData(Gdx.e.b("Images/GUI/storeScreen/utilities/skeleton" + ".json"));
 		}
 	}
 

@@ -143,8 +143,8 @@ public class StoreItemPopup extends PopupScreen {
 			atlas = Assets.loadAtlas("Images/GUI/storeScreen/popUps/skeleton" + ".atlas");
 
 			SkeletonJson json = new SkeletonJson(atlas);
-			json.a(1.2f);
-			skeletonData = json.a(Gdx.e.b("Images/GUI/storeScreen/popUps/skeleton" + ".json"));
+			json.setScale(1.2f);
+			skeletonData = json.readSkeletonData(Gdx.e.b("Images/GUI/storeScreen/popUps/skeleton" + ".json"));
 		}
 	}
 
