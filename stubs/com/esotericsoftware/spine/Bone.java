@@ -1,5 +1,5 @@
 // Stand-in for Spine's com.esotericsoftware.spine.Bone: local x, y, rotation and scale, and the
-// world transform computed by Skeleton.b() (updateWorldTransform). World positions are relative to
+// world transform computed by Skeleton.updateWorldTransform(). World positions are relative to
 // the skeleton's own x, y, as in Spine 2.
 package com.esotericsoftware.spine;
 
@@ -7,8 +7,8 @@ public class Bone {
 	final String name;
 	final Bone parent;
 	float x, y, scaleX, scaleY;
-	/** rotation, in degrees. */
-	public float f;
+	/** In degrees. */
+	public float rotation;
 	float worldX, worldY, m00 = 1, m01, m10, m11 = 1;
 
 	Bone(String name, Bone parent, float x, float y, float rotation, float scaleX, float scaleY) {
@@ -16,18 +16,18 @@ public class Bone {
 		this.parent = parent;
 		this.x = x;
 		this.y = y;
-		this.f = rotation;
+		this.rotation = rotation;
 		this.scaleX = scaleX;
 		this.scaleY = scaleY;
 	}
 
 	/** A copy of the setup bone, under the given parent. */
 	Bone(Bone setup, Bone parent) {
-		this(setup.name, parent, setup.x, setup.y, setup.f, setup.scaleX, setup.scaleY);
+		this(setup.name, parent, setup.x, setup.y, setup.rotation, setup.scaleX, setup.scaleY);
 	}
 
 	void updateWorldTransform(boolean flipY) {
-		double r = Math.toRadians(f);
+		double r = Math.toRadians(rotation);
 		float cos = (float) Math.cos(r), sin = (float) Math.sin(r);
 		float a = cos * scaleX, b = -sin * scaleY, c = sin * scaleX, d = cos * scaleY;
 		float sign = flipY ? -1 : 1;
@@ -48,70 +48,54 @@ public class Bone {
 		}
 	}
 
-	/** getParent. */
-	public Bone d() {
+	public Bone getParent() {
 		return parent;
 	}
 
-	/** getX. */
-	public float e() {
+	public float getX() {
 		return x;
 	}
 
-	/** getY. */
-	public float f() {
+	public float getY() {
 		return y;
 	}
 
-	/** getRotation. */
-	public float g() {
-		return f;
+	public float getRotation() {
+		return rotation;
 	}
 
-	/** getScaleX. */
-	public float h() {
+	public float getScaleX() {
 		return scaleX;
 	}
 
-	/** getScaleY. */
-	public float i() {
+	public float getScaleY() {
 		return scaleY;
 	}
 
-	/** getWorldX. */
-	public float n() {
+	public float getWorldX() {
 		return worldX;
 	}
 
-	/** getWorldY. */
-	public float o() {
+	public float getWorldY() {
 		return worldY;
 	}
 
-	/** setPosition. */
-	public void a(float x, float y) {
+	public void setPosition(float x, float y) {
 		this.x = x;
 		this.y = y;
 	}
 
-	/** setScale. */
-	public void b(float scaleX, float scaleY) {
+	public void setScale(float scaleX, float scaleY) {
 		this.scaleX = scaleX;
 		this.scaleY = scaleY;
 	}
 
-	/** setRotation. */
-	public void b(float rotation) {
-		f = rotation;
+	public void setRotation(float rotation) {
+		this.rotation = rotation;
 	}
 
 	/** Called by the project on a bone though not in Spine's published API: moves x by offset. */
 	public void slideBy(int offset) {
 		x += offset;
-	}
-
-	/** Called by the project on a bone though not in Spine's published API: x. */
-	public float getPosition() {
-		return x;
 	}
 }

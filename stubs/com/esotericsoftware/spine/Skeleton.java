@@ -11,10 +11,8 @@ public class Skeleton {
 	boolean flipY;
 	/** The animations the last apply posed it with, by name. */
 	final List<String> playing = new ArrayList<>();
-	/** x. */
-	public float k;
-	/** y. */
-	public float l;
+	public float x;
+	public float y;
 
 	public Skeleton(SkeletonData data) {
 		this.data = data;
@@ -23,60 +21,46 @@ public class Skeleton {
 		}
 	}
 
-	/** setFlipY. */
-	public void a(boolean flipY) {
+	public void setFlipY(boolean flipY) {
 		this.flipY = flipY;
 	}
 
-	/** getData. */
-	public SkeletonData d() {
+	public SkeletonData getData() {
 		return data;
 	}
 
-	/** updateWorldTransform. */
-	public void b() {
+	public void updateWorldTransform() {
 		for (Bone bone : bones) bone.updateWorldTransform(flipY);
 	}
 
-	/** setPosition. */
-	public void a(float x, float y) {
-		k = x;
-		l = y;
+	public void setPosition(float x, float y) {
+		this.x = x;
+		this.y = y;
 	}
 
-	/** setX. */
-	public void a(float x) {
-		k = x;
+	public void setX(float x) {
+		this.x = x;
 	}
 
-	/** setY. */
-	public void b(float y) {
-		l = y;
+	public void setY(float y) {
+		this.y = y;
 	}
 
-	/** getX. */
-	public float h() {
-		return k;
+	public float getX() {
+		return x;
 	}
 
-	/** getY. */
-	public float i() {
-		return l;
+	public float getY() {
+		return y;
 	}
 
-	/** findBone: null when there is none of that name. */
+	/** null when there is none of that name. */
 	public Bone findBone(String name) {
 		for (Bone b : bones) if (b.name.equals(name)) return b;
 		return null;
 	}
 
-	/** findBone. */
-	public Bone a(String name) {
-		return findBone(name);
-	}
-
-	/** getRootBone. */
-	public Bone f() {
+	public Bone getRootBone() {
 		return bones.isEmpty() ? null : bones.get(0);
 	}
 }

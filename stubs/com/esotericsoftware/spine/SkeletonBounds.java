@@ -21,8 +21,8 @@ public class SkeletonBounds {
 			Bone bone = skeleton.bones.get(box.boneIndex);
 			float[] v = box.getVertices(), w = new float[v.length];
 			for (int i = 0; i + 1 < v.length; i += 2) {
-				w[i] = skeleton.k + bone.worldX + v[i] * bone.m00 + v[i + 1] * bone.m01;
-				w[i + 1] = skeleton.l + bone.worldY + v[i] * bone.m10 + v[i + 1] * bone.m11;
+				w[i] = skeleton.x + bone.worldX + v[i] * bone.m00 + v[i + 1] * bone.m01;
+				w[i + 1] = skeleton.y + bone.worldY + v[i] * bone.m10 + v[i + 1] * bone.m11;
 				minX = Math.min(minX, w[i]);
 				maxX = Math.max(maxX, w[i]);
 				minY = Math.min(minY, w[i + 1]);

@@ -51,8 +51,8 @@ public class SpineAnimation {
 
 		atlas = _atlas;
     	skeleton = new Skeleton(data);
-		skeleton.a(true);
-    	stateData = new AnimationStateData(skeleton.d());
+		skeleton.setFlipY(true);
+    	stateData = new AnimationStateData(skeleton.getData());
     	state = new AnimationState(stateData);
     	state.addListener(new AnimationState.AnimationStateListener() {
 			public void start(int i) {
@@ -106,8 +106,8 @@ public class SpineAnimation {
     	json = new SkeletonJson(atlas);
     	json.setScale(scale);
     	skeleton = new Skeleton(json.readSkeletonData(Gdx.e.b(filename + "/" + name + ".json")));
-		skeleton.a(true);
-    	stateData = new AnimationStateData(skeleton.d());
+		skeleton.setFlipY(true);
+    	stateData = new AnimationStateData(skeleton.getData());
     	state = new AnimationState(stateData);
     	state.addListener(new AnimationState.AnimationStateListener() {
 			public void start(int i) {
@@ -150,8 +150,8 @@ public class SpineAnimation {
     	json = new SkeletonJson(atlas);
     	json.setScale(scale);
     	skeleton = new Skeleton(json.readSkeletonData(Gdx.e.b(jsonFile)));
-		skeleton.a(true);
-    	stateData = new AnimationStateData(skeleton.d());
+		skeleton.setFlipY(true);
+    	stateData = new AnimationStateData(skeleton.getData());
     	state = new AnimationState(stateData);
     	state.addListener(new AnimationState.AnimationStateListener() {
 			public void start(int i) {
@@ -183,7 +183,7 @@ public class SpineAnimation {
 	 * An unknown hash fails as an unknown animation name does in Spine.
 	 */
 	public void setAnimation(int track, boolean loop){
-		for (com.esotericsoftware.spine.Animation a : skeleton.d().getAnimations()) {
+		for (com.esotericsoftware.spine.Animation a : skeleton.getData().getAnimations()) {
 			if (PlatformService.computeHash(a.getName()) == track) {
 				this.loop = loop;
 				trackIndex = track;
@@ -200,7 +200,7 @@ public class SpineAnimation {
 	 */
 	public boolean update(){
 		boolean ret = true;
-		skeleton.b();
+		skeleton.updateWorldTransform();
 		float delta = 1.0f / 60.0f;
 		state.update(delta);
 		state.apply(skeleton);

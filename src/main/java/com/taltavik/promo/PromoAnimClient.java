@@ -328,9 +328,9 @@ public class PromoAnimClient extends AssetPaths implements AssetPaths.Listener {
                 if (promoInfo.clickAnimation == null || !promoInfo.clickAnimation.equals(promoContainer.animationName)) {
 
 
-                    promoContainer.skeleton.a(promoInfo.x, promoInfo.y);//x and y of spineAnimation
-                    promoContainer.skeleton.f().b(promoInfo.scaleX, promoInfo.scaleY);//x and y scales of spineAnimation
-                    promoContainer.skeleton.f().b(promoInfo.rotation);//rotation
+                    promoContainer.skeleton.setPosition(promoInfo.x, promoInfo.y);//x and y of spineAnimation
+                    promoContainer.skeleton.getRootBone().setScale(promoInfo.scaleX, promoInfo.scaleY);//x and y scales of spineAnimation
+                    promoContainer.skeleton.getRootBone().setRotation(promoInfo.rotation);//rotation
 
                 }
 
@@ -346,8 +346,8 @@ public class PromoAnimClient extends AssetPaths implements AssetPaths.Listener {
                 // The icon bone is followed every frame so the ad view stays over it. A bone at
                 // 100 with promo x 50 and scaleX 1.5 gives 225.
                 if (iconBone != null) {
-                    targetX = (iconBone.n() + promoInfo.x) * scaleX;
-                    targetY = (iconBone.o() + promoInfo.y) * scaleY;
+                    targetX = (iconBone.getWorldX() + promoInfo.x) * scaleX;
+                    targetY = (iconBone.getWorldY() + promoInfo.y) * scaleY;
                 }
 
                 updateNativeAdPosition(targetX, targetY);
@@ -391,9 +391,9 @@ public class PromoAnimClient extends AssetPaths implements AssetPaths.Listener {
                     images.get(0).sprite.a(promoInfo.imageWidth, promoInfo.imageHeight);
 
                     if (!animating) {
-                        Bitmap2.drawScaledAt(batch, images.get(0), adBone.n() + promoInfo.x - images.get(0).getWidth() / 2, adBone.o() + promoInfo.y - images.get(0).getHeight() / 2,
-                                images.get(0).getWidth() / 2, images.get(0).getHeight() / 2, (adBone.d().g() - promoInfo.rotationOffset),
-                                adBone.h(), adBone.i());
+                        Bitmap2.drawScaledAt(batch, images.get(0), adBone.getWorldX() + promoInfo.x - images.get(0).getWidth() / 2, adBone.getWorldY() + promoInfo.y - images.get(0).getHeight() / 2,
+                                images.get(0).getWidth() / 2, images.get(0).getHeight() / 2, (adBone.getParent().getRotation() - promoInfo.rotationOffset),
+                                adBone.getScaleX(), adBone.getScaleY());
                     }
                 } else {
                     drawingAd = false;
@@ -464,7 +464,7 @@ public class PromoAnimClient extends AssetPaths implements AssetPaths.Listener {
             @Override
             public void run() {
                 if (nativeAds != null && nativeAds.size() > 0 && nativeAds.get(0) != null && iconBone != null && promoInfo != null) {
-                    nativeAds.get(0).show(promoInfo.adHeight * scaleY, promoInfo.adWidth * scaleX, ((iconBone.n() + promoInfo.x)) * scaleX, ((iconBone.o() + promoInfo.y)) * scaleY);
+                    nativeAds.get(0).show(promoInfo.adHeight * scaleY, promoInfo.adWidth * scaleX, ((iconBone.getWorldX() + promoInfo.x)) * scaleX, ((iconBone.getWorldY() + promoInfo.y)) * scaleY);
                     animating = true;
                 } else {
                     animating = false;
@@ -513,8 +513,8 @@ public class PromoAnimClient extends AssetPaths implements AssetPaths.Listener {
         if (currentImageKey != null && promoContainer.trackIndex == PlatformService.computeHash(currentImageKey)) {
             if (promoInfo.clickAnimation != null) {
                 promoContainer.setAnimation(PlatformService.computeHash(promoInfo.clickAnimation), false);
-                if (promoContainer.skeleton.f().n() != 0) {
-                    promoContainer.skeleton.a(x, y);
+                if (promoContainer.skeleton.getRootBone().getWorldX() != 0) {
+                    promoContainer.skeleton.setPosition(x, y);
                 }
             } else {
                 startNativeAdAnimation();

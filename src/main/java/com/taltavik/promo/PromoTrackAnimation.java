@@ -16,7 +16,7 @@ public class PromoTrackAnimation extends PromoTrackBase
 		this.listener = listener;
 		animation = anim;
 		animation.eventListener  =  listener;
-		bone = animation.skeleton.f();
+		bone = animation.skeleton.getRootBone();
 	}
 	
 	@Override
@@ -47,9 +47,9 @@ public class PromoTrackAnimation extends PromoTrackBase
 	@Override
 	public void update()
 	{
-		animation.skeleton.a(listener.position.x);
-		animation.skeleton.b(listener.position.y);
-		bone.b(-listener.rotation);
+		animation.skeleton.setX(listener.position.x);
+		animation.skeleton.setY(listener.position.y);
+		bone.setRotation(-listener.rotation);
 		// With headerList below 0, end events are not reported.
 		if(animation.update() && headerList > -1)
 			listener.onAnimationEvent(currentAnimation);

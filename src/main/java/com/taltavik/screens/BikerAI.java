@@ -115,9 +115,9 @@ public class BikerAI extends AnimationEventListener {
 
     private void initAnimation() {
         animation = new PromoTrackAnimation(this, loadSkeleton(id));
-        rearWheelBone = animation.animation.skeleton.a("bone5");
-        frontWheelBone = animation.animation.skeleton.a("bone3");
-        stuntBalanceBone = animation.animation.skeleton.a("stuntBalanceBone");
+        rearWheelBone = animation.animation.skeleton.findBone("bone5");
+        frontWheelBone = animation.animation.skeleton.findBone("bone3");
+        stuntBalanceBone = animation.animation.skeleton.findBone("stuntBalanceBone");
         jumpPartIndex = 0;
         if (rearWheelBone == null) {
             Log2.logGame(" ============= ERROR: REAR WHEEL BONE NOT FOUND =============");
@@ -1302,7 +1302,7 @@ public class BikerAI extends AnimationEventListener {
             balanceRotation = 0;
         }
 
-        stuntBalanceBone.f = balanceRotation;
+        stuntBalanceBone.rotation = balanceRotation;
     }
 
     /**
@@ -1320,11 +1320,11 @@ public class BikerAI extends AnimationEventListener {
             rearWheelAngle = 0;
 
         if ((int) velocity.x == 0) {
-            frontWheelBone.f = 0;
-            rearWheelBone.f = 0;
+            frontWheelBone.rotation = 0;
+            rearWheelBone.rotation = 0;
         }
-        frontWheelBone.f = frontWheelAngle;
-        rearWheelBone.f = rearWheelAngle;
+        frontWheelBone.rotation = frontWheelAngle;
+        rearWheelBone.rotation = rearWheelAngle;
     }
 
     /**

@@ -93,11 +93,11 @@ public class MainMenuScreen extends BaseScreen
 		Assets.loadMenuAssets();
 		videoSprite = new SpineAnimation(null, Assets.bikerAtlas, Assets.bikerJson);
 		initVideoButton();
-		videoSprite.skeleton.a(Screen.screenWidth * 0.1f,Screen.screenHeight * 0.9f);
+		videoSprite.skeleton.setPosition(Screen.screenWidth * 0.1f,Screen.screenHeight * 0.9f);
 		medalPos = new Point(Game.percentOfScreenWidth(1.00f),Game.percentOfScreenHeight(2.00f));
 		Assets.loadMenuAssetsExtra();
 		playSprite = new SpineAnimation(null, Assets.buttonsAtlas, Assets.buttonsJson);
-		playSprite.skeleton.a(Screen.screenWidth * 0.92f, Screen.screenHeight * 0.6f);
+		playSprite.skeleton.setPosition(Screen.screenWidth * 0.92f, Screen.screenHeight * 0.6f);
 		playSprite.setAnimation("idle",true);
 		timeBackground = new Bitmap2("/Images/GUI/GamePlayView/timeBG.png");
 		medalImage = new Bitmap2("/Images/GUI/GamePlayView/HUD/quickMedal.png");
@@ -139,12 +139,12 @@ public class MainMenuScreen extends BaseScreen
 
 	private void layoutMenuButtons()
 	 {
-		bikerSprite.skeleton.k = Screen.screenWidth/2 - 12;
-		bikerSprite.skeleton.l = Screen.screenHeight + 5;
-		bikerSprite.skeleton.b();
-		buttonSprite.skeleton.k = Screen.screenWidth / 2 - 12;
-		buttonSprite.skeleton.l = Screen.screenHeight + 3;
-		buttonSprite.skeleton.b();
+		bikerSprite.skeleton.x = Screen.screenWidth/2 - 12;
+		bikerSprite.skeleton.y = Screen.screenHeight + 5;
+		bikerSprite.skeleton.updateWorldTransform();
+		buttonSprite.skeleton.x = Screen.screenWidth / 2 - 12;
+		buttonSprite.skeleton.y = Screen.screenHeight + 3;
+		buttonSprite.skeleton.updateWorldTransform();
 		facebookPos = new Point(Game.percentOfScreenWidth(52.25f), Game.percentOfScreenHeight(84.37f));
 		exitButtonPos = new Point(740f, 55f);
 		signInPos = new Point(Screen.screenWidth * 0.75f, Screen.screenHeight * 0.042f);

@@ -62,7 +62,7 @@ public class SaveMeView extends AnimationEventListener{
 		super();
 		skeleton = new com.taltavik.core.SpineAnimation("Images/GUI/saveme/skeleton.atlas", "Images/GUI/saveme/skeleton.json", 0.5F, this);
 		animation = new PromoTrackAnimation(this, skeleton);
-		skeleton.skeleton.a(x, y);
+		skeleton.skeleton.setPosition(x, y);
 
 		this.position = new Point(x, y);
 
@@ -143,7 +143,7 @@ public class SaveMeView extends AnimationEventListener{
 		if (animation.currentAnimation == IDLE)
 		{
 			// In IDLE the price follows the head bone, vertically centred on it.
-			font.drawText(saveMeDelay +"", spriteBatch, position.x + headBone.n(), position.y + headBone.o() - font.getLineHeight() / 2);
+			font.drawText(saveMeDelay +"", spriteBatch, position.x + headBone.getWorldX(), position.y + headBone.getWorldY() - font.getLineHeight() / 2);
 		}
 		else if (animation.currentAnimation == SAVE_ME_IDLE_COST)
 		{

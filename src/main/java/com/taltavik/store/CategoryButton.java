@@ -74,7 +74,7 @@ public class CategoryButton extends StoreButton {
     @Override
     public void update() {
         if (figure != null) {
-            figure.skeleton.a(x + offset.x, y + offset.y + SIZE / 2f);
+            figure.skeleton.setPosition(x + offset.x, y + offset.y + SIZE / 2f);
             figure.update();
         }
         if (state == 3 && ++leaveFrames > LEAVE_FRAMES) {

@@ -61,7 +61,7 @@ public class FruitPackStoreScreen extends GameParent implements TileListener
 		loadSkeleton();
 		loadImages();
 		skeletonActor = new SpineAnimation(this, atlas, skeletonData);
-		skeletonActor.skeleton.a(Screen.screenWidth / 2, Screen.screenHeight / 2);
+		skeletonActor.skeleton.setPosition(Screen.screenWidth / 2, Screen.screenHeight / 2);
 	}
 
 	/**
@@ -143,36 +143,36 @@ public class FruitPackStoreScreen extends GameParent implements TileListener
 		CategoryButton watchAdButton, handfulButton, pouchButton, pileButton, heapButton, sackButton, crateButton, stackButton, amateurPackButton, expertPackButton, proPackButton;
 
 		//Watch Ad
-		watchAdButton = CategoryButton.create(206, this.skeletonActor.skeleton.h() + this.watchAdBone.e(), this.skeletonActor.skeleton.i() + -this.watchAdBone.f(), this, this.watchAdImageSlot, null, "Free Medals");
+		watchAdButton = CategoryButton.create(206, this.skeletonActor.skeleton.getX() + this.watchAdBone.getX(), this.skeletonActor.skeleton.getY() + -this.watchAdBone.getY(), this, this.watchAdImageSlot, null, "Free Medals");
 
-		amateurPackButton = CategoryButton.create(207, this.skeletonActor.skeleton.h() +
-				this.comboPack1Bone.e(), this.skeletonActor.skeleton.i() + -this.comboPack1Bone.f(), this, comboPack1Image, new String[]
+		amateurPackButton = CategoryButton.create(207, this.skeletonActor.skeleton.getX() +
+				this.comboPack1Bone.getX(), this.skeletonActor.skeleton.getY() + -this.comboPack1Bone.getY(), this, comboPack1Image, new String[]
 		{ StoreManager.getItemDescription(207) }, "Amateur Pack");
 
-		expertPackButton = CategoryButton.create(208, this.skeletonActor.skeleton.h() + this.comboPack2Bone.e(), this.skeletonActor.skeleton.i() + -this.comboPack2Bone.f(), this, comboPack2Image, new String[]
+		expertPackButton = CategoryButton.create(208, this.skeletonActor.skeleton.getX() + this.comboPack2Bone.getX(), this.skeletonActor.skeleton.getY() + -this.comboPack2Bone.getY(), this, comboPack2Image, new String[]
 		{ StoreManager.getItemDescription(208) }, "Expert Pack");
-		proPackButton = CategoryButton.create(209, this.skeletonActor.skeleton.h() + this.comboPack3Bone.e(), this.skeletonActor.skeleton.i() + -this.comboPack3Bone.f(), this, comboPack3Image, new String[]
+		proPackButton = CategoryButton.create(209, this.skeletonActor.skeleton.getX() + this.comboPack3Bone.getX(), this.skeletonActor.skeleton.getY() + -this.comboPack3Bone.getY(), this, comboPack3Image, new String[]
 		{ StoreManager.getItemDescription(209) }, "Pro Pack");
 
-		handfulButton = CategoryButton.create(202, this.skeletonActor.skeleton.h() + this.starPack1Bone.e(), this.skeletonActor.skeleton.i() + -this.starPack1Bone.f(), this, fruitPack1Image, new String[]
+		handfulButton = CategoryButton.create(202, this.skeletonActor.skeleton.getX() + this.starPack1Bone.getX(), this.skeletonActor.skeleton.getY() + -this.starPack1Bone.getY(), this, fruitPack1Image, new String[]
 		{ StoreManager.getItemDescription(202) }, "Handful of Medals");
 
-		pouchButton = CategoryButton.create(203, this.skeletonActor.skeleton.h() + this.starPack2Bone.e(), this.skeletonActor.skeleton.i() + -this.starPack2Bone.f(), this, fruitPack2Image, new String[]
+		pouchButton = CategoryButton.create(203, this.skeletonActor.skeleton.getX() + this.starPack2Bone.getX(), this.skeletonActor.skeleton.getY() + -this.starPack2Bone.getY(), this, fruitPack2Image, new String[]
 		{ StoreManager.getItemDescription(203) }, "Pouch of Medals");
 
-		pileButton = CategoryButton.create(204, this.skeletonActor.skeleton.h() + this.starPack3Bone.e(), this.skeletonActor.skeleton.i() + -this.starPack3Bone.f(), this, fruitPack3Image, new String[]
+		pileButton = CategoryButton.create(204, this.skeletonActor.skeleton.getX() + this.starPack3Bone.getX(), this.skeletonActor.skeleton.getY() + -this.starPack3Bone.getY(), this, fruitPack3Image, new String[]
 		{ StoreManager.getItemDescription(204) }, "Pile of Medals");
 
-		heapButton = CategoryButton.create(205, this.skeletonActor.skeleton.h() + this.starPack4Bone.e(), this.skeletonActor.skeleton.i() + -this.starPack4Bone.f(), this, fruitPack4Image, new String[]
+		heapButton = CategoryButton.create(205, this.skeletonActor.skeleton.getX() + this.starPack4Bone.getX(), this.skeletonActor.skeleton.getY() + -this.starPack4Bone.getY(), this, fruitPack4Image, new String[]
 		{ StoreManager.getItemDescription(205) }, "Heap of Medals");
 
-		sackButton = CategoryButton.create(210, this.skeletonActor.skeleton.h() + this.starPack5Bone.e(), this.skeletonActor.skeleton.i() + -this.starPack5Bone.f(), this, fruitPack5Image, new String[]
+		sackButton = CategoryButton.create(210, this.skeletonActor.skeleton.getX() + this.starPack5Bone.getX(), this.skeletonActor.skeleton.getY() + -this.starPack5Bone.getY(), this, fruitPack5Image, new String[]
 		{ StoreManager.getItemDescription(210) }, "Sack of Medals");
 
-		crateButton = CategoryButton.create(211, this.skeletonActor.skeleton.h() + this.starPack6Bone.e(), this.skeletonActor.skeleton.i() + -this.starPack6Bone.f(), this, watchAdImage, new String[]
+		crateButton = CategoryButton.create(211, this.skeletonActor.skeleton.getX() + this.starPack6Bone.getX(), this.skeletonActor.skeleton.getY() + -this.starPack6Bone.getY(), this, watchAdImage, new String[]
 		{ StoreManager.getItemDescription(211) }, " Crate of Medals");
 
-		stackButton = CategoryButton.create(212, this.skeletonActor.skeleton.h() + this.starPack7Bone.e(), this.skeletonActor.skeleton.i() + -this.starPack7Bone.f(), this, fruitPack7Image, new String[]
+		stackButton = CategoryButton.create(212, this.skeletonActor.skeleton.getX() + this.starPack7Bone.getX(), this.skeletonActor.skeleton.getY() + -this.starPack7Bone.getY(), this, fruitPack7Image, new String[]
 		{ StoreManager.getItemDescription(212) }, "Stack of Medals");
 
 		// Array order is watch ad, the three combo packs, then seven star packs. The labels set

@@ -66,7 +66,7 @@ public class SkinSelectScreen extends GameParent implements TileListener
 		loadSkeleton();
 		storeScreen = (StoreScreen) baseScreen;
 		skeletonActor = new SpineAnimation(null, atlas, skeletonData);
-		skeletonActor.skeleton.a(Screen.screenWidth / 2, Screen.screenHeight / 2);
+		skeletonActor.skeleton.setPosition(Screen.screenWidth / 2, Screen.screenHeight / 2);
 		unitPool = new FrameTimer(capacity);
 		initUnits();
 	}
@@ -83,7 +83,7 @@ public class SkinSelectScreen extends GameParent implements TileListener
 	}
 
 	/**
-	 * The values read here from n() and o() are stored once per createButtons. update() passes
+	 * The values read here from getWorldX() and getWorldY() are stored once per createButtons. update() passes
 	 * these same stored values, plus 30.0, on every frame, so the 30 is never added to its own
 	 * earlier result.
 	 */
@@ -97,14 +97,14 @@ public class SkinSelectScreen extends GameParent implements TileListener
 		bone8Skin4 = StoreScreen.pageIconL.skeleton.findBone("bone8");
 		bone8Skin5 = StoreScreen.pageIconM.skeleton.findBone("bone8");
 
-		offsetA.x = SkinSelectScreen.bone8Skin2.n();
-		offsetA.y = SkinSelectScreen.bone8Skin2.o();
+		offsetA.x = SkinSelectScreen.bone8Skin2.getWorldX();
+		offsetA.y = SkinSelectScreen.bone8Skin2.getWorldY();
 
-		offsetB.x = SkinSelectScreen.bone8Skin3.n();
-		offsetB.y = SkinSelectScreen.bone8Skin3.o();
+		offsetB.x = SkinSelectScreen.bone8Skin3.getWorldX();
+		offsetB.y = SkinSelectScreen.bone8Skin3.getWorldY();
 
-		offsetC.x = SkinSelectScreen.bone8Skin4.n();
-		offsetC.y = SkinSelectScreen.bone8Skin4.o();
+		offsetC.x = SkinSelectScreen.bone8Skin4.getWorldX();
+		offsetC.y = SkinSelectScreen.bone8Skin4.getWorldY();
 	}
 
 	/**
@@ -181,36 +181,36 @@ public class SkinSelectScreen extends GameParent implements TileListener
 		loadSkinsAndRoots();
 		CategoryButton[] b = new CategoryButton[6];
 
-		// Position is the skeleton's h() plus the bone's e(), and the skeleton's i() minus the
-		// bone's f(). The y offset is negated for every button.
-		b[0] = CategoryButton.create(0, this.skeletonActor.skeleton.h() + this.skinBone1.e(), this.skeletonActor.skeleton.i() + -this.skinBone1.f(), this, StoreScreen.pageIconH, DrivingAnimIds.animDriving, new String[]
+		// Position is the skeleton's getX() plus the bone's getX(), and the skeleton's getY() minus the
+		// bone's getY(). The y offset is negated for every button.
+		b[0] = CategoryButton.create(0, this.skeletonActor.skeleton.getX() + this.skinBone1.getX(), this.skeletonActor.skeleton.getY() + -this.skinBone1.getY(), this, StoreScreen.pageIconH, DrivingAnimIds.animDriving, new String[]
 		{ "MAX" }, "MAX");
 
-		float xOff2 = skinBone2.e();
-		float realX2 = skeletonActor.skeleton.h() + xOff2;
-		float yOff2 = -skinBone2.f();
-		b[1] = CategoryButton.create(3, realX2, skeletonActor.skeleton.i() + yOff2, this, StoreScreen.pageIconK, DrivingAnimIds.animDriving, new String[]
+		float xOff2 = skinBone2.getX();
+		float realX2 = skeletonActor.skeleton.getX() + xOff2;
+		float yOff2 = -skinBone2.getY();
+		b[1] = CategoryButton.create(3, realX2, skeletonActor.skeleton.getY() + yOff2, this, StoreScreen.pageIconK, DrivingAnimIds.animDriving, new String[]
 		{ StoreManager.getItemDescription(3) }, "Jean");
 
-		float xOff3 = skinBone3.e();
-		float realX3 = skeletonActor.skeleton.h() + xOff3;
-		float yOff3 = -skinBone3.f();
-		b[2] = CategoryButton.create(33, realX3, skeletonActor.skeleton.i() + yOff3, this, StoreScreen.pageIconL, DrivingAnimIds.animDriving, new String[]
+		float xOff3 = skinBone3.getX();
+		float realX3 = skeletonActor.skeleton.getX() + xOff3;
+		float yOff3 = -skinBone3.getY();
+		b[2] = CategoryButton.create(33, realX3, skeletonActor.skeleton.getY() + yOff3, this, StoreScreen.pageIconL, DrivingAnimIds.animDriving, new String[]
 		{ StoreManager.getItemDescription(33) }, "Punk");
 
-		b[3] = CategoryButton.create(34, skeletonActor.skeleton.h() + this.skinBone4.e(), this.skeletonActor.skeleton.i() + -this.skinBone4.f(), this, StoreScreen.pageIconM, DrivingAnimIds.animDriving, new String[]
+		b[3] = CategoryButton.create(34, skeletonActor.skeleton.getX() + this.skinBone4.getX(), this.skeletonActor.skeleton.getY() + -this.skinBone4.getY(), this, StoreScreen.pageIconM, DrivingAnimIds.animDriving, new String[]
 		{ StoreManager.getItemDescription(34) }, "Ranger Z");
 
-		float xOff5 = skinBone5.e();
-		float realX5 = skeletonActor.skeleton.h() + xOff5;
-		float yOff5 = -skinBone5.f();
-		b[4] = CategoryButton.create(1, realX5, skeletonActor.skeleton.i() + yOff5, this, StoreScreen.pageIconI, DrivingAnimIds.animDriving, new String[]
+		float xOff5 = skinBone5.getX();
+		float realX5 = skeletonActor.skeleton.getX() + xOff5;
+		float yOff5 = -skinBone5.getY();
+		b[4] = CategoryButton.create(1, realX5, skeletonActor.skeleton.getY() + yOff5, this, StoreScreen.pageIconI, DrivingAnimIds.animDriving, new String[]
 		{ "Play as David." }, "David");
 
-		float xOff6 = skinBone6.e();
-		float realX6 = skeletonActor.skeleton.h() + xOff6;
-		float yOff6 = -skinBone6.f();
-		b[5] = CategoryButton.create(2, realX6, skeletonActor.skeleton.i() + yOff6, this, StoreScreen.pageIconJ, DrivingAnimIds.animDriving, new String[]
+		float xOff6 = skinBone6.getX();
+		float realX6 = skeletonActor.skeleton.getX() + xOff6;
+		float yOff6 = -skinBone6.getY();
+		b[5] = CategoryButton.create(2, realX6, skeletonActor.skeleton.getY() + yOff6, this, StoreScreen.pageIconJ, DrivingAnimIds.animDriving, new String[]
 		{ "Play as SpaceMan." }, "SpaceMan");
 		this.buttons = b;
 
@@ -241,15 +241,15 @@ public class SkinSelectScreen extends GameParent implements TileListener
 	{
 		this.skeletonActor.update();
 
-		SkinSelectScreen.bone8Skin0.b(1.5f, 1.5f);
-		SkinSelectScreen.bone8Skin1.b(1.8f, 1.8f);
-		SkinSelectScreen.bone8Skin2.b(1.5f, 1.5f);
-		SkinSelectScreen.bone8Skin3.b(1.5f, 1.5f);
-		SkinSelectScreen.bone8Skin4.b(1.5f, 1.5f);
-		SkinSelectScreen.bone8Skin5.b(1.5f, 1.5f);
-		SkinSelectScreen.bone8Skin2.a(offsetA.x + 30.0f, offsetA.y);
-		SkinSelectScreen.bone8Skin3.a(offsetB.x + 30.0f, offsetB.y);
-		SkinSelectScreen.bone8Skin4.a(offsetC.x + 30.0f, offsetC.y);
+		SkinSelectScreen.bone8Skin0.setScale(1.5f, 1.5f);
+		SkinSelectScreen.bone8Skin1.setScale(1.8f, 1.8f);
+		SkinSelectScreen.bone8Skin2.setScale(1.5f, 1.5f);
+		SkinSelectScreen.bone8Skin3.setScale(1.5f, 1.5f);
+		SkinSelectScreen.bone8Skin4.setScale(1.5f, 1.5f);
+		SkinSelectScreen.bone8Skin5.setScale(1.5f, 1.5f);
+		SkinSelectScreen.bone8Skin2.setPosition(offsetA.x + 30.0f, offsetA.y);
+		SkinSelectScreen.bone8Skin3.setPosition(offsetB.x + 30.0f, offsetB.y);
+		SkinSelectScreen.bone8Skin4.setPosition(offsetC.x + 30.0f, offsetC.y);
 
 		for (CategoryButton btn : this.buttons)
 		{

@@ -179,7 +179,7 @@ public class StoreScreen extends BaseScreen implements TileListener {
         loadProgressTarget = 40;
         mainBackdrop = new SpineAnimation(null, shopAtlas, shopSkeleton);
 
-        mainBackdrop.skeleton.a(Screen.screenWidth / 2, Screen.screenHeight / 2);
+        mainBackdrop.skeleton.setPosition(Screen.screenWidth / 2, Screen.screenHeight / 2);
         loadCategoryIcons();
 
         loadProgressTarget = 50;
@@ -239,10 +239,10 @@ public class StoreScreen extends BaseScreen implements TileListener {
     private void createCategoryButtons() {
         // IDs -1, -2, -5 and -6 are the cases isBlockedBy maps to segments; a new button needs a
         // matching case there.
-        CategoryButton characters = CategoryButton.create(-1, charactersBone.e() + mainBackdrop.skeleton.h(), -charactersBone.f() + mainBackdrop.skeleton.i() - 0, null, charactersIcon, null, "Characters");
-        CategoryButton powerUps = CategoryButton.create(-2, powerUpsBone.e() + mainBackdrop.skeleton.h(), -powerUpsBone.f() + mainBackdrop.skeleton.i() - 0, null, powerUpsIcon, null, "Power Ups");
-        CategoryButton utilities = CategoryButton.create(-5, utilitiesBone.e() + mainBackdrop.skeleton.h(), -utilitiesBone.f() + mainBackdrop.skeleton.i() - 0, null, utilitiesIcon, null, "Utilities");
-        CategoryButton starPacks = CategoryButton.create(-6, starPacksBone.e() + mainBackdrop.skeleton.h(), -starPacksBone.f() + mainBackdrop.skeleton.i() - 0, null, starPacksIcon, null, "Star Packs");
+        CategoryButton characters = CategoryButton.create(-1, charactersBone.getX() + mainBackdrop.skeleton.getX(), -charactersBone.getY() + mainBackdrop.skeleton.getY() - 0, null, charactersIcon, null, "Characters");
+        CategoryButton powerUps = CategoryButton.create(-2, powerUpsBone.getX() + mainBackdrop.skeleton.getX(), -powerUpsBone.getY() + mainBackdrop.skeleton.getY() - 0, null, powerUpsIcon, null, "Power Ups");
+        CategoryButton utilities = CategoryButton.create(-5, utilitiesBone.getX() + mainBackdrop.skeleton.getX(), -utilitiesBone.getY() + mainBackdrop.skeleton.getY() - 0, null, utilitiesIcon, null, "Utilities");
+        CategoryButton starPacks = CategoryButton.create(-6, starPacksBone.getX() + mainBackdrop.skeleton.getX(), -starPacksBone.getY() + mainBackdrop.skeleton.getY() - 0, null, starPacksIcon, null, "Star Packs");
 
         characters.setListener(this);
         powerUps.setListener(this);
@@ -269,10 +269,10 @@ public class StoreScreen extends BaseScreen implements TileListener {
     }
 
     private void lookupBones() {
-        charactersBone = mainBackdrop.skeleton.a("characters");
-        powerUpsBone = mainBackdrop.skeleton.a("powerUps");
-        utilitiesBone = mainBackdrop.skeleton.a("utilities");
-        starPacksBone = mainBackdrop.skeleton.a("starPacks");
+        charactersBone = mainBackdrop.skeleton.findBone("characters");
+        powerUpsBone = mainBackdrop.skeleton.findBone("powerUps");
+        utilitiesBone = mainBackdrop.skeleton.findBone("utilities");
+        starPacksBone = mainBackdrop.skeleton.findBone("starPacks");
 
     }
 
@@ -350,7 +350,7 @@ public class StoreScreen extends BaseScreen implements TileListener {
                 // Each strip has its own stop threshold, and reaching any one ends the slide. It
                 // then clears every drag flag and picks the next view from Config.selectedView;
                 // the return skips the category scroll for that frame.
-                if (SkinSelectScreen.rootBoneSkin0.getPosition() >= Screen.screenWidth || SkinSelectScreen.rootBoneSkin1.getPosition() >= Screen.screenWidth || SkinSelectScreen.rootBoneSkin2.getPosition() >= Screen.screenWidth - 100 || SkinSelectScreen.rootBoneSkin3.getPosition() >= Screen.screenWidth - 150 || SkinSelectScreen.rootBoneSkin4.getPosition() >= Screen.screenWidth - 250 || SkinSelectScreen.rootBoneSkin5.getPosition() >= Screen.screenWidth - 205) {
+                if (SkinSelectScreen.rootBoneSkin0.getX() >= Screen.screenWidth || SkinSelectScreen.rootBoneSkin1.getX() >= Screen.screenWidth || SkinSelectScreen.rootBoneSkin2.getX() >= Screen.screenWidth - 100 || SkinSelectScreen.rootBoneSkin3.getX() >= Screen.screenWidth - 150 || SkinSelectScreen.rootBoneSkin4.getX() >= Screen.screenWidth - 250 || SkinSelectScreen.rootBoneSkin5.getX() >= Screen.screenWidth - 205) {
                     isDragging = false;
 
                     draggingCharacters = false;

@@ -43,7 +43,7 @@ public class StoreUtilitiesScreen extends GameParent implements TileListener {
 		createIcons();
 		animator =new SpineAnimation(this,atlas, skeletonData);
 		// The skeleton is centred on screen, and all button positions are derived from it.
-		animator.skeleton.a(Screen.screenWidth/2, Screen.screenHeight/2);
+		animator.skeleton.setPosition(Screen.screenWidth/2, Screen.screenHeight/2);
 	}
 
 	private void createIcons() {
@@ -91,17 +91,17 @@ public class StoreUtilitiesScreen extends GameParent implements TileListener {
 	 */
 	private void createBones() {
 		// These names must match the bone names in skeleton.json exactly.
-		timeFreeze3Bone = animator.skeleton.a("TimeFreezePack3");
-		timeFreeze5Bone = animator.skeleton.a("TimeFreezePack5");
-		timeFreeze10Bone = animator.skeleton.a("TimeFreezePack10");
-		fastRecoveryBone = animator.skeleton.a("FastRecovery");
-		worldUnlockBone = animator.skeleton.a("WorldUnlock");
-		safeLandingBone = animator.skeleton.a("SafeLanding");
-		doubleMedalsBone = animator.skeleton.a("DoubleMedals");
-		removeAdsBone = animator.skeleton.a("RemoveAds");
-		stuntCrasherBone = animator.skeleton.a("SuntCrasher");
-		megaSaleBone = animator.skeleton.a("MegaSale");
-		scoreMultiplierBone = animator.skeleton.a("ScoreMultiplier");
+		timeFreeze3Bone = animator.skeleton.findBone("TimeFreezePack3");
+		timeFreeze5Bone = animator.skeleton.findBone("TimeFreezePack5");
+		timeFreeze10Bone = animator.skeleton.findBone("TimeFreezePack10");
+		fastRecoveryBone = animator.skeleton.findBone("FastRecovery");
+		worldUnlockBone = animator.skeleton.findBone("WorldUnlock");
+		safeLandingBone = animator.skeleton.findBone("SafeLanding");
+		doubleMedalsBone = animator.skeleton.findBone("DoubleMedals");
+		removeAdsBone = animator.skeleton.findBone("RemoveAds");
+		stuntCrasherBone = animator.skeleton.findBone("SuntCrasher");
+		megaSaleBone = animator.skeleton.findBone("MegaSale");
+		scoreMultiplierBone = animator.skeleton.findBone("ScoreMultiplier");
 	}
 	/**
 	 * create product buttons when entered screen.
@@ -144,48 +144,48 @@ public class StoreUtilitiesScreen extends GameParent implements TileListener {
 		
 		// Each position is the bone's offset plus the skeleton's offset, with the vertical part
 		// negated. Positions therefore depend on the skeleton being centred in the constructor.
-		CategoryButton theFreeze3 =CategoryButton.create(17,timeFreeze3Bone.e()
-				+animator.skeleton.h(), -timeFreeze3Bone.f()+animator.skeleton.i(), this,
+		CategoryButton theFreeze3 =CategoryButton.create(17,timeFreeze3Bone.getX()
+				+animator.skeleton.getX(), -timeFreeze3Bone.getY()+animator.skeleton.getY(), this,
 				timeFreeze3Icon, timeFreeze3desc,"1 Time Freeze");
 		
-		CategoryButton theFreeze5 =CategoryButton.create(18,timeFreeze5Bone.e()
-				+animator.skeleton.h(), -timeFreeze5Bone.f()+animator.skeleton.i(), this,
+		CategoryButton theFreeze5 =CategoryButton.create(18,timeFreeze5Bone.getX()
+				+animator.skeleton.getX(), -timeFreeze5Bone.getY()+animator.skeleton.getY(), this,
 				timeFreeze5Icon, timeFreeze5desc,"2 Time Freeze");
 		
-		CategoryButton theFreeze10 =CategoryButton.create(19,timeFreeze10Bone.e()
-				+animator.skeleton.h(), -timeFreeze10Bone.f()+animator.skeleton.i(), this,
+		CategoryButton theFreeze10 =CategoryButton.create(19,timeFreeze10Bone.getX()
+				+animator.skeleton.getX(), -timeFreeze10Bone.getY()+animator.skeleton.getY(), this,
 				timeFreeze10Icon, timeFreeze10desc,"5 Time Freeze");
 		
-		CategoryButton fastRecovery =CategoryButton.create(26,fastRecoveryBone.e()
-				+animator.skeleton.h(), -fastRecoveryBone.f()+animator.skeleton.i(), this,
+		CategoryButton fastRecovery =CategoryButton.create(26,fastRecoveryBone.getX()
+				+animator.skeleton.getX(), -fastRecoveryBone.getY()+animator.skeleton.getY(), this,
 				fastRecoveryIcon, fastRecoverydesc,"Fast Recovery");
 		
-		CategoryButton worldUnlock =CategoryButton.create(213,worldUnlockBone.e()
-				+animator.skeleton.h(), -worldUnlockBone.f()+animator.skeleton.i(), this,
+		CategoryButton worldUnlock =CategoryButton.create(213,worldUnlockBone.getX()
+				+animator.skeleton.getX(), -worldUnlockBone.getY()+animator.skeleton.getY(), this,
 				worldUnlockIcon, new String[]{StoreManager.getItemDescription(213)},"World Unlock");
 		
-		CategoryButton safeLanding =CategoryButton.create(30,safeLandingBone.e()
-				+animator.skeleton.h(), -safeLandingBone.f()+animator.skeleton.i(), this,
+		CategoryButton safeLanding =CategoryButton.create(30,safeLandingBone.getX()
+				+animator.skeleton.getX(), -safeLandingBone.getY()+animator.skeleton.getY(), this,
 				safeLandingIcon, new String[]{StoreManager.getItemDescription(30)},"SAfe Landing");
 		
-		CategoryButton doubleMedals =CategoryButton.create(21,doubleMedalsBone.e()
-				+animator.skeleton.h(), -doubleMedalsBone.f()+animator.skeleton.i(), this,
+		CategoryButton doubleMedals =CategoryButton.create(21,doubleMedalsBone.getX()
+				+animator.skeleton.getX(), -doubleMedalsBone.getY()+animator.skeleton.getY(), this,
 				doubleMedalsIcon, new String[]{StoreManager.getItemDescription(21)},"DoubleStar");
 		
-		CategoryButton removeAd =CategoryButton.create(201,removeAdsBone.e()
-				+animator.skeleton.h(), -removeAdsBone.f()+animator.skeleton.i(), this,
+		CategoryButton removeAd =CategoryButton.create(201,removeAdsBone.getX()
+				+animator.skeleton.getX(), -removeAdsBone.getY()+animator.skeleton.getY(), this,
 				removeAdsIcon, new String[]{StoreManager.getItemDescription(201)},"Remove Ad");
 		
-		CategoryButton megaSale =CategoryButton.create(25,megaSaleBone.e()
-				+animator.skeleton.h(), -megaSaleBone.f()+animator.skeleton.i(), this,
+		CategoryButton megaSale =CategoryButton.create(25,megaSaleBone.getX()
+				+animator.skeleton.getX(), -megaSaleBone.getY()+animator.skeleton.getY(), this,
 				saleIcon, new String[]{StoreManager.getItemDescription(25)},"Mega Sale");
 		
-		CategoryButton scoreMultiplier =CategoryButton.create(24,scoreMultiplierBone.e()
-				+animator.skeleton.h(), -scoreMultiplierBone.f()+animator.skeleton.i(), this,
+		CategoryButton scoreMultiplier =CategoryButton.create(24,scoreMultiplierBone.getX()
+				+animator.skeleton.getX(), -scoreMultiplierBone.getY()+animator.skeleton.getY(), this,
 				scoreMultiplierIcon, new String[]{StoreManager.getItemDescription(24)},"Score Multiplier");
 		
-		CategoryButton stuntCrasher =CategoryButton.create(11,stuntCrasherBone.e()
-				+animator.skeleton.h(), -stuntCrasherBone.f()+animator.skeleton.i(), this,
+		CategoryButton stuntCrasher =CategoryButton.create(11,stuntCrasherBone.getX()
+				+animator.skeleton.getX(), -stuntCrasherBone.getY()+animator.skeleton.getY(), this,
 				stuntCrasherIcon, new String[]{StoreManager.getItemDescription(11)},"Stunt Crasher");
 		
 		

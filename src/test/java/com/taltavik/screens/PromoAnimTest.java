@@ -67,12 +67,12 @@ public class PromoAnimTest {
         Play.frames(3);
         View ad = ((ViewGroup) ((ViewGroup) com.taltavik.riextensions.GameContext.rootLayout).getChildAt(1)).getChildAt(0);
         Bone icon = PromoAnimClient.promoContainer.skeleton.findBone("icon");
-        float x0 = ad.getX(), y0 = ad.getY(), bx = icon.n() + 600, by = icon.o() + 300;
-        icon.a(130, 40);
+        float x0 = ad.getX(), y0 = ad.getY(), bx = icon.getWorldX() + 600, by = icon.getWorldY() + 300;
+        icon.setPosition(130, 40);
         Play.frames(3);
         assertNotEquals(x0, ad.getX(), 1);
-        assertEquals(x0 / bx, ad.getX() / (icon.n() + 600), 1e-3);
-        assertEquals(y0 / by, ad.getY() / (icon.o() + 300), 1e-3);
+        assertEquals(x0 / bx, ad.getX() / (icon.getWorldX() + 600), 1e-3);
+        assertEquals(y0 / by, ad.getY() / (icon.getWorldY() + 300), 1e-3);
         com.taltavik.riextensions.admanager.AdManager.listener.onAdRefresh();
         Play.frames(3);
         assertTrue(!adViewShown());

@@ -57,13 +57,13 @@ public class StoreBuyPopup extends PopupScreen {
 	 */
 	@Override
 	protected void update() {
-		titlePos.x = bone.h();
-		titlePos.y = bone.i();
+		titlePos.x = bone.getScaleX();
+		titlePos.y = bone.getScaleY();
 
-		boneRotation = bone.g();
+		boneRotation = bone.getRotation();
 
-		buyButton.zoom = bone.h();
-		cancelButton.zoom = bone.h();
+		buyButton.zoom = bone.getScaleX();
+		cancelButton.zoom = bone.getScaleX();
 	}
 
 	@Override

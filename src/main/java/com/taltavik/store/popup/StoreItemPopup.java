@@ -86,7 +86,7 @@ public class StoreItemPopup extends PopupScreen {
 		initRunnables();
 
 		item.animator = new SpineAnimation(item, atlas, skeletonData);
-		item.animator.skeleton.a(Screen.screenWidth / 2, Screen.screenHeight / 2);
+		item.animator.skeleton.setPosition(Screen.screenWidth / 2, Screen.screenHeight / 2);
 
 		item.hitTester = new HitTester(item.animator.skeleton);
 
@@ -100,7 +100,7 @@ public class StoreItemPopup extends PopupScreen {
 
 		// The bone named "bone" in this skeleton supplies the zoom applied to the dialog text in
 		// render.
-		item.bone = item.animator.skeleton.a("bone");
+		item.bone = item.animator.skeleton.findBone("bone");
 		item.dialogPosition = new Point();
 
 		return item;
@@ -188,9 +188,9 @@ public class StoreItemPopup extends PopupScreen {
 				{
 					// During idle the zoom keeps its last value, so the text holds the size
 					// reached when the entry animation ended.
-					confirmDialog.zoom = bone.h();
+					confirmDialog.zoom = bone.getScaleX();
 					if(priceDialog!=null) {
-						priceDialog.zoom = bone.h();
+						priceDialog.zoom = bone.getScaleX();
 					}
 				}
 				confirmDialog.draw(spriteBatch, dialogPosition.x,
