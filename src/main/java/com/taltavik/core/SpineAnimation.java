@@ -42,7 +42,7 @@ public class SpineAnimation {
 	}
 	public void onEvent(int track,Event e){
 		if (eventListener != null){
-			eventListener.onAnimationEvent(e.a(), e.b(), e.c());
+			eventListener.onAnimationEvent(e.getInt(), e.getFloat(), e.getString());
 		}
 	}
 	
@@ -51,21 +51,21 @@ public class SpineAnimation {
 
 		atlas = textureAtlas;
     	skeleton = new Skeleton(data);
-		skeleton.a(true);
-    	stateData = new AnimationStateData(skeleton.d());
+		skeleton.setFlipY(true);
+    	stateData = new AnimationStateData(skeleton.getData());
     	state = new AnimationState(stateData);
-    	state.a(new AnimationState.AnimationStateListener() {
-			public void a(int i) {
+    	state.addListener(new AnimationState.AnimationStateListener() {
+			public void start(int i) {
 			}
 
-			public void b(int i) {
+			public void end(int i) {
 			}
 
-			public void a(int i, int i1) {
+			public void complete(int i, int i1) {
 				onTrackComplete(i,i1);
 			}
 
-			public void a(int i, Event event) {
+			public void event(int i, Event event) {
 				onEvent(i, event);
 			}
 		});
@@ -104,23 +104,23 @@ public class SpineAnimation {
             atlas = new TextureAtlas(Gdx.files.internal(filename + "/" + name + ".atlas"));
         }
     	json = new SkeletonJson(atlas);
-    	json.a(scale);
-    	skeleton = new Skeleton(json.a(Gdx.files.internal(filename + "/" + name + ".json")));
-		skeleton.a(true);
-    	stateData = new AnimationStateData(skeleton.d());
+    	json.setScale(scale);
+    	skeleton = new Skeleton(json.readSkeletonData(Gdx.files.internal(filename + "/" + name + ".json")));
+		skeleton.setFlipY(true);
+    	stateData = new AnimationStateData(skeleton.getData());
     	state = new AnimationState(stateData);
-    	state.a(new AnimationState.AnimationStateListener() {
-			public void a(int i) {
+    	state.addListener(new AnimationState.AnimationStateListener() {
+			public void start(int i) {
 			}
 
-			public void b(int i) {
+			public void end(int i) {
 			}
 
-			public void a(int i, int i1) {
+			public void complete(int i, int i1) {
 				onTrackComplete(i, i1);
 			}
 
-			public void a(int i, Event event) {
+			public void event(int i, Event event) {
 				onEvent(i, event);
 			}
 		});
@@ -148,23 +148,23 @@ public class SpineAnimation {
 		}
 
     	json = new SkeletonJson(atlas);
-    	json.a(scale);
-    	skeleton = new Skeleton(json.a(Gdx.files.internal(jsonFile)));
-		skeleton.a(true);
-    	stateData = new AnimationStateData(skeleton.d());
+    	json.setScale(scale);
+    	skeleton = new Skeleton(json.readSkeletonData(Gdx.files.internal(jsonFile)));
+		skeleton.setFlipY(true);
+    	stateData = new AnimationStateData(skeleton.getData());
     	state = new AnimationState(stateData);
-    	state.a(new AnimationState.AnimationStateListener() {
-			public void a(int i) {
+    	state.addListener(new AnimationState.AnimationStateListener() {
+			public void start(int i) {
 			}
 
-			public void b(int i) {
+			public void end(int i) {
 			}
 
-			public void a(int i, int i1) {
+			public void complete(int i, int i1) {
 				onTrackComplete(i, i1);
 			}
 
-			public void a(int i, Event event) {
+			public void event(int i, Event event) {
 				onEvent(i, event);
 			}
 		});
@@ -175,7 +175,7 @@ public class SpineAnimation {
 	public void setAnimation(String animation, boolean loop){
     	animationName = animation;
 		// Always plays on track 0.
-		state.a(0, animation, loop);
+		state.setAnimation(0, animation, loop);
 	}
 	
 	/**
@@ -183,7 +183,7 @@ public class SpineAnimation {
 	 * An unknown hash fails as an unknown animation name does in Spine.
 	 */
 	public void setAnimation(int animationId, boolean loop){
-		for (com.esotericsoftware.spine.Animation a : skeleton.d().getAnimations()) {
+		for (com.esotericsoftware.spine.Animation a : skeleton.getData().getAnimations()) {
 			if (PlatformService.computeHash(a.getName()) == animationId) {
 				this.loop = loop;
 				this.animationId = animationId;
@@ -200,11 +200,11 @@ public class SpineAnimation {
 	 */
 	public boolean update(){
 		boolean ret = true;
-		skeleton.b();
+		skeleton.updateWorldTransform();
 		float delta = 1.0f / 60.0f;
-		state.a(delta);
-		state.a(skeleton);
-		bounds.a(skeleton, true);
+		state.update(delta);
+		state.apply(skeleton);
+		bounds.update(skeleton, true);
 		if (completed){
 			completed = false;
 		}
@@ -215,7 +215,7 @@ public class SpineAnimation {
 	}
 	
 	 public static void draw (PolygonSpriteBatch batch, Skeleton skeleton) {
-		 renderer.a(batch, skeleton);
+		 renderer.draw(batch, skeleton);
 	 }
 	 
 	public void dispose() {

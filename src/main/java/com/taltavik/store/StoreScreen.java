@@ -179,7 +179,7 @@ public class StoreScreen extends BaseScreen implements TileListener {
         loadProgressTarget = 40;
         mainBackdrop = new SpineAnimation(null, shopAtlas, shopSkeleton);
 
-        mainBackdrop.skeleton.a(Screen.screenWidth / 2, Screen.screenHeight / 2);
+        mainBackdrop.skeleton.setPosition(Screen.screenWidth / 2, Screen.screenHeight / 2);
         loadCategoryIcons();
 
         loadProgressTarget = 50;
@@ -222,9 +222,9 @@ public class StoreScreen extends BaseScreen implements TileListener {
         String fileName = "Images/GameObjects/player/" + skinType + "/skeleton";
         playerAtlas = Assets.loadAtlas(fileName + ".atlas");
         SkeletonBinary json1 = new SkeletonBinary(playerAtlas);
-        json1.a(0.3f);
+        json1.setScale(0.3f);
         String path = "Images/GameObjects/player/" + "skeleton" + ".skel";
-        playerSkeleton = json1.a(Gdx.files.internal(path));
+        playerSkeleton = json1.readSkeletonData(Gdx.files.internal(path));
     }
 
     private void createScreens() {
@@ -238,10 +238,10 @@ public class StoreScreen extends BaseScreen implements TileListener {
     private void createCategoryButtons() {
         // IDs -1, -2, -5 and -6 are the cases isBlockedBy maps to segments; a new button needs a
         // matching case there.
-        CategoryButton characters = CategoryButton.create(-1, charactersBone.e() + mainBackdrop.skeleton.h(), -charactersBone.f() + mainBackdrop.skeleton.i() - 0, null, charactersIcon, null, "Characters");
-        CategoryButton powerUps = CategoryButton.create(-2, powerUpsBone.e() + mainBackdrop.skeleton.h(), -powerUpsBone.f() + mainBackdrop.skeleton.i() - 0, null, powerUpsIcon, null, "Power Ups");
-        CategoryButton utilities = CategoryButton.create(-5, utilitiesBone.e() + mainBackdrop.skeleton.h(), -utilitiesBone.f() + mainBackdrop.skeleton.i() - 0, null, utilitiesIcon, null, "Utilities");
-        CategoryButton starPacks = CategoryButton.create(-6, starPacksBone.e() + mainBackdrop.skeleton.h(), -starPacksBone.f() + mainBackdrop.skeleton.i() - 0, null, starPacksIcon, null, "Star Packs");
+        CategoryButton characters = CategoryButton.create(-1, charactersBone.getX() + mainBackdrop.skeleton.getX(), -charactersBone.getY() + mainBackdrop.skeleton.getY() - 0, null, charactersIcon, null, "Characters");
+        CategoryButton powerUps = CategoryButton.create(-2, powerUpsBone.getX() + mainBackdrop.skeleton.getX(), -powerUpsBone.getY() + mainBackdrop.skeleton.getY() - 0, null, powerUpsIcon, null, "Power Ups");
+        CategoryButton utilities = CategoryButton.create(-5, utilitiesBone.getX() + mainBackdrop.skeleton.getX(), -utilitiesBone.getY() + mainBackdrop.skeleton.getY() - 0, null, utilitiesIcon, null, "Utilities");
+        CategoryButton starPacks = CategoryButton.create(-6, starPacksBone.getX() + mainBackdrop.skeleton.getX(), -starPacksBone.getY() + mainBackdrop.skeleton.getY() - 0, null, starPacksIcon, null, "Star Packs");
 
         characters.setListener(this);
         powerUps.setListener(this);
@@ -268,10 +268,10 @@ public class StoreScreen extends BaseScreen implements TileListener {
     }
 
     private void lookupBones() {
-        charactersBone = mainBackdrop.skeleton.a("characters");
-        powerUpsBone = mainBackdrop.skeleton.a("powerUps");
-        utilitiesBone = mainBackdrop.skeleton.a("utilities");
-        starPacksBone = mainBackdrop.skeleton.a("starPacks");
+        charactersBone = mainBackdrop.skeleton.findBone("characters");
+        powerUpsBone = mainBackdrop.skeleton.findBone("powerUps");
+        utilitiesBone = mainBackdrop.skeleton.findBone("utilities");
+        starPacksBone = mainBackdrop.skeleton.findBone("starPacks");
 
     }
 
@@ -286,9 +286,9 @@ public class StoreScreen extends BaseScreen implements TileListener {
         if (paletteAtlas != null) return;
         paletteAtlas = Assets.loadAtlas("Images/GUI/storeScreen/palette/" + "skeleton" + ".atlas");
         SkeletonJson json1 = new SkeletonJson(paletteAtlas);
-        json1.a(1.0f);
+        json1.setScale(1.0f);
         String path = "Images/GUI/storeScreen/palette/" + "skeleton" + ".json";
-        paletteSkeleton = json1.a(Gdx.files.internal(path));
+        paletteSkeleton = json1.readSkeletonData(Gdx.files.internal(path));
     }
 
     public static void loadShopSkeleton() {
@@ -296,9 +296,9 @@ public class StoreScreen extends BaseScreen implements TileListener {
         if (shopAtlas != null) return;
         shopAtlas = Assets.loadAtlas("Images/GUI/storeScreen/shop/" + "skeleton" + ".atlas");
         SkeletonJson json1 = new SkeletonJson(shopAtlas);
-        json1.a(1.0f);
+        json1.setScale(1.0f);
         String path = "Images/GUI/storeScreen/shop/" + "skeleton" + ".json";
-        shopSkeleton = json1.a(Gdx.files.internal(path));
+        shopSkeleton = json1.readSkeletonData(Gdx.files.internal(path));
     }
 
     @Override
@@ -349,7 +349,7 @@ public class StoreScreen extends BaseScreen implements TileListener {
                 // Each strip has its own stop threshold, and reaching any one ends the slide. It
                 // then clears every slide flag and picks the next view from Config.nextScreenId;
                 // the return skips the category scroll for that frame.
-                if (SkinSelectScreen.rootBoneSkin0.getPosition() >= Screen.screenWidth || SkinSelectScreen.rootBoneSkin1.getPosition() >= Screen.screenWidth || SkinSelectScreen.rootBoneSkin2.getPosition() >= Screen.screenWidth - 100 || SkinSelectScreen.rootBoneSkin3.getPosition() >= Screen.screenWidth - 150 || SkinSelectScreen.rootBoneSkin4.getPosition() >= Screen.screenWidth - 250 || SkinSelectScreen.rootBoneSkin5.getPosition() >= Screen.screenWidth - 205) {
+                if (SkinSelectScreen.rootBoneSkin0.getX() >= Screen.screenWidth || SkinSelectScreen.rootBoneSkin1.getX() >= Screen.screenWidth || SkinSelectScreen.rootBoneSkin2.getX() >= Screen.screenWidth - 100 || SkinSelectScreen.rootBoneSkin3.getX() >= Screen.screenWidth - 150 || SkinSelectScreen.rootBoneSkin4.getX() >= Screen.screenWidth - 250 || SkinSelectScreen.rootBoneSkin5.getX() >= Screen.screenWidth - 205) {
                     isSliding = false;
 
                     slidingSkin0 = false;

@@ -57,13 +57,13 @@ public class StoreBuyPopup extends PopupScreen {
 	 */
 	@Override
 	protected void update() {
-		boneScale.x = bone.h();
-		boneScale.y = bone.i();
+		boneScale.x = bone.getScaleX();
+		boneScale.y = bone.getScaleY();
 
-		boneRotation = bone.g();
+		boneRotation = bone.getRotation();
 
-		buyLabel.zoom = bone.h();
-		cancelLabel.zoom = bone.h();
+		buyLabel.zoom = bone.getScaleX();
+		cancelLabel.zoom = bone.getScaleX();
 	}
 
 	@Override
