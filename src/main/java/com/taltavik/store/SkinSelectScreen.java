@@ -186,31 +186,19 @@ public class SkinSelectScreen extends GameParent implements TileListener
 		b[0] = CategoryButton.create(0, this.skeletonActor.skeleton.getX() + this.skinBone1.getX(), this.skeletonActor.skeleton.getY() + -this.skinBone1.getY(), this, StoreScreen.skinFigure0, DrivingAnimIds.animDriving, new String[]
 		{ "MAX" }, "MAX");
 
-		float xOff2 = skinBone2.getX();
-		float realX2 = skeletonActor.skeleton.getX() + xOff2;
-		float yOff2 = -skinBone2.getY();
-		b[1] = CategoryButton.create(3, realX2, skeletonActor.skeleton.getY() + yOff2, this, StoreScreen.skinFigure3, DrivingAnimIds.animDriving, new String[]
+		b[1] = CategoryButton.create(3, this.skeletonActor.skeleton.getX() + this.skinBone2.getX(), this.skeletonActor.skeleton.getY() + -this.skinBone2.getY(), this, StoreScreen.skinFigure3, DrivingAnimIds.animDriving, new String[]
 		{ StoreManager.getItemDescription(3) }, "Jean");
 
-		float xOff3 = skinBone3.getX();
-		float realX3 = skeletonActor.skeleton.getX() + xOff3;
-		float yOff3 = -skinBone3.getY();
-		b[2] = CategoryButton.create(33, realX3, skeletonActor.skeleton.getY() + yOff3, this, StoreScreen.skinFigure4, DrivingAnimIds.animDriving, new String[]
+		b[2] = CategoryButton.create(33, this.skeletonActor.skeleton.getX() + this.skinBone3.getX(), this.skeletonActor.skeleton.getY() + -this.skinBone3.getY(), this, StoreScreen.skinFigure4, DrivingAnimIds.animDriving, new String[]
 		{ StoreManager.getItemDescription(33) }, "Punk");
 
 		b[3] = CategoryButton.create(34, skeletonActor.skeleton.getX() + this.skinBone4.getX(), this.skeletonActor.skeleton.getY() + -this.skinBone4.getY(), this, StoreScreen.skinFigure5, DrivingAnimIds.animDriving, new String[]
 		{ StoreManager.getItemDescription(34) }, "Ranger Z");
 
-		float xOff5 = skinBone5.getX();
-		float realX5 = skeletonActor.skeleton.getX() + xOff5;
-		float yOff5 = -skinBone5.getY();
-		b[4] = CategoryButton.create(1, realX5, skeletonActor.skeleton.getY() + yOff5, this, StoreScreen.skinFigure1, DrivingAnimIds.animDriving, new String[]
+		b[4] = CategoryButton.create(1, this.skeletonActor.skeleton.getX() + this.skinBone5.getX(), this.skeletonActor.skeleton.getY() + -this.skinBone5.getY(), this, StoreScreen.skinFigure1, DrivingAnimIds.animDriving, new String[]
 		{ "Play as David." }, "David");
 
-		float xOff6 = skinBone6.getX();
-		float realX6 = skeletonActor.skeleton.getX() + xOff6;
-		float yOff6 = -skinBone6.getY();
-		b[5] = CategoryButton.create(2, realX6, skeletonActor.skeleton.getY() + yOff6, this, StoreScreen.skinFigure2, DrivingAnimIds.animDriving, new String[]
+		b[5] = CategoryButton.create(2, this.skeletonActor.skeleton.getX() + this.skinBone6.getX(), this.skeletonActor.skeleton.getY() + -this.skinBone6.getY(), this, StoreScreen.skinFigure2, DrivingAnimIds.animDriving, new String[]
 		{ "Play as SpaceMan." }, "SpaceMan");
 		this.buttons = b;
 

@@ -221,10 +221,10 @@ public class StoreScreen extends BaseScreen implements TileListener {
         // The atlas path varies by skin, while the skeleton file is the same for all skins.
         String fileName = "Images/GameObjects/player/" + skinType + "/skeleton";
         playerAtlas = Assets.loadAtlas(fileName + ".atlas");
-        SkeletonBinary json1 = new SkeletonBinary(playerAtlas);
-        json1.setScale(0.3f);
+        SkeletonBinary binary = new SkeletonBinary(playerAtlas);
+        binary.setScale(0.3f);
         String path = "Images/GameObjects/player/" + "skeleton" + ".skel";
-        playerSkeleton = json1.readSkeletonData(Gdx.files.internal(path));
+        playerSkeleton = binary.readSkeletonData(Gdx.files.internal(path));
     }
 
     private void createScreens() {
@@ -285,20 +285,20 @@ public class StoreScreen extends BaseScreen implements TileListener {
         // Loaded once; dispose nulls paletteAtlas so the next store instance reloads it.
         if (paletteAtlas != null) return;
         paletteAtlas = Assets.loadAtlas("Images/GUI/storeScreen/palette/" + "skeleton" + ".atlas");
-        SkeletonJson json1 = new SkeletonJson(paletteAtlas);
-        json1.setScale(1.0f);
+        SkeletonJson json = new SkeletonJson(paletteAtlas);
+        json.setScale(1.0f);
         String path = "Images/GUI/storeScreen/palette/" + "skeleton" + ".json";
-        paletteSkeleton = json1.readSkeletonData(Gdx.files.internal(path));
+        paletteSkeleton = json.readSkeletonData(Gdx.files.internal(path));
     }
 
     public static void loadShopSkeleton() {
         // Same load-once guard as the palette; dispose clears shopAtlas.
         if (shopAtlas != null) return;
         shopAtlas = Assets.loadAtlas("Images/GUI/storeScreen/shop/" + "skeleton" + ".atlas");
-        SkeletonJson json1 = new SkeletonJson(shopAtlas);
-        json1.setScale(1.0f);
+        SkeletonJson json = new SkeletonJson(shopAtlas);
+        json.setScale(1.0f);
         String path = "Images/GUI/storeScreen/shop/" + "skeleton" + ".json";
-        shopSkeleton = json1.readSkeletonData(Gdx.files.internal(path));
+        shopSkeleton = json.readSkeletonData(Gdx.files.internal(path));
     }
 
     @Override
