@@ -21,8 +21,8 @@ public class GamePrefs {
 	public static String getString(String key) {//Returns the string value for the param
         return preferences.getString(key,null);
 	}
-    public static String getStringOr(String key,String returnVal) {//Returns the string value for the param
-        return preferences.getString(key,returnVal);
+    public static String getStringOr(String key,String defaultValue) {//Returns the string value for the param
+        return preferences.getString(key,defaultValue);
     }
     public static void putString(String key,String val){//Saves a string to the preferences file against a key
         // Writes are dropped entirely until CloudSyncManager.syncReady is true. After that, each

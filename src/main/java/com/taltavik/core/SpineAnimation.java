@@ -55,18 +55,18 @@ public class SpineAnimation {
     	stateData = new AnimationStateData(skeleton.getData());
     	state = new AnimationState(stateData);
     	state.addListener(new AnimationState.AnimationStateListener() {
-			public void start(int i) {
+			public void start(int trackIndex) {
 			}
 
-			public void end(int i) {
+			public void end(int trackIndex) {
 			}
 
-			public void complete(int i, int i1) {
-				onTrackComplete(i,i1);
+			public void complete(int trackIndex, int loopCount) {
+				onTrackComplete(trackIndex, loopCount);
 			}
 
-			public void event(int i, Event event) {
-				onEvent(i, event);
+			public void event(int trackIndex, Event event) {
+				onEvent(trackIndex, event);
 			}
 		});
     	completed = false;
@@ -89,10 +89,9 @@ public class SpineAnimation {
         // thread polls atlasLoaded every 5 ms until that Runnable has run.
         if (Thread.currentThread().getId() != GameContext.context.mainThreadId){
             atlasLoaded = false;
-            final String baseName = name;
             Gdx.app.postRunnable(new Runnable() {
                 public void run() {
-                    atlas = new TextureAtlas(Gdx.files.internal(filename + "/" + baseName + ".atlas"));
+                    atlas = new TextureAtlas(Gdx.files.internal(filename + "/" + name + ".atlas"));
                     atlasLoaded = true;
                 }
             });
@@ -110,18 +109,18 @@ public class SpineAnimation {
     	stateData = new AnimationStateData(skeleton.getData());
     	state = new AnimationState(stateData);
     	state.addListener(new AnimationState.AnimationStateListener() {
-			public void start(int i) {
+			public void start(int trackIndex) {
 			}
 
-			public void end(int i) {
+			public void end(int trackIndex) {
 			}
 
-			public void complete(int i, int i1) {
-				onTrackComplete(i, i1);
+			public void complete(int trackIndex, int loopCount) {
+				onTrackComplete(trackIndex, loopCount);
 			}
 
-			public void event(int i, Event event) {
-				onEvent(i, event);
+			public void event(int trackIndex, Event event) {
+				onEvent(trackIndex, event);
 			}
 		});
     	completed = false;
@@ -154,18 +153,18 @@ public class SpineAnimation {
     	stateData = new AnimationStateData(skeleton.getData());
     	state = new AnimationState(stateData);
     	state.addListener(new AnimationState.AnimationStateListener() {
-			public void start(int i) {
+			public void start(int trackIndex) {
 			}
 
-			public void end(int i) {
+			public void end(int trackIndex) {
 			}
 
-			public void complete(int i, int i1) {
-				onTrackComplete(i, i1);
+			public void complete(int trackIndex, int loopCount) {
+				onTrackComplete(trackIndex, loopCount);
 			}
 
-			public void event(int i, Event event) {
-				onEvent(i, event);
+			public void event(int trackIndex, Event event) {
+				onEvent(trackIndex, event);
 			}
 		});
     	completed = false;

@@ -9,14 +9,14 @@ import com.taltavik.core.SpineAnimation;
 public class PromoTrackAnimation extends PromoTrackBase
 {
 	
-	Bone bone;
+	Bone rootBone;
 	public PromoTrackAnimation(AnimationEventListener listener,SpineAnimation anim)
 	{
 		super();
 		this.listener = listener;
 		animation = anim;
 		animation.eventListener  =  listener;
-		bone = animation.skeleton.getRootBone();
+		rootBone = animation.skeleton.getRootBone();
 	}
 	
 	@Override
@@ -49,7 +49,7 @@ public class PromoTrackAnimation extends PromoTrackBase
 	{
 		animation.skeleton.setX(listener.position.x);
 		animation.skeleton.setY(listener.position.y);
-		bone.setRotation(-listener.rotation);
+		rootBone.setRotation(-listener.rotation);
 		// With playCount below 0, end events are not reported.
 		if(animation.update() && playCount > -1)
 			listener.onAnimationEvent(currentAnimation);
