@@ -238,10 +238,10 @@ public class StoreScreen extends BaseScreen implements TileListener {
     private void createCategoryButtons() {
         // IDs -1, -2, -5 and -6 are the cases isBlockedBy maps to segments; a new button needs a
         // matching case there.
-        CategoryButton characters = CategoryButton.create(-1, charactersBone.getX() + mainBackdrop.skeleton.getX(), -charactersBone.getY() + mainBackdrop.skeleton.getY() - 0, null, charactersIcon, null, "Characters");
-        CategoryButton powerUps = CategoryButton.create(-2, powerUpsBone.getX() + mainBackdrop.skeleton.getX(), -powerUpsBone.getY() + mainBackdrop.skeleton.getY() - 0, null, powerUpsIcon, null, "Power Ups");
-        CategoryButton utilities = CategoryButton.create(-5, utilitiesBone.getX() + mainBackdrop.skeleton.getX(), -utilitiesBone.getY() + mainBackdrop.skeleton.getY() - 0, null, utilitiesIcon, null, "Utilities");
-        CategoryButton starPacks = CategoryButton.create(-6, starPacksBone.getX() + mainBackdrop.skeleton.getX(), -starPacksBone.getY() + mainBackdrop.skeleton.getY() - 0, null, starPacksIcon, null, "Star Packs");
+        CategoryButton characters = CategoryButton.create(-1, charactersBone.getX() + mainBackdrop.skeleton.getX(), -charactersBone.getY() + mainBackdrop.skeleton.getY(), null, charactersIcon, null, "Characters");
+        CategoryButton powerUps = CategoryButton.create(-2, powerUpsBone.getX() + mainBackdrop.skeleton.getX(), -powerUpsBone.getY() + mainBackdrop.skeleton.getY(), null, powerUpsIcon, null, "Power Ups");
+        CategoryButton utilities = CategoryButton.create(-5, utilitiesBone.getX() + mainBackdrop.skeleton.getX(), -utilitiesBone.getY() + mainBackdrop.skeleton.getY(), null, utilitiesIcon, null, "Utilities");
+        CategoryButton starPacks = CategoryButton.create(-6, starPacksBone.getX() + mainBackdrop.skeleton.getX(), -starPacksBone.getY() + mainBackdrop.skeleton.getY(), null, starPacksIcon, null, "Star Packs");
 
         characters.setListener(this);
         powerUps.setListener(this);
