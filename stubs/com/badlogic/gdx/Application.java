@@ -4,8 +4,8 @@ package com.badlogic.gdx;
 public interface Application {
 	enum ApplicationType { Android }
 
-	/** Runs r on the render (main) thread before the next frame. */
-	void postRunnable(Runnable r);
+	/** Runs runnable on the render (main) thread before the next frame. */
+	void postRunnable(Runnable runnable);
 
 	Preferences getPreferences(String name);
 

@@ -17,12 +17,12 @@ import java.nio.charset.StandardCharsets;
 
 public class Net {
 	public static class HttpRequest {
-		final String method;
+		final String httpMethod;
 		String url;
 		String content;
 
-		public HttpRequest(String method) {
-			this.method = method;
+		public HttpRequest(String httpMethod) {
+			this.httpMethod = httpMethod;
 		}
 
 		public void setUrl(String url) {
@@ -63,7 +63,7 @@ public class Net {
 			final String body;
 			try {
 				HttpURLConnection c = (HttpURLConnection) new URL(request.url).openConnection();
-				c.setRequestMethod(request.method);
+				c.setRequestMethod(request.httpMethod);
 				if (request.content != null) {
 					c.setDoOutput(true);
 					try (OutputStream out = c.getOutputStream()) {

@@ -7,12 +7,12 @@ import android.content.SharedPreferences;
 import java.util.Map;
 
 public class Preferences {
-	private final SharedPreferences prefs;
+	private final SharedPreferences sharedPrefs;
 	private final SharedPreferences.Editor editor;
 
-	public Preferences(SharedPreferences prefs) {
-		this.prefs = prefs;
-		this.editor = prefs.edit();
+	public Preferences(SharedPreferences sharedPrefs) {
+		this.sharedPrefs = sharedPrefs;
+		this.editor = sharedPrefs.edit();
 	}
 
 	public void putString(String key, String value) {
@@ -20,7 +20,7 @@ public class Preferences {
 	}
 
 	public String getString(String key, String defValue) {
-		return prefs.getString(key, defValue);
+		return sharedPrefs.getString(key, defValue);
 	}
 
 	public void flush() {
@@ -29,6 +29,6 @@ public class Preferences {
 
 	/** All stored values. */
 	public Map<String, ?> get() {
-		return prefs.getAll();
+		return sharedPrefs.getAll();
 	}
 }

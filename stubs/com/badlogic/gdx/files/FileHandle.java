@@ -21,8 +21,8 @@ public class FileHandle {
 	}
 
 	/** A file on disk. */
-	public FileHandle(String path) {
-		this(path, null);
+	public FileHandle(String fileName) {
+		this(fileName, null);
 	}
 
 	/** An internal file, read from the assets. */

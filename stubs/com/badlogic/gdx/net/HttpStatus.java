@@ -2,13 +2,13 @@
 package com.badlogic.gdx.net;
 
 public class HttpStatus {
-	private final int code;
+	private final int statusCode;
 
-	public HttpStatus(int code) {
-		this.code = code;
+	public HttpStatus(int statusCode) {
+		this.statusCode = statusCode;
 	}
 
 	public int getStatusCode() {
-		return code;
+		return statusCode;
 	}
 }

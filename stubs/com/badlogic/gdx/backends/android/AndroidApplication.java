@@ -184,9 +184,9 @@ public class AndroidApplication extends Activity implements Application {
 		if (created) listener.dispose();
 	}
 
-	public void postRunnable(Runnable r) {
+	public void postRunnable(Runnable runnable) {
 		synchronized (runnables) {
-			runnables.add(r);
+			runnables.add(runnable);
 		}
 	}
 

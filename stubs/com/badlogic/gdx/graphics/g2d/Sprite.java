@@ -39,11 +39,11 @@ public class Sprite {
 		return height;
 	}
 
-	public void setColor(Color c) {
-		color.r = c.r;
-		color.g = c.g;
-		color.b = c.b;
-		color.a = c.a;
+	public void setColor(Color tint) {
+		color.r = tint.r;
+		color.g = tint.g;
+		color.b = tint.b;
+		color.a = tint.a;
 	}
 
 	public void setPosition(float x, float y) {

@@ -10,7 +10,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class TextureAtlas {
-	private final List<Texture> pages = new ArrayList<>();
+	private final List<Texture> textures = new ArrayList<>();
 
 	public TextureAtlas(FileHandle packFile) {
 		boolean pageNext = true;
@@ -18,7 +18,7 @@ public class TextureAtlas {
 			if (line.trim().isEmpty()) {
 				pageNext = true;
 			} else if (pageNext) {
-				pages.add(new Texture(packFile.sibling(line.trim())));
+				textures.add(new Texture(packFile.sibling(line.trim())));
 				pageNext = false;
 			}
 		}
@@ -26,6 +26,6 @@ public class TextureAtlas {
 
 	/** Releases the page textures. */
 	public void dispose() {
-		for (Texture t : pages) t.dispose();
+		for (Texture t : textures) t.dispose();
 	}
 }
