@@ -18,12 +18,12 @@ public class AnimationState {
 		void event(int trackIndex, Event event);
 	}
 
-	private static class Entry {
+	private static class TrackEntry {
 		final Animation animation;
 		final boolean loop;
-		float time, lastTime = -1;
+		float trackTime, trackLast = -1;
 
-		Entry(Animation animation, boolean loop) {
+		TrackEntry(Animation animation, boolean loop) {
 			this.animation = animation;
 			this.loop = loop;
 		}
@@ -31,7 +31,7 @@ public class AnimationState {
 
 	private final AnimationStateData data;
 	private final List<AnimationStateListener> listeners = new ArrayList<>();
-	private final List<Entry> tracks = new ArrayList<>();
+	private final List<TrackEntry> tracks = new ArrayList<>();
 
 	public AnimationState(AnimationStateData data) {
 		this.data = data;
@@ -53,23 +53,23 @@ public class AnimationState {
 		if (tracks.get(trackIndex) != null) {
 			for (AnimationStateListener l : new ArrayList<>(listeners)) l.end(trackIndex);
 		}
-		tracks.set(trackIndex, new Entry(animation, loop));
+		tracks.set(trackIndex, new TrackEntry(animation, loop));
 		for (AnimationStateListener l : new ArrayList<>(listeners)) l.start(trackIndex);
 	}
 
 	/** delta in seconds. */
 	public void update(float delta) {
-		for (Entry e : tracks) if (e != null) e.time += delta;
+		for (TrackEntry e : tracks) if (e != null) e.trackTime += delta;
 	}
 
 	public void apply(Skeleton skeleton) {
 		skeleton.playing.clear();
 		for (int i = 0; i < tracks.size(); i++) {
-			Entry e = tracks.get(i);
+			TrackEntry e = tracks.get(i);
 			if (e == null) continue;
 			skeleton.playing.add(e.animation.name);
-			float d = e.animation.duration, last = e.lastTime, now = e.time;
-			e.lastTime = now;
+			float d = e.animation.duration, last = e.trackLast, now = e.trackTime;
+			e.trackLast = now;
 			int loops = 0;
 			boolean complete;
 			if (e.loop && d > 0) {
@@ -93,10 +93,10 @@ public class AnimationState {
 		}
 	}
 
-	private void fire(int track, Entry e, float after, float upTo) {
+	private void fire(int trackIndex, TrackEntry e, float after, float upTo) {
 		for (Event ev : e.animation.events) {
 			if (ev.time > after && ev.time <= upTo) {
-				for (AnimationStateListener l : new ArrayList<>(listeners)) l.event(track, ev);
+				for (AnimationStateListener l : new ArrayList<>(listeners)) l.event(trackIndex, ev);
 			}
 		}
 	}

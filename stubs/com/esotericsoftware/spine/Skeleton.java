@@ -55,8 +55,8 @@ public class Skeleton {
 	}
 
 	/** null when there is none of that name. */
-	public Bone findBone(String name) {
-		for (Bone b : bones) if (b.name.equals(name)) return b;
+	public Bone findBone(String boneName) {
+		for (Bone b : bones) if (b.name.equals(boneName)) return b;
 		return null;
 	}
 

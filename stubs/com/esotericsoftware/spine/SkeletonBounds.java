@@ -8,12 +8,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class SkeletonBounds {
-	private final List<BoundingBoxAttachment> boxes = new ArrayList<>();
+	private final List<BoundingBoxAttachment> boundingBoxes = new ArrayList<>();
 	private final List<float[]> polygons = new ArrayList<>();
 	private float minX, minY, maxX, maxY;
 
 	public void update(Skeleton skeleton, boolean updateAabb) {
-		boxes.clear();
+		boundingBoxes.clear();
 		polygons.clear();
 		minX = minY = Float.MAX_VALUE;
 		maxX = maxY = -Float.MAX_VALUE;
@@ -28,7 +28,7 @@ public class SkeletonBounds {
 				minY = Math.min(minY, w[i + 1]);
 				maxY = Math.max(maxY, w[i + 1]);
 			}
-			boxes.add(box);
+			boundingBoxes.add(box);
 			polygons.add(w);
 		}
 	}
@@ -36,7 +36,7 @@ public class SkeletonBounds {
 	/** The first bounding box holding the point, or null. */
 	public BoundingBoxAttachment containsPoint(float x, float y) {
 		for (int i = 0; i < polygons.size(); i++) {
-			if (contains(polygons.get(i), x, y)) return boxes.get(i);
+			if (contains(polygons.get(i), x, y)) return boundingBoxes.get(i);
 		}
 		return null;
 	}
@@ -53,14 +53,14 @@ public class SkeletonBounds {
 
 	/** Size of the rectangle around all boxes (0 without boxes). */
 	public float getWidth() {
-		return boxes.isEmpty() ? 0 : maxX - minX;
+		return boundingBoxes.isEmpty() ? 0 : maxX - minX;
 	}
 
 	public float getHeight() {
-		return boxes.isEmpty() ? 0 : maxY - minY;
+		return boundingBoxes.isEmpty() ? 0 : maxY - minY;
 	}
 
 	public List<BoundingBoxAttachment> getBoundingBoxes() {
-		return boxes;
+		return boundingBoxes;
 	}
 }

@@ -18,8 +18,8 @@ public class SkeletonData {
 	}
 
 	/** null when there is none of that name. */
-	public Animation findAnimation(String name) {
-		for (Animation a : animations) if (a.name.equals(name)) return a;
+	public Animation findAnimation(String animationName) {
+		for (Animation a : animations) if (a.name.equals(animationName)) return a;
 		return null;
 	}
 
