@@ -2,6 +2,8 @@
 package com.badlogic.gdx.net;
 
 public class HttpStatus {
+	public static final int SC_OK = 200;
+
 	private final int statusCode;
 
 	public HttpStatus(int statusCode) {

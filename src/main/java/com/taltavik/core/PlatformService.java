@@ -3,6 +3,7 @@ package com.taltavik.core;
 import com.badlogic.gdx.Application;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Net;
+import com.badlogic.gdx.net.HttpStatus;
 import com.taltavik.ads.AdManager;
 
 /**
@@ -83,7 +84,7 @@ public class PlatformService {
 					int status = -1;
 					try {
 						status = r.getStatus().getStatusCode();
-						if (status == 200) {
+						if (status == HttpStatus.SC_OK) {
 							responseBody = r.getResultAsString();
 						}
 						// Set for every status, so a non-200 reply also ends the wait, with a null
@@ -151,7 +152,7 @@ public class PlatformService {
 						int status = -1;
 						try {
 							status = r.getStatus().getStatusCode();
-							if (status == 200) {
+							if (status == HttpStatus.SC_OK) {
 								responseBody = r.getResultAsString();
 								responseDone = true;
 							}
