@@ -587,7 +587,7 @@ public class PromoAnimClient extends AssetPaths implements AssetPaths.Listener {
             @Override
             public void run() {
                 tempImage = new Bitmap2();
-                tempImage.texture = new Texture(new FileHandle((file)));
+                tempImage.texture = new Texture(new FileHandle(file));
                 tempImage.sprite = new Sprite(tempImage.texture, 0, 0, tempImage.texture.getWidth(), tempImage.texture.getHeight());
                 tempImage.sprite.flip(false, true);
                 tempImage.applyLinearFilter();
