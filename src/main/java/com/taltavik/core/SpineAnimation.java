@@ -3,6 +3,7 @@ package com.taltavik.core;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.esotericsoftware.spine.Animation;
 import com.esotericsoftware.spine.AnimationState;
 import com.esotericsoftware.spine.AnimationStateData;
 import com.esotericsoftware.spine.Event;
@@ -182,7 +183,7 @@ public class SpineAnimation {
 	 * An unknown hash fails as an unknown animation name does in Spine.
 	 */
 	public void setAnimation(int animationId, boolean loop){
-		for (com.esotericsoftware.spine.Animation a : skeleton.getData().getAnimations()) {
+		for (Animation a : skeleton.getData().getAnimations()) {
 			if (PlatformService.computeHash(a.getName()) == animationId) {
 				this.loop = loop;
 				this.animationId = animationId;
