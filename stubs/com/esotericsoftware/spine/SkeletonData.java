@@ -12,8 +12,8 @@ public class SkeletonData {
 	final List<BoundingBoxAttachment> boxes = new ArrayList<>();
 	final List<Animation> animations = new ArrayList<>();
 
-	Bone findSetupBone(String name) {
-		for (Bone b : bones) if (b.name.equals(name)) return b;
+	Bone findBone(String boneName) {
+		for (Bone b : bones) if (b.name.equals(boneName)) return b;
 		return null;
 	}
 

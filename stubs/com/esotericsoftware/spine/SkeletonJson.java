@@ -43,7 +43,7 @@ public class SkeletonJson {
 			JSONObject b = bones.getJSONObject(i);
 			Bone parent = null;
 			if (b.has("parent")) {
-				parent = data.findSetupBone(b.getString("parent"));
+				parent = data.findBone(b.getString("parent"));
 				if (parent == null) throw new RuntimeException("Parent bone not found: " + b.getString("parent"));
 			}
 			data.bones.add(new Bone(b.getString("name"), parent, (float) b.optDouble("x", 0) * scale,
@@ -55,7 +55,7 @@ public class SkeletonJson {
 		JSONObject skin = skins == null ? null : skins.optJSONObject("default");
 		for (int i = 0; slots != null && i < slots.length(); i++) {
 			JSONObject s = slots.getJSONObject(i);
-			Bone bone = data.findSetupBone(s.getString("bone"));
+			Bone bone = data.findBone(s.getString("bone"));
 			if (bone == null) throw new RuntimeException("Slot bone not found: " + s.getString("bone"));
 			String name = s.optString("attachment", null);
 			JSONObject slotSkin = skin == null ? null : skin.optJSONObject(s.getString("name"));
