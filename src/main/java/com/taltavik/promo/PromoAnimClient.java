@@ -36,7 +36,6 @@ public class PromoAnimClient extends AssetPaths implements AssetPaths.Listener {
     public static SpineAnimation promoContainer;
     static Thread initThread;
     private static boolean animating = false;
-    private static Bitmap2 tempImage;
     public static ArrayList<NativeAdProvider> nativeAds;
     private static ArrayList<Bitmap2> images;
     private static ArrayList<String> imageTypes;
@@ -571,11 +570,11 @@ public class PromoAnimClient extends AssetPaths implements AssetPaths.Listener {
             loadImageFromFile((File) params.get("image"));
         } else {//else condition to ignore any additional array index error
             imageTypes.add("image");
-            tempImage = new Bitmap2();
-            tempImage.texture = new Texture("Images/GUI/SplashView/company_logo.png");
-            tempImage.sprite = new Sprite(tempImage.texture, 0, 0, tempImage.texture.getWidth(), tempImage.texture.getHeight());
-            tempImage.sprite.flip(false, true);
-            images.add(tempImage);
+            Bitmap2 image = new Bitmap2();
+            image.texture = new Texture("Images/GUI/SplashView/company_logo.png");
+            image.sprite = new Sprite(image.texture, 0, 0, image.texture.getWidth(), image.texture.getHeight());
+            image.sprite.flip(false, true);
+            images.add(image);
         }
     }
 
@@ -586,12 +585,12 @@ public class PromoAnimClient extends AssetPaths implements AssetPaths.Listener {
         Gdx.app.postRunnable(new Runnable() {
             @Override
             public void run() {
-                tempImage = new Bitmap2();
-                tempImage.texture = new Texture(new FileHandle((file)));
-                tempImage.sprite = new Sprite(tempImage.texture, 0, 0, tempImage.texture.getWidth(), tempImage.texture.getHeight());
-                tempImage.sprite.flip(false, true);
-                tempImage.applyLinearFilter();
-                images.add(tempImage);
+                Bitmap2 image = new Bitmap2();
+                image.texture = new Texture(new FileHandle(file));
+                image.sprite = new Sprite(image.texture, 0, 0, image.texture.getWidth(), image.texture.getHeight());
+                image.sprite.flip(false, true);
+                image.applyLinearFilter();
+                images.add(image);
             }
         });
     }
