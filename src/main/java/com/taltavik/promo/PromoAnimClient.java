@@ -39,11 +39,11 @@ public class PromoAnimClient extends AssetPaths implements AssetPaths.Listener {
     public static ArrayList<NativeAdProvider> nativeAds;
     private static ArrayList<Bitmap2> images;
     private static ArrayList<String> imageTypes;
-    private static String currentImageKey;
+    private static String currentImageAnimation;
     /**
      * These are device-to-reference ratios, fixed when the class loads. They turn skeleton-space
-     * bone positions into screen pixels for the ad view. For example, a device width of 1920 on a
-     * reference width of 1280 gives 1.5.
+     * bone positions into screen pixels for the ad view. For example, a device width of 1200 on the
+     * reference width of 800 gives 1.5.
      */
     private static float scaleX = (float) Utils.getScreenWidth() / Utils.getReferenceWidth();
     private static float scaleY = (float) Utils.getScreenHeight() / Utils.getReferenceHeight();
@@ -137,7 +137,7 @@ public class PromoAnimClient extends AssetPaths implements AssetPaths.Listener {
         targetY = 0;
         iconBone = null;
         adBone = null;
-        currentImageKey = null;
+        currentImageAnimation = null;
         images = new ArrayList<>();
         imageTypes = new ArrayList<>();
         nativeAds = new ArrayList<>();
@@ -215,7 +215,7 @@ public class PromoAnimClient extends AssetPaths implements AssetPaths.Listener {
                 targetY = 0;
                 iconBone = null;
                 adBone = null;
-                currentImageKey = null;
+                currentImageAnimation = null;
                 drawingAd = false;
                 return;
             }
@@ -264,11 +264,11 @@ public class PromoAnimClient extends AssetPaths implements AssetPaths.Listener {
                                     // Icons and logos use the icon animation; any other image type
                                     // uses the image animation.
                                     if (imageTypes.get(0).equalsIgnoreCase("icon") || imageTypes.get(0).equalsIgnoreCase("logo")) {
-                                        currentImageKey = promoInfo.iconAnimation; //default icon or logo on spine object will be used
-                                        promoContainer.setAnimation(PlatformService.computeHash(currentImageKey), true);
+                                        currentImageAnimation = promoInfo.iconAnimation; //default icon or logo on spine object will be used
+                                        promoContainer.setAnimation(PlatformService.computeHash(currentImageAnimation), true);
                                     } else {
-                                        currentImageKey = promoInfo.imageAnimation;
-                                        promoContainer.setAnimation(PlatformService.computeHash(currentImageKey), true);
+                                        currentImageAnimation = promoInfo.imageAnimation;
+                                        promoContainer.setAnimation(PlatformService.computeHash(currentImageAnimation), true);
                                     }
                                 } else {
                                     startNativeAdAnimation();
@@ -284,11 +284,11 @@ public class PromoAnimClient extends AssetPaths implements AssetPaths.Listener {
                                 Logger.log("<<Native ad >> native ad 2 donwloaded ");
                                 if (promoInfo.imageAnimation != null && promoInfo.iconAnimation != null) {
                                     if (imageTypes.get(0).equalsIgnoreCase("icon") || imageTypes.get(0).equalsIgnoreCase("logo")) {
-                                        currentImageKey = promoInfo.iconAnimation; //default icon or logo on spine object will be used
-                                        promoContainer.setAnimation(PlatformService.computeHash(currentImageKey), true);
+                                        currentImageAnimation = promoInfo.iconAnimation; //default icon or logo on spine object will be used
+                                        promoContainer.setAnimation(PlatformService.computeHash(currentImageAnimation), true);
                                     } else {
-                                        currentImageKey = promoInfo.imageAnimation;
-                                        promoContainer.setAnimation(PlatformService.computeHash(currentImageKey), true);
+                                        currentImageAnimation = promoInfo.imageAnimation;
+                                        promoContainer.setAnimation(PlatformService.computeHash(currentImageAnimation), true);
                                     }
                                 } else {
                                     startNativeAdAnimation();
@@ -430,8 +430,8 @@ public class PromoAnimClient extends AssetPaths implements AssetPaths.Listener {
      */
     public void onAnimationEvent(int animationId) {
         if (promoContainer.animationId == PlatformService.computeHash(promoInfo.introAnimation) && promoInfo.introMode != 0) {
-            if (currentImageKey != null) {
-                promoContainer.setAnimation(PlatformService.computeHash(currentImageKey), true);
+            if (currentImageAnimation != null) {
+                promoContainer.setAnimation(PlatformService.computeHash(currentImageAnimation), true);
             } else {
                 promoContainer.setAnimation(PlatformService.computeHash(promoInfo.iconAnimation), true);
             }
@@ -509,7 +509,7 @@ public class PromoAnimClient extends AssetPaths implements AssetPaths.Listener {
      * animations are set. Otherwise a hit on "boundingbox2" dismisses the ad.
      */
     private static void handleClick(float x, float y) {
-        if (currentImageKey != null && promoContainer.animationId == PlatformService.computeHash(currentImageKey)) {
+        if (currentImageAnimation != null && promoContainer.animationId == PlatformService.computeHash(currentImageAnimation)) {
             if (promoInfo.clickAnimation != null) {
                 promoContainer.setAnimation(PlatformService.computeHash(promoInfo.clickAnimation), false);
                 if (promoContainer.skeleton.getRootBone().getWorldX() != 0) {
