@@ -44,15 +44,15 @@ public class CloudDataStore implements CloudSyncListener {
     }
 
     @Override
-    public void onCloudSyncInitialized(boolean pIsSuccess) {
-        Log2.logGame("onCloudSyncInitialized(" + pIsSuccess + ")");
+    public void onCloudSyncInitialized(boolean success) {
+        Log2.logGame("onCloudSyncInitialized(" + success + ")");
     }
 
     @Override
-    public void onCloudSyncCompleted(boolean pIsSuccess) {
-        Log2.logGame("onCloudSyncComplete(" + pIsSuccess + ")");
+    public void onCloudSyncCompleted(boolean success) {
+        Log2.logGame("onCloudSyncComplete(" + success + ")");
 
-        if (pIsSuccess) {
+        if (success) {
             data = CloudSyncManager.getSnapshotData();
 
             if (data != null) {
@@ -79,8 +79,8 @@ public class CloudDataStore implements CloudSyncListener {
     }
 
     @Override
-    public void onCloudSyncReset(boolean pIsSuccess) {
-        Log2.logGame("onDataCommitComplete(" + pIsSuccess + ")");
+    public void onCloudSyncReset(boolean success) {
+        Log2.logGame("onDataCommitComplete(" + success + ")");
     }
 
     /**

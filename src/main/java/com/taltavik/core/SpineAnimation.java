@@ -36,13 +36,13 @@ public class SpineAnimation {
 	public boolean loop;
 	private volatile boolean atlasLoaded;
 
-	public void onTrackComplete(int track,int loopNumber){
+	public void onTrackComplete(int trackIndex,int loopCount){
 		// Only latches the flag; update() reads it and clears it.
 		completed = true;
 	}
-	public void onEvent(int track,Event e){
+	public void onEvent(int trackIndex,Event event){
 		if (eventListener != null){
-			eventListener.onAnimationEvent(e.getInt(), e.getFloat(), e.getString());
+			eventListener.onAnimationEvent(event.getInt(), event.getFloat(), event.getString());
 		}
 	}
 	
