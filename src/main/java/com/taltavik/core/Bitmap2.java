@@ -17,7 +17,7 @@ public class Bitmap2 {
     static Bitmap2 pixelBitmap;
     public static TextRenderer bitmapFont;
     volatile boolean textureReady = false;
-    static GameContext engine;
+    static GameContext context;
     static Color tintColor;
 
     /**
@@ -31,7 +31,7 @@ public class Bitmap2 {
             pixelBitmap = new Bitmap2("donotdelete/pixel");
             bitmapFont = new TextRenderer("/donotdelete/font");
 
-            engine = GameContext.context;
+            context = GameContext.context;
         } catch (IOException e) {
             Log2.logException("Bitmap->static initializer", e);
             PlatformService.reportError("Bitmap->static initializer", e);

@@ -73,10 +73,10 @@ public class KeyValueMap<K, V> {
      * NullPointerException.
      */
     public Hashtable<Object, Object> toHashtable() {
-        Object[] keyValues = keys();
+        Object[] keys = keys();
         Hashtable<Object, Object> hashTable = new Hashtable<Object, Object>();
 
-        for (Object key : keyValues) {
+        for (Object key : keys) {
             hashTable.put(key, get((K) key));
         }
 
