@@ -72,8 +72,6 @@ public class TileMap {
      */
     public void scroll(float offsetX, float offsetY) {
 
-        int scrollOffsetY = (int) offsetY;
-
         scrollX += (int) offsetX;
 
         if (scrollX < 0) {
@@ -83,7 +81,7 @@ public class TileMap {
         } else if ((scrollX > (pixelWidth - Screen.screenWidth))) {
         }
 
-        scrollY += scrollOffsetY;
+        scrollY += (int) offsetY;
 
         // scrollY has only an upper clamp. If the map is shorter than the screen, that limit is
         // negative.
