@@ -117,8 +117,8 @@ public class Bitmap2 {
         Bitmap2.drawFull(g, b, x, y, -1, -1, -1, -1, 255, 255, 255, 255, originx, originy, angle, scalex, scaley);
     }
 
-    public static void drawScaledAt(PolygonSpriteBatch g, Bitmap2 b, float cx, float cy, int rotX, int rotY, float angle, float scaleX, float scaleY) {
-        drawTransformed(g, b, (int) cx, (int) cy, rotX, rotY, angle, scaleX, scaleY);
+    public static void drawScaledAt(PolygonSpriteBatch g, Bitmap2 b, float cx, float cy, int originx, int originy, float angle, float scaleX, float scaleY) {
+        drawTransformed(g, b, (int) cx, (int) cy, originx, originy, angle, scaleX, scaleY);
     }
 
     public static void drawFrame(PolygonSpriteBatch g, SpriteFrame frame, int x, int y) {
