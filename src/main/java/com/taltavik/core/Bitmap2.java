@@ -17,7 +17,7 @@ public class Bitmap2 {
     static Bitmap2 pixelBitmap;
     public static TextRenderer bitmapFont;
     volatile boolean textureReady = false;
-    static GameContext engine;
+    static GameContext context;
     static Color tintColor;
 
     /**
@@ -31,7 +31,7 @@ public class Bitmap2 {
             pixelBitmap = new Bitmap2("donotdelete/pixel");
             bitmapFont = new TextRenderer("/donotdelete/font");
 
-            engine = GameContext.context;
+            context = GameContext.context;
         } catch (IOException e) {
             Log2.logException("Bitmap->static initializer", e);
             PlatformService.reportError("Bitmap->static initializer", e);
@@ -117,8 +117,8 @@ public class Bitmap2 {
         Bitmap2.drawFull(g, b, x, y, -1, -1, -1, -1, 255, 255, 255, 255, originx, originy, angle, scalex, scaley);
     }
 
-    public static void drawScaledAt(PolygonSpriteBatch g, Bitmap2 b, float cx, float cy, int rotX, int rotY, float angle, float scaleX, float scaleY) {
-        drawTransformed(g, b, (int) cx, (int) cy, rotX, rotY, angle, scaleX, scaleY);
+    public static void drawScaledAt(PolygonSpriteBatch g, Bitmap2 b, float cx, float cy, int originx, int originy, float angle, float scaleX, float scaleY) {
+        drawTransformed(g, b, (int) cx, (int) cy, originx, originy, angle, scaleX, scaleY);
     }
 
     public static void drawFrame(PolygonSpriteBatch g, SpriteFrame frame, int x, int y) {
