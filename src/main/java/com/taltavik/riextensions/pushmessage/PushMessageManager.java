@@ -314,7 +314,7 @@ public class PushMessageManager {
         return notificationToProcess;
     }
 
-    private static void runStoredActions(JSONObject jsonNotification){
+    private static void deleteStoredNotification(JSONObject jsonNotification){
         JSONArray actions = null;
         try {
             actions = jsonNotification.getJSONArray("actions");
@@ -493,7 +493,7 @@ public class PushMessageManager {
 
                 try{
                     if(prefs.contains("notification")) {
-                        runStoredActions(new JSONObject(prefs.getString("notification", null)));
+                        deleteStoredNotification(new JSONObject(prefs.getString("notification", null)));
                     }
                 }catch(Exception e){
                     e.printStackTrace();
@@ -526,13 +526,13 @@ public class PushMessageManager {
             long deadline = Long.parseLong(jsonNotification.getString("expire_on_time"));
             if (System.currentTimeMillis() > deadline) {
                 if(applyChanges){
-                    runStoredActions(jsonNotification);
+                    deleteStoredNotification(jsonNotification);
                 }
                 return true;
             }
         } catch (Exception e) {
             e.printStackTrace();
-            runStoredActions(jsonNotification);
+            deleteStoredNotification(jsonNotification);
             return true;
         }
         return false;
