@@ -82,19 +82,19 @@ public class CloudSyncManager implements AdCallbacks, InputDialog.PlatformListen
             syncThread = new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    boolean res = syncProvider.fetchData();
+                    boolean fetched = syncProvider.fetchData();
                     if (listener != null) {
                         log("Calling listener : " + listener + "");
-                        listener.onCloudSyncInitialized(res);
+                        listener.onCloudSyncInitialized(fetched);
                     } else {
                         log("failed to call listener.onCloudSyncInitialized()");
                     }
 
-                    if (res) {
-                        boolean res2 = syncProvider.commitData();
+                    if (fetched) {
+                        boolean committed = syncProvider.commitData();
                         try {
                             if (listener != null) {
-                                listener.onCloudSyncCompleted(res2);
+                                listener.onCloudSyncCompleted(committed);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -126,10 +126,10 @@ public class CloudSyncManager implements AdCallbacks, InputDialog.PlatformListen
             queueThread = new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    boolean res = syncProvider.resetData();
+                    boolean reset = syncProvider.resetData();
 
                     if (listener != null) {
-                        listener.onCloudSyncReset(res);
+                        listener.onCloudSyncReset(reset);
                     }
 
                     // This call is skipped if a sync thread is still alive.
@@ -152,22 +152,22 @@ public class CloudSyncManager implements AdCallbacks, InputDialog.PlatformListen
     }
 
     @Override
-    public void onCreate(Object state) {
+    public void onCreate(Object activity) {
 
     }
 
     @Override
-    public void onResume(Object state) {
+    public void onResume(Object activity) {
         log("onResume()");
     }
 
     @Override
-    public void onPause(Object state) {
+    public void onPause(Object activity) {
 
     }
 
     @Override
-    public void onDestroy(Object state) {
+    public void onDestroy(Object activity) {
         log("onExit()");
     }
 
@@ -235,15 +235,15 @@ public class CloudSyncManager implements AdCallbacks, InputDialog.PlatformListen
     }
 
     @Override
-    public void onDialogButtonClicked(int requestCode, int button, Runnable[] runnable) {
-        // Dialog request codes: 1 asks whether to switch, 2 confirms the restart, and 999 reports
+    public void onDialogButtonClicked(int dialogID, int buttonID, Runnable[] actions) {
+        // Dialog ids: 1 asks whether to switch, 2 confirms the restart, and 999 reports
         // a rejected name and reopens name input (1001).
-        if (requestCode == 1) {
+        if (dialogID == 1) {
             // Button 0 is "Yes"; "No" leaves the current profile.
-            if (button == 0) {
+            if (buttonID == 0) {
                 DialogHelper.showDialog(2, "Cloud Sync", "Game will restart to restore profile.", new String[]{"Restart"}, null, this);
             }
-        } else if (requestCode == 2) {
+        } else if (dialogID == 2) {
             // switchSnapshot waits on reset and commit, so it runs off the UI thread.
             new Thread(new Runnable() {
                 @Override
@@ -254,16 +254,16 @@ public class CloudSyncManager implements AdCallbacks, InputDialog.PlatformListen
 
         }
 
-        else if (requestCode == 999) {
+        else if (dialogID == 999) {
         InputDialog.showInputDialog(1001,"Enter a Profile Name.");
 
         }
     }
 
     @Override
-    public void onInputConfirmed(int requestCode, String input) {
-        log("User input recieved for = " + requestCode);
-        if(requestCode==1001) {
+    public void onInputConfirmed(int id, String input) {
+        log("User input recieved for = " + id);
+        if(id==1001) {
             // Cleared before the null check, so a cancelled input also ends the new-profile state.
             pendingNewSnapshot = false;
             log("alert input string = " + input);
@@ -308,11 +308,11 @@ public class CloudSyncManager implements AdCallbacks, InputDialog.PlatformListen
         syncReady = false;
         Utils.flushPreferences();
         Preferences2.setString("preferredSnapshot", name);
-        boolean res2 = syncProvider.commitData();
+        boolean committed = syncProvider.commitData();
         syncReady = true;
 
         if (listener != null) {
-            listener.onCloudSyncCompleted(res2);
+            listener.onCloudSyncCompleted(committed);
         }
 
         Utils.runOnUiThread(new Runnable() {
