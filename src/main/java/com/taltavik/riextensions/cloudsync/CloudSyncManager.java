@@ -1,6 +1,7 @@
 package com.taltavik.riextensions.cloudsync;
 
 import android.app.Activity;
+import android.app.ProgressDialog;
 import android.content.Intent;
 
 import com.google.android.gms.games.snapshot.SnapshotMetadata;
@@ -298,7 +299,7 @@ public class CloudSyncManager implements AdCallbacks, InputDialog.PlatformListen
         Utils.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                progress = new ProgressDialogHelper(0);
+                progress = new ProgressDialogHelper(ProgressDialog.STYLE_SPINNER);
                 progress.setMessage("Syncing Game");
                 progress.setVisible(true);
             }
