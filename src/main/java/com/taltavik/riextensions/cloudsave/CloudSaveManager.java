@@ -180,7 +180,7 @@ public class CloudSaveManager implements CloudSaveSync, DialogListener {
 	}
 
 	/**
-	 * Blocks like init until the callback has filled uiSnapshotNames.
+	 * Blocks like resetData until the callback has filled uiSnapshotNames.
 	 */
 	public static void loadUiSnapshotList() {
 		uiSnapshotNames = new ArrayList<String>();
