@@ -22,7 +22,7 @@ import com.taltavik.riextensions.utilities.Utils;
 public class GpgsManager implements GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener, AdCallbacks
 {
 	public interface SignInCallback {
-		void onSignedIn(AdStateInfo arg);
+		void onSignedIn(AdStateInfo stateInfo);
 	}
 
 	private static GpgsManager instance;
@@ -284,22 +284,22 @@ public class GpgsManager implements GoogleApiClient.ConnectionCallbacks, GoogleA
 	}
 
 	@Override
-	public void onCreate(Object extra) {
+	public void onCreate(Object activity) {
 		
 	}
 
 	@Override
-	public void onPause(Object extra) {
+	public void onPause(Object activity) {
 		
 	}
 
 	@Override
-	public void onResume(Object extra) {
+	public void onResume(Object activity) {
 		
 	}
 
 	@Override
-	public void onDestroy(Object extra) {
+	public void onDestroy(Object activity) {
 		
 	}
 

@@ -81,22 +81,22 @@ public class FacebookManager implements AdCallbacks {
     }
 
     @Override
-    public void onPause( Object arg ) {
+    public void onPause( Object activity ) {
 
     }
 
     @Override
-    public void onResume( Object arg ) {
+    public void onResume( Object activity ) {
 
     }
 
     @Override
-    public void onStop( Object arg ) {
+    public void onStop( Object activity ) {
 
     }
 
     @Override
-    public void onDestroy( Object arg ) {
+    public void onDestroy( Object activity ) {
 
     }
 
