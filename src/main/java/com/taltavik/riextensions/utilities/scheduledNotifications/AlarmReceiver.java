@@ -29,7 +29,7 @@ public class AlarmReceiver extends BroadcastReceiver
 		// Keeps the low 28 bits, so the request code is a non-negative int (0..268435455) that
 		// differs between alarms; the click and delete PendingIntents stay distinct under
 		// FLAG_UPDATE_CURRENT instead of overwriting each other's ID extra.
-		int notificationIdReal = (int) (System.currentTimeMillis() & 0xfffffffL);
+		int requestCode = (int) (System.currentTimeMillis() & 0xfffffffL);
 
 		NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
 		builder.setContentTitle(intent.getStringExtra(titleExtra));
@@ -39,13 +39,13 @@ public class AlarmReceiver extends BroadcastReceiver
 		// Intent to perform on click
 		Intent in = IntentCompat.makeRestartActivityTask(context.getPackageManager().getLaunchIntentForPackage(context.getPackageName()).getComponent());
 		in.putExtra(idExtra, intent.getIntExtra(idExtra, 0));
-		PendingIntent resultIntent = PendingIntent.getActivity(context.getApplicationContext(), notificationIdReal, in, PendingIntent.FLAG_UPDATE_CURRENT);
+		PendingIntent resultIntent = PendingIntent.getActivity(context.getApplicationContext(), requestCode, in, PendingIntent.FLAG_UPDATE_CURRENT);
 		builder.setAutoCancel(true);
 		
 		//Intent to perform on delete of notification
 		Intent inDelete = new Intent(context,DeleteBroadcastReceiver.class);
 		inDelete.putExtra(idExtra, intent.getIntExtra(idExtra, 0));
-		PendingIntent deleteIntent = PendingIntent.getBroadcast(context.getApplicationContext(), notificationIdReal, inDelete, PendingIntent.FLAG_UPDATE_CURRENT);
+		PendingIntent deleteIntent = PendingIntent.getBroadcast(context.getApplicationContext(), requestCode, inDelete, PendingIntent.FLAG_UPDATE_CURRENT);
 
 		builder.setContentIntent(resultIntent);
 		builder.setDeleteIntent(deleteIntent);
@@ -53,7 +53,7 @@ public class AlarmReceiver extends BroadcastReceiver
 		Notification notification = builder.build();
 
 		NotificationManager mNotifyMgr = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-		// Posts under the alarm's ID rather than notificationIdReal, so a repeated ID replaces its
+		// Posts under the alarm's ID rather than requestCode, so a repeated ID replaces its
 		// earlier notification; alarms without an ID all share 0.
 		mNotifyMgr.notify(intent.getIntExtra(idExtra, 0), notification);
 
