@@ -450,7 +450,7 @@ public class AdmobNativeAd extends NativeAdProvider {
 
 
     @Override
-    public void showAd(String event) {
+    public void showAd(String spot) {
 
 
     }
@@ -485,10 +485,10 @@ public class AdmobNativeAd extends NativeAdProvider {
     }
 
     @Override
-    public void show(float h, float w, float x, float y) {
+    public void show(float height, float width, float x, float y) {
         RelativeLayout.LayoutParams adContainerLayoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        RelativeLayout.LayoutParams nativeAdLayoutParam = new RelativeLayout.LayoutParams((int) w, (int) h);
-        Logger.log("int width = " + (int) w);
+        RelativeLayout.LayoutParams nativeAdLayoutParam = new RelativeLayout.LayoutParams((int) width, (int) height);
+        Logger.log("int width = " + (int) width);
         // A call while the container is shown only removes it (the toggle below): inflating first
         // would build a fresh, unshown container and leave the shown one on rootLayout.
         if (adContainer != null && adContainer.isShown()) {

@@ -44,7 +44,7 @@ public class AppLovinAd extends AdProvider implements AdCallbacks {
      * counts as a failed load.
      */
     @Override
-    public boolean cacheAd(final String spot, String caller) {
+    public boolean cacheAd(final String spot, String adUnitId) {
         if (!Utils.isNetworkAvailable())
             return false;
         loading = true;

@@ -40,7 +40,7 @@ public class AppLovinVideoAd extends VideoAdProvider implements AdCallbacks {
      * true only if a load callback reported success.
      */
     @Override
-    public boolean cacheAd(String spot, String caller) {
+    public boolean cacheAd(String spot, String adUnitId) {
         int attempt = 0;
         log("Request received for spot " + spot);
         // showing is set when playback starts and cleared when playback ends or by showAd, so only

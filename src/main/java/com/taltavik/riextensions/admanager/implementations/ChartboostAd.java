@@ -161,7 +161,7 @@ public class ChartboostAd extends AdProvider implements AdCallbacks
      * loading.
      */
     @Override
-    public boolean cacheAd(final String spot, final String caller)
+    public boolean cacheAd(final String spot, final String adUnitId)
     {
         log("cacheAd(" + spot + ")");
 

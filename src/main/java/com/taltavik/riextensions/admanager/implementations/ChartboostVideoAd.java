@@ -86,7 +86,7 @@ public class ChartboostVideoAd extends VideoAdProvider implements AdCallbacks
     }
 
     @Override
-    public boolean cacheAd(String spot, String caller)
+    public boolean cacheAd(String spot, String adUnitId)
     {
         log("cacheAd(" + spot + ")");
 

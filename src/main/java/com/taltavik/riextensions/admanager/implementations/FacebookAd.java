@@ -30,12 +30,12 @@ public class FacebookAd extends AdProvider implements InterstitialAdListener{
 	}
 	
 	@Override
-	public boolean cacheAd(final String adNetworkName, final String spotName) {
+	public boolean cacheAd(final String spot, final String adUnitId) {
 		loading = true;
 		
-		// Without a "facebook_" config entry for this network name, nothing is posted to the UI
+		// Without a "facebook_" config entry for this spot, nothing is posted to the UI
 		// thread and the load fails at once.
-		if(GameContext.settings.get("facebook_"+adNetworkName)==null){
+		if(GameContext.settings.get("facebook_"+spot)==null){
 			Logger.log("facebook spot id not found");
 			return false;
 		}
@@ -44,7 +44,7 @@ public class FacebookAd extends AdProvider implements InterstitialAdListener{
 			@Override
 			public void run() {
 				try{
-					interstitialAd = new InterstitialAd((Activity)GameContext.activity, spotName);
+					interstitialAd = new InterstitialAd((Activity)GameContext.activity, adUnitId);
 					interstitialAd.setAdListener(FacebookAd.this);
                     AdSettings.addTestDevice("db78625b0446c35f4f18c059776f6b81"); 
                     AdSettings.addTestDevice("5cffaf59a65f92d91105a0961d53c832"); 
@@ -73,7 +73,7 @@ public class FacebookAd extends AdProvider implements InterstitialAdListener{
 	}
 	
 	@Override
-	public void showAd(String adNetworkName) {
+	public void showAd(String spot) {
 		// Reset before showing, so isShown reports only a display that follows this call.
 		shown = false;
 		interstitialAd.show();

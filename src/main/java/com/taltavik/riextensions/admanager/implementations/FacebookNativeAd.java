@@ -83,7 +83,7 @@ public class FacebookNativeAd extends NativeAdProvider {
 	}
 	
 	@Override
-	public boolean cacheAd(final String adNetworkName, final String spotName){
+	public boolean cacheAd(final String spot, final String adUnitId){
 		
 		loading = true;
 		
@@ -92,7 +92,7 @@ public class FacebookNativeAd extends NativeAdProvider {
 			@Override
 			public void run() {
 				
-				nativeAd = new NativeAd((Context)GameContext.activity, spotName);
+				nativeAd = new NativeAd((Context)GameContext.activity, adUnitId);
 				
 				nativeAd.setAdListener(new AdListener() {
 					
@@ -277,7 +277,7 @@ public class FacebookNativeAd extends NativeAdProvider {
 	}
 
 	@Override
-	public void showAd(String adNetworkName) { 
+	public void showAd(String spot) { 
 		
 	}
 

@@ -44,7 +44,7 @@ public class InMobiNativeAd extends NativeAdProvider {
 	}
 	
 	@Override
-	public boolean cacheAd(final String adNetworkName, final String spotName) {
+	public boolean cacheAd(final String spot, final String adUnitId) {
 
 		loading = true;
         
@@ -167,8 +167,8 @@ public class InMobiNativeAd extends NativeAdProvider {
 					}
 				};
 				
-				// spotName must parse as a long.
-				nativeAd = new InMobiNative((Activity)GameContext.activity, Long.parseLong(spotName), listener);
+				// adUnitId must parse as a long.
+				nativeAd = new InMobiNative((Activity)GameContext.activity, Long.parseLong(adUnitId), listener);
 				
 				nativeAd.load();
 			}
@@ -182,7 +182,7 @@ public class InMobiNativeAd extends NativeAdProvider {
 	}
 
 	@Override
-	public void showAd(String adNetworkName) {
+	public void showAd(String spot) {
 
 	}
 

@@ -53,7 +53,7 @@ public class InMobiVideoAd extends VideoAdProvider implements AdCallbacks{
 	}
 
 	@Override
-	public boolean cacheAd(final String adNetworkName, final String s) {
+	public boolean cacheAd(final String spot, final String adUnitId) {
 		
 		loading = true;
 
@@ -146,9 +146,9 @@ public class InMobiVideoAd extends VideoAdProvider implements AdCallbacks{
 						}
 					};
 
-					// s must parse as a long; a parse failure is caught below and becomes a load
-					// failure.
-					interstitial = new InMobiInterstitial((Activity)GameContext.activity, Long.parseLong(s), listener);
+					// adUnitId must parse as a long; a parse failure is caught below and becomes a
+					// load failure.
+					interstitial = new InMobiInterstitial((Activity)GameContext.activity, Long.parseLong(adUnitId), listener);
 					interstitial.load();
 
 				} catch (Exception e) {
@@ -177,7 +177,7 @@ public class InMobiVideoAd extends VideoAdProvider implements AdCallbacks{
 	}
 
 	@Override
-	public void showAd(String adNetworkName) {
+	public void showAd(String spot) {
 		// Resets shown. isShown then turns true once the SDK calls onAdSubmitted or
 		// onAdDisplayed.
 		shown = false;

@@ -54,7 +54,7 @@ public class InmobiAd extends AdProvider implements AdCallbacks{
 	}
 
 	@Override
-	public boolean cacheAd(final String adNetworkName, final String spotName) {
+	public boolean cacheAd(final String spot, final String adUnitId) {
 		
 		loading = true;
 
@@ -162,9 +162,9 @@ public class InmobiAd extends AdProvider implements AdCallbacks{
 						
 					};
 
-					// spotName must parse as a long; a parse failure is caught below and becomes a
+					// adUnitId must parse as a long; a parse failure is caught below and becomes a
 					// load failure.
-					interstitial = new InMobiInterstitial((Activity)GameContext.activity, Long.parseLong(spotName), listener);
+					interstitial = new InMobiInterstitial((Activity)GameContext.activity, Long.parseLong(adUnitId), listener);
 					interstitial.load();
 
 					
@@ -196,7 +196,7 @@ public class InmobiAd extends AdProvider implements AdCallbacks{
 
 	
 	@Override
-	public void showAd(String adNetworkName) {
+	public void showAd(String spot) {
 		// Reset before showing, so isShown waits for onAdDisplayed from this show.
 		shown = false;
 		interstitial.show();

@@ -48,7 +48,7 @@ public class YahooNativeAd extends NativeAdProvider
         Logger.log("<<YahooNativeAd>> " + msg);
     }
     @Override
-    public void showAd(String name)
+    public void showAd(String spot)
     {
 
     }
@@ -68,7 +68,7 @@ public class YahooNativeAd extends NativeAdProvider
      * below has no timeout.
      */
     @Override
-    public boolean cacheAd(String placementName, String adId)
+    public boolean cacheAd(String spot, String adUnitId)
     {
         // Blocks until the listener reports a fetch or an error.
         loading = true;
@@ -76,7 +76,7 @@ public class YahooNativeAd extends NativeAdProvider
             @Override
             public void run() {
                 // Each load replaces the previous ad object and listener.
-                nativeAd = new FlurryAdNative((Context) GameContext.activity, adId);
+                nativeAd = new FlurryAdNative((Context) GameContext.activity, adUnitId);
                 // DefineNativelistener
                 nativeListener = new FlurryAdNativeListener()
                 {

@@ -50,7 +50,7 @@ public class YahooVideoAd extends VideoAdProvider implements AdCallbacks
      * disable clears loading, and otherwise never returns.
      */
     @Override
-    public boolean cacheAd(String adId, String unitId)
+    public boolean cacheAd(String spot, String unitId)
     {
         // fetch AD
         loading = true;
@@ -187,7 +187,7 @@ public class YahooVideoAd extends VideoAdProvider implements AdCallbacks
     }
 
     @Override
-    public void showAd(String adId)
+    public void showAd(String spot)
     {
         // Reset here. onDisplay sets it back to true.
         shown = false;
