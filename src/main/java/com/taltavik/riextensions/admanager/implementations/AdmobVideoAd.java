@@ -221,12 +221,12 @@ public class AdmobVideoAd extends VideoAdProvider implements RewardedVideoAdList
     }
 
     @Override
-    public void onRewardedVideoAdFailedToLoad(int i) {
-        log("onRewardedVideoAdFailedToLoad(" + i + ")");
+    public void onRewardedVideoAdFailedToLoad(int errorCode) {
+        log("onRewardedVideoAdFailedToLoad(" + errorCode + ")");
         failed = true;
         // A no-fill clears failed so loadVideo tries again. Other codes, including unlisted ones,
         // keep failed true and stop the retries.
-        switch (i) {
+        switch (errorCode) {
             case AdRequest.ERROR_CODE_INTERNAL_ERROR:
                 log("onRewardedVideoAdFailedToLoad(ERROR_CODE_INTERNAL_ERROR)");
                 break;

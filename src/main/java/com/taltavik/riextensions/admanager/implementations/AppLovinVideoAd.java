@@ -82,8 +82,8 @@ public class AppLovinVideoAd extends VideoAdProvider implements AdCallbacks {
                         }
 
                         @Override
-                        public void failedToReceiveAd(int i) {
-                            log("Failed to load Rewarded video error code = " + i);
+                        public void failedToReceiveAd(int errorCode) {
+                            log("Failed to load Rewarded video error code = " + errorCode);
                             onLoadFailed();
                         }
                     });
@@ -98,7 +98,7 @@ public class AppLovinVideoAd extends VideoAdProvider implements AdCallbacks {
                         }
 
                         @Override
-                        public void videoPlaybackEnded(com.applovin.sdk.AppLovinAd appLovinAd, double v, boolean b) {
+                        public void videoPlaybackEnded(com.applovin.sdk.AppLovinAd appLovinAd, double percentViewed, boolean fullyWatched) {
                             log("Video Ended");
                             onAdClosed();
                         }
@@ -149,9 +149,9 @@ public class AppLovinVideoAd extends VideoAdProvider implements AdCallbacks {
                         }
 
                         @Override
-                        public void validationRequestFailed(com.applovin.sdk.AppLovinAd appLovinAd, int i) {
+                        public void validationRequestFailed(com.applovin.sdk.AppLovinAd appLovinAd, int errorCode) {
                             log("Reward validation request failed with error code: " +
-                                    i);
+                                    errorCode);
                         }
 
                         @Override

@@ -181,8 +181,8 @@ public class UnityAd extends AdProvider implements AdCallbacks, IUnityAdsListene
     }
 
     @Override
-    public void onUnityAdsReady(String spot) {
-        Logger.log("onUnityAdsReady(" + spot + ")");
+    public void onUnityAdsReady(String placementId) {
+        Logger.log("onUnityAdsReady(" + placementId + ")");
         handleLoaded();
     }
 

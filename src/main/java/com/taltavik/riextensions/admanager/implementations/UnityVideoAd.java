@@ -189,8 +189,8 @@ public class UnityVideoAd extends VideoAdProvider implements AdCallbacks, IUnity
     }
 
     @Override
-    public void onUnityAdsReady(String spot) {
-        Logger.log("onUnityAdsReady(" + spot + ")");
+    public void onUnityAdsReady(String placementId) {
+        Logger.log("onUnityAdsReady(" + placementId + ")");
         handleLoaded();
     }
 

@@ -64,8 +64,8 @@ public class YahooAd extends AdProvider implements AdCallbacks {
                             log("on Display");
                         }
 
-                        public void onError(FlurryAdInterstitial ad, FlurryAdErrorType errorType, int i) {
-                            log("Error occured = " + errorType + " and i = " + i);
+                        public void onError(FlurryAdInterstitial ad, FlurryAdErrorType errorType, int errorCode) {
+                            log("Error occured = " + errorType + " and i = " + errorCode);
                             onFailed();
                         }
 

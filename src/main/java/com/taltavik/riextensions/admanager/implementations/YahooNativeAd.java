@@ -81,11 +81,11 @@ public class YahooNativeAd extends NativeAdProvider
                 nativeListener = new FlurryAdNativeListener()
                 {
                     @Override
-                    public void onError(FlurryAdNative adNative, FlurryAdErrorType adErrorType, int i)
+                    public void onError(FlurryAdNative adNative, FlurryAdErrorType adErrorType, int errorCode)
                     {
                         // failed to retrieve the ads
                         markFailed();
-                        log("Ad failed to load error : " + adErrorType + " i = " + i);
+                        log("Ad failed to load error : " + adErrorType + " i = " + errorCode);
                     }
 
                     @Override

@@ -116,9 +116,9 @@ public class YahooVideoAd extends VideoAdProvider implements AdCallbacks
                         }
 
                         @Override
-                        public void onError(FlurryAdInterstitial flurryAdInterstitial, FlurryAdErrorType flurryAdErrorType, int i) {
+                        public void onError(FlurryAdInterstitial flurryAdInterstitial, FlurryAdErrorType flurryAdErrorType, int errorCode) {
                             //an error has occurred
-                            log("Error occured = "+flurryAdErrorType+" and i = "+i);
+                            log("Error occured = "+flurryAdErrorType+" and i = "+errorCode);
                             onLoadFailed();
                         }
                     };

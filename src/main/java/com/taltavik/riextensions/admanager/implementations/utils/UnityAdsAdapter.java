@@ -34,28 +34,28 @@ public class UnityAdsAdapter implements IUnityAdsListener {
      * The map is created on first use. Registering the same placement id again replaces the
      * earlier receiver.
      */
-    public static void registerReceiver(String placementId, IUnityAdsListener v) {
+    public static void registerReceiver(String placementId, IUnityAdsListener receiver) {
         if (receivers == null) receivers = new HashMap<>();
-        receivers.put(placementId, v);
+        receivers.put(placementId, receiver);
         log("Registering receiver for " + placementId);
     }
 
     @Override
-    public void onUnityAdsReady(String s) {
-        log("onUnityAdsReady(" + s + ")");
+    public void onUnityAdsReady(String placementId) {
+        log("onUnityAdsReady(" + placementId + ")");
         checkState();
         // If no receivers were ever registered, or none exists for this placement, the
         // NullPointerException is caught and only logged.
         try {
-            receivers.get(s).onUnityAdsReady(s);
+            receivers.get(placementId).onUnityAdsReady(placementId);
         } catch (NullPointerException npe) {
-            log("No receiver for " + s);
+            log("No receiver for " + placementId);
         }
     }
 
     @Override
-    public void onUnityAdsError(UnityAds.UnityAdsError unityAdsError, String s) {
-        log("onUnityAdsError(" + unityAdsError + "," + s + ")");
+    public void onUnityAdsError(UnityAds.UnityAdsError unityAdsError, String message) {
+        log("onUnityAdsError(" + unityAdsError + "," + message + ")");
 
 
         checkState();
@@ -63,9 +63,9 @@ public class UnityAdsAdapter implements IUnityAdsListener {
         if (receivers == null) return;
         // Errors go to every registered receiver, not just one placement. An exception from one
         // receiver is printed and does not stop the others.
-        for (String k : receivers.keySet()) {
+        for (String placementId : receivers.keySet()) {
             try {
-                receivers.get(k).onUnityAdsError(unityAdsError, s);
+                receivers.get(placementId).onUnityAdsError(unityAdsError, message);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -73,28 +73,28 @@ public class UnityAdsAdapter implements IUnityAdsListener {
     }
 
     @Override
-    public void onUnityAdsStart(String s) {
-        log("onUnityAdsStart(" + s + ")");
+    public void onUnityAdsStart(String placementId) {
+        log("onUnityAdsStart(" + placementId + ")");
 
 
         checkState();
         try {
-            receivers.get(s).onUnityAdsStart(s);
+            receivers.get(placementId).onUnityAdsStart(placementId);
         } catch (NullPointerException npe) {
-            Logger.log("No receiver for " + s);
+            Logger.log("No receiver for " + placementId);
         }
     }
 
     @Override
-    public void onUnityAdsFinish(String s, UnityAds.FinishState finishState) {
-        log("onUnityAdsFinish(" + s + "," + finishState + ")");
+    public void onUnityAdsFinish(String placementId, UnityAds.FinishState finishState) {
+        log("onUnityAdsFinish(" + placementId + "," + finishState + ")");
 
 
         checkState();
         try {
-            receivers.get(s).onUnityAdsFinish(s, finishState);
+            receivers.get(placementId).onUnityAdsFinish(placementId, finishState);
         } catch (NullPointerException npe) {
-            log("No receiver for " + s);
+            log("No receiver for " + placementId);
         }
     }
 
