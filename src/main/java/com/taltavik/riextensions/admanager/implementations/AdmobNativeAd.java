@@ -39,7 +39,7 @@ import java.util.List;
 /**
  * Fetches one AdMob native ad of either format (app install or content), saves its images as PNG
  * files in the native-ad asset folder and passes them with the ad text to AdManager.listener.
- * showAd later inflates and attaches the view for whichever format loaded.
+ * show later inflates and attaches the view for whichever format loaded.
  */
 public class AdmobNativeAd extends NativeAdProvider {
     private static String AD_OBJECT = "adObject";
@@ -89,7 +89,7 @@ public class AdmobNativeAd extends NativeAdProvider {
     public boolean cacheAd(String adSpot, final String adUnitId) {
         loading = true;
         adFailed = false;
-        // Both references are cleared so showAd and inflateAdView only see the ad this request
+        // Both references are cleared so show and inflateAdView only see the ad this request
         // returns.
         contentAd = null;
         installAd = null;
@@ -574,7 +574,7 @@ public class AdmobNativeAd extends NativeAdProvider {
 
             adContainer = new RelativeLayout(((Context) (GameContext.activity)));
             // Inflating with a null parent ignores the root layout_* attributes, which is why
-            // showAd sets layout params explicitly.
+            // show sets layout params explicitly.
             adContainer = (RelativeLayout) inflater.inflate(R.layout.appinstall_view_final, null);
             installAdView = new NativeAppInstallAdView(((Context) (GameContext.activity)));
             installAdView = (NativeAppInstallAdView) inflater.inflate(R.layout.adview_install, null);

@@ -81,7 +81,7 @@ public class AppLovinAd extends AdProvider implements AdCallbacks {
                     } );
 
                     // This display listener and the video playback listener below both call
-                    // onAdShown, so a video interstitial can send onShown to the listener twice.
+                    // onAdShown, so a video interstitial can send onAdShown to the listener twice.
                     interstitialDialog.setAdDisplayListener(new AppLovinAdDisplayListener() {
                         @Override
                         public void adDisplayed(com.applovin.sdk.AppLovinAd appLovinAd) {
@@ -176,7 +176,7 @@ public class AppLovinAd extends AdProvider implements AdCallbacks {
 
     /**
      * cancelled is never reset in this class, so after one cancelAd no later close reaches
-     * AdManager.listener. The provider still leaves activeAds.
+     * AdManager.listener. The provider still leaves GameContext.activityListeners.
      */
     public void returnFromAd()
     {

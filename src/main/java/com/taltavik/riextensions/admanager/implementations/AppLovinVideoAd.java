@@ -36,8 +36,8 @@ public class AppLovinVideoAd extends VideoAdProvider implements AdCallbacks {
 
     /**
      * Checks once a second and waits while a previous video is still showing, then resets the load
-     * flags and calls loadAd until it returns false. It adds the provider to activeAds and returns
-     * true only if a load callback reported success.
+     * flags and calls loadAd until it returns false. It adds the provider to
+     * GameContext.activityListeners and returns true only if a load callback reported success.
      */
     @Override
     public boolean cacheAd(String spot, String adUnitId) {
@@ -183,8 +183,8 @@ public class AppLovinVideoAd extends VideoAdProvider implements AdCallbacks {
     }
 
     /**
-     * Removes the provider from activeAds even when cancelled. Only the listener notification
-     * depends on cancelled, which the next cacheAd resets.
+     * Removes the provider from GameContext.activityListeners even when cancelled. Only the
+     * listener notification depends on cancelled, which the next cacheAd resets.
      */
     private void onAdClosed() {
         showing = false;

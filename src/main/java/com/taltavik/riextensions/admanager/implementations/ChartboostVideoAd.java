@@ -51,8 +51,8 @@ public class ChartboostVideoAd extends VideoAdProvider implements AdCallbacks
     }
 
     /**
-     * Adds the singleton to activeAds here rather than in cacheAd. The SDK start and delegate
-     * setup are posted to the main thread.
+     * Adds the singleton to GameContext.activityListeners here rather than in cacheAd. The SDK
+     * start and delegate setup are posted to the main thread.
      */
     public static void init()
     {

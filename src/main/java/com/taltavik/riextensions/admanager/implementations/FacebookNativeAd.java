@@ -218,7 +218,7 @@ public class FacebookNativeAd extends NativeAdProvider {
 	
 	/**
 	 * Builds wrapper (final layout) -> native_ad_container -> adview_fb. The tree is attached to
-	 * the root layout only in showAd.
+	 * the root layout only in show.
 	 */
 	private void inflateAdView(NativeAd fb){
 		

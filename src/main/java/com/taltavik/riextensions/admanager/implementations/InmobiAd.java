@@ -91,7 +91,7 @@ public class InmobiAd extends AdProvider implements AdCallbacks{
 						@Override
 						public void onAdDisplayed(InMobiInterstitial arg0) {
 							log("Ad displayed");
-							// Only this callback sets shown. Dismissal leaves it set; show()
+							// Only this callback sets shown. Dismissal leaves it set; showAd
 							// resets it.
 							shown = true;
 						}

@@ -27,7 +27,7 @@ import org.json.JSONObject;
 
 /**
  * Native ad built from a server JSON response. Its view tree is inflated here and attached to
- * GameContext.rootLayout by showView.
+ * GameContext.rootLayout by show.
  */
 public class ServerSideNativeAd extends NativeAdProvider
 {

@@ -91,7 +91,7 @@ public class UnityAd extends AdProvider implements AdCallbacks, IUnityAdsListene
 
     public void onDismissed() {
         GameContext.activityListeners.remove(this);
-        // After cancel, finished suppresses onAdClosed.
+        // After cancel, finished suppresses onAdDismissed.
         if (!finished && AdManager.listener != null) {
             AdManager.listener.onAdDismissed();
         }

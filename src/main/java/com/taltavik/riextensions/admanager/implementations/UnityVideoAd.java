@@ -106,7 +106,7 @@ public class UnityVideoAd extends VideoAdProvider implements AdCallbacks, IUnity
 
     @Override
     public void cancelAd() {
-        // Also ends any wait in load, which then returns false.
+        // Also ends any wait in cacheAd, which then returns false.
         completed = true;
         caching = false;
         failed = true;
@@ -178,7 +178,7 @@ public class UnityVideoAd extends VideoAdProvider implements AdCallbacks, IUnity
     @Override
     public void onUnityAdsFinish(String zoneId, UnityAds.FinishState state) {
         Logger.log("onUnityAdsFinish(" + zoneId + "," + state + ")");
-        // Close is reported before the reward or skip, so the listener sees onAdClosed first.
+        // Close is reported before the reward or skip, so the listener sees onAdDismissed first.
         // States other than COMPLETED and SKIPPED produce neither.
         handleClosed();
         if (state == UnityAds.FinishState.COMPLETED) {

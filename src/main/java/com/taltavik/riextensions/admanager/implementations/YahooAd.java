@@ -50,7 +50,7 @@ public class YahooAd extends AdProvider implements AdCallbacks {
                         }
 
                         public void onClicked(FlurryAdInterstitial ad) {
-                            // A click is reported as a dismissal too, so onAdClosed can fire for
+                            // A click is reported as a dismissal too, so onAdDismissed can fire for
                             // the click and again for the close.
                             onAdClicked();
                         }

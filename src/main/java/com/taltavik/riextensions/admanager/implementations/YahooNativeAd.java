@@ -181,7 +181,7 @@ public class YahooNativeAd extends NativeAdProvider
     {
         LayoutInflater inflater = LayoutInflater.from((Context) GameContext.activity);
         adWrapper = new RelativeLayout((Context) GameContext.activity);
-        // Inflated without a parent. It is attached to rootLayout only in showAd.
+        // Inflated without a parent. It is attached to rootLayout only in show.
         adWrapper = (RelativeLayout)inflater.inflate(R.layout.yahoo_adview_final, null);
 
         adContainer = (RelativeLayout)adWrapper.findViewById(R.id.native_ad_container2);

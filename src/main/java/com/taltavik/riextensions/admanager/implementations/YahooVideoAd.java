@@ -20,7 +20,7 @@ import com.taltavik.riextensions.utilities.Utils;
 public class YahooVideoAd extends VideoAdProvider implements AdCallbacks
 {
     /**
-     * Set by listener callbacks or disable, and polled by cacheAd.
+     * Set by listener callbacks or cancelAd, and polled by cacheAd.
      */
     private volatile boolean loading;
     private boolean failed;
@@ -30,7 +30,7 @@ public class YahooVideoAd extends VideoAdProvider implements AdCallbacks
      */
     private boolean shown;
     /**
-     * Set by disable. It keeps a later close from reaching the listener.
+     * Set by cancelAd. It keeps a later close from reaching the listener.
      */
     private boolean destroyed;
     private static void log(String msg) {
@@ -47,7 +47,7 @@ public class YahooVideoAd extends VideoAdProvider implements AdCallbacks
     FlurryAdInterstitialListener interstitialListener;
     /**
      * Only unitId is passed to Flurry. This blocks in 500 ms steps until onFetched, onError or
-     * disable clears loading, and otherwise never returns.
+     * cancelAd clears loading, and otherwise never returns.
      */
     @Override
     public boolean cacheAd(String spot, String unitId)
@@ -146,8 +146,8 @@ public class YahooVideoAd extends VideoAdProvider implements AdCallbacks
     /** the ad had been clicked  Callback */
     private void onAdClicked() {
         log("ad clicked");
-        // A click is handled as a close: shown clears, the ad leaves activeAds and onAdClosed
-        // fires.
+        // A click is handled as a close: shown clears, the ad leaves
+        // GameContext.activityListeners and onAdClosed fires.
         onAdClosed();
     }
 

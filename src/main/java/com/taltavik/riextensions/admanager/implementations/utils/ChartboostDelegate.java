@@ -83,7 +83,7 @@ public class ChartboostDelegate extends com.chartboost.sdk.ChartboostDelegate {
     public void didCompleteRewardedVideo(String location, int reward) {
         log("didCompleteRewardedVideo(" + location + "," + reward + ")");
         // The reward goes through onAdShown only when the video is completed. Closing the video
-        // only triggers onAdClosed.
+        // only triggers onAdDismissed.
         videoAd.onAdShown();
     }
 
