@@ -592,10 +592,10 @@ public class AdManager {
 
     /**
      * Tries configs in array order and returns the first ad that loads, so earlier entries have
-     * priority. With ignoreCacheCounter true, configs whose cache count has run out are skipped.
+     * priority. With skipIgnored true, configs whose cache count has run out are skipped.
      * With it false, every config is tried. An empty array returns null.
      */
-    private static AdProvider cacheAdFromConfigs(String spot, AdConfig[] configs, boolean ignoreCacheCounter) {
+    private static AdProvider cacheAdFromConfigs(String spot, AdConfig[] configs, boolean skipIgnored) {
 
 
         boolean ignoredAllAds = true;
@@ -643,7 +643,7 @@ public class AdManager {
             Logger.log("<<NewAd>> Downloading ad for spot = " + spot + " Ad = " + configs[i].name);
             // first check if the ad should be ignore due to various constraints.
             AdProvider ad;
-            if (configs[i].ignored && ignoreCacheCounter) {
+            if (configs[i].ignored && skipIgnored) {
                 Logger.log("<<NewAd>>Ad ignored = " + configs[i].name + " for spot = " + spot);
                 ad = null;
             } else {
