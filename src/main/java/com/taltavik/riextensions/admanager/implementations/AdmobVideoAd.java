@@ -149,7 +149,7 @@ public class AdmobVideoAd extends VideoAdProvider implements RewardedVideoAdList
     }
 
     private void onOpened() {
-        com.taltavik.riextensions.utilities.Logger.log("admobVideo ad shown");
+        Logger.log("admobVideo ad shown");
         adShowing = true;
         notifyShown();
     }

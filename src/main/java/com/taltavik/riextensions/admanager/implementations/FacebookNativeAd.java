@@ -297,7 +297,6 @@ public class FacebookNativeAd extends NativeAdProvider {
 	@Override
 	public void show(float height, float width, float x, float y) {
 		log("<< Native Ad >> Showing ad for facebook");
-		new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams((int) width, (int) height);
 		// Does nothing until a successful load has inflated the container.
 		if (adContainer != null){

@@ -231,7 +231,6 @@ public class InMobiNativeAd extends NativeAdProvider {
 	public void show(float height, float width, float x, float y) {
 
 		log("<< Native Ad >> Showing ad for InMobi");
-		new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams((int) width, (int) height);
 		// Does nothing while adView is null.
 		if (adView != null){
