@@ -132,32 +132,32 @@ public class FacebookAd extends AdProvider implements InterstitialAdListener{
 	}
 
 	@Override
-	public void onInterstitialDisplayed(Ad arg0) {
+	public void onInterstitialDisplayed(Ad ad) {
 		onAdShown();
 	}
 
 	@Override
-	public void onInterstitialDismissed(Ad arg0) {
+	public void onInterstitialDismissed(Ad ad) {
 		onAdClosed();
 	}
 
 	@Override
-	public void onError(Ad arg0, AdError arg1) {
+	public void onError(Ad ad, AdError error) {
 		onAdFailed();
 	}
 
 	@Override
-	public void onAdLoaded(Ad arg0) {
+	public void onAdLoaded(Ad ad) {
 		onLoaded();
 	}
 
 	@Override
-	public void onAdClicked(Ad arg0) {
+	public void onAdClicked(Ad ad) {
 		
 	}
 
 	@Override
-	public void onLoggingImpression(Ad arg0) {
+	public void onLoggingImpression(Ad ad) {
 	}
 
 	

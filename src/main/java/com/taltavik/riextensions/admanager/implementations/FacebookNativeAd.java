@@ -97,12 +97,12 @@ public class FacebookNativeAd extends NativeAdProvider {
 				nativeAd.setAdListener(new AdListener() {
 					
 					@Override
-					public void onLoggingImpression(Ad arg0) {
+					public void onLoggingImpression(Ad ad) {
 						
 					}
 					
 					@Override
-					public void onError(Ad arg0, AdError error) {
+					public void onError(Ad ad, AdError error) {
 						
 						onLoadFailed();
 						log("Ad failed to load error : "+ error.getErrorMessage());
@@ -110,7 +110,7 @@ public class FacebookNativeAd extends NativeAdProvider {
 					}
 					
 					@Override
-					public void onAdLoaded(Ad arg0) {
+					public void onAdLoaded(Ad ad) {
 						
 						log("ad loaded");
 						
@@ -125,7 +125,7 @@ public class FacebookNativeAd extends NativeAdProvider {
 					}
 					
 					@Override
-					public void onAdClicked(Ad arg0) {
+					public void onAdClicked(Ad ad) {
 
 						clicked = true;
 						

@@ -56,44 +56,44 @@ public class InMobiNativeAd extends NativeAdProvider {
 				listener = new InMobiNative.NativeAdListener() {
 					
 					@Override
-					public void onAdSubmitted(InMobiNative arg0) {
+					public void onAdSubmitted(InMobiNative ad) {
 						
 					}
 					
 					@Override
-					public void onAdFullScreenWillDisplay(InMobiNative arg0) {
+					public void onAdFullScreenWillDisplay(InMobiNative ad) {
 						
 					}
 					
 					@Override
-					public void onAdFullScreenDisplayed(InMobiNative arg0) {
+					public void onAdFullScreenDisplayed(InMobiNative ad) {
 						
 					}
 					
 					@Override
-					public void onAdFullScreenDismissed(InMobiNative arg0) {
+					public void onAdFullScreenDismissed(InMobiNative ad) {
 						
 					}
 					
 					@Override
-					public void onAdClicked(InMobiNative arg0, Map<Object, Object> arg1) {
+					public void onAdClicked(InMobiNative ad, Map<Object, Object> params) {
 						
 					}
 					
 					@Override
-					public void onAdAvailable(InMobiNative arg0) {
+					public void onAdAvailable(InMobiNative ad) {
 						
 					}
 					
 					@Override
-					public void onUserLeftApplication(InMobiNative arg0) {
+					public void onUserLeftApplication(InMobiNative ad) {
 						
 					}
 					
 					// This does not clear loading. The image event may therefore arrive before or
 					// after cacheAd returns.
 					@Override
-					public void onAdFetchSuccessful(final InMobiNative arg0) {
+					public void onAdFetchSuccessful(final InMobiNative ad) {
 						log("Ad fetched");
 						
 						// parse the ad content and download its image off the UI thread
@@ -108,7 +108,7 @@ public class InMobiNativeAd extends NativeAdProvider {
 								try {
 									// On a parse error, title and imageUrl stay null. The image is
 									// then skipped, but the event is still sent with "AdClass".
-									adJson = new JSONObject((String)(arg0.getAdContent()));
+									adJson = new JSONObject((String)(ad.getAdContent()));
 									title = adJson.getString("title");
 									// Only the "image_xhdpi" variant is used.
 									imageUrl = adJson.getJSONObject("image_xhdpi").getString("url");
@@ -138,30 +138,30 @@ public class InMobiNativeAd extends NativeAdProvider {
 					}
 					
 					@Override
-					public void onAdImpression(InMobiNative arg0) {
+					public void onAdImpression(InMobiNative ad) {
 						
 					}
 					
 					@Override
-					public void onAdFetchFailed(InMobiNative arg0, InMobiAdRequestStatus arg1) {
+					public void onAdFetchFailed(InMobiNative ad, InMobiAdRequestStatus status) {
 						failed = true;
 						loading = false;
 					}
 					
 					@Override
-					public void onMediaPlaybackComplete(InMobiNative arg0) {
+					public void onMediaPlaybackComplete(InMobiNative ad) {
 						
 					}
 					
 					@Override
-					public void onAdLoadSucceeded(InMobiNative arg0) {
+					public void onAdLoadSucceeded(InMobiNative ad) {
 						log("Ad Loded");
 						loading = false;
 						failed = false;
 					}
 					
 					@Override
-					public void onAdLoadFailed(InMobiNative arg0, InMobiAdRequestStatus arg1) {
+					public void onAdLoadFailed(InMobiNative ad, InMobiAdRequestStatus status) {
 						failed = true;
 						loading = false;
 					}

@@ -74,19 +74,19 @@ public class InMobiVideoAd extends VideoAdProvider implements AdCallbacks{
 					listener = new InMobiInterstitial.InterstitialAdListener2() {
 						
 						@Override
-						public void onAdWillDisplay(InMobiInterstitial arg0) {
+						public void onAdWillDisplay(InMobiInterstitial ad) {
 							log("Ad Will Display");
 						}
 						
 						@Override
-						public void onAdSubmitted(InMobiInterstitial arg0) {
+						public void onAdSubmitted(InMobiInterstitial ad) {
 							log("AD submitted");
 							// Submission also counts as shown, as does onAdDisplayed.
 							shown = true;
 						}
 						
 						@Override
-						public void onAdFetchSuccessful(InMobiInterstitial arg0, InMobiAdMetaInfo arg1) {
+						public void onAdFetchSuccessful(InMobiInterstitial ad, InMobiAdMetaInfo info) {
 							log("Ad loaded successfully");
 							// Only fetch success ends the load; other success-like callbacks just
 							// log.
@@ -94,54 +94,54 @@ public class InMobiVideoAd extends VideoAdProvider implements AdCallbacks{
 							failed = false;
 						}
 						@Override
-						public void onAdWillDisplay(InMobiInterstitial arg0, JSONObject arg1) {
+						public void onAdWillDisplay(InMobiInterstitial ad, JSONObject params) {
 							log("Ad will display");
 							
 						}
 						
 						@Override
-						public void onAdUserInitiatedDismiss(InMobiInterstitial arg0, JSONObject arg1) {
+						public void onAdUserInitiatedDismiss(InMobiInterstitial ad, JSONObject params) {
 							log("Ad user dismissed");
 							shown = false;
 					
 						}
 						
 						@Override
-						public void onAdUserInitiatedAction(InMobiInterstitial arg0, JSONObject arg1) {
+						public void onAdUserInitiatedAction(InMobiInterstitial ad, JSONObject params) {
 							log("User Initiated Ad");
 						}
 						
 						@Override
-						public void onAdRewardActionCompleted(InMobiInterstitial arg0, Map<Object, Object> arg1) {
+						public void onAdRewardActionCompleted(InMobiInterstitial ad, Map<Object, Object> rewards) {
 							log("Ad Reward action completed");
 							
 						
 						}
 						
 						@Override
-						public void onAdDisplayed(InMobiInterstitial arg0) {
+						public void onAdDisplayed(InMobiInterstitial ad) {
 							log("Ad Displayed");
 							shown = true;
 						}
 						
 						@Override
-						public void onAdDismissed(InMobiInterstitial arg0) {
+						public void onAdDismissed(InMobiInterstitial ad) {
 							log("Ad Dismissed");
 							shown = false;
 						}
 						
 						@Override
-						public void onAdDisplayFailed(InMobiInterstitial arg0) {
+						public void onAdDisplayFailed(InMobiInterstitial ad) {
 							log("Ad Display failed");
 						}
 						
 						@Override
-						public void onAdInteraction(InMobiInterstitial arg0, Map<Object, Object> arg1) {
+						public void onAdInteraction(InMobiInterstitial ad, Map<Object, Object> params) {
 							log("On Ad interaction");
 						}
 						
 						@Override
-						public void onAdFetchFailed(InMobiInterstitial arg0, InMobiAdRequestStatus arg1) {
+						public void onAdFetchFailed(InMobiInterstitial ad, InMobiAdRequestStatus status) {
 							onLoadFailed();
 						}
 					};

@@ -74,22 +74,22 @@ public class InmobiAd extends AdProvider implements AdCallbacks{
 					listener = new InMobiInterstitial.InterstitialAdListener2() {
 						
 						@Override
-						public void onAdWillDisplay(InMobiInterstitial arg0) {
+						public void onAdWillDisplay(InMobiInterstitial ad) {
 							log("Ad Will Displayed");
 						}
 						
 						@Override
-						public void onAdSubmitted(InMobiInterstitial arg0) {
+						public void onAdSubmitted(InMobiInterstitial ad) {
 							log("AD submitted");
 						}
 						
 						@Override
-						public void onAdReceived(InMobiInterstitial arg0) {
+						public void onAdReceived(InMobiInterstitial ad) {
 							log("Ad Received");
 						}
 						
 						@Override
-						public void onAdDisplayed(InMobiInterstitial arg0) {
+						public void onAdDisplayed(InMobiInterstitial ad) {
 							log("Ad displayed");
 							// Only this callback sets shown. Dismissal leaves it set; showAd
 							// resets it.
@@ -97,12 +97,12 @@ public class InmobiAd extends AdProvider implements AdCallbacks{
 						}
 						
 						@Override
-						public void onAdDismissed(InMobiInterstitial arg0) {
+						public void onAdDismissed(InMobiInterstitial ad) {
 							log("on Ad Dismissed");
 						}
 						
 						@Override
-						public void onAdFetchFailed(InMobiInterstitial arg0, InMobiAdRequestStatus inMobiAdRequestStatus) {
+						public void onAdFetchFailed(InMobiInterstitial ad, InMobiAdRequestStatus inMobiAdRequestStatus) {
 							log("On Add Fetch failed");
 							// Only fetch failure ends the load as failed; onAdLoadFailed just
 							// logs.
@@ -110,12 +110,12 @@ public class InmobiAd extends AdProvider implements AdCallbacks{
 						}
 
 						@Override
-						public void onAdAvailable(InMobiInterstitial arg0) {
+						public void onAdAvailable(InMobiInterstitial ad) {
 							log("On Ad available");
 						}
 
 						@Override
-						public void onAdFetchSuccessful(InMobiInterstitial arg0, InMobiAdMetaInfo arg1) {
+						public void onAdFetchSuccessful(InMobiInterstitial ad, InMobiAdMetaInfo info) {
 							log("Ad loaded successfully");
 							// Only fetch success ends the load; onAdLoadSucceeded just logs.
 							loading = false;
@@ -123,40 +123,40 @@ public class InmobiAd extends AdProvider implements AdCallbacks{
 						}
 						
 						@Override
-						public void onAdLoadSucceeded(InMobiInterstitial arg0) {
+						public void onAdLoadSucceeded(InMobiInterstitial ad) {
 							log("Ad Load Succeeded");
 						}
 						
 						@Override
-						public void onAdLoadFailed(InMobiInterstitial arg0) {
+						public void onAdLoadFailed(InMobiInterstitial ad) {
 							log("Ad Load failed");
 						}
 						@Override
-						public void onAdWillDisplay(InMobiInterstitial arg0, JSONObject arg1) {
+						public void onAdWillDisplay(InMobiInterstitial ad, JSONObject params) {
 							log("Ad will display");
 							
 						}
 						
 						@Override
-						public void onAdUserInitiatedDismiss(InMobiInterstitial arg0, JSONObject arg1) {
+						public void onAdUserInitiatedDismiss(InMobiInterstitial ad, JSONObject params) {
 							log("Ad user dismissed");
 					
 						}
 						
 						@Override
-						public void onAdUserInitiatedAction(InMobiInterstitial arg0, JSONObject arg1) {
+						public void onAdUserInitiatedAction(InMobiInterstitial ad, JSONObject params) {
 							log("User Initiated Ad");
 						}
 						
 						@Override
-						public void onAdRewardActionCompleted(InMobiInterstitial arg0, Map<Object, Object> arg1) {
+						public void onAdRewardActionCompleted(InMobiInterstitial ad, Map<Object, Object> rewards) {
 							log("Ad Reward action completed");
 							
 						
 						}
 						
 						@Override
-						public void onAdInteraction(InMobiInterstitial arg0, Map<Object, Object> arg1) {
+						public void onAdInteraction(InMobiInterstitial ad, Map<Object, Object> params) {
 							log("On Ad interaction");
 						}
 						

@@ -151,7 +151,7 @@ public class ServerSideNativeAd extends NativeAdProvider
         callToAction.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 Utils.openUrl(actionUrl);
                 ServerSideNativeAd.adClicked = true;
                 onReturn();
@@ -160,7 +160,7 @@ public class ServerSideNativeAd extends NativeAdProvider
         imageView.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 Utils.openUrl(actionUrl);
                 ServerSideNativeAd.adClicked = true;
                 onReturn();
