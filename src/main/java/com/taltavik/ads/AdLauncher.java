@@ -7,10 +7,10 @@ import com.taltavik.riextensions.utilities.EventParams;
 public class AdLauncher
 {
 	/**
-	 * Sends adId as an analytics event. With a null map, params keeps whatever the EventParams
+	 * Sends eventName as an analytics event. With a null map, params keeps whatever the EventParams
 	 * constructor set.
 	 */
-	public static void showAd(String adId, KeyValueMap map, boolean notifyRiAd)
+	public static void sendEvent(String eventName, KeyValueMap map, boolean notifyRiAd)
 	{
 		EventParams params = new EventParams();
 		if(map != null)
@@ -18,6 +18,6 @@ public class AdLauncher
 			params.params = map.toHashtable();
 		}
 	
-		Analytics.sendEvent(adId,params,notifyRiAd);
+		Analytics.sendEvent(eventName,params,notifyRiAd);
 	}
 }

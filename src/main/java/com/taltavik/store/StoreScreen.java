@@ -133,7 +133,7 @@ public class StoreScreen extends BaseScreen implements TileListener {
             KeyValueMap<String, String> customParams = new KeyValueMap<>();
             customParams.put("Launch Count ", GamePrefs.getStringOr("launchCount", "Unable To read Launch Count"));
             customParams.put("Current Fruits", "" + Effects.getFruitCount());
-            AdLauncher.showAd("ViewStore", customParams, false);
+            AdLauncher.sendEvent("ViewStore", customParams, false);
         } catch (Exception e) {
             Log2.logGame("Error While Creating Analytics store view Event");
         }

@@ -613,7 +613,7 @@ public class StoreItemPopup extends PopupScreen {
 				m.put("Launch Count ", GamePrefs.getStringOr("launchCount", "Unable To read Launch Count"));
 				m.put("Current Fruits", "" + Effects.getFruitCount());
 
-				AdLauncher.showAd("watch Ad store", m, false);
+				AdLauncher.sendEvent("watch Ad store", m, false);
 
 			}catch (Exception e){
 				Log2.logGame("Error While Creating Analytics watch ad store Event");
@@ -690,7 +690,7 @@ public class StoreItemPopup extends PopupScreen {
 				m.put("Current Fruits", "" + Effects.getFruitCount());
 				m.put("Item purchased", "" + rewardStr);
 
-				AdLauncher.showAd("store fullFill event", m, false);
+				AdLauncher.sendEvent("store fullFill event", m, false);
 			}
 			}catch (Exception  e){
 				Log2.logGame("Error While Creating Analytics store Event");
