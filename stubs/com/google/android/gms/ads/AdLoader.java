@@ -29,18 +29,18 @@ public class AdLoader {
             loader = new AdLoader(context, adUnitId);
         }
 
-        public Builder forAppInstallAd(NativeAppInstallAd.OnAppInstallAdLoadedListener l) {
-            loader.installListener = l;
+        public Builder forAppInstallAd(NativeAppInstallAd.OnAppInstallAdLoadedListener listener) {
+            loader.installListener = listener;
             return this;
         }
 
-        public Builder forContentAd(NativeContentAd.OnContentAdLoadedListener l) {
-            loader.contentListener = l;
+        public Builder forContentAd(NativeContentAd.OnContentAdLoadedListener listener) {
+            loader.contentListener = listener;
             return this;
         }
 
-        public Builder withAdListener(AdListener l) {
-            loader.listener = l;
+        public Builder withAdListener(AdListener listener) {
+            loader.listener = listener;
             return this;
         }
 
