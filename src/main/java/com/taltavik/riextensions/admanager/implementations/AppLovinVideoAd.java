@@ -36,11 +36,11 @@ public class AppLovinVideoAd extends VideoAdProvider implements AdCallbacks {
 
     /**
      * Checks once a second and waits while a previous video is still showing, then resets the load
-     * flags and calls loadAd until it returns false. It adds the provider to activeAds and returns
-     * true only if a load callback reported success.
+     * flags and calls loadAd until it returns false. It adds the provider to
+     * GameContext.activityListeners and returns true only if a load callback reported success.
      */
     @Override
-    public boolean cacheAd(String spot, String caller) {
+    public boolean cacheAd(String spot, String adUnitId) {
         int attempt = 0;
         log("Request received for spot " + spot);
         // showing is set when playback starts and cleared when playback ends or by showAd, so only
@@ -82,8 +82,8 @@ public class AppLovinVideoAd extends VideoAdProvider implements AdCallbacks {
                         }
 
                         @Override
-                        public void failedToReceiveAd(int i) {
-                            log("Failed to load Rewarded video error code = " + i);
+                        public void failedToReceiveAd(int errorCode) {
+                            log("Failed to load Rewarded video error code = " + errorCode);
                             onLoadFailed();
                         }
                     });
@@ -98,7 +98,7 @@ public class AppLovinVideoAd extends VideoAdProvider implements AdCallbacks {
                         }
 
                         @Override
-                        public void videoPlaybackEnded(com.applovin.sdk.AppLovinAd appLovinAd, double v, boolean b) {
+                        public void videoPlaybackEnded(com.applovin.sdk.AppLovinAd appLovinAd, double percentViewed, boolean fullyWatched) {
                             log("Video Ended");
                             onAdClosed();
                         }
@@ -149,9 +149,9 @@ public class AppLovinVideoAd extends VideoAdProvider implements AdCallbacks {
                         }
 
                         @Override
-                        public void validationRequestFailed(com.applovin.sdk.AppLovinAd appLovinAd, int i) {
+                        public void validationRequestFailed(com.applovin.sdk.AppLovinAd appLovinAd, int errorCode) {
                             log("Reward validation request failed with error code: " +
-                                    i);
+                                    errorCode);
                         }
 
                         @Override
@@ -183,8 +183,8 @@ public class AppLovinVideoAd extends VideoAdProvider implements AdCallbacks {
     }
 
     /**
-     * Removes the provider from activeAds even when cancelled. Only the listener notification
-     * depends on cancelled, which the next cacheAd resets.
+     * Removes the provider from GameContext.activityListeners even when cancelled. Only the
+     * listener notification depends on cancelled, which the next cacheAd resets.
      */
     private void onAdClosed() {
         showing = false;

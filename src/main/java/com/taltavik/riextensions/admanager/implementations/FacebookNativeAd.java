@@ -83,7 +83,7 @@ public class FacebookNativeAd extends NativeAdProvider {
 	}
 	
 	@Override
-	public boolean cacheAd(final String adNetworkName, final String spotName){
+	public boolean cacheAd(final String spot, final String adUnitId){
 		
 		loading = true;
 		
@@ -92,17 +92,17 @@ public class FacebookNativeAd extends NativeAdProvider {
 			@Override
 			public void run() {
 				
-				nativeAd = new NativeAd((Context)GameContext.activity, spotName);
+				nativeAd = new NativeAd((Context)GameContext.activity, adUnitId);
 				
 				nativeAd.setAdListener(new AdListener() {
 					
 					@Override
-					public void onLoggingImpression(Ad arg0) {
+					public void onLoggingImpression(Ad ad) {
 						
 					}
 					
 					@Override
-					public void onError(Ad arg0, AdError error) {
+					public void onError(Ad ad, AdError error) {
 						
 						onLoadFailed();
 						log("Ad failed to load error : "+ error.getErrorMessage());
@@ -110,7 +110,7 @@ public class FacebookNativeAd extends NativeAdProvider {
 					}
 					
 					@Override
-					public void onAdLoaded(Ad arg0) {
+					public void onAdLoaded(Ad ad) {
 						
 						log("ad loaded");
 						
@@ -125,7 +125,7 @@ public class FacebookNativeAd extends NativeAdProvider {
 					}
 					
 					@Override
-					public void onAdClicked(Ad arg0) {
+					public void onAdClicked(Ad ad) {
 
 						clicked = true;
 						
@@ -218,7 +218,7 @@ public class FacebookNativeAd extends NativeAdProvider {
 	
 	/**
 	 * Builds wrapper (final layout) -> native_ad_container -> adview_fb. The tree is attached to
-	 * the root layout only in showAd.
+	 * the root layout only in show.
 	 */
 	private void inflateAdView(NativeAd fb){
 		
@@ -277,7 +277,7 @@ public class FacebookNativeAd extends NativeAdProvider {
 	}
 
 	@Override
-	public void showAd(String adNetworkName) { 
+	public void showAd(String spot) { 
 		
 	}
 
@@ -297,7 +297,6 @@ public class FacebookNativeAd extends NativeAdProvider {
 	@Override
 	public void show(float height, float width, float x, float y) {
 		log("<< Native Ad >> Showing ad for facebook");
-		new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams((int) width, (int) height);
 		// Does nothing until a successful load has inflated the container.
 		if (adContainer != null){

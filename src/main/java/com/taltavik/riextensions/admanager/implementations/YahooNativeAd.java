@@ -48,7 +48,7 @@ public class YahooNativeAd extends NativeAdProvider
         Logger.log("<<YahooNativeAd>> " + msg);
     }
     @Override
-    public void showAd(String name)
+    public void showAd(String spot)
     {
 
     }
@@ -68,7 +68,7 @@ public class YahooNativeAd extends NativeAdProvider
      * below has no timeout.
      */
     @Override
-    public boolean cacheAd(String placementName, String adId)
+    public boolean cacheAd(String spot, String adUnitId)
     {
         // Blocks until the listener reports a fetch or an error.
         loading = true;
@@ -76,16 +76,16 @@ public class YahooNativeAd extends NativeAdProvider
             @Override
             public void run() {
                 // Each load replaces the previous ad object and listener.
-                nativeAd = new FlurryAdNative((Context) GameContext.activity, adId);
+                nativeAd = new FlurryAdNative((Context) GameContext.activity, adUnitId);
                 // DefineNativelistener
                 nativeListener = new FlurryAdNativeListener()
                 {
                     @Override
-                    public void onError(FlurryAdNative adNative, FlurryAdErrorType adErrorType, int i)
+                    public void onError(FlurryAdNative adNative, FlurryAdErrorType adErrorType, int errorCode)
                     {
                         // failed to retrieve the ads
                         markFailed();
-                        log("Ad failed to load error : " + adErrorType + " i = " + i);
+                        log("Ad failed to load error : " + adErrorType + " i = " + errorCode);
                     }
 
                     @Override
@@ -181,7 +181,7 @@ public class YahooNativeAd extends NativeAdProvider
     {
         LayoutInflater inflater = LayoutInflater.from((Context) GameContext.activity);
         adWrapper = new RelativeLayout((Context) GameContext.activity);
-        // Inflated without a parent. It is attached to rootLayout only in showAd.
+        // Inflated without a parent. It is attached to rootLayout only in show.
         adWrapper = (RelativeLayout)inflater.inflate(R.layout.yahoo_adview_final, null);
 
         adContainer = (RelativeLayout)adWrapper.findViewById(R.id.native_ad_container2);
