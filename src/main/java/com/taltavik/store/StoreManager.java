@@ -259,7 +259,7 @@ public class StoreManager {
     }
 
     public static void buyItem(int id, final PopupScreen purchasePopup) {
-        if (items.get(id).upgradable) {
+        if (items.get(id).inAppPurchase) {
             beginPurchase(id, purchasePopup);
         } else {
             purchaseItem(id, purchasePopup);
@@ -298,84 +298,84 @@ public class StoreManager {
 
         switch (id) {
         case 3:
-            Analytics.purchase("skin_4", "", getItem(id).upgradeLocked);
+            Analytics.purchase("skin_4", "", getItem(id).consumable);
             break;
 
         case 11:
 
-            Analytics.purchase("stunt_crasher", "", getItem(id).upgradeLocked);
+            Analytics.purchase("stunt_crasher", "", getItem(id).consumable);
             break;
 
         case 21:
-            Analytics.purchase("double_medal", "", getItem(id).upgradeLocked);
+            Analytics.purchase("double_medal", "", getItem(id).consumable);
 
             break;
 
         case 24:
-            Analytics.purchase("score_multiplier", "", getItem(id).upgradeLocked);
+            Analytics.purchase("score_multiplier", "", getItem(id).consumable);
             break;
 
         case 25:
-            Analytics.purchase("mega_sale", "", getItem(id).upgradeLocked);
+            Analytics.purchase("mega_sale", "", getItem(id).consumable);
 
             break;
 
         case 30:
-            Analytics.purchase("safe_landing", "", getItem(id).upgradeLocked);
+            Analytics.purchase("safe_landing", "", getItem(id).consumable);
 
             break;
 
         case 201:/*remove ads*/
             Log2.log("in remove Ads", Log2.INFO);
-            Analytics.purchase("remove_ads", "", getItem(id).upgradeLocked);
+            Analytics.purchase("remove_ads", "", getItem(id).consumable);
             break;
         case 202:
-            Analytics.purchase("medal_pack_1", "", getItem(id).upgradeLocked);
+            Analytics.purchase("medal_pack_1", "", getItem(id).consumable);
 
             break;
         case 203:
-            Analytics.purchase("medal_pack_2", "", getItem(id).upgradeLocked);
+            Analytics.purchase("medal_pack_2", "", getItem(id).consumable);
 
             break;
         case 204:
-            Analytics.purchase("medal_pack_3", "", getItem(id).upgradeLocked);
+            Analytics.purchase("medal_pack_3", "", getItem(id).consumable);
 
             break;
         case 205:
-            Analytics.purchase("medal_pack_4", "", getItem(id).upgradeLocked);
+            Analytics.purchase("medal_pack_4", "", getItem(id).consumable);
 
             break;
         case 207:
-            Analytics.purchase("combo_pack_1", "", getItem(id).upgradeLocked);
+            Analytics.purchase("combo_pack_1", "", getItem(id).consumable);
             break;
         case 208:
-            Analytics.purchase("combo_pack_2", "", getItem(id).upgradeLocked);
+            Analytics.purchase("combo_pack_2", "", getItem(id).consumable);
             break;
         case 209:
-            Analytics.purchase("combo_pack_3", "", getItem(id).upgradeLocked);
+            Analytics.purchase("combo_pack_3", "", getItem(id).consumable);
             break;
         case 210:
-            Analytics.purchase("medal_pack_5", "", getItem(id).upgradeLocked);
+            Analytics.purchase("medal_pack_5", "", getItem(id).consumable);
             break;
         case 211:
-            Analytics.purchase("medal_pack_6", "", getItem(id).upgradeLocked);
+            Analytics.purchase("medal_pack_6", "", getItem(id).consumable);
             break;
         case 212:
-            Analytics.purchase("medal_pack_7", "", getItem(id).upgradeLocked);
+            Analytics.purchase("medal_pack_7", "", getItem(id).consumable);
             break;
         case 213:
-            Analytics.purchase("unlock_world", "", getItem(id).upgradeLocked);
+            Analytics.purchase("unlock_world", "", getItem(id).consumable);
             break;
 
         case 215:
-            Analytics.purchase("quick_pack", "", getItem(id).upgradeLocked);
+            Analytics.purchase("quick_pack", "", getItem(id).consumable);
             break;
 
         case 33:
-            Analytics.purchase("skin_3", "", getItem(id).upgradeLocked);
+            Analytics.purchase("skin_3", "", getItem(id).consumable);
             break;
         case 34:
-            Analytics.purchase("skin_5", "", getItem(id).upgradeLocked);
+            Analytics.purchase("skin_5", "", getItem(id).consumable);
             break;
         default:
             break;
@@ -422,7 +422,7 @@ public class StoreManager {
     public static String getPriceText(int id) {
         StoreItem item = items.get(id);
         String price;
-        if (item.upgradable) {
+        if (item.inAppPurchase) {
             if (item.getLevel() + 1 >= item.getLevelCount()) {
                 price = "-1";
             } else {
@@ -521,10 +521,10 @@ public class StoreManager {
         return state;
     }
 
-    public static int getEquipState(int id) {
+    public static int getPurchaseType(int id) {
         StoreItem item = items.get(id);
 
-        if (item.upgradeLocked) {
+        if (item.consumable) {
             return 1;
         } else {
             return item.getLevelCount() == 1 ? 0 : 2;
@@ -681,31 +681,31 @@ public class StoreManager {
         public static float priceMultiplier = 1f;
         public int id;
 
-        private boolean upgradable = false;
+        private boolean inAppPurchase = false;
         public boolean equippable;
-        public boolean upgradeLocked;
+        public boolean consumable;
 
         private int[] levelPrices;
         private int level, levelCount;
 
-        public StoreItem(int id, boolean locked, int... levelPrices) { //'levelPrices' represent prices of 1st, 2nd, 3rd,... level etc.
+        public StoreItem(int id, boolean consumable, int... levelPrices) { //'levelPrices' represent prices of 1st, 2nd, 3rd,... level etc.
             this.id = id;
             this.levelPrices = levelPrices;
             level = Integer.parseInt(GamePrefs.getStringOr("STORE_ITEM_" + id, "-1"));
 
 
             levelCount = levelPrices.length;
-            upgradeLocked = locked;
+            this.consumable = consumable;
         }
 
-        public StoreItem(int id, boolean locked, boolean upgradable, int... levelPrices) {
-            this(id, locked, levelPrices);
-            this.upgradable = upgradable;
+        public StoreItem(int id, boolean consumable, boolean inAppPurchase, int... levelPrices) {
+            this(id, consumable, levelPrices);
+            this.inAppPurchase = inAppPurchase;
         }
 
-        public StoreItem(int id, boolean locked, boolean upgradable, boolean equippable, int... levelPrices) {
-            this(id, locked, levelPrices);
-            this.upgradable = upgradable;
+        public StoreItem(int id, boolean consumable, boolean inAppPurchase, boolean equippable, int... levelPrices) {
+            this(id, consumable, levelPrices);
+            this.inAppPurchase = inAppPurchase;
             this.equippable = equippable;
         }
 
@@ -715,7 +715,7 @@ public class StoreManager {
 
         public void upgrade() { //'level' variable stores the item's current level
 
-            if (!upgradeLocked) {
+            if (!consumable) {
                 level++;
                 if (level >= levelCount) level = levelCount - 1;
 
