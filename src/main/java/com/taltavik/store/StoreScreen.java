@@ -668,9 +668,10 @@ public class StoreScreen extends BaseScreen implements TileListener {
     }
 
     @Override
-    public void onDialogResult(int button, int duration) {
-        // Only button 2 with duration 0, and only while no popup is open, opens the star packs.
-        if (overlay == null && button == 2 && duration == 0) {
+    public void onDialogResult(int id, int button) {
+        // Only the first button (Yes) of dialog 2, the not-enough-Stars prompt, and only while no
+        // popup is open, opens the star packs.
+        if (overlay == null && id == 2 && button == 0) {
             switchScreen(starPackScreen);
         }
     }
