@@ -223,8 +223,7 @@ public class StoreScreen extends BaseScreen implements TileListener {
         playerAtlas = Assets.loadAtlas(fileName + ".atlas");
         SkeletonBinary binary = new SkeletonBinary(playerAtlas);
         binary.setScale(0.3f);
-        String path = "Images/GameObjects/player/" + "skeleton" + ".skel";
-        playerSkeleton = binary.readSkeletonData(Gdx.files.internal(path));
+        playerSkeleton = binary.readSkeletonData(Gdx.files.internal("Images/GameObjects/player/" + "skeleton" + ".skel"));
     }
 
     private void createScreens() {
@@ -287,8 +286,7 @@ public class StoreScreen extends BaseScreen implements TileListener {
         paletteAtlas = Assets.loadAtlas("Images/GUI/storeScreen/palette/" + "skeleton" + ".atlas");
         SkeletonJson json = new SkeletonJson(paletteAtlas);
         json.setScale(1.0f);
-        String path = "Images/GUI/storeScreen/palette/" + "skeleton" + ".json";
-        paletteSkeleton = json.readSkeletonData(Gdx.files.internal(path));
+        paletteSkeleton = json.readSkeletonData(Gdx.files.internal("Images/GUI/storeScreen/palette/" + "skeleton" + ".json"));
     }
 
     public static void loadShopSkeleton() {
@@ -297,8 +295,7 @@ public class StoreScreen extends BaseScreen implements TileListener {
         shopAtlas = Assets.loadAtlas("Images/GUI/storeScreen/shop/" + "skeleton" + ".atlas");
         SkeletonJson json = new SkeletonJson(shopAtlas);
         json.setScale(1.0f);
-        String path = "Images/GUI/storeScreen/shop/" + "skeleton" + ".json";
-        shopSkeleton = json.readSkeletonData(Gdx.files.internal(path));
+        shopSkeleton = json.readSkeletonData(Gdx.files.internal("Images/GUI/storeScreen/shop/" + "skeleton" + ".json"));
     }
 
     @Override
