@@ -82,7 +82,7 @@ public class StoreUtilitiesScreen extends GameParent implements TileListener {
 
 
 	@Override
-	public void onAnimationEvent(int customEventId, float frame,String customData) {
+	public void onAnimationEvent(int intValue, float floatValue,String stringValue) {
 		
 	}
 	

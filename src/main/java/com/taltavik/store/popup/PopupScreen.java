@@ -94,9 +94,9 @@ public abstract class PopupScreen extends AnimationEventListener {
 	    }
 	}
 
-	private void setAnimation(int index, boolean loop)
+	private void setAnimation(int animationId, boolean loop)
 	{
-		this.animator.setAnimation(index, loop);
+		this.animator.setAnimation(animationId, loop);
 	}
 
 
@@ -126,9 +126,9 @@ public abstract class PopupScreen extends AnimationEventListener {
 	}
 
 	@Override
-	public void onAnimationEvent(int id, float value, String str)
+	public void onAnimationEvent(int intValue, float floatValue, String stringValue)
 	{
-		onEvent(id, value, str);
+		onEvent(intValue, floatValue, stringValue);
 	}
 
 	protected abstract void onTouchDown(int pointer, int x, int y);

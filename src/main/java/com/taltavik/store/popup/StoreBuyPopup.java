@@ -100,7 +100,7 @@ public class StoreBuyPopup extends PopupScreen {
 	}
 
 	@Override
-	public void onEvent(int i, float value, String stringValue) {
+	public void onEvent(int event, float value, String stringValue) {
 
 	}
 
@@ -122,7 +122,7 @@ public class StoreBuyPopup extends PopupScreen {
 	public void update(float timeDelta)
 	{
 
-	}// End of tick method.
+	}// End of update method.
 
 
 

@@ -215,7 +215,7 @@ public class StoreItemPopup extends PopupScreen {
 	public void update(float timeDelta)
 	{
 
-	}// End of tick method.
+	}// End of update method.
 
 	 /**
 	  * The purchase result is checked first, so a completed purchase clears the dialog before this
@@ -758,7 +758,7 @@ public class StoreItemPopup extends PopupScreen {
 
 
 	@Override
-	public void onEvent(int i, float value, String stringValue)
+	public void onEvent(int event, float value, String stringValue)
 	{
 		// Do nothing
 	}
