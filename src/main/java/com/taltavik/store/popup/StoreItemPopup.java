@@ -609,11 +609,11 @@ public class StoreItemPopup extends PopupScreen {
 			// still shown.
 			try{
 
-				KeyValueMap m = new KeyValueMap();
-				m.put("Launch Count ", GamePrefs.getStringOr("launchCount", "Unable To read Launch Count"));
-				m.put("Current Fruits", "" + Effects.getFruitCount());
+				KeyValueMap customParams = new KeyValueMap();
+				customParams.put("Launch Count ", GamePrefs.getStringOr("launchCount", "Unable To read Launch Count"));
+				customParams.put("Current Fruits", "" + Effects.getFruitCount());
 
-				AdLauncher.showAd("watch Ad store", m, false);
+				AdLauncher.showAd("watch Ad store", customParams, false);
 
 			}catch (Exception e){
 				Log2.logGame("Error While Creating Analytics watch ad store Event");
@@ -684,13 +684,13 @@ public class StoreItemPopup extends PopupScreen {
 			// only logged and does not stop the grant.
 			if(!rewardStr.equalsIgnoreCase("SKIN_DAVID"))
 			{
-				KeyValueMap m = new KeyValueMap();
-				m.put("Lives ", "" + Game2.lives);
-				m.put("Launch Count ", GamePrefs.getStringOr("launchCount", "Unable To read Launch Count"));
-				m.put("Current Fruits", "" + Effects.getFruitCount());
-				m.put("Item purchased", "" + rewardStr);
+				KeyValueMap customParams = new KeyValueMap();
+				customParams.put("Lives ", "" + Game2.lives);
+				customParams.put("Launch Count ", GamePrefs.getStringOr("launchCount", "Unable To read Launch Count"));
+				customParams.put("Current Fruits", "" + Effects.getFruitCount());
+				customParams.put("Item purchased", "" + rewardStr);
 
-				AdLauncher.showAd("store fullFill event", m, false);
+				AdLauncher.showAd("store fullFill event", customParams, false);
 			}
 			}catch (Exception  e){
 				Log2.logGame("Error While Creating Analytics store Event");
