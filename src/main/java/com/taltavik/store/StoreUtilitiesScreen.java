@@ -37,8 +37,8 @@ public class StoreUtilitiesScreen extends GameParent implements TileListener {
 	Bitmap2 timeFreeze3Icon,timeFreeze5Icon,timeFreeze10Icon,fastRecoveryIcon,worldUnlockIcon,safeLandingIcon,doubleMedalsIcon;
 	SpineAnimation animator;
 
-	public StoreUtilitiesScreen(int stateId, BaseScreen parentScreen) {
-		super(stateId, parentScreen);
+	public StoreUtilitiesScreen(int instanceId, BaseScreen parentScreen) {
+		super(instanceId, parentScreen);
 		loadAssets();
 		createIcons();
 		animator =new SpineAnimation(this,atlas, skeletonData);
@@ -221,7 +221,7 @@ public class StoreUtilitiesScreen extends GameParent implements TileListener {
 	}
 	@Override	
 	protected void update() {
-		// Buttons update before animateButtons, so the animation works on the current frame's
+		// Buttons update before updateButtons, so the glide works on the current frame's
 		// state.
 		for (CategoryButton product : products) product.update();
 		// The buttons animate only while no pointer is captured, so they do not move during a
