@@ -622,11 +622,11 @@ public class StoreScreen extends BaseScreen implements TileListener {
     }
 
     @Override
-    public boolean isBlockedBy(TouchEvent tile) {
-        Log2.logGame("Clicked " + tile.toString());
-        // Negative IDs map to category segments. Any other tile changes nothing, yet the call
+    public boolean isBlockedBy(TouchEvent touch) {
+        Log2.logGame("Clicked " + touch.toString());
+        // Negative IDs map to category segments. Any other id changes nothing, yet the call
         // still returns true.
-        switch (tile.getId()) {
+        switch (touch.getId()) {
             case -1:
                 switchScreen(characterScreen);
                 break;
@@ -660,7 +660,7 @@ public class StoreScreen extends BaseScreen implements TileListener {
     }
 
     @Override
-    public boolean isTouchedBy(TouchEvent tile) {
+    public boolean isTouchedBy(TouchEvent touch) {
         return false;
     }
 
