@@ -622,11 +622,11 @@ public class StoreScreen extends BaseScreen implements TileListener {
     }
 
     @Override
-    public boolean isBlockedBy(TouchEvent tile) {
-        Log2.logGame("Clicked " + tile.toString());
-        // Negative IDs map to category segments. Any other tile changes nothing, yet the call
+    public boolean isBlockedBy(TouchEvent touch) {
+        Log2.logGame("Clicked " + touch.toString());
+        // Negative IDs map to category segments. Any other id changes nothing, yet the call
         // still returns true.
-        switch (tile.getId()) {
+        switch (touch.getId()) {
             case -1:
                 switchScreen(characterScreen);
                 break;
@@ -660,14 +660,15 @@ public class StoreScreen extends BaseScreen implements TileListener {
     }
 
     @Override
-    public boolean isTouchedBy(TouchEvent tile) {
+    public boolean isTouchedBy(TouchEvent touch) {
         return false;
     }
 
     @Override
-    public void onDialogResult(int button, int duration) {
-        // Only button 2 with duration 0, and only while no popup is open, opens the star packs.
-        if (overlay == null && button == 2 && duration == 0) {
+    public void onDialogResult(int id, int button) {
+        // Only the first button (Yes) of dialog 2, the not-enough-Stars prompt, and only while no
+        // popup is open, opens the star packs.
+        if (overlay == null && id == 2 && button == 0) {
             switchScreen(starPackScreen);
         }
     }

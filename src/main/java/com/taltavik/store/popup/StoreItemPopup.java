@@ -215,7 +215,7 @@ public class StoreItemPopup extends PopupScreen {
 	public void update(float timeDelta)
 	{
 
-	}// End of tick method.
+	}// End of update method.
 
 	 /**
 	  * The purchase result is checked first, so a completed purchase clears the dialog before this
@@ -609,11 +609,11 @@ public class StoreItemPopup extends PopupScreen {
 			// still shown.
 			try{
 
-				KeyValueMap m = new KeyValueMap();
-				m.put("Launch Count ", GamePrefs.getStringOr("launchCount", "Unable To read Launch Count"));
-				m.put("Current Fruits", "" + Effects.getFruitCount());
+				KeyValueMap customParams = new KeyValueMap();
+				customParams.put("Launch Count ", GamePrefs.getStringOr("launchCount", "Unable To read Launch Count"));
+				customParams.put("Current Fruits", "" + Effects.getFruitCount());
 
-				AdLauncher.sendEvent("watch Ad store", m, false);
+				AdLauncher.sendEvent("watch Ad store", customParams, false);
 
 			}catch (Exception e){
 				Log2.logGame("Error While Creating Analytics watch ad store Event");
@@ -684,13 +684,13 @@ public class StoreItemPopup extends PopupScreen {
 			// only logged and does not stop the grant.
 			if(!rewardStr.equalsIgnoreCase("SKIN_DAVID"))
 			{
-				KeyValueMap m = new KeyValueMap();
-				m.put("Lives ", "" + Game2.lives);
-				m.put("Launch Count ", GamePrefs.getStringOr("launchCount", "Unable To read Launch Count"));
-				m.put("Current Fruits", "" + Effects.getFruitCount());
-				m.put("Item purchased", "" + rewardStr);
+				KeyValueMap customParams = new KeyValueMap();
+				customParams.put("Lives ", "" + Game2.lives);
+				customParams.put("Launch Count ", GamePrefs.getStringOr("launchCount", "Unable To read Launch Count"));
+				customParams.put("Current Fruits", "" + Effects.getFruitCount());
+				customParams.put("Item purchased", "" + rewardStr);
 
-				AdLauncher.sendEvent("store fullFill event", m, false);
+				AdLauncher.sendEvent("store fullFill event", customParams, false);
 			}
 			}catch (Exception  e){
 				Log2.logGame("Error While Creating Analytics store Event");
@@ -758,7 +758,7 @@ public class StoreItemPopup extends PopupScreen {
 
 
 	@Override
-	public void onEvent(int i, float value, String stringValue)
+	public void onEvent(int event, float value, String stringValue)
 	{
 		// Do nothing
 	}
