@@ -19,8 +19,8 @@ import com.taltavik.promo.Utils;
 
 /**
  * AI-driven rival rider. update() runs a fixed pipeline each frame. The lane is a vertical lift
- * offset applied only while the skeleton is posed, and onAnimationEnd drives the animation state
- * machine.
+ * offset applied only while the skeleton is posed, and onAnimationEvent(animationId) drives the
+ * animation state machine.
  */
 public class BikerAI extends AnimationEventListener {
     public static TextureAtlas textureAtlas;
@@ -164,7 +164,7 @@ public class BikerAI extends AnimationEventListener {
 
     /**
      * Puts the rider back in the start pose. A velocity.y of 3 makes it fall onto the ground.
-     * spawnPending stays true until onEvent sees the spawn animation and sets speed 15.
+     * spawnPending stays true until onAnimationEvent sees the spawn animation and sets speed 15.
      */
     public void reset() {
         velocity.y = 3;
@@ -465,7 +465,7 @@ public class BikerAI extends AnimationEventListener {
     }
 
     @Override
-    public void onAnimationEvent(int eventIndex, float time, String name) {
+    public void onAnimationEvent(int intValue, float floatValue, String stringValue) {
         // Any event during the spawn animation starts the ride at speed 15, once per reset.
         if (animation.currentAnimation == DrivingAnimIds.animSpawnNoMove && spawnPending) {
             setSpeed(15);
@@ -479,11 +479,11 @@ public class BikerAI extends AnimationEventListener {
      * Decides which animation follows each finished one.
      */
     @Override
-    public void onAnimationEvent(int animIndex) {
+    public void onAnimationEvent(int animationId) {
 
         int nextAnimation = -1;
 
-        if (animIndex == DrivingAnimIds.animPushNitro) {
+        if (animationId == DrivingAnimIds.animPushNitro) {
 
             animation.play(DrivingAnimIds.animNitro, false, -1);
         } else if (isLandingMove(animation.currentAnimation)) {
@@ -496,23 +496,23 @@ public class BikerAI extends AnimationEventListener {
                     animation.play(DrivingAnimIds.animDriving, false, -1);
                 }
             }
-        } else if (animIndex == DrivingAnimIds.animDriveStandSit) {
+        } else if (animationId == DrivingAnimIds.animDriveStandSit) {
             if (nitroOn) {
                 animation.play(DrivingAnimIds.animNitro, false, -1);
             } else {
                 animation.play(DrivingAnimIds.animDriving, false, -1);
             }
-        } else if (animIndex == DrivingAnimIds.animSpawnNoMove) {
+        } else if (animationId == DrivingAnimIds.animSpawnNoMove) {
             animation.play(DrivingAnimIds.animDriving, false, -1);
-        } else if (isJumpPartA(animIndex)) {
+        } else if (isJumpPartA(animationId)) {
             // Stunt jumps run part A, then the matching B. B repeats while pushing, then moves to
             // C. C leaves the animation unchanged until landing.
-            advanceToPartB(animIndex);
-        } else if (isJumpPartB(animIndex)) {
+            advanceToPartB(animationId);
+        } else if (isJumpPartB(animationId)) {
             if (pushing) {
-                animation.play(animIndex, true, 1);
+                animation.play(animationId, true, 1);
             } else advanceToPartC();
-        } else if (isJumpPartC(animIndex)) {
+        } else if (isJumpPartC(animationId)) {
 
         } else if (isStuntBack(animation.currentAnimation)) {
             if (nitroOn)
@@ -527,15 +527,15 @@ public class BikerAI extends AnimationEventListener {
 
         } else if (isUpslopeRailBack(animation.currentAnimation)) {
             animation.play(DrivingAnimIds.animDrivingSlope, false, -1);
-        } else if (animIndex == DrivingAnimIds.animBackTiltBack) {
+        } else if (animationId == DrivingAnimIds.animBackTiltBack) {
             nextAnimation = DrivingAnimIds.animFrontTilt;
             animation.play(nextAnimation, false, 1);
-        } else if (animIndex == DrivingAnimIds.animFrontTiltBack) {
+        } else if (animationId == DrivingAnimIds.animFrontTiltBack) {
             nextAnimation = DrivingAnimIds.animBackTilt;
             animation.play(nextAnimation, false, 1);
-        } else if (animIndex == DrivingAnimIds.animStartDriving) {
+        } else if (animationId == DrivingAnimIds.animStartDriving) {
             animation.play(DrivingAnimIds.animDriving, false, -1);
-        } else if (isCrashAnim(animIndex)) {
+        } else if (isCrashAnim(animationId)) {
             // At the end of a crash animation the rider restarts at speed 1 with landingStun set.
             // updateLandingStun clears it after 13 frames.
             wrecked = false;
@@ -544,7 +544,7 @@ public class BikerAI extends AnimationEventListener {
             landingStun = true;
             animation.play(DrivingAnimIds.animStartDriving, false, 1);
             speed = 1;
-        } else if (animIndex == 0)
+        } else if (animationId == 0)
         {
 			// Hides the head effect for the rest of the current landing. updateHeadEffect clears
 			// the request once the landing animation ends.

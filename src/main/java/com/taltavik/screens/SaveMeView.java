@@ -66,7 +66,7 @@ public class SaveMeView extends AnimationEventListener{
 
 		this.position = new Point(x, y);
 
-		// Picks the starting idle state before the hitbox is built from boundsTemplate.
+		// Picks the starting idle state before the hitbox is built from its size.
 		updateAnimation();
 		hitbox = new Bounds(this, boundsWidth, boundsHeight);
 
@@ -152,12 +152,12 @@ public class SaveMeView extends AnimationEventListener{
 	}
 
 	@Override
-	public boolean onCollision(AnimationEventListener a) {
+	public boolean onCollision(AnimationEventListener other) {
 		return false;
 	}
 
 	@Override
-	public void onAnimationEvent(int eventIndex, float time, String name) {
+	public void onAnimationEvent(int intValue, float floatValue, String stringValue) {
 	}
 
 	/**
@@ -165,7 +165,7 @@ public class SaveMeView extends AnimationEventListener{
 	 * end of FRUITS attempts the coin purchase.
 	 */
 	@Override
-	public void onAnimationEvent(int animationIndex) {
+	public void onAnimationEvent(int animationId) {
 		if (animation.currentAnimation == IDLE01)
 		{
 			animation.play(IDLE, true, -1);

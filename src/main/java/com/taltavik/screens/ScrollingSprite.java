@@ -59,17 +59,17 @@ public class ScrollingSprite extends AnimationEventListener {
 	}
 
 	@Override
-	public boolean onCollision(AnimationEventListener a) {
+	public boolean onCollision(AnimationEventListener other) {
 		return false;
 	}
 
 	@Override
-	public void onAnimationEvent(int eventIndex, float time, String name) {
+	public void onAnimationEvent(int intValue, float floatValue, String stringValue) {
 		
 	}
 
 	@Override
-	public void onAnimationEvent(int animationIndex) {
+	public void onAnimationEvent(int animationId) {
 		
 	}
 

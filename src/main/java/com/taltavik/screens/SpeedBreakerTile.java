@@ -265,9 +265,9 @@ public class SpeedBreakerTile extends AnimationEventListener
 	}
 
 	@Override
-	public void	onAnimationEvent	( int animId )	{ }
+	public void	onAnimationEvent	( int animationId )	{ }
 	@Override
-	public void	onAnimationEvent			( int id, float time, String name )	{ }
+	public void	onAnimationEvent			( int intValue, float floatValue, String stringValue )	{ }
 	@Override
 	public void	deactivate		()	{ }
 }
