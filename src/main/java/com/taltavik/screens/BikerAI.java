@@ -65,7 +65,7 @@ public class BikerAI extends AnimationEventListener {
     private boolean spawnPending;
     private boolean onSlopeEdge;
     private float airFrames;
-    private boolean tapReady;
+    private boolean frontStuntEnded;
     private Bone stuntBalanceBone;
     private float balanceRotation;
     private int accelFrames;
@@ -153,7 +153,7 @@ public class BikerAI extends AnimationEventListener {
     public float speed;
     public int targetSpeed;
     float frontWheelAngle, rearWheelAngle;
-    int steerAngle;
+    int slopeAngle;
     float accelRate;
     public float nitro;
     int jumpPartIndex;
@@ -221,7 +221,7 @@ public class BikerAI extends AnimationEventListener {
         move();
         updateTimers();
         updateVertical();
-        // Resets steerAngle to 0 and sets it again only on slope tiles. updateSpeed and
+        // Resets slopeAngle to 0 and sets it again only on slope tiles. updateSpeed and
         // updateAngle below read that value.
         handleSlopeLanding();
         updateWheels();
@@ -255,7 +255,7 @@ public class BikerAI extends AnimationEventListener {
     private void updateSound() {
         // Fires the sound once each time the rider enters this condition; leaving the condition
         // re-arms it.
-        if (isOnScreen() && isAheadOfPlayer()) {
+        if (isOnScreen() && isMuchFasterThanPlayer()) {
             if (!soundPlayed) {
                 GameSounds.play(DrivingAnimIds.soundBikePassed);
                 soundPlayed = true;
@@ -268,7 +268,7 @@ public class BikerAI extends AnimationEventListener {
     /**
      * True when this rider's speed exceeds the player's by more than 15. Position is not compared.
      */
-    private boolean isAheadOfPlayer() {
+    private boolean isMuchFasterThanPlayer() {
         return speed - config.player.speed > 15;
     }
 
@@ -354,14 +354,14 @@ public class BikerAI extends AnimationEventListener {
      */
     private void applyBalanceTilt(int dir) {
         if (onGround && !wrecked && !spinOut) {
-            int angleClamp = 0;
+            int shift = 0;
 
             if (angle < 0) {
-                angleClamp = (int) Math.abs((angle / 2.5f));
-                position.y = position.y - (angleClamp * dir);
+                shift = (int) Math.abs((angle / 2.5f));
+                position.y = position.y - (shift * dir);
             } else if (angle > 0) {
-                angleClamp = (int) Math.abs((angle / 1.5f));
-                position.y = position.y - (angleClamp * dir);
+                shift = (int) Math.abs((angle / 1.5f));
+                position.y = position.y - (shift * dir);
             }
         }
     }
@@ -481,8 +481,6 @@ public class BikerAI extends AnimationEventListener {
     @Override
     public void onAnimationEvent(int animationId) {
 
-        int nextAnimation = -1;
-
         if (animationId == DrivingAnimIds.animPushNitro) {
 
             animation.play(DrivingAnimIds.animNitro, false, -1);
@@ -521,18 +519,16 @@ public class BikerAI extends AnimationEventListener {
                 animation.play(DrivingAnimIds.animDriving, false, -1);
         } else if (isStuntFront(animation.currentAnimation)) {
 
-            // The end of a front stunt arms tapReady. updateVertical then starts the matching back
-            // stunt once the balance bone is back at 0.
-            tapReady = true;
+            // The end of a front stunt sets frontStuntEnded. updateVertical then starts the matching
+            // back stunt once the balance bone is back at 0.
+            frontStuntEnded = true;
 
         } else if (isUpslopeRailBack(animation.currentAnimation)) {
             animation.play(DrivingAnimIds.animDrivingSlope, false, -1);
         } else if (animationId == DrivingAnimIds.animBackTiltBack) {
-            nextAnimation = DrivingAnimIds.animFrontTilt;
-            animation.play(nextAnimation, false, 1);
+            animation.play(DrivingAnimIds.animFrontTilt, false, 1);
         } else if (animationId == DrivingAnimIds.animFrontTiltBack) {
-            nextAnimation = DrivingAnimIds.animBackTilt;
-            animation.play(nextAnimation, false, 1);
+            animation.play(DrivingAnimIds.animBackTilt, false, 1);
         } else if (animationId == DrivingAnimIds.animStartDriving) {
             animation.play(DrivingAnimIds.animDriving, false, -1);
         } else if (isCrashAnim(animationId)) {
@@ -554,9 +550,9 @@ public class BikerAI extends AnimationEventListener {
     }
 
     private void move() {
-        // Slopes set steerAngle to ±30 or ±45, which cuts horizontal speed: speed 18 at 45 degrees
+        // Slopes set slopeAngle to ±30 or ±45, which cuts horizontal speed: speed 18 at 45 degrees
         // gives about 12.7.
-        velocity.x = speed * Utils.cosDegrees(steerAngle);
+        velocity.x = speed * Utils.cosDegrees(slopeAngle);
 
         // Probes half a width ahead plus this frame's step, a quarter height down, so a jump
         // trigger fires before the rider reaches it.
@@ -675,7 +671,7 @@ public class BikerAI extends AnimationEventListener {
                         speed = speed * Utils.cosDegrees(angle);
                         playLandingAnim();
                     } else if (isStuntFront(animation.currentAnimation) && !pushing) {
-                        if (tapReady && !isStuntBack(animation.currentAnimation) && balanceRotation == 0) {
+                        if (frontStuntEnded && !isStuntBack(animation.currentAnimation) && balanceRotation == 0) {
                             startBackStunt(animation.currentAnimation);
                         }
                     } else if (animation.currentAnimation != DrivingAnimIds.animLaneDown && animation.currentAnimation != DrivingAnimIds.animLaneUp
@@ -770,14 +766,14 @@ public class BikerAI extends AnimationEventListener {
     }
 
     /**
-     * Runs every frame and first clears steerAngle and onSlopeEdge. If a slope or slope-edge tile
+     * Runs every frame and first clears slopeAngle and onSlopeEdge. If a slope or slope-edge tile
      * lies 10 px above the bottom edge and the rider has sunk below its surface, the rider is
      * snapped onto the slope.
      */
     private void handleSlopeLanding() {
         TileInfo slopeTile;
 
-        steerAngle = 0;
+        slopeAngle = 0;
         onSlopeEdge = false;
 
         bounds.update(this, boundsWidth, boundsHeight);
@@ -855,8 +851,8 @@ public class BikerAI extends AnimationEventListener {
                 onGround = true;
                 animStarted = false;
 
-                // Sets steerAngle for this frame; non-slope tiles leave it at 0.
-                steerFromTile(slopeTile);
+                // Sets slopeAngle for this frame; non-slope tiles leave it at 0.
+                setSlopeAngle(slopeTile);
 
                 // Adds an extra downward offset per slope type, as a percent of animation height:
                 // 10, 11 or 3. With height 200 that is 20, 22 or 6 px.
@@ -1001,10 +997,10 @@ public class BikerAI extends AnimationEventListener {
 
             } else {
                 gradient = Math.abs(dy / dx);
-                int angle = Utils.slopeAngle(gradient);
+                int degrees = Utils.slopeAngle(gradient);
 
-                angle = dy < 0 ? -angle : angle;
-                this.angle = -angle;
+                degrees = dy < 0 ? -degrees : degrees;
+                this.angle = -degrees;
             }
         }
 
@@ -1041,18 +1037,18 @@ public class BikerAI extends AnimationEventListener {
     }
 
     /**
-     * Probe offsets are percents of bounds width, chosen by steerAngle. With width 100 on flat
+     * Probe offsets are percents of bounds width, chosen by slopeAngle. With width 100 on flat
      * ground, the probes sit 30 px left and 30 px right.
      */
     private float probeLeftX() {
         int percent = 60;
-        if (steerAngle == -45) {
+        if (slopeAngle == -45) {
             percent = 10;
-        } else if (steerAngle == 45) {
+        } else if (slopeAngle == 45) {
             percent = 60;
-        } else if (steerAngle == -30) {
+        } else if (slopeAngle == -30) {
             percent = 35;
-        } else if (steerAngle == 30) {
+        } else if (slopeAngle == 30) {
             percent = 60;
         } else {
             percent = 30;
@@ -1063,13 +1059,13 @@ public class BikerAI extends AnimationEventListener {
 
     private float probeRightX() {
         int percent = 30;
-        if (steerAngle == -45) {
+        if (slopeAngle == -45) {
             percent = 60;
-        } else if (steerAngle == 45) {
+        } else if (slopeAngle == 45) {
             percent = 0;
-        } else if (steerAngle == -30) {
+        } else if (slopeAngle == -30) {
             percent = 50;
-        } else if (steerAngle == 30) {
+        } else if (slopeAngle == 30) {
             percent = 10;
         }
 
@@ -1207,11 +1203,11 @@ public class BikerAI extends AnimationEventListener {
 
         updateAccelRate();
 
-        // Negative steerAngle (the left slopes) aims for speed 10. Positive aims for 0 but first
+        // Negative slopeAngle (the left slopes) aims for speed 10. Positive aims for 0 but first
         // raises speeds below 1 to 1.
-        if (steerAngle < 0) {
+        if (slopeAngle < 0) {
             targetSpeed = 10;
-        } else if (steerAngle > 0) {
+        } else if (slopeAngle > 0) {
             targetSpeed = 0;
             if (speed < 1)
                 speed = 1;
@@ -1266,18 +1262,18 @@ public class BikerAI extends AnimationEventListener {
 
     /**
      * Sets the ease step. 0 with nitro. On the ground and neither swerving nor pushing: 0.05 on
-     * flat ground and -0.002 × steerAngle on slopes (steer -45 gives 0.09, steer 30 gives -0.06).
+     * flat ground and -0.002 × slopeAngle on slopes (slope -45 gives 0.09, slope 30 gives -0.06).
      * 0.01 otherwise.
      */
     private void updateAccelRate() {
         if (nitroOn) {
             accelRate = 0;
         } else if (onGround && !swerving && !pushing) {
-            if (steerAngle == 0) {
+            if (slopeAngle == 0) {
                 accelRate = 0.05f;
-            } else if (steerAngle < 0 || steerAngle > 0) //Steering angle is getting applied to the gas
+            } else if (slopeAngle < 0 || slopeAngle > 0) //Slope angle is getting applied to the gas
             {
-                accelRate = -0.002f * steerAngle;
+                accelRate = -0.002f * slopeAngle;
             }
         } else {
             accelRate = 0.01f;
@@ -1289,7 +1285,7 @@ public class BikerAI extends AnimationEventListener {
      * Otherwise it returns to 0, which must be reached before updateVertical starts a back stunt.
      */
     private void updateBalance() {
-        if (tapReady && isStuntFront(animation.currentAnimation)) {
+        if (frontStuntEnded && isStuntFront(animation.currentAnimation)) {
             if (pushing) {
 
                 balanceRotation = Utils.approach(balanceRotation, 35, 1);
@@ -1456,17 +1452,17 @@ public class BikerAI extends AnimationEventListener {
     }
 
     /**
-     * Non-slope tiles leave steerAngle unchanged.
+     * Non-slope tiles leave slopeAngle unchanged.
      */
-    public void steerFromTile(TileInfo tile) {
+    public void setSlopeAngle(TileInfo tile) {
         if (TileInfo.isShallowRight(tile)) {
-            steerAngle = 30;
+            slopeAngle = 30;
         } else if (TileInfo.isSteepRight(tile)) {
-            steerAngle = 45;
+            slopeAngle = 45;
         } else if (TileInfo.isShallowLeft(tile)) {
-            steerAngle = -30;
+            slopeAngle = -30;
         } else if (TileInfo.isSteepLeft(tile)) {
-            steerAngle = -45;
+            slopeAngle = -45;
         }
     }
 
@@ -1480,7 +1476,7 @@ public class BikerAI extends AnimationEventListener {
      * floor tile of air has been seen, and restarts the slow-gravity phase.
      */
     public void tryTrick() {
-        if ((onGround && steerAngle == 0 && animation.currentAnimation != DrivingAnimIds.animStartPoint && animation.currentAnimation
+        if ((onGround && slopeAngle == 0 && animation.currentAnimation != DrivingAnimIds.animStartPoint && animation.currentAnimation
                 != DrivingAnimIds.animSpawnNoMove && (!isStuntFront(animation.currentAnimation)) &&
                 !isStuntBack(animation.currentAnimation)) || isCrashAnim(animation.currentAnimation)) {
 
@@ -1837,7 +1833,7 @@ public class BikerAI extends AnimationEventListener {
     public void startStunt() {
         int random = 0;
 
-        tapReady = false;
+        frontStuntEnded = false;
 
         random = PlatformService.nextRandom(4);
 
@@ -2153,12 +2149,12 @@ public class BikerAI extends AnimationEventListener {
      * -117.5.
      */
     private void updateSettled() {
-        float difference;
+        float halfDistance;
 
         if (lift != targetLift) {
-            difference = Math.abs(liftAtRequest - targetLift) / 2;
+            halfDistance = Math.abs(liftAtRequest - targetLift) / 2;
 
-            if (Math.abs(lift - targetLift) < difference)
+            if (Math.abs(lift - targetLift) < halfDistance)
                 settled = true;
         } else {
             settled = false;
@@ -2185,9 +2181,9 @@ public class BikerAI extends AnimationEventListener {
      * probes at it. setTargetLane comes last because it adds the lift to y.
      */
     private void respawnAhead() {
-        int dist = config.player.isFacingRight() ? 70 : 60;
+        int percent = config.player.isFacingRight() ? 70 : 60;
 
-        position.x = Game.percentOfScreenWidth(dist) + Screen.screenWidth;
+        position.x = Game.percentOfScreenWidth(percent) + Screen.screenWidth;
 
         position.y = findSpawnY();
         if (position.x + config.map.scrollX >= config.map.pixelWidth) {
