@@ -144,12 +144,12 @@ public class CreditsView extends BaseScreen {
     }
 
     @Override
-    public void onKeyUp(int code) {
+    public void onKeyUp(int keyCode) {
 
     }
 
     @Override
-    public void onTouchDown(int x, int y, int id) {
+    public void onTouchDown(int x, int y, int pointer) {
         // The back hit area is 1.5 times the image size and anchored to the bottom-left corner.
         // Example: a 100×60 image accepts x in (0,150) and y above HEIGHT-90.
         if (x > 0
@@ -165,12 +165,12 @@ public class CreditsView extends BaseScreen {
     }
 
     @Override
-    public void onTouchUp(int x, int y, int id) {
+    public void onTouchUp(int x, int y, int pointer) {
         dragging = false;
     }
 
     @Override
-    public void onTouchDragged(int x, int y, int id) {
+    public void onTouchDragged(int x, int y, int pointer) {
         // Moves the list by half the finger travel, truncated toward zero. Example: a 7 px drag
         // moves it 3 px, and a 1 px drag moves nothing.
         scrollY += (y - touchY) / 2;
@@ -212,7 +212,8 @@ public class CreditsView extends BaseScreen {
     }
 
     /**
-     * Clears musicTrack after stopping it, so repeated calls do nothing.
+     * Plays musicTrack, then unloads it (which stops it) and clears it, so repeated calls do
+     * nothing.
      */
     private void disposeMusicTrack() {
         if (musicTrack != null) {

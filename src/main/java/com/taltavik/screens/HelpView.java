@@ -81,17 +81,17 @@ public class HelpView extends BaseScreen {
     }
 
     @Override
-    public void onKeyUp(int code) {
+    public void onKeyUp(int keyCode) {
         // Key-up events are not used here.
     }
 
     @Override
-    public void onTouchDown(int x, int y, int id) {
+    public void onTouchDown(int x, int y, int pointer) {
         // Help view reacts to touch-up only.
     }
 
     @Override
-    public void onTouchUp(int x, int y, int id) {
+    public void onTouchUp(int x, int y, int pointer) {
         // The back button is tested first, so a touch inside both buttons goes back.
         if (Bitmap2.isPointInside(x, y, backButtonImage, backButtonPosition.x, backButtonPosition.y)) {
             previousPage();
@@ -101,7 +101,7 @@ public class HelpView extends BaseScreen {
     }
 
     @Override
-    public void onTouchDragged(int x, int y, int id) {
+    public void onTouchDragged(int x, int y, int pointer) {
         // Dragging is not handled here.
     }
 

@@ -85,12 +85,12 @@ public class HighScoresScreen extends BaseScreen implements Runnable
 	}
 
 	@Override
-	public void onKey(int keycode, int keyAction)
+	public void onKey(int keyCode, int keyAction)
 	 {
 	 }
 
 	@Override
-	public void onKeyUp(int keycode)
+	public void onKeyUp(int keyCode)
 	 {
 	 }
 

@@ -200,12 +200,12 @@ public class LevelSelectView2 extends BaseScreen {
     }
 
     @Override
-    public void onKeyUp(int code) {
+    public void onKeyUp(int keyCode) {
         // Key-up events are not used here.
     }
 
     @Override
-    public void onTouchDown(int x, int y, int id) {
+    public void onTouchDown(int x, int y, int pointer) {
         inputReady = true;
     }
 
@@ -258,7 +258,7 @@ public class LevelSelectView2 extends BaseScreen {
     }
 
     @Override
-    public void onTouchUp(int x, int y, int id) {
+    public void onTouchUp(int x, int y, int pointer) {
         // Refreshed on every touch-up, because a purchase may have advanced the unlocked level. It
         // is capped at 60, the last level.
         unlockedLevel = Game.lastUnlockedLevel;
@@ -305,7 +305,7 @@ public class LevelSelectView2 extends BaseScreen {
     }
 
     @Override
-    public void onTouchDragged(int x, int y, int id) {
+    public void onTouchDragged(int x, int y, int pointer) {
         if (LevelSelectView.levelChosen) {
 
         }
@@ -343,8 +343,8 @@ public class LevelSelectView2 extends BaseScreen {
     @Override
     public void dispose() {
         // Buttons are disposed before LevelItem's shared images are released.
-        for (int id  = 0; id < levelButtons.length; id++) {
-            levelButtons[id].dispose();
+        for (int i = 0; i < levelButtons.length; i++) {
+            levelButtons[i].dispose();
         }
         levelButtons = null;
         LevelItem.releaseImages();

@@ -336,12 +336,12 @@ public class MainMenuScreen extends BaseScreen
 	}
 
 	@Override
-	public void onKey(int keycode, int keyAction)
+	public void onKey(int keyCode, int keyAction)
 	 {
 	 }
 
 	@Override
-	public void onKeyUp(int keycode)
+	public void onKeyUp(int keyCode)
 	 {
 	 }
 
@@ -540,7 +540,7 @@ public class MainMenuScreen extends BaseScreen
 	 }
 
 	 @Override
-	 public void onEvent(int type, int level)
+	 public void onEvent(int type, int value)
 	 {
 	 }
 

@@ -112,22 +112,22 @@ public class SplashView extends BaseScreen {
     }
 
     @Override
-    public void onKeyUp(int code) {
+    public void onKeyUp(int keyCode) {
         // Key-up events are not used here.
     }
 
     @Override
-    public void onTouchDown(int x, int y, int id) {
+    public void onTouchDown(int x, int y, int pointer) {
         // Touch interaction is not used in the splash view.
     }
 
     @Override
-    public void onTouchUp(int x, int y, int id) {
+    public void onTouchUp(int x, int y, int pointer) {
         // Touch interaction is not used in the splash view.
     }
 
     @Override
-    public void onTouchDragged(int x, int y, int id) {
+    public void onTouchDragged(int x, int y, int pointer) {
         // Dragging is not used in this view.
     }
 
