@@ -73,7 +73,7 @@ public class StaticInitializer {
     }
     private static void resetStaticFields() {
         // Game static fields
-        Game.pendingMusicRefresh = false;
+        Game.pendingInputPoll = false;
         Game.gameOver = false;
         Game.menuMusic = null;
         Game.soundEnabled = true;

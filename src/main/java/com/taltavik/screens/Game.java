@@ -90,7 +90,7 @@ public class Game extends AdManager implements AdListener2, GpgsManager.SignInCa
         adFrequency = 50;
 
         GameContext.context.loaded = false;
-        Log2.logMask = 143;
+        Log2.logMask = Log2.ERROR | Log2.GAME | Log2.WARNING | Log2.INFO | Log2.AD_MANAGER;
 
         initSkinMap();
 
@@ -120,7 +120,7 @@ public class Game extends AdManager implements AdListener2, GpgsManager.SignInCa
     }
 
     public static void resetGameState() {
-        pendingMusicRefresh=false ;
+        pendingInputPoll=false ;
         scoreFont = gameplayFont = gameplayStrokeFont = headingFont = clearScreenFont = stuntNameFont = clearScreenGrayFont = checkpointFont = bestTimeFont = tutorialFont = lapFont = null;
         disableAds = false;
         clickSound = null;
@@ -156,7 +156,7 @@ public class Game extends AdManager implements AdListener2, GpgsManager.SignInCa
         lastViewId = -1;
     }
     private static int lastViewId = -1;
-    public static boolean pendingMusicRefresh;
+    public static boolean pendingInputPoll;
     public static void changeView(int viewId) {
 
         if (PromoAnimClient.nativeAds.size() > 0){
@@ -252,8 +252,8 @@ public class Game extends AdManager implements AdListener2, GpgsManager.SignInCa
             }
 
             // One-shot flag, cleared as soon as the next view has been created.
-            if(pendingMusicRefresh){
-                pendingMusicRefresh = false ;
+            if(pendingInputPoll){
+                pendingInputPoll = false ;
                 PlatformService.pollInput();
             }
 
