@@ -99,10 +99,10 @@ public class GameSounds {
 	public static void stopAll(){
 		if(sounds == null) return;
 		
-		Object [] tempKeys = sounds.values();
-		int len = tempKeys.length;
+		Object [] values = sounds.values();
+		int len = values.length;
 		for(int i=0;i<len;i++){
-			SoundEffect sound = (SoundEffect) tempKeys[i];
+			SoundEffect sound = (SoundEffect) values[i];
 			if(sound!=null)
 				sound.stop();
 		}
@@ -115,10 +115,10 @@ public class GameSounds {
 	public static void disposeAll(){
 		if(!Game.sfxEnabled || sounds == null) return;
 		
-		Object [] tempKeys = sounds.values();
-		int len = tempKeys.length;
+		Object [] values = sounds.values();
+		int len = values.length;
 		for(int i=0;i<len;i++){
-			SoundEffect sound = (SoundEffect) tempKeys[i];
+			SoundEffect sound = (SoundEffect) values[i];
 			if(sound!=null)
 				sound.unload();
 		}
@@ -130,10 +130,10 @@ public class GameSounds {
 	public static void unloadAll(){
 		if(!Game.sfxEnabled || sounds == null) return;
 		
-		Object [] tempKeys = sounds.values();
-		int len = tempKeys.length;
+		Object [] values = sounds.values();
+		int len = values.length;
 		for(int i=0;i<len;i++){
-			SoundEffect sound = (SoundEffect) tempKeys[i];
+			SoundEffect sound = (SoundEffect) values[i];
 			if(sound!=null)
 				sound.unload();
 		}
@@ -141,14 +141,14 @@ public class GameSounds {
 		sounds.clear();
 	}
 	
-	public static boolean isStopped(Object soundHash){
-		return !isPlaying(soundHash);
+	public static boolean isStopped(Object event){
+		return !isPlaying(event);
 	}
 
-	public static boolean isPlaying(Object soundHash){
+	public static boolean isPlaying(Object event){
 		if(!Game.sfxEnabled || sounds == null) return false;
 		
-		SoundEffect sound = (SoundEffect) sounds.get(soundHash);
+		SoundEffect sound = (SoundEffect) sounds.get(event);
 		if(sound!=null)
 			return sound.isPlaying();
 		

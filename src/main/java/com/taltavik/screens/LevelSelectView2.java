@@ -453,7 +453,6 @@ public class LevelSelectView2 extends BaseScreen {
         Point topLeft = new Point(Game.percentOfScreenWidth(10.5f), Game.percentOfScreenHeight(20));
         Point gridOrigin = new Point(topLeft);
         Point padding = new Point(Game.percentOfScreenWidth(8), Game.percentOfScreenWidth(2));
-        Point cell = new Point();
         byte levelNumber = 1;
         byte buttonIndex = 0;
         for (byte page = 0; page < pageCount; page++) {

@@ -43,7 +43,7 @@ public class SaveMeView extends AnimationEventListener{
 
 	private TextRenderer font;
 
-	public com.taltavik.core.SpineAnimation skeleton;
+	public SpineAnimation skeleton;
 	public Bounds hitbox;
 
 	Bone headBone;
@@ -60,7 +60,7 @@ public class SaveMeView extends AnimationEventListener{
 
 	public SaveMeView(float x, float y, Config config){
 		super();
-		skeleton = new com.taltavik.core.SpineAnimation("Images/GUI/saveme/skeleton.atlas", "Images/GUI/saveme/skeleton.json", 0.5F, this);
+		skeleton = new SpineAnimation("Images/GUI/saveme/skeleton.atlas", "Images/GUI/saveme/skeleton.json", 0.5F, this);
 		animation = new PromoTrackAnimation(this, skeleton);
 		skeleton.skeleton.setPosition(x, y);
 
