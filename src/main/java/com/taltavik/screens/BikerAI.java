@@ -388,7 +388,6 @@ public class BikerAI extends AnimationEventListener {
 
     @Override
     public boolean onCollision(AnimationEventListener with) {
-        boolean wasHit = false;
         // No collisions during the start pose, while crashing, or during the landing stun that
         // follows a crash.
         if (animation.currentAnimation == DrivingAnimIds.animStartPoint || spinOut || wrecked || landingStun) {
@@ -460,8 +459,8 @@ public class BikerAI extends AnimationEventListener {
             // even after the branches above.
             boostRequested = true;
         }
-        // wasHit stays false, so only rider contacts return true.
-        return wasHit;
+        // Only rider contacts return true.
+        return false;
     }
 
     @Override

@@ -17,9 +17,7 @@ public class ScrollingSprite extends AnimationEventListener {
 		this.spawnWidth = 310;
 		// Offsets the spawn point by three tiles right and half a tile plus 20 down. With a 64 px
 		// tile that is +192 and +52.
-		int height = TileMap.tileSize / 2 + 20;
-		
-		y = height + y;
+		y = TileMap.tileSize / 2 + 20 + y;
 		x = (TileMap.tileSize * 3)  + x;
 		
 		effect = new HeadEffect(this);

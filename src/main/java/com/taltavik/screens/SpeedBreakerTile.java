@@ -37,9 +37,7 @@ public class SpeedBreakerTile extends AnimationEventListener
 		setLane( laneMarker );
 
 		effect = new HeadEffect( this );
-		Bitmap2[] frames = getTileBitmaps( this.laneType );
-
-		effect.start( frames, 1000 );
+		effect.start( getTileBitmaps( this.laneType ), 1000 );
 				
 		// position.x becomes the frame centre; render subtracts the half width again.
 		this.position.x += effect.getWidth() / 2;
