@@ -19,7 +19,7 @@ public class Game2 {
     public static String lapText = "Lap", finishText = "Finish";
     public static boolean soundsMuted;
     /** Target times in seconds for three, two and one star, and the level's best time. */
-    public static int goldScore, silverScore, bronzeScore, bestTime;
+    public static int goldTime, silverTime, bronzeTime, bestTime;
     public static int saveMeCount;
     public static int playerCount = 1;
     public static int lives = 1;
@@ -48,9 +48,9 @@ public class Game2 {
         currentMode = defaultMode;
         level = levelNumber;
         totalLaps = levelNumber == 1 ? 1 : 2 + levelNumber % 2;
-        goldScore = 20 * totalLaps;
-        silverScore = 25 * totalLaps;
-        bronzeScore = 30 * totalLaps;
+        goldTime = 20 * totalLaps;
+        silverTime = 25 * totalLaps;
+        bronzeTime = 30 * totalLaps;
         bestTime = Integer.parseInt(GamePrefs.getStringOr("best" + levelNumber, "0"));
     }
 

@@ -265,9 +265,9 @@ class LevelSelectView{
 	{
 		levelTitle = "Level "+Game2.level;
 		// The target times for three, two and one star, then the level's best time.
-		goldText = Utils.formatNumber(Game2.goldScore);
-		silverText = Utils.formatNumber(Game2.silverScore);
-		bronzeText = Utils.formatNumber(Game2.bronzeScore);
+		goldText = Utils.formatNumber(Game2.goldTime);
+		silverText = Utils.formatNumber(Game2.silverTime);
+		bronzeText = Utils.formatNumber(Game2.bronzeTime);
 		bestTimeText = Utils.formatNumber(Game2.bestTime);
 	}
 
