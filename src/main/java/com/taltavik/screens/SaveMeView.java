@@ -43,7 +43,7 @@ public class SaveMeView extends AnimationEventListener{
 
 	private TextRenderer font;
 
-	public com.taltavik.core.SpineAnimation skeleton;
+	public SpineAnimation skeleton;
 	public Bounds hitbox;
 
 	Bone headBone;
@@ -60,13 +60,13 @@ public class SaveMeView extends AnimationEventListener{
 
 	public SaveMeView(float x, float y, Config config){
 		super();
-		skeleton = new com.taltavik.core.SpineAnimation("Images/GUI/saveme/skeleton.atlas", "Images/GUI/saveme/skeleton.json", 0.5F, this);
+		skeleton = new SpineAnimation("Images/GUI/saveme/skeleton.atlas", "Images/GUI/saveme/skeleton.json", 0.5F, this);
 		animation = new PromoTrackAnimation(this, skeleton);
 		skeleton.skeleton.setPosition(x, y);
 
 		this.position = new Point(x, y);
 
-		// Picks the starting idle state before the hitbox is built from boundsTemplate.
+		// Picks the starting idle state before the hitbox is built from its size.
 		updateAnimation();
 		hitbox = new Bounds(this, boundsWidth, boundsHeight);
 
@@ -152,12 +152,12 @@ public class SaveMeView extends AnimationEventListener{
 	}
 
 	@Override
-	public boolean onCollision(AnimationEventListener a) {
+	public boolean onCollision(AnimationEventListener other) {
 		return false;
 	}
 
 	@Override
-	public void onAnimationEvent(int eventIndex, float time, String name) {
+	public void onAnimationEvent(int intValue, float floatValue, String stringValue) {
 	}
 
 	/**
@@ -165,7 +165,7 @@ public class SaveMeView extends AnimationEventListener{
 	 * end of FRUITS attempts the coin purchase.
 	 */
 	@Override
-	public void onAnimationEvent(int animationIndex) {
+	public void onAnimationEvent(int animationId) {
 		if (animation.currentAnimation == IDLE01)
 		{
 			animation.play(IDLE, true, -1);

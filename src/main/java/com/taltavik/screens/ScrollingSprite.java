@@ -17,9 +17,7 @@ public class ScrollingSprite extends AnimationEventListener {
 		this.spawnWidth = 310;
 		// Offsets the spawn point by three tiles right and half a tile plus 20 down. With a 64 px
 		// tile that is +192 and +52.
-		int height = TileMap.tileSize / 2 + 20;
-		
-		y = height + y;
+		y = TileMap.tileSize / 2 + 20 + y;
 		x = (TileMap.tileSize * 3)  + x;
 		
 		effect = new HeadEffect(this);
@@ -59,17 +57,17 @@ public class ScrollingSprite extends AnimationEventListener {
 	}
 
 	@Override
-	public boolean onCollision(AnimationEventListener a) {
+	public boolean onCollision(AnimationEventListener other) {
 		return false;
 	}
 
 	@Override
-	public void onAnimationEvent(int eventIndex, float time, String name) {
+	public void onAnimationEvent(int intValue, float floatValue, String stringValue) {
 		
 	}
 
 	@Override
-	public void onAnimationEvent(int animationIndex) {
+	public void onAnimationEvent(int animationId) {
 		
 	}
 

@@ -37,9 +37,7 @@ public class SpeedBreakerTile extends AnimationEventListener
 		setLane( laneMarker );
 
 		effect = new HeadEffect( this );
-		Bitmap2[] frames = getTileBitmaps( this.laneType );
-
-		effect.start( frames, 1000 );
+		effect.start( getTileBitmaps( this.laneType ), 1000 );
 				
 		// position.x becomes the frame centre; render subtracts the half width again.
 		this.position.x += effect.getWidth() / 2;
@@ -265,9 +263,9 @@ public class SpeedBreakerTile extends AnimationEventListener
 	}
 
 	@Override
-	public void	onAnimationEvent	( int animId )	{ }
+	public void	onAnimationEvent	( int animationId )	{ }
 	@Override
-	public void	onAnimationEvent			( int id, float time, String name )	{ }
+	public void	onAnimationEvent			( int intValue, float floatValue, String stringValue )	{ }
 	@Override
 	public void	deactivate		()	{ }
 }
